@@ -1,0 +1,7 @@
+package com.android.app.boardcast;
+
+import cn.jpush.android.service.JCommonService;
+
+/** JPush通用类(服务） */
+public class MyJCommonService extends JCommonService {
+}

@@ -1,0 +1,18 @@
+package com.android.app.event.action;
+
+import android.content.Context;
+
+import com.android.app.global.Protocol;
+import com.android.app.manager.audio.AudioRecord4wav;
+
+public class ActionRecordCancel extends BaseAction {
+    public ActionRecordCancel(String url, Context context) {
+        super(url, context);
+    }
+
+    @Override
+    public void render() {
+        Protocol.setGlobalContext(mContext);
+        AudioRecord4wav.getInstance().cancelRecord();
+    }
+}

@@ -1,0 +1,11 @@
+package com.drarorel.android.cnkimobile.event;
+
+/**
+ * Posted with no payload; receivers react only to its type.
+ */
+public class LeaderOrganEvent {
+
+    public LeaderOrganEvent() {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.drarorel.android.cnkimobile.library.re.transfer;
+
+public class WifiTransferServerHolder {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.person;
+
+public class AccociateOrgAfterLogIn {
+
+}

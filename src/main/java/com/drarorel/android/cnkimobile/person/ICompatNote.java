@@ -1,0 +1,7 @@
+package com.drarorel.android.cnkimobile.person;
+
+public interface ICompatNote {
+    void moveBookProfile();
+    String getUserBookProfileDir();
+    String getOriginalBookProfileDir();
+}

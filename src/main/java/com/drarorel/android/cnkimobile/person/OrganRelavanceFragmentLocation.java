@@ -1,0 +1,32 @@
+package com.drarorel.android.cnkimobile.person;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.fragment.OrganRelevanceBaseFragment;
+
+public class OrganRelavanceFragmentLocation extends OrganRelevanceBaseFragment {
+
+    private Relevance_Organ_view_oper mRovo;
+
+    public OrganRelavanceFragmentLocation() {
+    }
+    public void setOper( Relevance_Organ_view_oper rovo){
+        mRovo = rovo;
+    }
+    @Override
+    public void onViewCreated( View view, Bundle savedInstanceState ) {
+        super.onViewCreated( view, savedInstanceState );
+        if(mRovo!=null)
+            mRovo.init(this);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        mRootView = inflater.inflate(R.layout.fragment_auto_relative_organ, container, false);
+        return mRootView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.drarorel.android.cnkimobile.person;
+
+/**
+ * Holds no members.
+ */
+public class RefreshUserHead {
+
+}

@@ -1,0 +1,7 @@
+package com.drarorel.android.cnkimobile.search;
+
+/**
+ * Empty placeholder type with no members.
+ */
+public abstract class AbsSearchReultTranassHandle {
+}

@@ -1,0 +1,8 @@
+package com.drarorel.android.cnkimobile.search;
+
+/**
+ * Holds no members.
+ */
+public class PopAnimation
+{
+}

@@ -1,0 +1,9 @@
+package com.drarorel.android.cnkimobile.search.selecttranssearch;
+
+/**
+ * Sets up the view after construction.
+ */
+public interface ISelTranViewHandle
+{
+	void initView();
+}

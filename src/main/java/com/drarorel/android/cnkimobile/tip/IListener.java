@@ -1,0 +1,9 @@
+package com.drarorel.android.cnkimobile.tip;
+
+/**
+ * Button callbacks fired after the dialog is dismissed.
+ */
+public interface IListener {
+    void onOk();
+    void onCancel();
+}

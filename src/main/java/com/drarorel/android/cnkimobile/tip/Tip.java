@@ -1,0 +1,36 @@
+package com.drarorel.android.cnkimobile.tip;
+
+public class Tip {
+    private Window mWin;
+
+    public void setWindow(Window wind) {
+        this.mWin = wind;
+    }
+
+    /**
+     * Any exception from the window is caught and printed, so callers never see it.
+     */
+    public void show() {
+        if (mWin != null) {
+            try {
+                mWin.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Does nothing when no window has been set.
+     */
+    public void dimiss() {
+        if (mWin != null) {
+            try {
+                mWin.dismisss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.drarorel.android.cnkimoble.adapter;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.NewspaperSearchBean;
+import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.server.ServerAddr;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for newspaper search results; the cover URL is built from NewspaperTitle and the
+ * shown name from NewspaperName.
+ */
+public class Adapter_PublicationNewspaperGrid extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<NewspaperSearchBean> list;
+	private String content;
+
+	public Adapter_PublicationNewspaperGrid(Context context, ArrayList<NewspaperSearchBean> list, String content) {
+
+		this.context = context;
+		this.list = list;
+		this.content = content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	@Override
+	public int getCount() {
+
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder vh;
+		final NewspaperSearchBean bean = list.get(position);
+		if (convertView != null) {
+
+			vh = (ViewHolder) convertView.getTag();
+		} else {
+
+			vh = new ViewHolder();
+
+			convertView = View.inflate(context, R.layout.adapter_publication_newspapergrid, null);
+
+			vh.title = (TextView) convertView.findViewById(R.id.title);
+			vh.iv = (ImageView) convertView.findViewById(R.id.iv);
+
+			convertView.setTag(vh);
+		}
+		// NewspaperTitle is used as the image file name, so a null value yields "null.jpg".
+		String url = ServerAddr.IMAGE_URL_BAOZHI + bean.NewspaperTitle + ".jpg";
+
+		if (!content.isEmpty()) {
+			ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));// 搜索到的字体颜色变成红色
+			SpannableStringBuilder spannable = new SpannableStringBuilder(bean.NewspaperName);
+			int start = bean.NewspaperName.indexOf("#");
+			int end = bean.NewspaperName.indexOf("$");
+			// The red span covers the first "#" up to the first "$"; other "#"/"$" are only
+			// deleted when they fall between the first and last marker.
+			if (start != -1 && end > start) {
+
+				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+				spannable = spannable.delete(bean.NewspaperName.indexOf("#"), bean.NewspaperName.lastIndexOf("#") + 1);
+				// Recomputes the "$" indexes on the edited text because deleting "#" shifted them.
+				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				vh.title.setText(spannable);
+			} else {
+				vh.title.setText(bean.NewspaperName.replace("#", "").replace("$", ""));
+			}
+
+		} else {
+
+			vh.title.setText(bean.NewspaperName);
+		}
+		ImageLoad.newInstance(context).displayImage(url, vh.iv);
+
+		return convertView;
+	}
+
+	class ViewHolder {
+
+		TextView title;
+		ImageView iv;
+
+	}
+}

@@ -1,0 +1,111 @@
+package com.drarorel.android.cnkimoble.adapter;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
+import com.drarorel.android.cnkimoble.util.ImageLoad;
+
+import java.util.ArrayList;
+
+/**
+ * @Description: 参考书列表
+ */
+public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
+    private Context context;
+    private ArrayList<ReferenceBookSearchBean> list;
+    private String content;
+
+    public Adapter_Publication_ReferBookGrid(Context context, ArrayList<ReferenceBookSearchBean> list,
+                                             String content) {
+        this.context = context;
+        this.list = list;
+        this.content = content;
+    }
+
+    /** 设置搜索内容 */
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ReferenceBookSearchBean bean = list.get(position);
+        ViewHolder holder = null;
+        if (convertView != null) {
+            holder = (ViewHolder) convertView.getTag();
+        } else {
+            holder = new ViewHolder();
+            convertView = View.inflate(context, R.layout.adapter_publication_referbookgrid, null);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+            convertView.setTag(holder);
+        }
+        // BookTitle marks the hit with "#" before it and "$" after it, and both markers are
+        // removed before display.
+        if (!content.isEmpty()) {
+            ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(
+                    R.color.red));
+            SpannableStringBuilder builder = null;
+            if (!TextUtils.isEmpty(bean.BookTitle)) {
+                builder = new SpannableStringBuilder(bean.BookTitle);
+            }
+
+            // A null BookTitle throws here even though the builder above guarded it.
+            int start = bean.BookTitle.indexOf("#");
+            int end = bean.BookTitle.indexOf("$");
+            // The span is set on marker positions before deletion; the builder shifts it as
+            // characters are removed, so it stays over the term. Example: "a#bc$d" colours "bc" in
+            // "abcd".
+            if (start != -1 && end > start && null != builder) {
+                builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Everything from the first to the last "#" is deleted, so with several "#" marks
+                // the text between them is removed too.
+                SpannableStringBuilder indexOf = builder.delete(bean.BookTitle.indexOf("#"),
+                        bean.BookTitle.lastIndexOf("#") + 1);
+                SpannableStringBuilder indexOf1 = indexOf.delete(indexOf.toString().indexOf("$"),
+                        indexOf.toString().lastIndexOf("$") + 1);
+                holder.title.setText(indexOf1);
+            } else {
+                // With markers out of order or missing, they are just stripped and nothing is
+                // coloured.
+                holder.title.setText(bean.BookTitle.replace("#", "").replace("$", ""));
+            }
+        } else {
+            holder.title.setText(bean.BookTitle);
+        }
+        String url = "http://refbook.img.example/crfdpic/small/" + bean.Id + "fm_small.jpg";
+        ImageLoad.newInstance(context).displayImage(url, holder.iv);
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView iv;
+        TextView title;
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.drarorel.android.cnkimoble.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.bean.BaoZhi_DetailBean;
+
+import java.util.ArrayList;
+
+/**   
+ * @Description:相似文献
+ */
+
+public class Adapter_ReferBaoZhi_ListView extends BaseAdapter {
+	/**
+	 * Held by reference; the caller's later changes show after notifyDataSetChanged.
+	 */
+	ArrayList<BaoZhi_DetailBean> listBean2;
+	private Context context;
+
+	public Adapter_ReferBaoZhi_ListView(Context context,
+			ArrayList<BaoZhi_DetailBean> listBean2) {
+		super();
+		this.listBean2 = listBean2;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return listBean2.size();
+	}
+
+	@Override
+	public BaoZhi_DetailBean getItem(int position) {
+		return listBean2.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		BaoZhi_DetailBean bean = getItem(position);
+		ViewHolder holder = null;
+		if (convertView != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			holder = new ViewHolder();
+			convertView = View.inflate(context,
+					R.layout.adapter_boshi_similar, null);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.creator = (TextView) convertView.findViewById(R.id.creator);
+			holder.source = (TextView) convertView.findViewById(R.id.source);
+			holder.issue = (TextView) convertView.findViewById(R.id.issue);
+			convertView.setTag(holder);
+		}
+
+		holder.title.setText(bean.getTitle());
+		holder.creator.setText(bean.getCreator());
+		holder.source.setText(bean.getSource());
+		holder.issue.setText(bean.getUpdateDate());
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView title;
+		TextView creator;
+		TextView source;
+		TextView issue;
+	}
+}

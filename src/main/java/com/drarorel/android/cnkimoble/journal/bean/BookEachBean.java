@@ -1,0 +1,24 @@
+package com.drarorel.android.cnkimoble.journal.bean;
+
+/**
+ * Holder for one book entry. BookId is a separate field from Id and is set independently; nothing
+ * here ties the two together.
+ */
+public class BookEachBean {
+    public String Id;
+    public String Type;
+    public String BookId;
+    public String C_NAME;
+    public String KINDNAME;
+
+    @Override
+    public String toString() {
+        return "BookEachBean{" +
+                "Id='" + Id + '\'' +
+                ", Type='" + Type + '\'' +
+                ", BookId='" + BookId + '\'' +
+                ", C_NAME='" + C_NAME + '\'' +
+                ", KINDNAME='" + KINDNAME + '\'' +
+                '}';
+    }
+}

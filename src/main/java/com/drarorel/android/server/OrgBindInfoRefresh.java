@@ -1,0 +1,7 @@
+package com.drarorel.android.server;
+
+/**
+ * Has no members.
+ */
+public class OrgBindInfoRefresh {
+}

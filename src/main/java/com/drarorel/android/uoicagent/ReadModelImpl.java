@@ -1,0 +1,20 @@
+package com.drarorel.android.uoicagent;
+
+/**
+ * Reading events, cached in a file named after the READMODEL type.
+ */
+public class ReadModelImpl extends EventModelAbs {
+    public ReadModelImpl(String mSessionId) {
+        super(mSessionId);
+    }
+
+    @Override
+    String getFileName() {
+        return EventType.READMODEL.getType();
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://collect.example/collect/app/read";
+    }
+}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.app.global.Protocol;
 import com.android.app.manager.SoftUpgradeManager;
 import com.android.app.manager.updatamanager.DownloadService;
-import com.android.app.ui.fragment.dialog.ConfirmUpdataDialog;
+import com.android.app.ui.fragment.dialog.UpdateDialog;
 import com.android.app.ui.fragment.dialog.SoftUpdateDialog;
 import com.android.custom.MainApp;
 import com.android.framework.util.IntentUtil;
@@ -103,13 +103,13 @@ public class CheckUpgradeActivity extends MyBaseActivity {
      * @param key 升级类型
      */
     private void showSoftUpdateDialog(final String key) {
-        ConfirmUpdataDialog mConfirmUpdataDialog = null;
-        mConfirmUpdataDialog = new ConfirmUpdataDialog();
-        mConfirmUpdataDialog.onCallBackListener(mOnButtonClickListener);
+        UpdateDialog mUpdateDialog = null;
+        mUpdateDialog = new UpdateDialog();
+        mUpdateDialog.onCallBackListener(mOnButtonClickListener);
 
         Bundle mBundle = new Bundle();
         mBundle.putString("key", key);
-        mFragmentHelper.showDialog(mBundle, mConfirmUpdataDialog);
+        mFragmentHelper.showDialog(mBundle, mUpdateDialog);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CheckUpgradeActivity extends MyBaseActivity {
      * using the app. Type "2" shows a blocking progress dialog, and declining it exits the whole
      * app.
      */
-    private ConfirmUpdataDialog.OnButtonClickListener mOnButtonClickListener = new ConfirmUpdataDialog.OnButtonClickListener() {
+    private UpdateDialog.OnButtonClickListener mOnButtonClickListener = new UpdateDialog.OnButtonClickListener() {
         @Override
         public void onPositive() {
             if ("1".equals(updateType)) {

@@ -133,39 +133,6 @@ public class SearchSubMenuLayout {
         return (T) mRootView.findViewById(id);
     }
 
-    /**
-     * One entry in the order popup: its label, whether it is the current choice, and its
-     * direction.
-     */
-    private static class OrderCell {
-        private String mName;
-        private boolean mSelected;
-        private boolean mOrder;
-
-        public String getmName() {
-            return mName;
-        }
-
-        public void setmName(String mName) {
-            this.mName = mName;
-        }
-
-        public boolean ismSelected() {
-            return mSelected;
-        }
-
-        public void setmSelected(boolean bSelected) {
-            mSelected = bSelected;
-        }
-
-        public boolean ismOrder() {
-            return mOrder;
-        }
-
-        public void setmOrder(boolean mOrder) {
-            this.mOrder = mOrder;
-        }
-    }
     private class ListAdapter extends BaseAdapter {
 
         private List<OrderCell> mData;

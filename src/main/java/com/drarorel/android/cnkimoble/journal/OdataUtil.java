@@ -1,6 +1,6 @@
 package com.drarorel.android.cnkimoble.journal;
 
-import com.drarorel.android.cnkimoble.journal.odatautil.BaseODataUtil;
+import com.drarorel.android.cnkimobile.data.BaseODataUtil;
 
 /**
  * Each query turns a 1-based page into an OData skip and hands it to commonHandle. Any exception

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.drarorel.android.cnkimoble.util.FileUtil;
 
 /**
  * Holds one user's download list as static state: four per-type lists, a combined bean for the

@@ -36,7 +36,7 @@ import com.drarorel.android.cnkimoble.journal.bean.JournalYearBean;
 import com.drarorel.android.cnkimoble.journal.bean.MySection;
 import com.drarorel.android.cnkimoble.journal.bean.NewsListBean;
 import com.drarorel.android.cnkimoble.journal.imageload.GlideLoadUtils;
-import com.drarorel.android.cnkimoble.journal.odatautil.BaseODataUtil;
+import com.drarorel.android.cnkimobile.data.BaseODataUtil;
 import com.drarorel.android.cnkimoble.journal.odatautil.OdataParseUtil;
 import com.drarorel.android.cnkimoble.journal.okhttp.OkHttpUtil;
 import com.drarorel.android.cnkimoble.journal.util.LogSuperUtil;

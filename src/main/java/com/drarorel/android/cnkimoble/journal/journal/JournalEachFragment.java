@@ -19,7 +19,7 @@ import com.drarorel.android.cnkimoble.journal.OdataUtil;
 import com.drarorel.android.cnkimoble.journal.adapter.JournalEachAdapter;
 import com.drarorel.android.cnkimoble.journal.bean.BookEachBean;
 import com.drarorel.android.cnkimoble.journal.bean.JournalListBean;
-import com.drarorel.android.cnkimoble.journal.odatautil.BaseODataUtil;
+import com.drarorel.android.cnkimobile.data.BaseODataUtil;
 import com.drarorel.android.cnkimoble.journal.odatautil.OdataParseUtil;
 import com.drarorel.android.cnkimoble.journal.util.CommonUtil;
 import com.drarorel.android.cnkimoble.journal.util.LogSuperUtil;

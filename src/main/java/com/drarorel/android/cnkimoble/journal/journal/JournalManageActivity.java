@@ -13,7 +13,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.journal.OdataUtil;
 import com.drarorel.android.cnkimoble.journal.adapter.BookPagerAdapter;
 import com.drarorel.android.cnkimoble.journal.bean.BookTabBean;
-import com.drarorel.android.cnkimoble.journal.odatautil.BaseODataUtil;
+import com.drarorel.android.cnkimobile.data.BaseODataUtil;
 import com.drarorel.android.cnkimoble.journal.odatautil.OdataParseUtil;
 import com.drarorel.android.cnkimoble.journal.util.LogSuperUtil;
 

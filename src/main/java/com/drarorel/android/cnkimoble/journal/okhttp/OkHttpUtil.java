@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.drarorel.android.cnkimoble.journal.util.CommonUtil;
-import com.drarorel.android.cnkimoble.journal.util.GeneralUtil;
+import com.drarorel.android.component.GeneralUtil;
 import com.drarorel.android.cnkimoble.journal.util.LogSuperUtil;
 
 import java.io.File;

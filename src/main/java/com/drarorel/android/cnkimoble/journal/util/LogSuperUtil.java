@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.CnkiApplication;
-import com.drarorel.android.cnkimoble.journal.journal.FileUtil;
+import com.drarorel.android.cnkimoble.util.FileUtil;
 import com.drarorel.android.cnkimoble.util.DateUtil;
 import com.drarorel.android.cnkimoble.util.ExcepUtil;
 import com.drarorel.android.cnkimoble.util.SPUtil;

@@ -1,0 +1,5 @@
+package com.drarorel.android.cajreader;
+
+/* SKELETON-D */
+public class SelectedTextObject {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cajreader.note;
+
+/* SKELETON-D */
+public class EllipseObject {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cajreader.pageview;
+
+/* SKELETON-D */
+public class SinglePageLayout {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.library.oper;
+
+/* SKELETON-D */
+public class MyBookListViewOnItemClickListener {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.library.re;
+
+/* SKELETON-D */
+public class MyPagerAdapter {
+}

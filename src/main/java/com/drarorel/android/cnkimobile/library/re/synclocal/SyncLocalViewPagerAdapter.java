@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.library.re.synclocal;
+
+/* SKELETON-D */
+public class SyncLocalViewPagerAdapter {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.searchpattern;
+
+/* SKELETON-D */
+public class SearchPatternManager {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.cnkimobile.tts;
+
+/* SKELETON-D */
+public class InitConfig {
+}

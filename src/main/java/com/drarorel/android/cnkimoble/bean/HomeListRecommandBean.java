@@ -1,0 +1,10 @@
+package com.drarorel.android.cnkimoble.bean;
+
+/**
+ * One section of the recommended home list.
+ */
+public class HomeListRecommandBean {
+
+    public static class HomeRecommandTitleBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.drarorel.android.cnkimoble.bean;
+
+public class MyNoteObject implements java.io.Serializable {
+}

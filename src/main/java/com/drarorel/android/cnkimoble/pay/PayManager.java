@@ -1,0 +1,4 @@
+package com.drarorel.android.cnkimoble.pay;
+
+public class PayManager {
+}

@@ -1,0 +1,4 @@
+package com.drarorel.android.cnkimoble.util;
+
+public class ShareWindow extends android.widget.PopupWindow {
+}

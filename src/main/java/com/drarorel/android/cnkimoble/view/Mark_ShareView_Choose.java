@@ -1,0 +1,4 @@
+package com.drarorel.android.cnkimoble.view;
+
+public class Mark_ShareView_Choose {
+}

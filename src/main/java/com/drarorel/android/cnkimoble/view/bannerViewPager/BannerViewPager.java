@@ -1,0 +1,74 @@
+package com.drarorel.android.cnkimoble.view.bannerViewPager;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * A banner whose page list ends with a copy of its first page: it turns on by itself every few
+ * seconds, and on reaching the copy it jumps back to the first page without animation, so the
+ * pages seem to go round.
+ */
+public class BannerViewPager extends ViewPager {
+
+    private static final int ROLLING_TIME = 4000;
+
+    private boolean mAttached;
+
+    private final Runnable mRollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            PagerAdapter adapter = getAdapter();
+            if (adapter != null && adapter.getCount() > 1) {
+                setCurrentItem(getCurrentItem() + 1, true);
+            }
+            scheduleRolling();
+        }
+    };
+
+    public BannerViewPager(Context context) {
+        this(context, null);
+    }
+
+    public BannerViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                PagerAdapter adapter = getAdapter();
+                if (state == SCROLL_STATE_IDLE && adapter != null && adapter.getCount() > 1
+                        && getCurrentItem() == adapter.getCount() - 1) {
+                    setCurrentItem(0, false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        scheduleRolling();
+    }
+
+    private void scheduleRolling() {
+        removeCallbacks(mRollRunnable);
+        if (mAttached) {
+            postDelayed(mRollRunnable, ROLLING_TIME);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        scheduleRolling();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAttached = false;
+        removeCallbacks(mRollRunnable);
+        super.onDetachedFromWindow();
+    }
+}

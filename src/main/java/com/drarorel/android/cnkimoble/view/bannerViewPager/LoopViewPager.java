@@ -1,0 +1,186 @@
+package com.drarorel.android.cnkimoble.view.bannerViewPager;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.graphics.Canvas;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A banner pager: it turns to the next page by itself every rolling time, from the last page
+ * back to the first, pauses while touched, and draws its indicator over the pages.
+ */
+public class LoopViewPager extends ViewPager {
+
+    private LoopIndicator mIndicator;
+    private int mIndicatorMargin;
+    private int mIndicatorGravity = Gravity.BOTTOM | Gravity.CENTER;
+    private int mAutoRollingTime;
+    private boolean mScrollable = true;
+    private boolean mAttached;
+
+    private final Runnable mRollRunnable = new Runnable() {
+        @Override
+        public void run() {
+            PagerAdapter adapter = getAdapter();
+            if (adapter != null && adapter.getCount() > 1) {
+                int next = getCurrentItem() + 1;
+                setCurrentItem(next >= adapter.getCount() ? 0 : next, next < adapter.getCount());
+            }
+            scheduleRolling();
+        }
+    };
+
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            updateIndicator();
+            scheduleRolling();
+        }
+    };
+
+    public LoopViewPager(Context context) {
+        this(context, null);
+    }
+
+    public LoopViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (mIndicator != null) {
+                    mIndicator.setSelected(position);
+                    invalidate();
+                }
+            }
+        });
+    }
+
+    /**
+     * The indicator is drawn over the pages at the gravity's side, the margin away from the
+     * bottom.
+     */
+    public void setIndicator(LoopIndicator indicator, int bottomMargin, int gravity) {
+        mIndicator = indicator;
+        mIndicatorMargin = bottomMargin;
+        mIndicatorGravity = gravity;
+        updateIndicator();
+    }
+
+    public void setAutoRollingTime(int autoRollingTime) {
+        mAutoRollingTime = autoRollingTime;
+        scheduleRolling();
+    }
+
+    /**
+     * false keeps the finger from turning the pages.
+     */
+    public void setScrollable(boolean scrollable) {
+        mScrollable = scrollable;
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter old = getAdapter();
+        if (old != null) {
+            old.unregisterDataSetObserver(mObserver);
+        }
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mObserver);
+        }
+        updateIndicator();
+        scheduleRolling();
+    }
+
+    private void updateIndicator() {
+        if (mIndicator != null) {
+            PagerAdapter adapter = getAdapter();
+            mIndicator.setCount(adapter == null ? 0 : adapter.getCount());
+            mIndicator.setSelected(getCurrentItem());
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    private void scheduleRolling() {
+        removeCallbacks(mRollRunnable);
+        if (mAttached && mAutoRollingTime > 0) {
+            postDelayed(mRollRunnable, mAutoRollingTime);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        scheduleRolling();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAttached = false;
+        removeCallbacks(mRollRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(mRollRunnable);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            scheduleRolling();
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mScrollable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!mScrollable) {
+            if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                performClick();
+            }
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (mIndicator != null) {
+            int width = r - l;
+            int height = b - t;
+            mIndicator.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+            int iw = mIndicator.getMeasuredWidth();
+            int ih = mIndicator.getMeasuredHeight();
+            int horizontal = mIndicatorGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int left = horizontal == Gravity.LEFT ? 0 : horizontal == Gravity.RIGHT ? width - iw : (width - iw) / 2;
+            int top = (mIndicatorGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                    ? mIndicatorMargin : height - ih - mIndicatorMargin;
+            mIndicator.layout(left, top, left + iw, top + ih);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (mIndicator != null && mIndicator.getVisibility() == View.VISIBLE) {
+            canvas.save();
+            canvas.translate(getScrollX() + mIndicator.getLeft(), mIndicator.getTop());
+            mIndicator.draw(canvas);
+            canvas.restore();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.component;
+
+/* SKELETON-D */
+public class EpubBase {
+}

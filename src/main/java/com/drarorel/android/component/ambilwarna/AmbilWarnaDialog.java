@@ -1,0 +1,5 @@
+package com.drarorel.android.component.ambilwarna;
+
+/* SKELETON-D */
+public class AmbilWarnaDialog {
+}

@@ -1,0 +1,5 @@
+package com.drarorel.android.component.popupview;
+
+/* SKELETON-D */
+public class OptionMenu {
+}

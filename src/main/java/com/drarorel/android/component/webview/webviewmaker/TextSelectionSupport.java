@@ -1,0 +1,5 @@
+package com.drarorel.android.component.webview.webviewmaker;
+
+/* SKELETON-D */
+public class TextSelectionSupport {
+}

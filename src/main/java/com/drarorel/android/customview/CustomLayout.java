@@ -1,0 +1,5 @@
+package com.drarorel.android.customview;
+
+/* SKELETON-D */
+public class CustomLayout {
+}

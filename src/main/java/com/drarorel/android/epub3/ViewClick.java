@@ -1,0 +1,5 @@
+package com.drarorel.android.epub3;
+
+/* SKELETON-D */
+public interface ViewClick {
+}

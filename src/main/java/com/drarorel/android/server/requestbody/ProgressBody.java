@@ -1,0 +1,5 @@
+package com.drarorel.android.server.requestbody;
+
+/* SKELETON-D */
+public class ProgressBody {
+}

@@ -1,0 +1,49 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's com.chad.library.adapter.base.loadmore.LoadMoreView:
+// the footer row of a paged list; a subclass names its layout and the loading, failed and
+// end views, and the footer shows the one that matches the adapter's load state.
+package com.chad.library.adapter.base.loadmore;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+public abstract class LoadMoreView {
+
+    public static final int STATUS_DEFAULT = 1;
+    public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
+    public static final int STATUS_END = 4;
+
+    private int loadMoreStatus = STATUS_DEFAULT;
+
+    public void setLoadMoreStatus(int loadMoreStatus) {
+        this.loadMoreStatus = loadMoreStatus;
+    }
+
+    public int getLoadMoreStatus() {
+        return loadMoreStatus;
+    }
+
+    public void convert(BaseViewHolder holder) {
+        show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
+        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
+        show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
+    }
+
+    private static void show(BaseViewHolder holder, int viewId, boolean visible) {
+        if (viewId != 0) {
+            View view = holder.getView(viewId);
+            if (view != null) {
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    protected abstract int getLoadingViewId();
+
+    protected abstract int getLoadFailViewId();
+
+    protected abstract int getLoadEndViewId();
+}

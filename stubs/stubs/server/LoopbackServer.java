@@ -104,7 +104,9 @@ public class LoopbackServer {
                 req.send(404, "application/json;charset=UTF-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            route.handle(req);
+            synchronized (data) {
+                route.handle(req);
+            }
         } catch (Exception e) {
             byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             try {

@@ -1,7 +1,8 @@
 // Stand-in for AndroidSwipeLayout's com.daimajia.swipe.SwipeLayout: a FrameLayout whose last
 // child (the surface) slides sideways under a horizontal drag to uncover a bottom view (the
 // view given to setDrag, else the first child); released past half the bottom view's width it
-// opens, else it closes. A tap while it stands open closes it.
+// opens, else it closes. A tap while it stands open closes it; a tap on a closed row without a
+// click listener of its own is passed on as the list's item click.
 package com.daimajia.swipe;
 
 import android.animation.ValueAnimator;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -210,6 +212,23 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    /** This layout takes the touches of its row, so a tap is passed on as the list's item click. */
+    private void performAdapterViewItemClick() {
+        View row = this;
+        ViewParent parent = getParent();
+        while (parent instanceof View && !(parent instanceof AdapterView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(row);
+            if (position != AdapterView.INVALID_POSITION) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+    }
+
     private boolean onSurface(float x) {
         View s = surface();
         return s != null && x >= s.getLeft() + s.getTranslationX() && x < s.getRight() + s.getTranslationX();
@@ -264,6 +283,9 @@ public class SwipeLayout extends FrameLayout {
                 if (open && ev.getActionMasked() == MotionEvent.ACTION_UP) {
                     close();
                     return true;
+                }
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && !hasOnClickListeners()) {
+                    performAdapterViewItemClick();
                 }
                 return super.onTouchEvent(ev);
             default:

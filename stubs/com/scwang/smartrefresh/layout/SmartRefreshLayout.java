@@ -1,9 +1,8 @@
 // Stand-in for SmartRefreshLayout (version 1) com.scwang.smartrefresh.layout.SmartRefreshLayout,
 // the view that layouts name: a vertical layout around one content view (its first child).
-// Dragging up when the content is scrolled to its end pulls the footer into view; released far
-// enough, the footer shows loading and the OnLoadMoreListener is called; finishLoadMore hides
-// the footer again. With setEnableLoadMoreWhenContentNotFull(false) nothing loads while the
-// content fits on screen. Pull-down refresh is not drawn: no code here turns it on.
+// Scrolling the content to its end, or dragging up there and releasing far enough, shows the
+// footer loading and calls the OnLoadMoreListener; finishLoadMore hides the footer again. With
+// setEnableLoadMoreWhenContentNotFull(false) nothing loads while the content fits on screen. Pull-down refresh is not drawn: no code here turns it on.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     private final int touchSlop;
-    private boolean enableRefresh = true;
     private boolean loadMoreWhenContentNotFull = true;
     private RefreshFooter footer;
     private OnLoadMoreListener loadMoreListener;
@@ -43,15 +41,25 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View content = getChildAt(0);
+        final View content = getChildAt(0);
         if (content != null) {
             content.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            content.setOnScrollChangeListener(new OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // scrolled to the end: loads more without a pull
+                    if (canPullUp() && content.canScrollVertically(-1)) {
+                        footer.getView().setVisibility(VISIBLE);
+                        startLoading();
+                    }
+                }
+            });
         }
     }
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
+        // pull-down refresh is never drawn here, so there is nothing to turn on or off
         return this;
     }
 
@@ -142,9 +150,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullDistance >= footerHeight()) {
-                    loading = true;
-                    footer.onStateChanged(RefreshFooter.STATE_LOADING);
-                    loadMoreListener.onLoadMore(this);
+                    startLoading();
                 } else {
                     footer.getView().setVisibility(GONE);
                 }
@@ -153,6 +159,12 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             default:
                 return true;
         }
+    }
+
+    private void startLoading() {
+        loading = true;
+        footer.onStateChanged(RefreshFooter.STATE_LOADING);
+        loadMoreListener.onLoadMore(this);
     }
 
     private int footerHeight() {

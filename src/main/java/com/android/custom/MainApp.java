@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 
 import com.android.app.service.SDKInitializeService;
 import com.android.app.ui.activity.InitActivity;
+import com.android.logger.Tracker;
+import com.android.logger.TrackerConfiguration;
+import com.android.logger.tracker.TrackerUploadService;
+import com.android.logger.tracker.UploadCategory;
 import com.android.util.ActivityStack;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 
@@ -50,6 +54,9 @@ public class MainApp extends BaseApp {
         mServiceManager = new MyServiceManager();
         mServiceManager.create(this);
         new MainConfig().init(this);
+        // 采集记录在本次启动时上传上次留下的部分
+        Tracker.getInstance().init(this, new TrackerConfiguration().setUploadCategory(UploadCategory.NEXT_LAUNCH));
+        TrackerUploadService.start(this);
         SDKInitializeService.start(this);
         new GlobalEventListener(this);
         CnkiApplication.getApp().initCnki(this);

@@ -1,5 +1,5 @@
 // Stand-in for okhttputils' com.zhy.http.okhttp.callback.FileCallBack: saves the response body as
-// destFileDir/destFileName, reporting progress (0..1) on the main thread, and answers the file.
+// destFileDir/destFileName, reporting progress (0..1, in steps of 1%) on the main thread, and answers the file.
 package com.zhy.http.okhttp.callback;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -29,13 +29,15 @@ public abstract class FileCallBack extends Callback<File> {
         File file = new File(dir, destFileName);
         final long total = response.body().contentLength();
         long sum = 0;
+        long reported = 0;
         byte[] buf = new byte[2048];
         try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(file)) {
             int len;
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                if (total > 0) {
+                if (total > 0 && (sum - reported >= total / 100 || sum == total)) {
+                    reported = sum;
                     final float progress = sum * 1.0f / total;
                     OkHttpUtils.getInstance().runOnMain(new Runnable() {
                         @Override

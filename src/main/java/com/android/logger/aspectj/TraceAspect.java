@@ -20,6 +20,30 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class TraceAspect {
 
+    // 织入代码（ajc）取得切面实例的入口：每个类加载器一个单例。
+    private static Throwable ajc$initFailureCause;
+    private static TraceAspect ajc$perSingletonInstance;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new TraceAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static TraceAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.android.logger.aspectj.TraceAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+
     private static final String TAG = "TraceAspect";
 
     /**

@@ -7,6 +7,30 @@ import org.aspectj.lang.annotation.Aspect;
 @Aspect
 public class ViewClickedEventAspect {
 
+    // 织入代码（ajc）取得切面实例的入口：每个类加载器一个单例。
+    private static Throwable ajc$initFailureCause;
+    private static ViewClickedEventAspect ajc$perSingletonInstance;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new ViewClickedEventAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static ViewClickedEventAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.android.logger.aspectj.ViewClickedEventAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+
     private void getContext(Object object) {
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import cn.zensaro.support.google.gson.Gson;
+import com.google.gson.Gson;
 
 import com.android.app.manager.UserInfoManager;
 import com.android.custom.BaseApp;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import cn.zensaro.support.google.gson.Gson;
+import com.google.gson.Gson;
 
 import com.alibaba.fastjson.JSON;
 import com.android.app.global.UrlData;

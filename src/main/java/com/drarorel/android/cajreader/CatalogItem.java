@@ -1,5 +1,6 @@
 package com.drarorel.android.cajreader;
 
+import com.drarorel.android.cnkimoble.util.NdList;
 import com.drarorel.android.component.GeneralUtil;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,17 @@
 package com.drarorel.android.cajreader;
 
-/* SKELETON-D */
+/**
+ * Told how opening a document goes: before it starts, while an online document downloads, and
+ * whether it opened.
+ */
 public interface OpenListener {
+	void onBeforeOpen(String fileName);
+
+	void onDownload(CAJObject object, int size, int totalSize);
+
+	void onDownloadComplete(CAJObject object);
+
+	void onOpenSuccess(CAJObject object);
+
+	void onOpenFailed(CAJObject object);
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.app.db.MyDataBase;
 import com.android.app.event.BasicProtocol;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
-import com.android.app.ui.view.RoundRectImageView;
+import com.drarorel.android.customview.RoundRectImageView;
 import com.android.custom.MyManager;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.app.ui.view.RoundRectImageView;
+import com.drarorel.android.customview.RoundRectImageView;
 import com.android.custom.MyManager;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;

@@ -16,7 +16,7 @@ import com.android.common.http.HttpController;
 import com.android.common.http.TaskFactory;
 import com.android.common.http.task.HttpAsyncTask;
 import com.android.custom.http.BaseHttpHandler;
-import com.android.framework.ui.view.xlistview.XListView;
+import com.drarorel.android.cnkimoble.view.XlistView.XListView;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
 import com.android.util.MyLog;

@@ -258,8 +258,8 @@ public class LineObject extends NoteObject {
 			paint.setStyle(Style.STROKE);
 			paint.setStrokeWidth(1);			
 			Path path = new Path();
-			NoteObject.addResizeBox(path, x1, y1, 0);
-			NoteObject.addResizeBox(path, x2, y2, 0);
+			addResizeBox(path, x1, y1, 0);
+			addResizeBox(path, x2, y2, 0);
 			canvas.drawPath(path, paint);
 		}
 	}

@@ -438,7 +438,7 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 				});
 
 		// 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-		menuWindow.showAtLocation(findViewById(R.id.share), 81, 0,
+		menuWindow.showAtLocation((View) findViewById(R.id.share), 81, 0,
 				0);
 	}
 

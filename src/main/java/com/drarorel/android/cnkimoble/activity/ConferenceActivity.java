@@ -414,7 +414,7 @@ public class ConferenceActivity extends DetailParentActivity implements View.OnC
             public void onClick(View v) {
             }
         });
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -753,7 +753,7 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 			public void onClick(View v) {
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
 	}
 
 	// 弹出年卷期对话框

@@ -1699,7 +1699,7 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 }
             }
         });
-        menuWindow.showAtLocation(this.findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) this.findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 
     /**

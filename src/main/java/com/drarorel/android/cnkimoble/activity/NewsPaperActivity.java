@@ -249,7 +249,7 @@ public class NewsPaperActivity extends DetailParentActivity implements OnClickLi
 			public void onClick(View v) {
 			}
 		});
-		menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 设置显示的位置
 
 	}
 

@@ -850,7 +850,7 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
         url.append(bean.Id);
         String content = bean.Title;
         String title = bean.Source;
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -1086,7 +1086,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
         });
         
         // 显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM
+        menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
     }
 

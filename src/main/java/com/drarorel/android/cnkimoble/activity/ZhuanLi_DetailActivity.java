@@ -447,7 +447,7 @@ public class ZhuanLi_DetailActivity extends AbsHandlePrize implements
 		
 	};
 	private void showShare(){
-		menuWindow.showAtLocation(ZhuanLi_DetailActivity.this.findViewById(R.id.share), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) ZhuanLi_DetailActivity.this.findViewById(R.id.share), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

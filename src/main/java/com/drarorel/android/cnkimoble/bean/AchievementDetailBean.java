@@ -34,6 +34,7 @@ public class AchievementDetailBean  {
     public String Description;
     public String CategoryName;
     public String WriteToDBYear;
+    public String LiteratureStatus;
 	
 	/**
 	 * Lists every field in declaration order, and a null field prints as the text null, so this
@@ -53,7 +54,7 @@ public class AchievementDetailBean  {
 				+ "', ClassCode='" + ClassCode + "', SubjectClassNumber='"
 				+ SubjectClassNumber + "', Description='" + Description
 				+ "', CategoryName='" + CategoryName + "', WriteToDBYear='"
-				+ WriteToDBYear + "'}";
+				+ WriteToDBYear + "', LiteratureStatus='" + LiteratureStatus + "'}";
 	} 
 	
 }

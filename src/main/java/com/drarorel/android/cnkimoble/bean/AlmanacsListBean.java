@@ -9,6 +9,7 @@ public class AlmanacsListBean {
 	  */
 	 public String Id;
 	 public String CNName; //年鉴名称
+	 public String Title;
 	 public String PrintPageNumber;
 	 public String Date; //出版年份
 	 public String Year;

@@ -5,6 +5,7 @@ import java.util.List;
 public class HomeFastNewsBean {
 	//作者 id	作者编码
 	public String id; // 文献id	
+	public String type; // 类型：1 学科, 2 学者, 3 热点, 4 主题
 	public String sortcode; //	文献code	作者id
     public String code; //期刊code（首页期刊名字）
     public String name; //期刊名字（置顶）

@@ -10,8 +10,8 @@ public class SubjectDataBean implements java.io.Serializable {
     private String pathname;
     public String child;
     public String time;
-    public String totalCount;
-    public String updateCount;
+    public int totalCount;
+    public int updateCount;
 
     public String getCode() {
         return code;

@@ -189,7 +189,7 @@ public class GuessYouInterestView extends BaseControllerView implements View.OnC
         // The previous list is replaced, not merged. An empty or unparseable response leaves the
         // list empty and hides the view.
         mDataList.clear();
-        mDataList.addAll(ODataParseUtil.parse2BaseList(responseJson, GuessYouInterestedBean.class));
+        mDataList.addAll((List) ODataParseUtil.parse2BaseList(responseJson, GuessYouInterestedBean.class));
         // 在第一个item存在的情况下显示
         if (mDataList.size() > 0) {
             GuessYouInterestView.this.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class HotLiteratureView extends BaseControllerView implements View.OnClic
         boolean needNetwork = false;
         // The cache lookup is keyed by today's midnight stamp, so data cached on an earlier day
         // counts as missing.
-        final String todayTimeStamp = DateUtil.getMidNightStampFromToday();
+        final long todayTimeStamp = DateUtil.getMidNightStampFromToday();
         final String cacheData = HomeCacheDataManager.getHomeHotLiteratureFromCache(mContext,todayTimeStamp);
         if(!TextUtils.isEmpty(cacheData)) {
             //加载缓存

@@ -449,7 +449,7 @@ public class ScholarRecommendView extends BaseControllerView implements View.OnC
             ArrayList<JournalListBean.JournalBean> mRows = mCurrentDateJournalListBean.Rows;
             if (mRows != null) {
                 for (int i = 0; i < mRows.size(); i++) {
-                    String cell_journal = mRows.get(i).Cells;
+                    ArrayList<JournalListBean.JournalInfo> cell_journal = mRows.get(i).Cells;
                     ScholarRecommendBean bean = GsonUtils.parse2Class(cell_journal, ScholarRecommendBean.class);
                     // Position i in mDataList matches index i in the pool and in the slot index
                     // fields.

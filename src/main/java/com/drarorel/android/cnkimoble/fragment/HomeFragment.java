@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
     private MyConn mConn;
     Context mContext;
     private LinearLayout topbar, theme_layout;
-    private RelativeLayout mRlSign, mRlDelSign;
+    RelativeLayout mRlSign, mRlDelSign;
     private List<ThemeRecommendBean> mThemeDatalist;
 
     private FastNewsView mFastNewsView;

@@ -324,7 +324,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                                         if (bean.Count == 0) {
                                             return;
                                         }
-                                        JournalListBean.JournalRow row = bean.Rows.get(0);
+                                        JournalListBean.JournalBean row = bean.Rows.get(0);
                                         for (JournalListBean.JournalInfo info : row.Cells) {
                                             if("EXPERTNAME".equals(info.Name)) {
                                                 MessageChatActivity.this.mTvTitle.setText(info.Value);

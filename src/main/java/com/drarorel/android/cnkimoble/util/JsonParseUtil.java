@@ -160,7 +160,7 @@ public class JsonParseUtil {
         }
 
         for(JournalListBean.JournalBean row : rows){
-            ArrayList cells = row.Cells;
+            ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
             String type = row.Type;
             PagerDirector_lBean directorBean = null;
             // DAILYUPDATE rows carry a different cell layout. They are mapped through
@@ -236,7 +236,7 @@ public class JsonParseUtil {
         ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
         if(rows != null){
             for(JournalListBean.JournalBean row : rows){
-                ArrayList cells = row.Cells;
+                ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
                 // Unlike parse2PagerDirector_List, this does not check the converted bean for null
                 // before using it.
                 PagerDirector_lBean literaBean = GsonUtils.parse2Class(cells, PagerDirector_lBean.class);
@@ -415,7 +415,7 @@ public class JsonParseUtil {
             return result;
         }
         for(JournalListBean.JournalBean row : rows){
-            ArrayList cells = row.Cells;
+            ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
             // Each row replaces the result, so only the last row's cells survive. If Rows is
             // empty, the fresh NewsCountBean from above is returned.
             result = GsonUtils.parse2Class(cells, NewsCountBean.class);
@@ -1914,7 +1914,7 @@ public class JsonParseUtil {
         }
 
         for(JournalListBean.JournalBean row : rows){
-            ArrayList cells = row.Cells;
+            ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
             // Whole cell lists are converted through GsonUtils. The bean is added without a null
             // check, so a failed conversion leaves a null entry.
             MeetBean meetBean = GsonUtils.parse2Class(cells, MeetBean.class);
@@ -1938,7 +1938,7 @@ public class JsonParseUtil {
         }
 
         for(JournalListBean.JournalBean row : rows){
-            ArrayList cells = row.Cells;
+            ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
             ProjectsBean projectsBean = GsonUtils.parse2Class(cells, ProjectsBean.class);
             result.add(projectsBean);
         }

@@ -14,7 +14,7 @@ import com.android.app.db.MyDataBase;
 import com.android.app.manager.AvastarManager;
 import com.android.app.ui.adapter.ChatAdapter;
 import com.android.app.ui.view.CircleImageView;
-import com.android.app.ui.view.RoundRectImageView;
+import com.drarorel.android.customview.RoundRectImageView;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import com.drarorel.android.cnkimoble.util.FileUtil;
+import com.drarorel.android.cnkimoble.util.MD5Encoder;
 
 /**
  * Holds one user's download list as static state: four per-type lists, a combined bean for the
@@ -41,7 +42,7 @@ public class DownloadManager {
      * Evaluated once at class load with username still empty, so the path stays at this default
      * until reCreateSavePath is called.
      */
-    private static String savePath = FileUtil.getCZDataPath() + "/" + MD5.md5(username);;
+    private static String savePath = FileUtil.getCZDataPath() + "/" + MD5Encoder.encodeMD5(username);;
     private static String textPath = savePath+"/download.txt";
 
     private static DownloadDataBean curUserDownload = new DownloadDataBean();
@@ -252,7 +253,7 @@ public class DownloadManager {
      */
     public static void reCreateSavePath(String username){
         DownloadManager.username = username;
-        DownloadManager.savePath = FileUtil.getCZDataPath() + "/" + MD5.md5(username);
+        DownloadManager.savePath = FileUtil.getCZDataPath() + "/" + MD5Encoder.encodeMD5(username);
         DownloadManager.textPath = savePath+"/download.txt";
         File file = new File(savePath);
             if(!file.exists()){

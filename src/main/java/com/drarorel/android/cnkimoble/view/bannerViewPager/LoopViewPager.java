@@ -11,8 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A banner pager: it turns to the next page by itself every rolling time, from the last page
- * back to the first, pauses while touched, and draws its indicator over the pages.
+ * A banner pager whose adapter holds the pages padded for looping: with three or more pages the
+ * first page is a copy of the last real page and the last page a copy of the first, and on
+ * coming to rest on a copy the pager jumps to the page it copies, so the pages go round. It
+ * turns to the next page by itself every rolling time, pauses while touched, and draws its
+ * indicator (one point per real page) over the pages.
  */
 public class LoopViewPager extends ViewPager {
 
@@ -38,6 +41,9 @@ public class LoopViewPager extends ViewPager {
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            if (isPadded() && getCurrentItem() == 0) {
+                setCurrentItem(1, false);
+            }
             updateIndicator();
             scheduleRolling();
         }
@@ -53,8 +59,20 @@ public class LoopViewPager extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 if (mIndicator != null) {
-                    mIndicator.setSelected(position);
+                    mIndicator.setSelected(toRealPosition(position));
                     invalidate();
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (state == SCROLL_STATE_IDLE && isPadded()) {
+                    int count = getAdapter().getCount();
+                    if (getCurrentItem() == 0) {
+                        setCurrentItem(count - 2, false);
+                    } else if (getCurrentItem() == count - 1) {
+                        setCurrentItem(1, false);
+                    }
                 }
             }
         });
@@ -92,16 +110,33 @@ public class LoopViewPager extends ViewPager {
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerDataSetObserver(mObserver);
+            if (isPadded()) {
+                setCurrentItem(1, false);
+            }
         }
         updateIndicator();
         scheduleRolling();
     }
 
+    private boolean isPadded() {
+        PagerAdapter adapter = getAdapter();
+        return adapter != null && adapter.getCount() >= 3;
+    }
+
+    private int toRealPosition(int position) {
+        if (!isPadded()) {
+            return position;
+        }
+        int realCount = getAdapter().getCount() - 2;
+        return ((position - 1) % realCount + realCount) % realCount;
+    }
+
     private void updateIndicator() {
         if (mIndicator != null) {
             PagerAdapter adapter = getAdapter();
-            mIndicator.setCount(adapter == null ? 0 : adapter.getCount());
-            mIndicator.setSelected(getCurrentItem());
+            int count = adapter == null ? 0 : adapter.getCount();
+            mIndicator.setCount(count >= 3 ? count - 2 : count);
+            mIndicator.setSelected(toRealPosition(getCurrentItem()));
             requestLayout();
             invalidate();
         }

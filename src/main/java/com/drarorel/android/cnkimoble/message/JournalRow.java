@@ -1,4 +1,0 @@
-package com.drarorel.android.cnkimoble.message;
-
-public class JournalRow {
-}

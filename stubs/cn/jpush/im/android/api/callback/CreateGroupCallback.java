@@ -1,0 +1,13 @@
+// Stand-in for the JMessage IM client (cn.jpush.im), kept in-process: see JMessageClient.
+package cn.jpush.im.android.api.callback;
+
+import cn.jpush.im.api.BasicCallback;
+
+public abstract class CreateGroupCallback extends BasicCallback {
+
+    public abstract void gotResult(int responseCode, String responseMsg, long groupId);
+
+    @Override
+    public void gotResult(int responseCode, String responseMessage) {
+    }
+}

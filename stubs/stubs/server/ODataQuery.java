@@ -1,0 +1,329 @@
+// Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
+// "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
+// parentheses) against one data set row; order strings ("Year desc,Title") sort the rows.
+package stubs.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+final class ODataQuery {
+
+    /** Short field names of the search forms and the fields each covers. */
+    private static final String[][] ALIASES = {
+        {"SU", "Title,KeyWords,Summary"}, {"TI", "Title"}, {"AU", "Creator"}, {"KY", "KeyWords"},
+        {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary"}, {"TKA", "Title,KeyWords,Summary"},
+        {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
+    };
+
+    private interface Node {
+        boolean test(JSONObject row);
+    }
+
+    private final Node root;
+
+    private List<String> tokens;
+    private int pos;
+
+    ODataQuery(String query) {
+        Node n;
+        try {
+            tokens = tokenize(query);
+            pos = 0;
+            n = tokens.isEmpty() ? null : expr();
+            if (pos != tokens.size()) {
+                throw new IllegalArgumentException("unexpected " + tokens.get(pos));
+            }
+        } catch (RuntimeException e) {
+            n = words(query);
+        }
+        root = n;
+    }
+
+    boolean test(JSONObject row) {
+        return root == null || root.test(row);
+    }
+
+    // ---- parsing
+
+    private static List<String> tokenize(String s) {
+        List<String> out = new ArrayList<String>();
+        int i = 0;
+        while (i < s.length()) {
+            char c = s.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (c == '(' || c == ')') {
+                out.add(String.valueOf(c));
+                i++;
+            } else if (c == '\'' || c == '"') {
+                StringBuilder b = new StringBuilder();
+                int j = i + 1;
+                while (j < s.length()) {
+                    if (s.charAt(j) == c) {
+                        if (j + 1 < s.length() && s.charAt(j + 1) == c) {
+                            b.append(c);
+                            j += 2;
+                            continue;
+                        }
+                        break;
+                    }
+                    b.append(s.charAt(j++));
+                }
+                if (j >= s.length()) {
+                    throw new IllegalArgumentException("unclosed literal");
+                }
+                out.add("\u0000" + b);
+                i = j + 1;
+            } else if ("=%!<>".indexOf(c) >= 0) {
+                int j = i + 1;
+                if (j < s.length() && s.charAt(j) == '=') {
+                    j++;
+                }
+                out.add(s.substring(i, j));
+                i = j;
+            } else {
+                int j = i;
+                while (j < s.length() && !Character.isWhitespace(s.charAt(j)) && "()'\"=%!<>".indexOf(s.charAt(j)) < 0) {
+                    j++;
+                }
+                out.add(s.substring(i, j));
+                i = j;
+            }
+        }
+        return out;
+    }
+
+    private String peek() {
+        return pos < tokens.size() ? tokens.get(pos) : null;
+    }
+
+    private boolean word(String w) {
+        String t = peek();
+        return t != null && t.equalsIgnoreCase(w);
+    }
+
+    private Node expr() {
+        Node left = and();
+        while (word("or")) {
+            pos++;
+            final Node a = left;
+            final Node b = and();
+            left = new Node() {
+                public boolean test(JSONObject row) {
+                    return a.test(row) || b.test(row);
+                }
+            };
+        }
+        return left;
+    }
+
+    private Node and() {
+        Node left = unary();
+        while (peek() != null && !word("or") && !")".equals(peek())) {
+            if (word("and")) {
+                pos++;
+            }
+            final Node a = left;
+            final Node b = unary();
+            left = new Node() {
+                public boolean test(JSONObject row) {
+                    return a.test(row) && b.test(row);
+                }
+            };
+        }
+        return left;
+    }
+
+    private Node unary() {
+        if (word("not")) {
+            pos++;
+            final Node n = unary();
+            return new Node() {
+                public boolean test(JSONObject row) {
+                    return !n.test(row);
+                }
+            };
+        }
+        if ("(".equals(peek())) {
+            pos++;
+            Node n = expr();
+            if (!")".equals(peek())) {
+                throw new IllegalArgumentException("missing )");
+            }
+            pos++;
+            return n;
+        }
+        final String field = next();
+        final String op = next().toLowerCase(Locale.ROOT);
+        String v = next();
+        final String value = v.startsWith("\u0000") ? v.substring(1) : v;
+        if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|!=|<>|>|>=|<|<=")) {
+            throw new IllegalArgumentException("operator " + op);
+        }
+        return new Node() {
+            public boolean test(JSONObject row) {
+                for (String f : fields(field)) {
+                    if (compare(value(row, f), op, value)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    private String next() {
+        String t = peek();
+        if (t == null) {
+            throw new IllegalArgumentException("unexpected end");
+        }
+        pos++;
+        return t;
+    }
+
+    /** For a query this parser does not follow: every quoted term (or word) must occur in a text field. */
+    private static Node words(String query) {
+        final List<String> terms = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("'([^']*)'").matcher(query);
+        while (m.find()) {
+            if (!m.group(1).trim().isEmpty()) {
+                terms.add(m.group(1).trim());
+            }
+        }
+        if (terms.isEmpty()) {
+            for (String w : query.split("\\s+")) {
+                if (!w.isEmpty()) {
+                    terms.add(w);
+                }
+            }
+        }
+        return new Node() {
+            public boolean test(JSONObject row) {
+                for (String t : terms) {
+                    if (!compare(value(row, "Title") + " " + value(row, "KeyWords") + " " + value(row, "Summary")
+                            + " " + value(row, "Creator") + " " + value(row, "Source") + " " + value(row, "Name"), "%", t)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        };
+    }
+
+    // ---- evaluation
+
+    private static List<String> fields(String field) {
+        List<String> out = new ArrayList<String>();
+        for (String f : field.split("[,+]")) {
+            String name = f.trim();
+            for (String[] a : ALIASES) {
+                if (a[0].equalsIgnoreCase(name)) {
+                    name = a[1];
+                }
+            }
+            for (String n : name.split(",")) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    /** The row's value of a field, by exact name, then ignoring case, then without an "@..." suffix. */
+    static String value(JSONObject row, String field) {
+        if (row.containsKey(field)) {
+            return row.getString(field);
+        }
+        for (String k : row.keySet()) {
+            if (k.equalsIgnoreCase(field)) {
+                return row.getString(k);
+            }
+        }
+        int at = field.indexOf('@');
+        return at > 0 ? value(row, field.substring(0, at)) : "";
+    }
+
+    private static boolean compare(String have, String op, String want) {
+        if (have == null) {
+            have = "";
+        }
+        String h = have.toLowerCase(Locale.ROOT);
+        String w = want.toLowerCase(Locale.ROOT);
+        switch (op) {
+            case "%":
+            case "%=":
+                for (String term : w.trim().split("\\s+")) {
+                    if (!h.contains(term)) {
+                        return false;
+                    }
+                }
+                return true;
+            case "eq":
+            case "=":
+                return equal(h, w);
+            case "ne":
+            case "!=":
+            case "<>":
+                return !equal(h, w);
+            default:
+                int c = order(have, want);
+                return op.equals("gt") || op.equals(">") ? c > 0
+                        : op.equals("ge") || op.equals(">=") ? c >= 0
+                        : op.equals("lt") || op.equals("<") ? c < 0 : c <= 0;
+        }
+    }
+
+    /** Equal to the whole value or to one of its ';'-separated parts; '?' or '*' at an end is a wildcard. */
+    private static boolean equal(String have, String want) {
+        if (want.equals("*")) {
+            return true;
+        }
+        List<String> parts = new ArrayList<String>();
+        parts.add(have);
+        for (String p : have.split(";")) {
+            parts.add(p.trim());
+        }
+        boolean head = want.startsWith("?") || want.startsWith("*");
+        boolean tail = want.endsWith("?") || want.endsWith("*");
+        String core = want.substring(head ? 1 : 0, Math.max(head ? 1 : 0, want.length() - (tail ? 1 : 0)));
+        for (String p : parts) {
+            if (head && tail ? p.contains(core) : head ? p.endsWith(core) : tail ? p.startsWith(core) : p.equals(core)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int order(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a.trim()), Double.parseDouble(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    /** Sorts by "Field [asc|desc]" items separated by commas; unknown words are skipped. */
+    static Comparator<JSONObject> ordering(String order) {
+        final List<String[]> keys = new ArrayList<String[]>();
+        for (String item : order.split(",")) {
+            String[] p = item.trim().split("\\s+");
+            if (!p[0].isEmpty()) {
+                keys.add(new String[] {p[0], p.length > 1 ? p[1].toLowerCase(Locale.ROOT) : "asc"});
+            }
+        }
+        return new Comparator<JSONObject>() {
+            public int compare(JSONObject x, JSONObject y) {
+                for (String[] k : keys) {
+                    int c = order(value(x, k[0]), value(y, k[0]));
+                    if (c != 0) {
+                        return k[1].startsWith("desc") ? -c : c;
+                    }
+                }
+                return 0;
+            }
+        };
+    }
+}

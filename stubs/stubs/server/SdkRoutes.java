@@ -29,76 +29,84 @@ final class SdkRoutes {
     SdkRoutes(LoopbackServer server, DataSet data) {
         this.server = server;
         this.data = data;
-        server.prefix("/url_user_token_cloud", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                cloud(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
-            }
+        server.prefix("/url_user_token_cloud", r -> {
+            cloud(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
         });
-        server.prefix("/root_url", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                odata(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
-            }
+        server.prefix("/root_url", r -> {
+            odata(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
         });
-        server.prefix("/root_url1", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                // "similar/TABLE/Id": the table's other rows that share key words with Id
-                String[] p = (r.rest.startsWith("/") ? r.rest.substring(1) : r.rest).split("/");
-                if (p.length != 3 || !p[0].equals("similar")) {
-                    r.send(404, "text/plain", "no such service".getBytes(StandardCharsets.UTF_8));
-                    return;
+        server.prefix("/root_url1", r -> {
+            // "similar/TABLE/Id": the table's other rows that share key words with Id
+            String[] p = (r.rest.startsWith("/") ? r.rest.substring(1) : r.rest).split("/");
+            if (p.length != 3 || !p[0].equals("similar")) {
+                r.send(404, "text/plain", "no such service".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            similar(r, p[1], p[2]);
+        });
+        server.prefix("/hot_url", r -> r.json(hotWords()));
+        server.prefix("/files/doc/", r -> document(r));
+        server.exact("/system_time", r -> {
+            JSONObject answer = result(true);
+            answer.put("message", String.valueOf(System.currentTimeMillis()));
+            r.json(answer);
+        });
+        server.exact("/url_get_account_balance", r -> {
+            if (user(r.param("usertoken")) == null) {
+                r.json(failure(-1, "用户未登录"));
+                return;
+            }
+            // nothing can be paid in, so every balance stays 0
+            JSONObject answer = result(true);
+            answer.put("userbalance", "0.00");
+            answer.put("userticket", "0");
+            r.json(answer);
+        });
+        server.exact("/user_info", r -> {
+            JSONObject account = user(r.param("usertoken"));
+            if (account == null) {
+                r.json(failure(-1, "用户未登录"));
+                return;
+            }
+            JSONObject answer = result(true);
+            answer.putAll(profile(account));
+            r.json(answer);
+        });
+        server.exact("/update_user_info", r -> {
+            JSONObject account = user(r.param("usertoken"));
+            if (account == null) {
+                r.json(failure(-1, "用户未登录"));
+                return;
+            }
+            JSONObject profile = profile(account);
+            for (String k : PROFILE) {
+                if (r.json != null && r.json.containsKey(k)) {
+                    profile.put(k, r.param(k));
                 }
-                similar(r, p[1], p[2]);
             }
+            account.put("profile", profile);
+            r.json(result(true));
         });
-        server.prefix("/hot_url", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                r.json(hotWords());
+        server.exact("/config_version", r -> {
+            // the version (or value) of a named remote setting; none is kept for the others
+            String value = data.app.getJSONObject("sdk").getJSONObject("config").getString(r.param("name"));
+            if (value == null) {
+                r.json(failure(404, "没有该配置"));
+                return;
             }
-        });
-        server.prefix("/files/doc/", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                document(r);
-            }
-        });
-        server.exact("/system_time", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                JSONObject answer = result(true);
-                answer.put("message", String.valueOf(System.currentTimeMillis()));
-                r.json(answer);
-            }
-        });
-        server.exact("/url_get_account_balance", new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                if (user(r.param("usertoken")) == null) {
-                    r.json(failure(-1, "用户未登录"));
-                    return;
-                }
-                // nothing can be paid in, so every balance stays 0
-                JSONObject answer = result(true);
-                answer.put("userbalance", "0.00");
-                answer.put("userticket", "0");
-                r.json(answer);
-            }
+            JSONObject answer = result(true);
+            answer.put("value", value);
+            r.json(answer);
         });
         for (final String op : new String[] {"add_collection", "collected", "cancel_collection", "collection_count", "collection"}) {
-            server.exact("/url_" + op, new LoopbackServer.Route() {
-                public void handle(Req r) throws IOException {
-                    collection(r, op);
-                }
-            });
+            server.exact("/url_" + op, r -> collection(r, op));
         }
-        LoopbackServer.Route sign = new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                sign(r, r.ex.getRequestURI().getPath().startsWith("/url_addsign"));
-            }
+        LoopbackServer.Route sign = r -> {
+            sign(r, r.ex.getRequestURI().getPath().startsWith("/url_addsign"));
         };
         server.prefix("/url_grtsign", sign);
         server.prefix("/url_addsign", sign);
-        LoopbackServer.Route unpaid = new LoopbackServer.Route() {
-            public void handle(Req r) throws IOException {
-                r.json(failure(-2, "支付未完成"));
-            }
-        };
+        LoopbackServer.Route unpaid = r -> r.json(failure(-2, "支付未完成"));
         server.prefix("/url_recharge", unpaid);
         server.prefix("/recharge", unpaid);
     }
@@ -115,6 +123,26 @@ final class SdkRoutes {
         o.put("errcode", String.valueOf(code));
         o.put("message", message);
         return o;
+    }
+
+    private static final String[] PROFILE = {"name", "nickname", "sex", "birthday", "unitname", "email", "mobile", "major", "imageurl"};
+
+    /** The SDK profile of an account: what it saved, else taken from the account. */
+    private JSONObject profile(JSONObject account) {
+        JSONObject saved = account.getJSONObject("profile");
+        JSONObject p = new JSONObject(new LinkedHashMap<String, Object>());
+        for (String k : PROFILE) {
+            p.put(k, saved != null && saved.containsKey(k) ? saved.getString(k) : "");
+        }
+        if (saved == null) {
+            p.put("name", account.getString("name"));
+            p.put("nickname", account.getString("loginId"));
+            p.put("email", account.getString("email"));
+            p.put("mobile", account.getString("mobile"));
+            JSONArray ms = account.getJSONArray("memberships");
+            p.put("unitname", ms.isEmpty() ? "" : data.corp(ms.getJSONObject(0).getString("corpId")).getString("name"));
+        }
+        return p;
     }
 
     private JSONObject user(String token) {
@@ -154,6 +182,21 @@ final class SdkRoutes {
                 r.json(answer);
                 return;
             }
+            case "users/userpubinfo": {
+                // another user's public profile
+                JSONObject other = data.account(in.getString("username") == null ? "" : in.getString("username"));
+                JSONObject answer = result(true);
+                answer.put("exist", other == null ? "0" : "1");
+                if (other != null) {
+                    JSONObject p = profile(other);
+                    answer.put("name", other.getString("loginId"));
+                    answer.put("realname", p.getString("name"));
+                    answer.put("nickname", p.getString("nickname"));
+                    answer.put("imageurl", p.getString("imageurl"));
+                }
+                r.json(answer);
+                return;
+            }
             case "users/register":
                 register(r, in);
                 return;
@@ -188,6 +231,13 @@ final class SdkRoutes {
                 // paying for a document: there is no way to pay here
                 r.json(failure(-2, "余额不足，支付未完成"));
                 return;
+            case "download/getfile": {
+                // the download address of a free document as a JSON string, "" for the others
+                JSONObject rec = record(r.param("fileid"));
+                String url = rec == null || rec.getDoubleValue("price") > 0 ? "" : downloadUrl(rec);
+                r.send(200, "application/json;charset=UTF-8", JSON.toJSONString(url).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             case "download/getepubstatus":
                 epubStatus(r);
                 return;
@@ -247,6 +297,10 @@ final class SdkRoutes {
         }
         List<JSONObject> store = data.cloud(account.getString("userId"));
         String name = in.getString("name");
+        if (name == null || name.isEmpty()) {
+            r.json(failure(2, "缺少数据名称"));
+            return;
+        }
         String now = DataSet.now();
         if (op.equals("get")) {
             String time = in.getString("time") == null ? "" : in.getString("time");
@@ -482,11 +536,8 @@ final class SdkRoutes {
         answer.put("passed", true);
         double price = rec.getDoubleValue("price");
         if (price <= 0) {
-            String ticket = DataSet.newToken();
-            tickets.add(ticket);
-            String ext = rec.getString("file").substring(rec.getString("file").lastIndexOf('.') + 1);
             answer.put("pay", 1);
-            answer.put("downurl", server.getBaseUrl() + "/files/doc/" + rec.getString("Id") + "." + ext + "?ticket=" + ticket);
+            answer.put("downurl", downloadUrl(rec));
         } else {
             answer.put("pay", 0);
             answer.put("msgcode", "-1");
@@ -497,6 +548,14 @@ final class SdkRoutes {
             answer.put("userticket", "0");
         }
         r.json(answer);
+    }
+
+    /** A one-document download address with a fresh ticket. */
+    private String downloadUrl(JSONObject rec) {
+        String ticket = DataSet.newToken();
+        tickets.add(ticket);
+        String file = rec.getString("file");
+        return server.getBaseUrl() + "/files/doc/" + rec.getString("Id") + file.substring(file.lastIndexOf('.')) + "?ticket=" + ticket;
     }
 
     private void document(Req r) throws IOException {
@@ -530,10 +589,8 @@ final class SdkRoutes {
             JSONObject rec = record(id);
             JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
             if (rec != null && rec.getString("file").endsWith(".epub") && rec.getDoubleValue("price") <= 0) {
-                String ticket = DataSet.newToken();
-                tickets.add(ticket);
                 item.put("status", 1);
-                item.put("epuburl", server.getBaseUrl() + "/files/doc/" + rec.getString("Id") + ".epub?ticket=" + ticket);
+                item.put("epuburl", downloadUrl(rec));
             } else {
                 item.put("status", 0);
             }

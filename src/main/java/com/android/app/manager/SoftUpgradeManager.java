@@ -171,7 +171,7 @@ public class SoftUpgradeManager {
         }
         String nameApk = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
         nameApk += ".apk";
-        File dirData = MyManager.getDirData();
+        File dirData = MyManager.getDirData().getDir("");
         File dirUpdate = new File(dirData, "update_apk/");
         apkPath = dirUpdate.getAbsolutePath() + nameApk;
         Log.i("222222","updateSoft: ====>"+apkPath);
@@ -200,7 +200,7 @@ public class SoftUpgradeManager {
      * 判断存储空间是否大于5M是个够用释放容量
      */
     private boolean hasEnoughSpace() {
-        File dirData = MyManager.getDirData();
+        File dirData = MyManager.getDirData().getDir("");
         File dirUpdate = new File(dirData, "update_apk/");
         return checkLastSpacePrivate(dirUpdate) > 5 * 1024 * 1024;
     }

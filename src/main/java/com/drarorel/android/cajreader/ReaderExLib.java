@@ -31,6 +31,11 @@ public class ReaderExLib {
 	public static void SetBaseFontEx(String fontName, int charset) {
 	}
 
+	/** The family name of a font file; the engine is needed to read it. */
+	public static String GetFontName(String fontPath) {
+		return null;
+	}
+
 	public static FontList GetFontList() {
 		return new FontList();
 	}

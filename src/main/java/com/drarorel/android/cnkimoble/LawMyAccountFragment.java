@@ -26,7 +26,7 @@ import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 
 /**
  * Shows the account page in a WebView, with a progress bar and a tap-to-retry layout for failed
- * loads. mUrl is never assigned in this class, so initData loads whatever value it holds.
+ * loads.
  */
 public class LawMyAccountFragment extends CommonBaseFragment implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class LawMyAccountFragment extends CommonBaseFragment implements View.OnC
     private ProgressBar mPb;
     private RelativeLayout mRlTryAgain; // 重试
 
-    private String mUrl;// 我的账户url
+    private String mUrl = LawServerAddr.url_my_account;// 我的账户url
     private boolean mIsUrlEnable = true; // 主页是否可以加载该url，true=可以加载，false=不可以加载
     private TextView mTvTip;
 

@@ -785,7 +785,7 @@ public class SyncUtility {
         }
         if (path == null)
             return null;
-        File userProfileDir = MainActivity.getMyCnkiAccount().getUserBookProfileDir();
+        File userProfileDir = new File(MainActivity.getMyCnkiAccount().getUserBookProfileDir());
         path = userProfileDir.getPath() + "/" + path;
         File file = new File(path);
         if (!file.exists()) {

@@ -530,7 +530,7 @@ public class ImageForJs {
         // address book.
         String id = MapUtil.getString(UserInfoManager.getInstance()
                 .getUserInfo(), "memberId");
-        List<Map<String, String>> contacts = ContactsDB.getInstance(mActivity)
+        Map<String, String> contacts = ContactsDB.getInstance(mActivity)
                 .selectContactBymemberId(id);
         return !contacts.isEmpty();
     }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.android.app.event.EventProcessor;
 import com.android.app.model.event.HomeMenuEvent;
+import com.android.app.service.AlertService;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
@@ -72,6 +73,8 @@ public class HomeActivity extends MyBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        // 登录后的提醒闹铃（退出登录、被迫下线时停止）
+        startService(new Intent(this, AlertService.class));
         handleIntent(getIntent());
     }
 

@@ -35,7 +35,7 @@ public class CnkiTask {
 	 * @param method 方法
 	 * @param args   参数
 	 */
-	final public static void addJob(Object obj, String module, String method, Object[] args) {
+	final public static void addJob(Object obj, String module, String method, Object... args) {
 		final Job job = new Job();
 		job.obj = new WeakReference<>(obj).get();
 		job.args = args;

@@ -2,7 +2,7 @@ package com.drarorel.android.cnkimobile.frame;
 
 /**
  * A lazily created single instance: the first getInstance() calls create(), later calls return
- * the same object.
+ * the same object until close().
  */
 public abstract class Singleton<T> {
 	private T mInstance;
@@ -15,6 +15,13 @@ public abstract class Singleton<T> {
 				mInstance = create();
 			}
 			return mInstance;
+		}
+	}
+
+	/** Drops the instance; the next getInstance() creates a new one. */
+	public final void close() {
+		synchronized (this) {
+			mInstance = null;
 		}
 	}
 }

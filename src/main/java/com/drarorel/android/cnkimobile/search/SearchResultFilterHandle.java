@@ -160,7 +160,7 @@ public class SearchResultFilterHandle extends AbsSearchResultViewGetData impleme
 		mSubListAdapter.setOnItemCheckListener(new OnSubListItemCheckListener());
 
 		mFilterSubListView.setOnItemClickListener(new OnSubFilterListClickListener());
-		mFilterListener = new FilterListDataListenerImp<>(this);
+		mFilterListener = new FilterListDataListenerImp(this);
 	}
 	/**
 	 * A type change discards the accumulated filter, locks or unlocks the drawer for the new type,

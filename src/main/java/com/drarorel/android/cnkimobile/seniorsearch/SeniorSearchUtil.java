@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.seniorsearch;
 
+import android.content.Context;
+
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
@@ -11,7 +13,7 @@ public class SeniorSearchUtil {
      * empty string.
      */
     public static String oper2English(String oper) {
-        CnkiApplication context = CnkiApplication.getInstance();
+        Context context = CnkiApplication.getInstance();
         String[] operArray = context.getResources().getStringArray(R.array.search_conditions_relation_list);
         if (operArray.length < 3) {
             return "";

@@ -48,7 +48,7 @@ public class TipManager extends AbsTipManager{
      *@param errorCode 错误码
      *@param listener  信息监听器
      */
-    public void show(Context context,String errorCode,IListener listener, Object[] objs){
+    public void show(Context context,String errorCode,IListener listener, Object... objs){
         MyLog.v(TAG,"show");
         if(!isActivityAlive(context)){
             return;
@@ -100,7 +100,7 @@ public class TipManager extends AbsTipManager{
         show(context,errorCode,null,null);
     }
 
-    public void show(Context context,String errorCode,Object[] objs){
+    public void show(Context context,String errorCode,Object... objs){
         show(context,errorCode,null,objs);
     }
 

@@ -61,7 +61,7 @@ public class TTsSetting {
      * it needs CnkiApplication to be initialised first.
      */
     private static SharedPreferences getSp(){
-        CnkiApplication cnkiApplication = CnkiApplication.getInstance();
+        Context cnkiApplication = CnkiApplication.getInstance();
         return  cnkiApplication.getSharedPreferences(BAIDU_TTS, Context.MODE_PRIVATE);
     }
 

@@ -168,16 +168,25 @@ public class Adapter_Claim extends BaseAdapter {
 		this.holder = holder;
 	}
 
+	// Static join point of MyOnClickListener.onClick, kept here because an inner class may not
+	// hold static members.
+	private static JoinPoint.StaticPart ajc$tjp_0 = null;
+
+	static {
+		ajc$preClinit();
+	}
+
+	private static void ajc$preClinit() {
+	    Factory factory = new Factory("Adapter_Claim.java", MyOnClickListener.class);
+	    // Static signature data used by the click-logging aspect.
+	    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.drarorel.android.cnkimoble.adapter.Adapter_Claim$MyOnClickListener", "android.view.View", "view", "", "void"), 153);
+	}
+
 	private class MyOnClickListener implements View.OnClickListener {
-		private static JoinPoint.StaticPart ajc$tjp_0 = null;
 		private Context context;
 		private ViewHolder holder;
 		private String text;
 		private ScholarInfoBean bean;
-
-		static {
-			ajc$preClinit();
-		}
 
 		public MyOnClickListener(Context context, ViewHolder holder,
 				String text, ScholarInfoBean bean) {
@@ -222,11 +231,6 @@ public class Adapter_Claim extends BaseAdapter {
 	        }
 	    }
 
-	    private static void ajc$preClinit() {
-	        Factory factory = new Factory("Adapter_Claim.java", MyOnClickListener.class);
-	        // Static signature data used by the click-logging aspect.
-	        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.drarorel.android.cnkimoble.adapter.Adapter_Claim$MyOnClickListener", "android.view.View", "view", "", "void"), 153);
-	    }
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.drarorel.android.cnkimoble.bean;
 /**
  * The details of one almanac (yearbook) entry.
  */
-public class NianJian_DetailBean implements java.io.Serializable {
+public class NianJian_DetailBean extends ParentBean {
 
     private String citedTimes;
     private String contributor;
@@ -102,5 +102,13 @@ public class NianJian_DetailBean implements java.io.Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /**
+     * The document number is the record Id.
+     */
+    @Override
+    public String getNO() {
+        return getId();
     }
 }

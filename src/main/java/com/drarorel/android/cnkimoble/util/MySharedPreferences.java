@@ -60,6 +60,20 @@ public final class MySharedPreferences {
     }
 
     /**
+     * Keys of values kept under a fixed name.
+     */
+    public enum SharedKey {
+        MyOrgan
+    }
+
+    /**
+     * The text kept under the key, "" when none.
+     */
+    public String getStringValue(SharedKey key) {
+        return getValue(key.name(), "");
+    }
+
+    /**
      * set String
      * 
      * @param key

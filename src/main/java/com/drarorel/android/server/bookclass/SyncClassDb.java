@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class SyncClassDb extends AbsSyncClassDb {
-	private IConvertClassTree mConvertClassTree;
+	private IConvertClassTree<List<SyncClassCell>> mConvertClassTree;
 	private long mLastSyncClassTime = 0l;
 	@Override
 	public void autoSyncClass() {

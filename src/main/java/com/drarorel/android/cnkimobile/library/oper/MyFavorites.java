@@ -594,6 +594,14 @@ public class MyFavorites implements View.OnClickListener {
 		}
 	}
 
+	/** Throws an unchecked exception or error as it is; wraps a checked one. */
+	private static RuntimeException rethrow$(Throwable thrown) {
+		if (thrown instanceof Error) {
+			throw (Error) thrown;
+		}
+		return thrown instanceof RuntimeException ? (RuntimeException) thrown : new RuntimeException(thrown);
+	}
+
 	// 每个文件下载完成后应该进行的操作。
 	private void onFileDownloadComplete(Object handleOrUrl) {
 		CnkiTreeMap<String, Object> item = mHandleMap.get(handleOrUrl);

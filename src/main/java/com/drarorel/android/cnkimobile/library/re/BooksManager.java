@@ -49,9 +49,9 @@ public class BooksManager {
 	private static final String DB_NAME = "books.db";
 	private static final int DB_VERSION = 1;
 
-	/** Where a record came from. */
+	/** Where a record came from; NONE when the record does not say. */
 	public enum LOCALTYPE {
-		COMMON, OFFPRINT, FULLPRINT, SCAN, DIVIDUAL, WIFI, FOREIGN
+		NONE, COMMON, OFFPRINT, FULLPRINT, SCAN, DIVIDUAL, WIFI, FOREIGN
 	}
 
 	/** Which of a record's files is being downloaded. */
@@ -475,9 +475,6 @@ public class BooksManager {
 		if (book.get(RECORD_TYPE) == null) {
 			setRecordType(book, FILE_LOCAL);
 		}
-		if (book.get(LOCAL_TYPE) == null) {
-			setLocalType(book, LOCALTYPE.COMMON);
-		}
 		if (book.get(ADD_TIME) == null) {
 			setLongAddTime(book, System.currentTimeMillis());
 		}
@@ -792,15 +789,15 @@ public class BooksManager {
 			try {
 				return LOCALTYPE.valueOf(value.toString());
 			} catch (IllegalArgumentException e) {
-				return LOCALTYPE.COMMON;
+				return LOCALTYPE.NONE;
 			}
 		}
-		return LOCALTYPE.COMMON;
+		return LOCALTYPE.NONE;
 	}
 
 	public static LOCALTYPE getLocalType(String id) {
 		CnkiTreeMap<String, Object> book = getItemById(id);
-		return book == null ? LOCALTYPE.COMMON : getLocalType(book);
+		return book == null ? LOCALTYPE.NONE : getLocalType(book);
 	}
 
 	public static void setLocalType(CnkiTreeMap<String, Object> book, LOCALTYPE type) {

@@ -505,6 +505,14 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
 
     }
 
+    /**
+     * The top bar shows the list mode menu itself, and reports the choice through onSimpleMode
+     * and onClassicMode.
+     */
+    @Override
+    public void onListMode() {
+    }
+
     @Override
     public void onSimpleMode() {
         UserData.mReadMode = 2;

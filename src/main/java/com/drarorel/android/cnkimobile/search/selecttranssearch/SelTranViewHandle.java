@@ -436,7 +436,7 @@ public class SelTranViewHandle extends AbsSelTranViewHandle implements View.OnCl
      * only at runtime.
      */
     private <T> T getViewById(int id) {
-        return mView.findViewById(id);
+        return (T) mView.findViewById(id);
     }
 
     /**

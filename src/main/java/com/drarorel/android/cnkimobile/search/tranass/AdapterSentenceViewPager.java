@@ -1,7 +1,30 @@
 package com.drarorel.android.cnkimobile.search.tranass;
 
-/* SKELETON-D */
-public class AdapterSentenceViewPager extends android.support.v4.view.PagerAdapter {
-	public int getCount() { return 0; }
-	public boolean isViewFromObject(android.view.View v, Object o) { return v == o; }
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of the sentence translation screen, one fragment each.
+ */
+public class AdapterSentenceViewPager extends FragmentPagerAdapter {
+	private final List<Fragment> mFragments;
+
+	public AdapterSentenceViewPager(Context context, List<Fragment> fragments, FragmentManager fm) {
+		super(fm);
+		mFragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return mFragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return mFragments.size();
+	}
 }

@@ -158,7 +158,7 @@ public class ClassicModeAdapter extends LibraryListParentAdapter {
 			holder.mEpub.setVisibility(BooksManager.haveEpub(fDataItem) ? View.VISIBLE : View.GONE);
 
 			String sPath = null;
-			FunctionEx<String, CnkiTreeMap<String, Object>> funProfilePath = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_PROFILE_PATH);
+			FunctionEx funProfilePath = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_PROFILE_PATH);
 			if (funProfilePath != null) {
 				sPath = funProfilePath.runFunction(fDataItem);
 				MyLog.v("scan", "sPath = " + sPath);
@@ -180,7 +180,7 @@ public class ClassicModeAdapter extends LibraryListParentAdapter {
 						if (tmp == null || tmp.toString().isEmpty())
 							return;
 
-						FunctionEx<String, CnkiTreeMap<String, Object>> funcCreateCover = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_CREATECOVER);
+						FunctionEx funcCreateCover = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_CREATECOVER);
 						if (funcCreateCover != null)
 							funcCreateCover.runFunction(fDataItem);
 					}

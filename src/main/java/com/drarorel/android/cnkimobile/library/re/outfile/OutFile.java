@@ -203,7 +203,7 @@ public class OutFile implements IOutFile {
                 }
             }
             // 此处的文件应当在当前的用户文件夹中，如果在，直接打开即可，否则把文件拷贝过来，添加进书架
-            final CnkiTreeMap fDataItem = new CnkiTreeMap<Object>();
+            final CnkiTreeMap fDataItem = new CnkiTreeMap<String, Object>();
             fDataItem.put("IsUserFile", true);
             fDataItem.put("RecordType", 0);
             BooksManager.setLastestRead(fDataItem, "N/A");

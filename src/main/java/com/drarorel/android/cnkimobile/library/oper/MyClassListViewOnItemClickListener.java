@@ -1,5 +1,0 @@
-package com.drarorel.android.cnkimobile.library.oper;
-
-/* SKELETON-D */
-public class MyClassListViewOnItemClickListener {
-}

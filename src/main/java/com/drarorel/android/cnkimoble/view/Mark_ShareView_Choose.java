@@ -1,4 +1,0 @@
-package com.drarorel.android.cnkimoble.view;
-
-public class Mark_ShareView_Choose {
-}

@@ -241,6 +241,10 @@ final class SdkRoutes {
             case "download/getepubstatus":
                 epubStatus(r);
                 return;
+            case "scholar/scholarstatus":
+            case "scholar/scholarstatuscount":
+                scholarNews(r, in, path.endsWith("count"));
+                return;
             case "scholar/add":
             case "scholar/cancel":
             case "scholar/gets":
@@ -466,6 +470,46 @@ final class SdkRoutes {
                 answer.put("data", new JSONArray(new ArrayList<Object>(list.subList(Math.min(start, list.size()),
                         Math.min(list.size(), start + length)))));
             }
+        }
+        r.json(answer);
+    }
+
+    /**
+     * News of followed scholars: for each one with a document updated after "time" (milliseconds,
+     * empty for all), its name, the newest update date and its code.
+     */
+    private void scholarNews(Req r, JSONObject in, boolean countOnly) throws IOException {
+        JSONObject account = user(in.getString("usertoken"));
+        if (account == null) {
+            r.json(failure(-1, "用户未登录"));
+            return;
+        }
+        String t = in.getString("time") == null ? "" : in.getString("time");
+        String since = t.matches("\\d+") ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(t))) : "";
+        JSONArray news = new JSONArray();
+        List<JSONObject> follows = data.follows.get(account.getString("userId"));
+        for (JSONObject f : follows == null ? new ArrayList<JSONObject>() : follows) {
+            String newest = null;
+            for (JSONObject rec : data.records) {
+                String codes = rec.getString("CreatorCode");
+                String date = rec.getString("UpdateDate");
+                if (codes != null && date != null && java.util.Arrays.asList(codes.split(";")).contains(f.getString("code"))
+                        && date.compareTo(since) > 0 && (newest == null || date.compareTo(newest) > 0)) {
+                    newest = date;
+                }
+            }
+            if (newest != null) {
+                JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
+                item.put("realname", f.getString("name"));
+                item.put("time", newest);
+                item.put("expcode", f.getString("code"));
+                news.add(item);
+            }
+        }
+        JSONObject answer = result(true);
+        answer.put("count", news.size());
+        if (!countOnly) {
+            answer.put("data", news);
         }
         r.json(answer);
     }

@@ -622,7 +622,7 @@ public class MyDataBase extends SQLiteOpenHelper {
 	 * The unique businessId index makes this an upsert. Saving an existing item also resets its
 	 * status to whatever the map holds.
 	 */
-	public long saveWorkbenchItem(Map<String, String> _item) {
+	public long saveWorkbenchItem(Map<String, ?> _item) {
 		ContentValues values = new ContentValues();
 		String[] columns = {"businessId", "itemsort", "name", "icon", "url", "groupName", "status", "groupsort"};
 		for (String column : columns) {

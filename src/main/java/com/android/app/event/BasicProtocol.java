@@ -110,7 +110,7 @@ public class BasicProtocol {
 	 * Builds "?k=v&k2=v2" in map iteration order, and returns "" for an empty map. Values are not
 	 * encoded here.
 	 */
-	public static String mapToProtocol(Map<String, String> hashMap) {
+	public static String mapToProtocol(Map<String, ?> hashMap) {
 		String protocolParams = "";
 		if (hashMap.size() > 0) {
 			protocolParams += "?";

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.android.custom.MainApp;
 import com.android.custom.util.AssetsConfigHelper;
 import com.jalravel.umsapp.aphone.appid98.BuildConfig;
@@ -32,6 +35,19 @@ public class Protocol {
 
     /** 已添加过的 fragment，按标识保存。 */
     public static Map<String, Fragment> fragmentList = new HashMap<String, Fragment>();
+
+    private static OSS oss;
+
+    /**
+     * 上传文件用的对象存储客户端：服务地址与临时凭证的获取地址都由 BuildConfig.API_HOST 得出（本机）。
+     */
+    public static synchronized OSS getOss() {
+        if (oss == null) {
+            oss = new OSSClient(MainApp.getContext(), BuildConfig.API_HOST,
+                    new OSSAuthCredentialsProvider(BuildConfig.API_HOST + "/oss/sts-token"));
+        }
+        return oss;
+    }
 
     public static void setGlobalContext(Context context) {
         globalContext = context;

@@ -141,13 +141,17 @@ public class HttpConnection {
     }
 
     /**
-     * HEAD 请求所得的应答头，名字到值。
+     * HEAD 请求所得的应答头，名字到值；请求失败时为空表。
      */
-    public Map<String, Object> getFileHeader(String uri) throws ClientProtocolException, IOException {
-        HttpResponse response = send(new HttpHead(uri));
+    public Map<String, Object> getFileHeader(String uri) {
         Map<String, Object> headers = new java.util.HashMap<String, Object>();
-        for (Header header : response.getAllHeaders()) {
-            headers.put(header.getName(), header.getValue());
+        try {
+            HttpResponse response = send(new HttpHead(uri));
+            for (Header header : response.getAllHeaders()) {
+                headers.put(header.getName(), header.getValue());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return headers;
     }

@@ -23,13 +23,13 @@ public class DirData {
     }
 
     /**
-     * 工作目录下的子目录（如 "update_apk/"），不存在时创建；返回的路径以分隔符结尾便于拼接文件名。
+     * 工作目录下的子目录（如 "update_apk/"），不存在时创建；name 为空串时即工作目录。
      */
     public File getDir(String name) {
         File dir = new File(mWorkDir, name);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return new File(dir.getAbsolutePath() + File.separator);
+        return dir;
     }
 }

@@ -34,11 +34,18 @@ public abstract class BaseActivity extends FragmentActivity implements IActivity
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().addActivity(this);
         mFragmentHelper = new FragmentHelper(getSupportFragmentManager());
-        View rootView = LayoutInflater.from(this).inflate(getRootViewId(), null);
+        View rootView = createRootView(getRootViewId());
         setContentView(rootView);
         initView(rootView, savedInstanceState);
         initData(savedInstanceState);
         onCreateActivity(savedInstanceState);
+    }
+
+    /**
+     * 页面的根视图：默认取 layoutId 的布局；不用布局文件的页面覆盖此方法。
+     */
+    protected View createRootView(int layoutId) {
+        return LayoutInflater.from(this).inflate(layoutId, null);
     }
 
     @Override

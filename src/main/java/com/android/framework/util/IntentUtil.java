@@ -23,6 +23,18 @@ public class IntentUtil {
         context.startActivity(intent);
     }
 
+    /**
+     * newTask 为 true 时在新任务中打开（从非 Activity 的 Context 启动时需要）。
+     */
+    public static void startActivity(Context context, Class<?> cls, Object data, boolean newTask) {
+        Intent intent = new Intent(context, cls);
+        setData(intent, data);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void startActivityForResult(Activity activity, Class<?> cls, Object data, int requestCode) {
         Intent intent = new Intent(activity, cls);
         setData(intent, data);

@@ -33,7 +33,7 @@ public class ServerAddr {
     /**
      * 测试服务器通讯地址
      */
-    public static String URL_TEST_SERVER = "http://192.168.103.244:7777/mcnkims";
+    public static String URL_TEST_SERVER = CnkiExpress.getBaseUrl() + "/mcnkims";
     /**
      * 当前使用的服务器地址
      */
@@ -61,7 +61,7 @@ public class ServerAddr {
      * right after "sword=".
      */
     public static final String CHKD_GET_CODE
-            = "http://search.example/kns/request/GetCHKDMainWord.ashx?sword=";
+            = CnkiExpress.getBaseUrl() + "/kns/request/GetCHKDMainWord.ashx?sword=";
 
     //服务器主机root
     public static String URL_ROOT = mMap.get("URL_ROOT");

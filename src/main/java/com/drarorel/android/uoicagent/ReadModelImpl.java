@@ -1,5 +1,7 @@
 package com.drarorel.android.uoicagent;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
+
 /**
  * Reading events, cached in a file named after the READMODEL type.
  */
@@ -15,6 +17,6 @@ public class ReadModelImpl extends EventModelAbs {
 
     @Override
     public String getUrl() {
-        return "https://collect.example/collect/app/read";
+        return CnkiExpress.getBaseUrl() + "/collect/app/read";
     }
 }

@@ -1,5 +1,7 @@
 package com.drarorel.android.uoicagent;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
+
 /**
  * Search events, cached in a file named after the SEARCH type.
  */
@@ -14,6 +16,6 @@ public class SearchModelImpl extends EventModelAbs {
     }
     @Override
     public String getUrl() {
-        return "https://203.0.113.10:7777/collect/app/operation";
+        return CnkiExpress.getBaseUrl() + "/collect/app/operation";
     }
 }

@@ -22,7 +22,7 @@ public class ActionAudioPlay extends BaseAction {
     public void render() {
         Protocol.setGlobalContext(mContext);
         BasicProtocol protocol = new BasicProtocol(actionString);
-        Map<String, Object> map = protocol.getParams();
+        Map<String, String> map = protocol.getParams();
         String url = MapUtil.getString(map,"url");
         AudioRecord4wav.getInstance().playAudio(url);
     }

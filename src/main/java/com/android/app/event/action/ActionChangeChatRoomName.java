@@ -32,7 +32,7 @@ public class ActionChangeChatRoomName extends BaseAction {
         Protocol.setGlobalContext(mContext);
         roomId = MapUtil.getString(protocolParam, "roomId");
         roomName = MapUtil.getString(protocolParam, "name");
-        Map<String, Object> roomDetail = MyDataBase.getInstance(mContext).getRoomDetail(roomId);
+        Map<String, String> roomDetail = MyDataBase.getInstance(mContext).getRoomDetail(roomId);
         roomNameOld = MapUtil.getString(roomDetail, "name");
         editGroupName();
     }

@@ -50,7 +50,7 @@ public class ActionHttpGet extends BaseAction {
 
 
 		//得到所有请求相关参数
-		Protocol protocol = new BasicProtocol(actionString);
+		BasicProtocol protocol = new BasicProtocol(actionString);
 		Map<String, String> params = protocol.getParams();
 
 		requestUrl = MapUtil.getString(params, "url");

@@ -52,7 +52,7 @@ public class ActionHttpPostJson extends BaseAction {
 		cacheData = ObjectFactory.newHashMap();
 		Protocol.setGlobalContext(mContext);
 		//得到所有请求相关参数
-		Protocol protocol = new BasicProtocol(actionString);
+		BasicProtocol protocol = new BasicProtocol(actionString);
 		Map<String, String> params = protocol.getParams();
 		String postData = MapUtil.getString(params, "postData");
 		requestUrl = MapUtil.getString(params, "url");

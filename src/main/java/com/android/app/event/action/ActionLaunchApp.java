@@ -35,7 +35,7 @@ public class ActionLaunchApp extends BaseAction {
 		TraceAspect.aspectOf().handleAction(joinPoint);
 		
 		//得到所有请求相关参数
-		Protocol protocol = new BasicProtocol(actionString);
+		BasicProtocol protocol = new BasicProtocol(actionString);
 		Map<String, String> params = protocol.getParams();
 		String androidPackage = MapUtil.getString(params, "androidPackage");
 		

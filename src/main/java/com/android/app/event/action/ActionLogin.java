@@ -278,7 +278,7 @@ public class ActionLogin extends BaseAction {
     private void saveAccessToken(){
         MyManager.getMyPreference().write("mobile", account);
 
-        Map<String, Object> headerMap = HttpConfig.getHeaderMap();
+        Map<String, String> headerMap = HttpConfig.getHeaderMap();
         Log.d(TAG, "heads + " + headerMap.keySet());
         for (String key : headerMap.keySet()) {
             if ("Access-Token".equals(key)){

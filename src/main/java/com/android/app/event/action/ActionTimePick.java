@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 
 import com.android.app.event.EventProcessor;
 import com.android.app.global.Protocol;
+import com.android.logger.aspectj.TraceAspect;
 
 import java.util.Calendar;
 import java.util.Locale;
-import com.android.logger.aspectj.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

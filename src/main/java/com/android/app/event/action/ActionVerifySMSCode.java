@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.android.app.event.EventProcessor;
 import com.android.custom.MyManager;
-import com.android.util.MapUtil;
 import com.android.logger.aspectj.TraceAspect;
+import com.android.util.MapUtil;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

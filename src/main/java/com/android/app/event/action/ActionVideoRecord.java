@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
+
 import com.android.logger.aspectj.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;

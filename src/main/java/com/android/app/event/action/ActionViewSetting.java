@@ -3,9 +3,9 @@ package com.android.app.event.action;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.logger.aspectj.TraceAspect;
 
 import java.util.Map;
-import com.android.logger.aspectj.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -39,7 +39,7 @@ public class ViewLogin extends BaseView {
 		IntentUtil.setData(intent, map);
 		mContext.startActivity(intent);
 		
-		String s = UserInfoManager.getInstance().getUserInfo().get("user_count");
+		String s = UserInfoManager.getInstance().<String>getUserInfo().get("user_count");
 		Log.d("viewlogin", "render: "+ s);
 	}
 

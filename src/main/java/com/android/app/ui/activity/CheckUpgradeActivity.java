@@ -187,7 +187,7 @@ public class CheckUpgradeActivity extends MyBaseActivity {
                     }
                     break;
                 case 1://下载进度
-                    Map<String, String> map = (Map<String, String>) msg.obj;
+                    Map<String, Object> map = (Map<String, Object>) msg.obj;
                     // Progress is applied only after showSoftDownloadDialog has created the
                     // dialog, which happens only on the type "2" path.
                     if (activity.mSoftDownloadDialog != null) {

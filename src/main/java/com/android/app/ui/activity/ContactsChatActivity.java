@@ -240,7 +240,7 @@ public class ContactsChatActivity extends BaseContactsActivity {
 			IntentUtil.startActivity(mContext, SendRemindActivity.class);
 			finish();
 		} else if (isFromWebView) {
-			for (Map<String, Object> selectedContact : ObjectFactory.newLinkedList()) {
+			for (Map<String, Object> selectedContact : ObjectFactory.<Map<String, Object>>newLinkedList()) {
 				Map<String, Object> data = ObjectFactory.newHashMap();
 				data.put("name", MapUtil.getString(selectedContact, "name"));
 				data.put("gender", MapUtil.getString(selectedContact, "gender"));

@@ -3,6 +3,9 @@ package com.android.app.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -45,9 +48,28 @@ public class HomeActivity extends MyBaseActivity {
     private RadioGroup mRadioGroup;
     private int mCurrentIndex = -1;
 
+    /** 首页不用布局文件，见 {@link #createRootView(int)}。 */
     @Override
     public int getRootViewId() {
-        return R.layout.p_home;
+        return 0;
+    }
+
+    /**
+     * 中间区域（R.id.f_center_content）在上，底部菜单（R.id.radio_group）在下。
+     */
+    @Override
+    protected View createRootView(int layoutId) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout center = new FrameLayout(this);
+        center.setId(R.id.f_center_content);
+        root.addView(center, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        RadioGroup radioGroup = new RadioGroup(this);
+        radioGroup.setId(R.id.radio_group);
+        radioGroup.setOrientation(RadioGroup.HORIZONTAL);
+        root.addView(radioGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.android.app.ui.fragment.dialog.ChangeAvastarDialog;
 import com.android.app.ui.fragment.dialog.LoadingDialog;
 import com.android.app.ui.fragment.dialog.MyProgressDialog;
 import com.android.app.ui.webview.BaseWebView;
-import com.android.app.zxing.activity.CaptureActivity;
+import zxing.com.zxing.activity.CaptureActivity;
 import com.android.common.http.BaseUserTask;
 import com.android.common.http.HttpController;
 import com.android.common.http.TaskFactory;
@@ -306,7 +306,7 @@ public abstract class MyBaseActivity extends BaseActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 //下面这句指定调用相机拍照后的照片存储的路径
                 Uri outputFileUri = Uri.fromFile(new File(FILE_PIC_SCREENSHOT, localTempImageFileName));
-                intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 startActivityForResult(intent, FLAG_TAKE_PHOTO);
             } catch (ActivityNotFoundException e) {

@@ -63,7 +63,7 @@ public class SendRemindActivity extends MyBaseActivity {
 	public void initData(Bundle bundle) {
 		// Starts from the app-wide selected contacts list and holds that same list object, not a
 		// copy.
-		sendRemindList = MainApp.mSelectedContactsList;
+		sendRemindList = (List) MainApp.mSelectedContactsList;
 		Date date = new Date();
 		currentTime = TimeUtil.getDateTime(date);
 		sendRemindTime.setText(currentTime);

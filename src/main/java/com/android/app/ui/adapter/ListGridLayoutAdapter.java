@@ -72,7 +72,7 @@ public class ListGridLayoutAdapter extends BaseAdapter {
 			viewHolder.workGridLayout.setColumnCount(4);
 
 			viewHolder.groupName.setText(MapUtil.getString(child, "groupName"));
-			List<Map<String, Object>> listBusiness = MapUtil.getList(child, "businesses");
+			List<Map<String, String>> listBusiness = MapUtil.getList(child, "businesses");
 			GridLayoutAdapter gridAdapter = new GridLayoutAdapter(this, mContext, listBusiness);
 			int count = gridAdapter.getCount();
 			// The grid cells come from GridLayoutAdapter views added directly into the GridLayout.

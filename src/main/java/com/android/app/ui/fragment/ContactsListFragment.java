@@ -90,7 +90,7 @@ public class ContactsListFragment extends MyBaseFragment {
     /**
      * position is accepted but never stored in the arguments.
      */
-    public static Fragment newInstance(String pId, int position, String name) {
+    public static ContactsListFragment newInstance(String pId, int position, String name) {
         ContactsListFragment contactsListFragment = new ContactsListFragment();
 
         Bundle bundle = new Bundle();

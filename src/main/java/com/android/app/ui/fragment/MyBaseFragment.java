@@ -56,7 +56,7 @@ public abstract class MyBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(name)) {
             return value;
         }
-        Map<String, String> uinfo = UrlDataManager.getInstance().getUrlInfo();
+        Map<String, Object> uinfo = UrlDataManager.getInstance().getUrlInfo();
         List<Map<String, String>> configList = MapUtil.getList(uinfo, "commonConfig");
         for (Map<String, String> m : configList) {
             if (name.equals(MapUtil.getString(m, "name"))) {

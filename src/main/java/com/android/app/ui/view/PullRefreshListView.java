@@ -46,4 +46,12 @@ public class PullRefreshListView extends XListView {
     public void onLoadMoreComplete() {
         stopLoadMore();
     }
+
+    /**
+     * @param isEnd 为 true 时已全部加载，不再加载更多
+     */
+    public void onLoadMoreComplete(boolean isEnd) {
+        stopLoadMore();
+        setPullLoadEnable(!isEnd);
+    }
 }

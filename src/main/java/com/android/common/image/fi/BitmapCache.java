@@ -31,7 +31,7 @@ public class BitmapCache {
         private static final long serialVersionUID = 8125833324694845735L;
 
         @Override
-        protected boolean removeEldestEntry(LinkedHashMap.Entry<String, Bitmap> eldest) {
+        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
             // Called after each put; once the 51st entry arrives, the eldest is demoted to a soft
             // reference instead of being dropped outright.
             if (size() > HARD_CACHE_CAPACITY) {

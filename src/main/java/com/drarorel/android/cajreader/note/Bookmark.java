@@ -15,7 +15,6 @@ public class Bookmark extends NoteObject {
 
 	public Bookmark(int type, int color) {
 		super(type, color);
-
 	}
 
 	@Override

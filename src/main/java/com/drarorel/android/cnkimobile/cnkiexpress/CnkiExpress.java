@@ -100,6 +100,11 @@ public class CnkiExpress {
 		initServerAddr(mMap);
 	}
 
+	/** The base address of the current region's servers. */
+	public static String getBaseUrl() {
+		return mBaseUrl;
+	}
+
 	/** The one address map; initServerAddr refills it in place. */
 	public static Map<String, String> getMap() {
 		return mMap;

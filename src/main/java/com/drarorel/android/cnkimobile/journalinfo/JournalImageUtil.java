@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.journalinfo;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
+
 /**
  * Builds cover image links from a fixed host and path; journalcode is inserted as given, so null
  * yields "null.jpg".
@@ -9,7 +11,7 @@ public class JournalImageUtil {
 	public static String getJournalImageUrl(String journalcode)
 	{
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://covers.example/fengmian/CJFD/big/");
+		builder.append(CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/");
 		builder.append(journalcode);
 		builder.append(".jpg");
 		return builder.toString();

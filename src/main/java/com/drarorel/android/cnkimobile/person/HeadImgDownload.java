@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.person;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ public class HeadImgDownload implements IHeadImgDownLoad {
     public void onDownload(final ICallBack callBack) {
         String headPath = MainActivity.getMyCnkiAccount().getHeadUrl();
         if (!TextUtils.isEmpty(headPath)) {
-            String download = "http://files.example/FileUpload/download.ashx?href="+headPath;
+            String download = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href="+headPath;
             download = download.replace("@","\\\\");
             OkHttpClient okHttpClient1 = MainActivity.getHttpClient();
             Request.Builder builder = new Request.Builder();

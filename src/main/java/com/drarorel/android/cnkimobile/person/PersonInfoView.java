@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.person;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -345,7 +346,7 @@ public class PersonInfoView extends BasePersonView {
         String username = MainActivity.getMyCnkiAccount().getUserName();
         String usertoken = UserInfoUtil.getUserToken();
         MyLog.v("userhead", "compressPath = " + compressPath);
-        new FileUpload().doUpload(username, usertoken, "http://upload.example/FileUpload/doupload.ashx", compressPath,
+        new FileUpload().doUpload(username, usertoken, CnkiExpress.getBaseUrl() + "/FileUpload/doupload.ashx", compressPath,
                 "img", new CountingHttpEntity.ProgressListener() {
                     @Override
                     public void transferBegin(int totalBytes) {

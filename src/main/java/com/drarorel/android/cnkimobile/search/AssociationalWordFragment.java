@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.search;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class AssociationalWordFragment extends BaseFragment {
         try {
             StringBuilder Url = new StringBuilder();
             Url.append(
-                    "http://suggest.example/sug/su.ashx?action=getsmarttips&kw=")
+                    CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw=")
                     .append(URLEncoder.encode(url, "utf-8"))
                     .append("&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203");
             httpUtils.send(HttpRequest.HttpMethod.GET, Url.toString(),

@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.search;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.text.TextUtils;
 
 import com.drarorel.android.cnkimobile.seniorsearch.ChkdQueryCreator;
@@ -234,7 +235,7 @@ public class Key2SearchString implements IKey2SearchString
 			// instead of the local template.
 			if ((CHKD_THEME_SPECIAL == mSpecial))
 			{
-				String url = "http://search.example/kns/request/GetCHKDMainWord.ashx?sword=";
+				String url = CnkiExpress.getBaseUrl() + "/kns/request/GetCHKDMainWord.ashx?sword=";
 				new CAJCloudHelper(url).get(mWord, null, null, new BaseHelper.OnDataListener()
 				{
 					@Override

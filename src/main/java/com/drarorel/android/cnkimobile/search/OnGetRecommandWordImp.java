@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.search;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.drarorel.android.server.BaseHelper;
 import com.drarorel.android.server.CAJCloudHelper;
 
@@ -12,7 +13,7 @@ public class OnGetRecommandWordImp implements IGetRecommandWord
 {
 
 	/** 联想词汇URL */
-	private final String mUrl = "http://acad.example/sug/su.ashx?action=getsmarttips&kw=";
+	private final String mUrl = CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw=";
 	private final String mParam = "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
 	private CAJCloudHelper mCajCloudHelper = new CAJCloudHelper(mUrl);
 

@@ -13,6 +13,7 @@ import com.drarorel.android.cnkimoble.fragment.AcademicInfluence_CitedDetailFrag
 import com.drarorel.android.cnkimoble.fragment.AcademicInfluence_PostIndexFragment;
 import com.drarorel.android.cnkimoble.fragment.AcademicInfluence_StatisticsFragment;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * Hosts three tabbed fragments for publication count, citations and statistics, all sharing the
@@ -31,8 +32,18 @@ public class AcademicInfluenceActivity extends BaseActivity {
         initData();
     }
 
-    private RelativeLayout rl_post_index, rl_cited_details, rl_statistics;
-    private View piLine, cdLine, sLine;
+    @ViewInject(R.id.rl_post_index)
+    private RelativeLayout rl_post_index;
+    @ViewInject(R.id.rl_cited_details)
+    private RelativeLayout rl_cited_details;
+    @ViewInject(R.id.rl_statistics)
+    private RelativeLayout rl_statistics;
+    @ViewInject(R.id.view_line_post_index)
+    private View piLine;
+    @ViewInject(R.id.view_line_cited_details)
+    private View cdLine;
+    @ViewInject(R.id.view_line_statistics)
+    private View sLine;
 
     private void initData() {
         manager = getSupportFragmentManager();

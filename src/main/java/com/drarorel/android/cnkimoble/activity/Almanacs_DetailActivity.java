@@ -43,6 +43,7 @@ import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
 import com.drarorel.android.customview.ImageTextView;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.UnsupportedEncodingException;
@@ -417,7 +418,7 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 	}
 
 	private void showShare() {
-		String shareUrl = "http://m.literature-portal.example/mobile//literature/detail?datatype="
+		String shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
 				+ bean.Type + "&instanceID=" + bean.Id;
 		String imgurl = "";
 		// Only ids longer than 11 characters get a cover image. For example, a 15-character id

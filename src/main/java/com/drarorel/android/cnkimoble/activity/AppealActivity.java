@@ -22,6 +22,7 @@ import com.drarorel.android.cnkimoble.bean.ScholarInfoBean;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -34,7 +35,17 @@ import org.json.JSONObject;
  */
 public class AppealActivity extends BaseActivity {
 
-    private EditText etName, etUnit, etEmail, etPhoneNum, etAppealReason;
+    @ViewInject(R.id.et_name)
+    private EditText etName;
+    @ViewInject(R.id.et_unit)
+    private EditText etUnit;
+    @ViewInject(R.id.et_email)
+    private EditText etEmail;
+    @ViewInject(R.id.et_phone_num)
+    private EditText etPhoneNum;
+    @ViewInject(R.id.et_appeal_reason)
+    private EditText etAppealReason;
+    @ViewInject(R.id.tv_id_authentication)
     private TextView tvAuthentic;
 
     private String name, unit, email, phone, appealReason;

@@ -35,6 +35,7 @@ import com.drarorel.android.cnkimoble.view.GeneralNoContentView;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -402,7 +403,7 @@ public class ConferenceActivity extends DetailParentActivity implements View.OnC
         }
         // The shared link is built from bean.Id, while the image uses ArticlesCode with the same
         // four-character folder rule as the detail handler.
-        String content_href = "http://m.library.example/mobile/Publication/Detail?do=CPFDDetail&code=" + bean.Id + "&datatype=MPFD_JI";
+        String content_href = CnkiExpress.getBaseUrl() + "/mobile/Publication/Detail?do=CPFDDetail&code=" + bean.Id + "&datatype=MPFD_JI";
         String image_url = !TextUtils.isEmpty(bean.ArticlesCode) && bean.ArticlesCode.length() >= 4
                 ? ServerAddr.IMAGE_URL_HUIYI + bean.ArticlesCode.substring(0, 4) + "/" + bean.ArticlesCode + ".jpg" : "";
         LogSuperUtil.i("Tag", "image_url" + image_url);

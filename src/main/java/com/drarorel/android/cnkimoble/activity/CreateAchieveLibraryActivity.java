@@ -17,6 +17,7 @@ import com.drarorel.android.cnkimoble.fragment.ClaimScholarFragment;
 import com.drarorel.android.cnkimoble.fragment.FillPersonalDataFragment;
 import com.drarorel.android.cnkimoble.fragment.FragmentIdentityAuthentication;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +42,14 @@ public class CreateAchieveLibraryActivity extends BaseActivity implements
 	private FragmentManager manager;
 	private FragmentTransaction transaction;
 	private String expcode;
-	private TextView tv1, tv2, mtv2_5, tv3;
+	@ViewInject(R.id.tv1)
+	private TextView tv1;
+	@ViewInject(R.id.tv2)
+	private TextView tv2;
+	@ViewInject(R.id.tv_2_5)
+	private TextView mtv2_5;
+	@ViewInject(R.id.tv3)
+	private TextView tv3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +86,6 @@ public class CreateAchieveLibraryActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		// tv1, tv2 and tv3 are never assigned in this class, so selectStep needs them set
-		// elsewhere before it runs.
 		mtv2_5 = (TextView) getViewbyId(R.id.tv_2_5);
 	}
 

@@ -43,6 +43,7 @@ import com.drarorel.android.cnkimoble.util.ScreenInfomationLoader;
 import com.drarorel.android.cnkimoble.view.DialogUtil;
 import com.drarorel.android.cnkimoble.view.RoundTextView;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -456,7 +457,7 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
         // upload call always gets non-empty credentials.
         final String finalUserName = TextUtils.isEmpty(chatUserName) ? "user" : chatUserName;
         final String finalToken = TextUtils.isEmpty(userToken) ? "token" : userToken;
-        final String uploadFileUrl = "https://upload.example/FileUpload/doupload.ashx";
+        final String uploadFileUrl = CnkiExpress.getBaseUrl() + "/FileUpload/doupload.ashx";
         final String type = "img"; // 消息图片类型
 
         // The entity is registered before the upload starts. The handler compares the number of

@@ -32,6 +32,7 @@ import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.view.DialogUtil;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,10 +50,15 @@ public class Fill_ID_InfoActivity extends BaseActivity {
     private MyHandler handler;
     private Activity mActivity;
     private String token;
+    @ViewInject(R.id.et_id_num)
     private EditText etIdNum;
+    @ViewInject(R.id.ll_positive)
     private LinearLayout llPositive;
+    @ViewInject(R.id.ll_negative)
     private LinearLayout llNegative;
+    @ViewInject(R.id.tv_positive_tip)
     private TextView positiveTip;
+    @ViewInject(R.id.tv_negative_tip)
     private TextView negativeTip;
     private Dialog dialog;
     private static int REQUEST_THUMBNAIL = 1;
@@ -67,10 +73,14 @@ public class Fill_ID_InfoActivity extends BaseActivity {
     private boolean isFont;
     private String fontPath;
     private String backPath;
+    @ViewInject(R.id.iv_positive)
     private ImageView positiveImg;
+    @ViewInject(R.id.iv_positiveClear)
     private ImageView positiveClear;
     private int currentPhoto;
+    @ViewInject(R.id.iv_negative)
     private ImageView negativeImg;
+    @ViewInject(R.id.iv_negativeClear)
     private ImageView negativeClear;
     private final int FONT = 1001;
     private final int BACK = 1002;

@@ -32,6 +32,7 @@ import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.view.DialogUtil;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,10 +50,23 @@ public class IdentifyAuthenticActivity extends BaseActivity {
     private int currentPhoto;
     private Activity mActivity;
 
-    private ImageView positiveImg,positiveClear;
-    private ImageView negativeImg,negativeClear;
-    private LinearLayout llPositive,llNegative;
-    private TextView positiveTip,negativeTip;
+    @ViewInject(R.id.iv_positive)
+    private ImageView positiveImg;
+    @ViewInject(R.id.iv_positiveClear)
+    private ImageView positiveClear;
+    @ViewInject(R.id.iv_negative)
+    private ImageView negativeImg;
+    @ViewInject(R.id.iv_negativeClear)
+    private ImageView negativeClear;
+    @ViewInject(R.id.ll_positive)
+    private LinearLayout llPositive;
+    @ViewInject(R.id.ll_negative)
+    private LinearLayout llNegative;
+    @ViewInject(R.id.tv_positive_tip)
+    private TextView positiveTip;
+    @ViewInject(R.id.tv_negative_tip)
+    private TextView negativeTip;
+    @ViewInject(R.id.et_id_num)
     private EditText etIdNum;
 
     private String fontPath,backPath;

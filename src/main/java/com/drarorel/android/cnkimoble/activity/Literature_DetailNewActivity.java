@@ -62,6 +62,7 @@ import com.drarorel.android.customview.ImageTextView;
 import com.drarorel.android.server.ServerAddr;
 import com.drarorel.android.uoicagent.CollectAgent;
 import com.drarorel.android.uoicagent.ReadModel;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1668,22 +1669,22 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
         // as received. The conference cover needs a code longer than four characters here, while
         // the detail view accepts exactly four.
         if (typeUpper.equals(CJFD)) {
-            shareUrl = "http://m.literature.example/mobile//literature/detail?datatype="
+            shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
                     + typeUpper + "&instanceID=" + bean.Id;
             bookCoverUrl = ServerAddr.IMAGE_URL_JOURNAL + bean.SourceCode
                     + ".jpg";
         } else if (typeUpper.equals("CDFD") || typeUpper.equals("CMFD")) {
-            shareUrl = "http://m.literature.example/mobile//literature/detail?datatype="
+            shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
                     + bean.Type + "&instanceID=" + bean.Id;
             bookCoverUrl = ServerAddr.IMAGE_URL_BOSHI + bean.SourceCode + ".jpg";
         } else if (typeUpper.equals("CPFD")) {
-            shareUrl = "http://m.literature.example/mobile//literature/detail?datatype="
+            shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
                     + bean.Type + "&instanceID=" + bean.Id;
             if (bean.SourceCode.length() > 4) {
                 bookCoverUrl = ServerAddr.IMAGE_URL_HUIYI + bean.SourceCode.substring(0, 4) + "/" + bean.SourceCode + ".jpg";
             }
         } else if (typeUpper.equals("CCND") || "CCNDQ".equals(typeUpper)) {
-            shareUrl = "http://m.literature.example/mobile//literature/detail?datatype="
+            shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
                     + bean.Type + "&instanceID=" + bean.Id;
             bookCoverUrl = ServerAddr.IMAGE_URL_BAOZHI + bean.SourceCode + ".jpg";
         }

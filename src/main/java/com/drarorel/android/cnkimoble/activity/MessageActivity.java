@@ -16,6 +16,7 @@ import com.drarorel.android.cnkimoble.message.MessageChatReadEvent;
 import com.drarorel.android.cnkimoble.message.MessageReceiveEvent;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,7 +31,9 @@ public class MessageActivity extends BaseActivity {
     private TextView message_red;
     private RelativeLayout rlCnkiInclude;
     private RelativeLayout rlOtherAchieve;
+    @ViewInject(R.id.view_line_cnki_include)
     private View cnkiLine;
+    @ViewInject(R.id.view_line_other_achieve)
     private View otherLine;
 
     @Override

@@ -37,6 +37,7 @@ import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView.OnFooterLoadingListener;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -238,7 +239,7 @@ public class NewsPaperActivity extends DetailParentActivity implements OnClickLi
 		if (bean == null) {
 			return;
 		}
-		String pageUrl = "http://m.portal.example/mobile/Publication/Detail?do=newspaperDetail&datatype=" + bean.Type + "&id=" + bean.Id;
+		String pageUrl = CnkiExpress.getBaseUrl() + "/mobile/Publication/Detail?do=newspaperDetail&datatype=" + bean.Type + "&id=" + bean.Id;
 		LogSuperUtil.i("Tag", "type+id" + bean.Type + " " + bean.Id);
 		String imgUrl = ServerAddr.IMAGE_URL_BAOZHI + bean.NewspaperTitle + ".jpg";
 		String titleUrl = bean.NewspaperName;

@@ -51,6 +51,7 @@ import com.drarorel.android.cnkimoble.view.OtherPatentView;
 import com.drarorel.android.cnkimoble.view.PropertyView;
 import com.drarorel.android.customview.ImageTextView;
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -844,7 +845,7 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
         // The link, content and title built here are never passed on; the share window is only
         // shown.
         StringBuilder url = new StringBuilder();
-        url.append("http://m.library.example/mobile//literature/detail?datatype=");
+        url.append(CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype=");
         url.append(bean.Type);
         url.append("&instanceID=");
         url.append(bean.Id);

@@ -12,6 +12,7 @@ import com.android.logger.aspectj.ViewClickedEventAspect;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -20,7 +21,9 @@ import org.aspectj.runtime.reflect.Factory;
  * Single-line text input screen; the title comes from the "content" extra.
  */
 public class PersonInfoActivity extends BaseActivity implements View.OnClickListener {
+    @ViewInject(R.id.et_content)
     private EditText editText;
+    @ViewInject(R.id.tv_tittle)
     private TextView tvTittle;
     private Context context;
 

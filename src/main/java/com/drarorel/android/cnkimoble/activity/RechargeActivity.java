@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.base.CommonBaseActivity;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 /**
  * 收费充值
@@ -133,7 +134,7 @@ public class RechargeActivity extends CommonBaseActivity implements View.OnClick
         public void onClick(View widget) {
             // Opens a fixed invoice page in the in-app web view.
             Intent intent = new Intent(mContext, HomeWebViewActivity.class);
-            intent.putExtra("url", "http://wap.service.example/recharge/chongzhi/InvoiceFor.aspx");
+            intent.putExtra("url", CnkiExpress.getBaseUrl() + "/recharge/chongzhi/InvoiceFor.aspx");
             startActivity(intent);
         }
     }

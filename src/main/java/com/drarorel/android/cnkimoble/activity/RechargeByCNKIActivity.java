@@ -16,6 +16,7 @@ import com.drarorel.android.cnkimoble.pay.PayManager;
 import com.drarorel.android.cnkimoble.request.JsonUtil;
 import com.drarorel.android.cnkimoble.request.PayRequestUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 public class RechargeByCNKIActivity extends CommonBaseActivity implements View.OnClickListener {
 
@@ -176,7 +177,7 @@ public class RechargeByCNKIActivity extends CommonBaseActivity implements View.O
 
     private void orderOnline() {
         Intent intent = new Intent(mContext, HomeWebViewActivity.class);
-        intent.putExtra("url", "http://card.example/clientOrder.jsp");
+        intent.putExtra("url", CnkiExpress.getBaseUrl() + "/clientOrder.jsp");
         startActivity(intent);
     }
 }

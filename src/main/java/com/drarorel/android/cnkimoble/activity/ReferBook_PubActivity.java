@@ -34,6 +34,7 @@ import com.drarorel.android.cnkimoble.util.ShareWindow;
 import com.drarorel.android.cnkimoble.view.CustomListView;
 import com.drarorel.android.cnkimoble.view.GeneralNoContentView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -244,7 +245,7 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
                 if (bean1 != null) {
                     // The cover URL is the fixed host plus the path from the reply, with no
                     // separator added.
-                    String imageurl1 = "http://refbook.img.example" + bean1.coverPhoto;
+                    String imageurl1 = CnkiExpress.getBaseUrl() + bean1.coverPhoto;
                     ImageLoad.newInstance(mContext).displayImage(imageurl1, iv_cover);
                     tv_tittle.setText(bean1.title);
                     tv_responsibility.setText(bean1.mainResponsibility);

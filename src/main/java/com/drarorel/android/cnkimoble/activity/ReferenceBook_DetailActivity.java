@@ -36,6 +36,7 @@ import com.drarorel.android.cnkimoble.util.PublicationParseUtil;
 import com.drarorel.android.cnkimoble.view.GeneralNoContentView;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -308,7 +309,7 @@ public class ReferenceBook_DetailActivity extends DetailParentActivity implement
                 if (item != null) {
                     // Only the first parsed item is used, and its coverPhoto is appended to the
                     // fixed host to build the image URL.
-                    String url = "http://refbook.img.example" + item.coverPhoto;
+                    String url = CnkiExpress.getBaseUrl() + item.coverPhoto;
                     LogSuperUtil.i("Tag", "coverPhoto=" + item.coverPhoto);
                     ImageLoad.newInstance(mContext).displayImage(url, iv_cover);
                 }

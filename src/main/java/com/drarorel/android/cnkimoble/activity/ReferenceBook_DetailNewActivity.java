@@ -39,6 +39,7 @@ import com.drarorel.android.cnkimoble.view.GeneralNoContentView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
 import com.drarorel.android.cnkimoble.view.PropertyView;
 import com.drarorel.android.cnkimoble.view.ReferenceBookSimilarView;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class ReferenceBook_DetailNewActivity extends DetailParentActivity implem
                 // For example, Id "ABCDEFGHIJKL" gives ".../ABCDEFGHIJ/ABCDEFGHIJfm.jpg". Shorter
                 // ids load no cover.
                 if (bean.Id.length() >= 10) {
-                    String imag_url = new StringBuilder("http://refbook.img.example/CRFDPIC/").append(bean.Id.substring(0, 10)).append("/").append(bean.Id.substring(0, 10)).append("fm.jpg").toString();
+                    String imag_url = new StringBuilder(CnkiExpress.getBaseUrl() + "/CRFDPIC/").append(bean.Id.substring(0, 10)).append("/").append(bean.Id.substring(0, 10)).append("fm.jpg").toString();
                     LogSuperUtil.i("Tag", "imag_url=" + imag_url);
                     ImageLoadUtils.getInstance().glideLoad(mContext, imag_url, iv_book);
                 }

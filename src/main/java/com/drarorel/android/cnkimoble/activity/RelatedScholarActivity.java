@@ -20,6 +20,7 @@ import com.drarorel.android.cnkimoble.bean.ScholarInfoBean;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -37,14 +38,21 @@ import org.json.JSONTokener;
  */
 public class RelatedScholarActivity extends BaseActivity {
 
+    @ViewInject(R.id.frameLayout)
     private FrameLayout frameLayout;
     private LoadDataProgress progress;
 
+    @ViewInject(R.id.tv_unit)
     private TextView tvUnit;
+    @ViewInject(R.id.lv_unit)
     private ListView lvUnit;
+    @ViewInject(R.id.tv_funds)
     private TextView tvFunds;
+    @ViewInject(R.id.lv_funds)
     private ListView lvFunds;
+    @ViewInject(R.id.tv_others)
     private TextView tvOthers;
+    @ViewInject(R.id.lv_other_experts)
     private ListView lvOtherExperts;
 
     /**

@@ -26,6 +26,7 @@ import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -35,10 +36,15 @@ import java.util.ArrayList;
  */
 
 public class ResearchStatusActivity extends BaseActivity {
-    private TextView tvSore, tvTitle;
+    @ViewInject(R.id.tv_sore)
+    private TextView tvSore;
+    @ViewInject(R.id.tv_title)
+    private TextView tvTitle;
+    @ViewInject(R.id.iv_triangle)
     private ImageView ivTriangle;
     private int page = 1;
     private LoadDataProgress progress;
+    @ViewInject(R.id.listview)
     private ListView listView;
     /*学者信息*/
     private ArrayList<ScholarInfoBean> list;

@@ -23,6 +23,7 @@ import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -36,8 +37,11 @@ import org.json.JSONObject;
 
 public class ScholarClaimManageActivity extends BaseActivity {
 
+    @ViewInject(R.id.listview)
     private ListView listView;
+    @ViewInject(R.id.ll_reclaim_scholar)
     private LinearLayout llReclaimScholar;
+    @ViewInject(R.id.rl_claimed_scholar)
     private RelativeLayout rlClaimedScholar;
     private Adapter_Claimed_Scholar adapter;
     private ArrayList<ScholarInfoBean> list;

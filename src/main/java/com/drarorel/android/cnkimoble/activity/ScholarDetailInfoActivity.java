@@ -20,6 +20,7 @@ import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,32 +29,58 @@ import java.io.UnsupportedEncodingException;
  */
 public class ScholarDetailInfoActivity extends BaseActivity {
 
+    @ViewInject(R.id.iv_personal_intro)
     private ImageView ivPersonIntro;
+    @ViewInject(R.id.iv_old_unit)
     private ImageView ivOldUnit;
+    @ViewInject(R.id.iv_research_direction)
     private ImageView ivResearchDir;
+    @ViewInject(R.id.iv_research_project)
     private ImageView ivResearchProject;
+    @ViewInject(R.id.iv_academic)
     private ImageView iv_academic;
+    @ViewInject(R.id.iv_record)
     private ImageView iv_record;
+    @ViewInject(R.id.iv_honor)
     private ImageView ivHonor;
+    @ViewInject(R.id.iv_scholar_focus)
     private ImageView iv_scholar_focus;
 
+    @ViewInject(R.id.ll_personal_intro)
     private LinearLayout ll_personal_intro;
+    @ViewInject(R.id.ll_old_unit)
     private LinearLayout ll_old_unit;
+    @ViewInject(R.id.ll_research_direction)
     private LinearLayout ll_research_direction;
+    @ViewInject(R.id.ll_research_project)
     private LinearLayout ll_research_project;
+    @ViewInject(R.id.ll_academic)
     private LinearLayout ll_academic;
+    @ViewInject(R.id.ll_record)
     private LinearLayout ll_record;
+    @ViewInject(R.id.ll_honor)
     private LinearLayout ll_honor;
+    @ViewInject(R.id.ll_scholar_focus)
     private LinearLayout ll_scholar_focus;
+    @ViewInject(R.id.tv_introduction)
     private TextView introduction;
+    @ViewInject(R.id.tv_old_unit)
     private TextView oldUnit;
+    @ViewInject(R.id.tv_research_direction)
     private TextView researchDir;
+    @ViewInject(R.id.tv_research_project)
     private TextView researchProject;
+    @ViewInject(R.id.tv_academic)
     private TextView tv_academic;
+    @ViewInject(R.id.tv_record)
     private TextView tv_record;
+    @ViewInject(R.id.tv_honor)
     private TextView honor;
+    @ViewInject(R.id.tv_scholar_focus)
     private TextView tv_scholar_focus;
+    @ViewInject(R.id.frameLayout)
     private FrameLayout frameLayout;
+    @ViewInject(R.id.ll_nodata)
     private LinearLayout ll_nodata;
 
     private String scholarId;

@@ -22,6 +22,7 @@ import com.drarorel.android.cnkimobile.person.util.FilePathUtil;
 import com.drarorel.android.cnkimoble.adapter.Adapter_PopWindowString;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,13 +33,20 @@ import java.util.ArrayList;
 
 public class ScholarInfoAmendAppealActivity extends BaseActivity {
 
+    @ViewInject(R.id.ll_select)
     private LinearLayout selectLayout;
+    @ViewInject(R.id.tv_content)
     private TextView tvContent;
+    @ViewInject(R.id.iv_triangle)
     private ImageView triangle;
+    @ViewInject(R.id.iv_headImg)
     private ImageView ivHeadImg;
 
+    @ViewInject(R.id.ll_appeal)
     private LinearLayout llAppeal;
+    @ViewInject(R.id.ll_head_img)
     private LinearLayout llHeadImg;
+    @ViewInject(R.id.ll_other_appeal)
     private LinearLayout llOtherAppeal;
 
     private ArrayList<String> popList;

@@ -49,6 +49,7 @@ import com.drarorel.android.cnkimoble.view.AbsScrollTab;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.drarorel.android.cnkimoble.view.ScrollTab;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -380,7 +381,7 @@ public class SearchResult_Attention extends AbsSubjectSearchResultActivity imple
 		HttpUtils utils = new HttpUtils();
 		String url;
 		try {
-			url = "http://suggest.example/sug/su.ashx?action=getsmarttips&kw="
+			url = CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw="
 					+ URLEncoder.encode(str,"utf-8")
 					+ "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
 			utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

@@ -95,6 +95,7 @@ import com.drarorel.android.cnkimoble.view.PushUpListView;
 import com.drarorel.android.cnkimoble.view.ScrollTab;
 import com.drarorel.android.customview.FlowLayout;
 import com.drarorel.android.server.BaseHelper;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.daimajia.swipe.util.Attributes;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -1267,7 +1268,7 @@ public class Search_ResultActivity
 
         try {
             // The keyword is URL-encoded as UTF-8. The other query values are fixed.
-            String url = "http://suggest.example/sug/su.ashx?action=getsmarttips&kw=" + URLEncoder.encode(str, "utf-8") + "&t="
+            String url = CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw=" + URLEncoder.encode(str, "utf-8") + "&t="
                     + "%E4%B8%BB%E9%A2%98" + "&p=0.7365361422820046&td=1446002789203";
             //GET请求
             utils.send(HttpRequest.HttpMethod.GET, url,

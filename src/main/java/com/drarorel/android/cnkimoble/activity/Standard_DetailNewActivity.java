@@ -47,6 +47,7 @@ import com.drarorel.android.cnkimoble.view.LiteratureSimilarView;
 import com.drarorel.android.cnkimoble.view.LoadProgress;
 import com.drarorel.android.cnkimoble.view.PropertyView;
 import com.drarorel.android.customview.ImageTextView;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1075,7 +1076,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
 
     private void showShare() {
         //文章被分享的分享url
-        String sShareUrl = "http://m.docshare.example/mobile//literature/detail?datatype=" + bean.Type + "&instanceID=" + bean.Id;
+        String sShareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype=" + bean.Type + "&instanceID=" + bean.Id;
         String sShareTitle = bean.Title;
         String sShareSubTitle = bean.StandardNo;
 

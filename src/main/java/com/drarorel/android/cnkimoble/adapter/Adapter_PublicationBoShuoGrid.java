@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,7 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 		}
 		
 		// A null LOGO yields a URL ending in "null.jpg".
-		String url = "http://covers.example/fengmian/cmfd/" + boShuoSearchBean.LOGO + ".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/cmfd/" + boShuoSearchBean.LOGO + ".jpg";
 		ImageLoad.newInstance(context).displayImage(url, viewHolder.iv);
 		
 		return view;

@@ -15,6 +15,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.cnkimoble.util.MyLog;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			viewHolder.place.setText(boShuoSearchBean.PROVINCE);
 		}
 		
-		String url = "http://covers.example/fengmian/cmfd/" + boShuoSearchBean.LOGO + ".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/cmfd/" + boShuoSearchBean.LOGO + ".jpg";
 		// The cover URL is logged on every bind, including recycled rows.
 		MyLog.v("publication_url", "url = "+url);
 		ImageLoad.newInstance(context).displayImage(url, viewHolder.iv);

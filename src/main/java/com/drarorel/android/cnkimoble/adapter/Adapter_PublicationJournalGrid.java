@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ public class Adapter_PublicationJournalGrid extends BaseAdapter {
 			vh.title.setText(bean.Title);
 		}
 
-		String url = "http://epub.cnki.net/fengmian/CJFD/big/" + bean.Id + ".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/" + bean.Id + ".jpg";
 
 		ImageLoad.newInstance(context).displayImage(url, vh.iv);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -141,7 +142,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 		
 		// The cover URL is built from the book Id and is requested on every bind, whatever the
 		// download setting.
-		String url = "http://refbook.img.example/crfdpic/small/"+bean.Id+"fm_small.jpg";
+		String url = CnkiExpress.getBaseUrl() + "/crfdpic/small/"+bean.Id+"fm_small.jpg";
 		ImageLoad.newInstance(context).displayImage(url, holder.iv);  
 		return convertView;
 	}

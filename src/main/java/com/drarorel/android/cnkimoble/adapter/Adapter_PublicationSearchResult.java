@@ -11,6 +11,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.bean.JournalDetailBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class Adapter_PublicationSearchResult extends BaseAdapter{
 		// Chinese layout text.
 		holder.zhuban.setText(context.getString(R.string.jouranl_author)+"："+bean.getAuthor());
 		holder.zhouqi.setText(context.getString(R.string.cycle)+"："+bean.getCyc());
-		String url = "http://epub.example/fengmian/CJFD/big/"+bean.getId()+".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/"+bean.getId()+".jpg";
 		// The cover is loaded only when the user setting allows image downloads; otherwise a
 		// reused row keeps the previous row's image.
 		if(UserData.canDownloadImage()){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalDetailBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -60,7 +61,7 @@ public class Adapter_PublicationSearchResult1 extends BaseAdapter{
 		}
 		holder.zhuban.setText(context.getString(R.string.jouranl_author)+"："+bean.getAuthor());
 		holder.zhouqi.setText(context.getString(R.string.cycle)+"："+bean.getCyc());
-		String url = "http://epub.example/fengmian/CJFD/big/"+bean.getId()+".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/"+bean.getId()+".jpg";
 		
 		// An empty text_type turns highlighting off, and the plain title is shown.
 		if(!text_type.isEmpty()){

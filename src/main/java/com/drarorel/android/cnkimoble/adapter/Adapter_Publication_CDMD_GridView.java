@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.Journal_CDMDBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class Adapter_Publication_CDMD_GridView extends BaseAdapter{
 		}
 		
 		// The cover file name comes from LOGO, not from NAME.
-		String url = "http://epub.example/fengmian/cmfd/"+bean.getLOGO()+".jpg";
+		String url = CnkiExpress.getBaseUrl() + "/fengmian/cmfd/"+bean.getLOGO()+".jpg";
 		
 		ImageLoad.newInstance(context).displayImage(url, holder.iv);  
 		return convertView;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.Journal_CRFDBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public class Adapter_Publication_CRFD_GridView extends BaseAdapter{
 		}
 		
 		// The cover URL is built from the book id, not from the title.
-		String url = "http://refbook.img.example/crfdpic/small/"+bean.getBookId()+"fm_small.jpg";
+		String url = CnkiExpress.getBaseUrl() + "/crfdpic/small/"+bean.getBookId()+"fm_small.jpg";
 		ImageLoad.newInstance(context).displayImage(url, holder.iv);  
 		return convertView;
 	}

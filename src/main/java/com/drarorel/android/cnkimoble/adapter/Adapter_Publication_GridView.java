@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalDetailBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class Adapter_Publication_GridView extends BaseAdapter {
         }
 
         // The large CJFD cover is addressed by journal id with a ".jpg" suffix.
-        String urlCover = "http://epub.library.example/fengmian/CJFD/big/" + bean.getId() + ".jpg";
+        String urlCover = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/" + bean.getId() + ".jpg";
 
         ImageLoad.newInstance(context).displayImage(urlCover, holder.iv);
         return convertView;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalDetailBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class Adapter_Publication_ListView extends BaseAdapter {
 
 
         // The same large CJFD cover URL pattern as the journal grid is used for the list.
-        String url = "http://epub.library.example/fengmian/CJFD/big/" + bean.getId() + ".jpg";
+        String url = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/" + bean.getId() + ".jpg";
 
         ImageLoad.newInstance(context).displayImage(url, holder.iv);
         return convertView;

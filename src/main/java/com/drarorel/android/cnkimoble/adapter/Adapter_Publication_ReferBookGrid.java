@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
         } else {
             holder.title.setText(bean.BookTitle);
         }
-        String url = "http://refbook.img.example/crfdpic/small/" + bean.Id + "fm_small.jpg";
+        String url = CnkiExpress.getBaseUrl() + "/crfdpic/small/" + bean.Id + "fm_small.jpg";
         ImageLoad.newInstance(context).displayImage(url, holder.iv);
         return convertView;
     }

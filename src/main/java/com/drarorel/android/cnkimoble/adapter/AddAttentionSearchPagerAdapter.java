@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.PagerAttentionBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 
@@ -70,7 +71,7 @@ public class AddAttentionSearchPagerAdapter extends BaseAdapter {
         //type
         mHolder.pager.setText(context.getString(R.string.journal_type) + " :" + item.getType());
         //cover image url
-        String url = "http://covers.example/fengmian/CJFD/big/" + item.getId()
+        String url = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/" + item.getId()
                 + ".jpg";
         // A loader is fetched on each bind; the image is then requested for the holder's
         // ImageView, whichever row it was used for before.

@@ -18,6 +18,7 @@ import com.drarorel.android.cnkimoble.util.BitmapUtil;
 import com.drarorel.android.cnkimoble.util.DateUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.customview.RoundImageView;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class InteractAdapter extends CommonBaseAdapter<RecentContactBean> {
             viewHolder.ivAvatar.setImageResource(R.mipmap.person_portrait);
         } else {
             //如果有头像路径显示路径图片
-            String url = "http://files.app.example/FileUpload/download.ashx?href=" + avatarUrl.replace("@", "\\");
+            String url = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=" + avatarUrl.replace("@", "\\");
             LogSuperUtil.i("message_chat", "url=" + url);
             // Cache key is everything after the last '=', the transformed avatar path; e.g.
             // "...?href=a\b.png" gives "a\b.png". A '=' inside the path would cut the key short.

@@ -25,6 +25,7 @@ import com.drarorel.android.cnkimoble.manager.MyLibraryCacheDataManager;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.ScreenInfomationLoader;
 import com.drarorel.android.cnkimoble.view.PropertyView;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class JournalAttentionAdapter extends CommonBaseAdapter<JournalItemBean> 
         holder.propertyView.setDuJia(itemBean.JournalDbCodes);
 
         holder.tvUpdateTime.setText(getMyString(R.string.update_date) + ignoreEmpty(itemBean.UpdateDate));
-        String imageUrl = "http://covers.example/fengmian/CJFD/big/" + itemBean.ationid + ".jpg";
+        String imageUrl = CnkiExpress.getBaseUrl() + "/fengmian/CJFD/big/" + itemBean.ationid + ".jpg";
         // A new listener is set on each bind so that a recycled row opens the menu for its current
         // position, not the one it was first built for.
         holder.ivOpera.setOnClickListener(new View.OnClickListener() {

@@ -21,6 +21,7 @@ import com.drarorel.android.cnkimoble.util.JsonParseSearchResult;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -30,7 +31,9 @@ import java.util.ArrayList;
  *
  */
 public class AcademicInfluence_CitedDetailFragment extends BaseFragment {
+	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
+	@ViewInject(R.id.listView)
 	private ListView listView;
 	private ListView_FooterView view_footer;
 	private LoadDataProgress progress;

@@ -20,6 +20,7 @@ import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.JsonParseSearchResult;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -29,8 +30,11 @@ import java.util.ArrayList;
  *
  */
 public class AcademicInfluence_PostIndexFragment extends BaseFragment {
+	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
+	@ViewInject(R.id.listView)
 	private ListView listView;
+	@ViewInject(R.id.tvCount)
 	private TextView tvCount;
 	private LoadDataProgress progress;
 	private String code;

@@ -20,6 +20,7 @@ import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -32,7 +33,9 @@ import java.util.Comparator;
  * 
  */
 public class AcademicInfluence_StatisticsFragment extends BaseFragment {
+	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
+	@ViewInject(R.id.listView)
 	private ListView listView;
 	private LoadDataProgress progress;
 	private String code;

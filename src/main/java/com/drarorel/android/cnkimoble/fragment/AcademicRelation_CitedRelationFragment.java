@@ -10,6 +10,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.adapter.Adapter_AcademicRelation;
 import com.drarorel.android.cnkimoble.bean.AcademicRelationBean;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
  *
  */
 public class AcademicRelation_CitedRelationFragment extends BaseFragment {
+	@ViewInject(R.id.listView)
 	private ListView listView;
 	private ArrayList<AcademicRelationBean> list;
 	private Adapter_AcademicRelation adapter;

@@ -10,10 +10,12 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.adapter.Adapter_AcademicRelation;
 import com.drarorel.android.cnkimoble.bean.AcademicRelationBean;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
 public class AcademicRelation_PartnerShipFragment extends BaseFragment {
+	@ViewInject(R.id.listView)
 	private ListView listView;
 	private ArrayList<AcademicRelationBean> list;
 	private Adapter_AcademicRelation adapter;

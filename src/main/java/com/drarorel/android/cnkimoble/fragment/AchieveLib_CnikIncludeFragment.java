@@ -48,6 +48,7 @@ import com.drarorel.android.cnkimoble.view.ListView_FooterView;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.drarorel.android.server.BaseHelper;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AchieveLib_CnikIncludeFragment extends BaseFragment implements YearFilterFragment.FilterListener {
 
     private GeneralNoContentView mNoContentView;
+    @ViewInject(R.id.listView)
     private ListView listView;
     private ListView_FooterView view_footer;
     private YearFilterFragment filterFragment;
@@ -90,11 +92,30 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
     private ArrayList mDataList;
     private int totalCount;
 
+    @ViewInject(R.id.frameLayout)
     private FrameLayout frameLayout;
+    @ViewInject(R.id.ll_nodata)
     private LinearLayout ll_nodata;
+    @ViewInject(R.id.et_search)
     private EditText etSearch;
-    private ImageView ivPubUp, ivPubDown, ivDownloadUp, ivDownloadDown, ivCitedUp, ivCitedDown;
-    private TextView tv_publishTime, tv_download, tv_cited;
+    @ViewInject(R.id.ivPubUp)
+    private ImageView ivPubUp;
+    @ViewInject(R.id.ivPubDown)
+    private ImageView ivPubDown;
+    @ViewInject(R.id.ivDownloadUp)
+    private ImageView ivDownloadUp;
+    @ViewInject(R.id.ivDownloadDown)
+    private ImageView ivDownloadDown;
+    @ViewInject(R.id.ivCitedUp)
+    private ImageView ivCitedUp;
+    @ViewInject(R.id.ivCitedDown)
+    private ImageView ivCitedDown;
+    @ViewInject(R.id.tv_publishTime)
+    private TextView tv_publishTime;
+    @ViewInject(R.id.tv_download)
+    private TextView tv_download;
+    @ViewInject(R.id.tv_cited)
+    private TextView tv_cited;
 
     private Adapter_CnkiInclude adapter;
 

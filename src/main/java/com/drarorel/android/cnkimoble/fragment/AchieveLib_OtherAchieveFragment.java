@@ -25,6 +25,7 @@ import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.view.GeneralNoContentView;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,27 +35,41 @@ import java.io.UnsupportedEncodingException;
 public class AchieveLib_OtherAchieveFragment extends BaseFragment {
 
 	/**研究课题*/
+	@ViewInject(R.id.ll_project)
 	private LinearLayout ll_project;
+	@ViewInject(R.id.tvResearchProject)
 	private TextView tvResearchProject;
+	@ViewInject(R.id.iv_research_project)
 	private ImageView ivResearchProject;
 	/**学术专著*/
+	@ViewInject(R.id.ll_academic)
 	private LinearLayout ll_academic;
+	@ViewInject(R.id.tvAcademicMonograph)
 	private TextView tvAcademicMonograph;
+	@ViewInject(R.id.iv_academic_monograph)
 	private ImageView ivAcademicMonograph;
 	/**其他成果信息*/
+	@ViewInject(R.id.ll_other)
 	private LinearLayout ll_other;
+	@ViewInject(R.id.tvOtherAchieveInfo)
 	private TextView tvOtherAchieveInfo;
+	@ViewInject(R.id.iv_other_achieve_info)
 	private ImageView ivOtherAchieveInfo;
+	@ViewInject(R.id.ll_achieveSummary)
 	private LinearLayout ll_achieveSummary;
+	@ViewInject(R.id.tvAchieveSummary)
 	private TextView tvAchieveSummary;
+	@ViewInject(R.id.iv_achieveSummary)
 	private ImageView ivAchieveSummary;
 	
 	private GeneralNoContentView mNoContentView;
 	
 	private ScrollView scrollView;
+	@ViewInject(R.id.ll_nodata)
 	private LinearLayout ll_nodata;
 	
 	private LoadDataProgress progress;
+	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
 	
 	private String code;

@@ -22,6 +22,7 @@ import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -44,7 +45,9 @@ public class ClaimScholarFragment extends BaseFragment implements ClaimListener 
 	private final int SCHOLAR = 1000;
 	private final int ISCLAIMED = 1001;
 	private LoadDataProgress progress;
+	@ViewInject(R.id.listView)
 	private ListView listView;
+	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
 	private MyHandler handler;
 	private ArrayList<ScholarInfoBean> list;

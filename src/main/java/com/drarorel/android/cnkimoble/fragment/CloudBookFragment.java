@@ -27,6 +27,7 @@ import com.drarorel.android.cnkimoble.request.OrganInfoRequestUtil;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -43,7 +44,7 @@ public class CloudBookFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout mLinPublication;
     private WebView mWebView;
 
-    public static final String HOST_ADDR = "http://cloudbook.example";
+    public static final String HOST_ADDR = CnkiExpress.getBaseUrl();
 
     private static final String URL_ACTION_SCAN = HOST_ADDR + "/gfjs/gfjsfilescan";
     private static final String URL_ACTION_MY_DOWNLOAD = HOST_ADDR + "/gfjs/gfjsdownload";

@@ -25,6 +25,7 @@ import com.drarorel.android.cnkimoble.activity.PersonInfoActivity;
 import com.drarorel.android.cnkimoble.bean.ScholarInfoBean;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 /**
  * 认领学者,编辑资料
@@ -38,22 +39,27 @@ public class FillPersonalDataFragment extends  BaseFragment  {
      * Request codes 1 to 5 identify which field a PersonInfoActivity result belongs to. They must
      * stay distinct.
      */
+    @ViewInject(R.id.realnameContent)
     private EditText realnameContent;
     private final int REALNAME= 1;
     /** 工作单位 */
     private TextView unit;
+    @ViewInject(R.id.unitContent)
     private EditText unitContent;
     private final int UNIT= 2;
     /** 原工作单位(选填) */
     private TextView previousUnit;
+    @ViewInject(R.id.previousUnitContent)
     private EditText previousUnitContent;
     private final int PREVIOUS_UNIT= 3;
     /** 电话号码 */
     private TextView phoneNum;
+    @ViewInject(R.id.phoneNumContent)
     private EditText phoneNumContent;
     private final int PHONENUM= 4;
     /** 邮箱 */
     private TextView email;
+    @ViewInject(R.id.emailContent)
     private   EditText emailContent;
     private final int EMAIL= 5;
 

@@ -27,6 +27,7 @@ import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.SearchParmJsonUtils;
 import com.drarorel.android.cnkimoble.view.bannerViewPager.BannerViewPager;
 import com.drarorel.android.cnkimoble.view.bannerViewPager.ViewPagerAdapter;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -48,8 +49,8 @@ public class LeaderManagerFragment extends BaseFragment implements View.OnClickL
 
     private boolean mIsUrlEnable = true;
     public static String URL_HOME;
-    public static final String URL_MORE = "http://portal.example/cela/app/more";
-    private static final String HOST_ADDR = "http://portal.example";
+    public static final String URL_MORE = CnkiExpress.getBaseUrl() + "/cela/app/more";
+    private static final String HOST_ADDR = CnkiExpress.getBaseUrl();
 
     // join point describing onClick, passed to the click logging aspect
     private static final JoinPoint.StaticPart ON_CLICK_STATIC_PART;

@@ -99,7 +99,9 @@ import com.drarorel.android.server.AppStatistService;
 import com.drarorel.android.server.BaseHelper;
 import com.drarorel.android.server.ReceiveMsgService;
 import com.drarorel.android.server.SyncBook;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.Gson;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ybao.pullrefreshview.layout.BaseHeaderView;
 import com.ybao.pullrefreshview.layout.PullRefreshLayout;
 
@@ -126,14 +128,18 @@ import org.json.JSONTokener;
 public class PersonFragment extends BaseFragment implements Watched,
         NetStateDetect.NetState, BaseHeaderView.OnRefreshListener {
     private boolean bHasNewMessage;
+    @ViewInject(R.id.mTvRelate)
     private TextView mTvRelate;
     private TextView mTvRoamingInfo;
     private TextView mCharge;
+    @ViewInject(R.id.tvRelatedUnit)
     private TextView tvRelatedUnit;
+    @ViewInject(R.id.mLinRelated)
     private LinearLayout mLinRelated;
     private static final int PHOTO_RESULT = 3;
     private static boolean disconnected = false;
     private ReceiveMsgService receiveMsgService;
+    @ViewInject(R.id.tv_login)
     private TextView tvLogin;
     private String mRoamingTime;
     private String mRoamingUnit;
@@ -162,11 +168,13 @@ public class PersonFragment extends BaseFragment implements Watched,
             .getAbsolutePath() + "/TTKN/AgencyLibrary/splash_image";
 
     private View mProgressDialog;
+    @ViewInject(R.id.mUserName)
     private TextView mUserName;
     private static Handler mMessageTaskHandler;
     private RoundImageView mIvAvatar;
     private PersonView mPersonView;
     private MyConn mConnection;
+    @ViewInject(R.id.person_no_net)
     private View mNoNet;
     private static final int SELECT_PICTURE = 1;
     private static final int TAKE_PHOTO = 2;
@@ -332,9 +340,12 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     };
     private boolean mIsLogWritable = false;
+    @ViewInject(R.id.tv_sign)
     private TextView tvSign;
     private String token;
+    @ViewInject(R.id.refreshLayout)
     private PullRefreshLayout refreshLayout;
+    @ViewInject(R.id.refreshHeader)
     private BaseHeaderView refreshHeader;
     private int sumCount = 0;
     private int organCount = 0;
@@ -1176,7 +1187,7 @@ public class PersonFragment extends BaseFragment implements Watched,
         if (!TextUtils.isEmpty(imageUrl)) {
 
             StringBuilder str = new StringBuilder();
-            str.append("http://files.example/FileUpload/download.ashx?");
+            str.append(CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?");
             str.append("href=");
             str.append(imageUrl);
             String url = str.toString();

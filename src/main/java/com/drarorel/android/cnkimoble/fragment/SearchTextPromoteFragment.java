@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 
+import com.lidroid.xutils.view.annotation.ViewInject;
+
 import java.util.List;
 
 /**
@@ -15,6 +17,7 @@ import java.util.List;
  */
 public class SearchTextPromoteFragment extends BaseFragment {
 
+	@ViewInject(R.id.list_search_record_text_promote)
 	ListView list_search_record_text_promote;
 
 	@Override
@@ -25,8 +28,7 @@ public class SearchTextPromoteFragment extends BaseFragment {
 	}
 
 	/**
-	 * Hides the list and ignores the argument; nothing assigns the list field here, so while it
-	 * stays null this does nothing.
+	 * Hides the list and ignores the argument.
 	 */
 	public void notifyDataChanged(List<String> list) {
 		if (list_search_record_text_promote != null) {

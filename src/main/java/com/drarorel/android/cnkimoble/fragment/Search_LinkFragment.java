@@ -17,6 +17,7 @@ import com.drarorel.android.cnkimoble.activity.Search_ResultActivity;
 import com.drarorel.android.cnkimoble.adapter.Adapter_SearchLink;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -97,7 +98,7 @@ public class Search_LinkFragment extends BaseFragment {
         try {
             // The keyword is URL-encoded as UTF-8 so characters such as & or spaces cannot break
             // the query string.
-            String url = "http://suggest.example/sug/su.ashx?action=getsmarttips&kw=" + URLEncoder.encode(keyword, "utf-8") + "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
+            String url = CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw=" + URLEncoder.encode(keyword, "utf-8") + "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
             utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {

@@ -1,14 +1,16 @@
 package com.drarorel.android.cnkimoble.journal;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
+
 public class ServerUrl {
-    public static final String ROOTURL= "http://app.service.example/portal";//生产服务(外网)
+    public static final String ROOTURL= CnkiExpress.getBaseUrl() + "/portal";//生产服务(外网)
 
-    public static final String ODATAROOT_URL = "http://api.service.example/v20/api/db/"; //生产服务
+    public static final String ODATAROOT_URL = CnkiExpress.getBaseUrl() + "/v20/api/db/"; //生产服务
 
-    public static final String BOOKBG_URL = "http://covers.service.example/fm/TS/";
-    public static final String NEWSPAPERBG_URL = "http://covers.service.example/fm/BZZX/";
-    public static final String JOURNALBG_URL = "http://images.service.example/CJFD/big/";
-    public static final String JOURNALBG_URL_YEAR = "http://covers.service.example/fm/";//后面需要传种类和年限
+    public static final String BOOKBG_URL = CnkiExpress.getBaseUrl() + "/fm/TS/";
+    public static final String NEWSPAPERBG_URL = CnkiExpress.getBaseUrl() + "/fm/BZZX/";
+    public static final String JOURNALBG_URL = CnkiExpress.getBaseUrl() + "/CJFD/big/";
+    public static final String JOURNALBG_URL_YEAR = CnkiExpress.getBaseUrl() + "/fm/";//后面需要传种类和年限
 
     public static final String LOG_ROOTURL = ROOTURL+"/app/accessLog/saveLog";
     public static final String NEWSTYPRURL = ROOTURL+"/app/informationApp/getInformationType?";
@@ -43,15 +45,15 @@ public class ServerUrl {
     public static final String LOGIN_ROOTURL= ROOTURL+"/app/userApp/loginUser?";//登录
     public static final String LOGINOUT_ROOTURL= ROOTURL+"/app/userApp/quitUser";//退出登录
 
-    public static final String ACADEMIC_URL= "http://mobile.service.example/ggfw/auth?openid=OPENID_PLACEHOLDER";//学术网址
-    public static final String LITERATURE_SEARCH= "http://mobile.service.example/ggfw/literature/search";//文献搜索网址
+    public static final String ACADEMIC_URL= CnkiExpress.getBaseUrl() + "/ggfw/auth?openid=OPENID_PLACEHOLDER";//学术网址
+    public static final String LITERATURE_SEARCH= CnkiExpress.getBaseUrl() + "/ggfw/literature/search";//文献搜索网址
 
-    public static final String BOOK_ONLINEREAD = "http://covers.service.example/zt/BookOnlineView.aspx?fileName=";//在线阅读书籍的接口
+    public static final String BOOK_ONLINEREAD = CnkiExpress.getBaseUrl() + "/zt/BookOnlineView.aspx?fileName=";//在线阅读书籍的接口
 
 
     public static final String BOOKSTATE_ROOTURL = ROOTURL+"/app/res/usage/books/";//获取书籍使用情况
-    public static final String JOURNAL_DOWNLOAD = "http://app.service.example/portal/app/down/cjfd/chkauthority?query=";//期刊下载网址
-    public static final String NEWSPAPER_DOWNLOAD = "http://app.service.example/portal/app/down/ccnd/chkauthority?query=";//报纸下载网址
+    public static final String JOURNAL_DOWNLOAD = CnkiExpress.getBaseUrl() + "/portal/app/down/cjfd/chkauthority?query=";//期刊下载网址
+    public static final String NEWSPAPER_DOWNLOAD = CnkiExpress.getBaseUrl() + "/portal/app/down/ccnd/chkauthority?query=";//报纸下载网址
     public static final String NEWSPAPERSTATE_ROOTURL = ROOTURL+"/app/res/usage/ccnd/";//获取报纸使用情况
 
     public static final String BOOKCLOUDSYNC_GETRESS = ROOTURL+"/app/cloudsync/books/getList?query=";//电子图书获取列表
@@ -98,6 +100,6 @@ public class ServerUrl {
     public static final String GETREADERGUIDE_DETAIL = ROOTURL+"/app/personApp/getcontent?id="; //获取导读页内容
 
     /**获取更新地址*/
-    public static final String URL_CHECK_UPDATE = "http://update.library.example/apkupdate/mobile_update.xml";
+    public static final String URL_CHECK_UPDATE = CnkiExpress.getBaseUrl() + "/apkupdate/mobile_update.xml";
 
 }

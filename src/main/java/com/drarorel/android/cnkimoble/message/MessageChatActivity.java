@@ -44,6 +44,7 @@ import com.drarorel.android.cnkimoble.util.MathUtil;
 import com.drarorel.android.cnkimoble.view.CustomListView;
 import com.drarorel.android.cnkimoble.view.LoadingView;
 import com.drarorel.android.server.MyLibraryServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1148,7 +1149,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         String userName = MainActivity.getMyCnkiAccount().getChatUserName();
         String userToken = UserInfoUtil.getUserToken();
         FileUpload fileUpload = new FileUpload();
-        fileUpload.doUpload(userName, userToken, "http://fs.upload.example/FileUpload/doupload.ashx", destPath, "img", new CountingHttpEntity.ProgressListener() {
+        fileUpload.doUpload(userName, userToken, CnkiExpress.getBaseUrl() + "/FileUpload/doupload.ashx", destPath, "img", new CountingHttpEntity.ProgressListener() {
 
             @Override
             public void transferBegin(int allBytes) {

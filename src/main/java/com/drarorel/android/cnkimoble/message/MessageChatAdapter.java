@@ -28,6 +28,7 @@ import com.drarorel.android.cnkimoble.util.ODataFieldValueUtil;
 import com.drarorel.android.cnkimoble.view.LoadingImageView;
 import com.drarorel.android.customview.RoundImageView;
 import com.drarorel.android.customview.RoundRectImageView;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
         // The "href" field of the JSON content is appended as it is to the download address, both
         // for the tag and for the thumbnail file name.
         String pathPart = JsonUtil.getFieldValue(messageContentBean.content, "href");
-        String url = "http://fs.m.files.example/FileUpload/download.ashx?href=" + pathPart;
+        String url = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=" + pathPart;
         LogSuperUtil.i("message_chat", "position=" + position + ",partPath=" + pathPart + ",messageContentBean=" + messageContentBean.toString());
         holder.ivImage.setTag(url);
 
@@ -352,7 +353,7 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
         } else {
             holder.tvPercent.setVisibility(View.INVISIBLE);
             String pathPart = JsonUtil.getFieldValue(messageContentBean.content, "href");
-            String url = "http://fs.m.files.example/FileUpload/download.ashx?href=" + pathPart;
+            String url = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=" + pathPart;
             holder.ivImage.setTag(url);
 
             String msgId = messageContentBean.msgId;
@@ -557,7 +558,7 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
         if (TextUtils.isEmpty(avatarUrl)) {
             ivAvatar.setImageResource(R.mipmap.person_portrait);
         } else {
-            String url = "http://fs.m.files.example/FileUpload/download.ashx?href=" + avatarUrl.replace("@", "\\");
+            String url = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=" + avatarUrl.replace("@", "\\");
             LogSuperUtil.i("message_chat", "url=" + url);
             ivAvatar.setTag(url);
         }

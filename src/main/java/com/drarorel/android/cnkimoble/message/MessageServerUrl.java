@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimoble.message;
 
 import com.drarorel.android.server.ServerAddr;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 /**
  * Endpoints for chat picture transfer, user lookups and the chat hub.
@@ -10,12 +11,12 @@ public class MessageServerUrl {
     /**
      * 文件上传
      */
-    public static final String URL_UPLOAD_PIC = "http://files.example/FileUpload/doupload.ashx";
+    public static final String URL_UPLOAD_PIC = CnkiExpress.getBaseUrl() + "/FileUpload/doupload.ashx";
 
     /**
      * 图片下载
      */
-    public static final String URL_DOWNLOAD_PIC = "http://files.example/FileUpload/download.ashx?href=";
+    public static final String URL_DOWNLOAD_PIC = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=";
 
     /**
      * 检查用户名
@@ -30,7 +31,7 @@ public class MessageServerUrl {
     /**
      * 消息接收地址
      */
-    public static final String URL_SERVER = "http://chat.example:8080";
+    public static final String URL_SERVER = CnkiExpress.getBaseUrl();
 
     /**
      * 集线器名称

@@ -15,6 +15,7 @@ import com.drarorel.android.cnkimoble.request.JsonUtil;
 import com.drarorel.android.cnkimoble.request.UserInfoUtil;
 import com.drarorel.android.cnkimoble.util.DateUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.google.gson.JsonElement;
 
 import java.util.concurrent.ExecutionException;
@@ -225,7 +226,7 @@ public class SignalRService extends Service {
             return true;
         }
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
-        String serverUrl = "http://im.chat-service.example:8080";
+        String serverUrl = CnkiExpress.getBaseUrl();
         mHubConnection = new HubConnection(serverUrl, null, true, getLogger());
         String SERVER_HUB_CHAT = "ChatHub";
         mHubProxy = mHubConnection.createHubProxy(SERVER_HUB_CHAT);

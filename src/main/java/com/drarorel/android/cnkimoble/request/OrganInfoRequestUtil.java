@@ -8,6 +8,7 @@ import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.server.ServerAddr;
 import com.drarorel.android.server.SyncUtility;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ import org.json.JSONTokener;
 
 public class OrganInfoRequestUtil {
     public final static String ORGNAME_LEADER_MANAGER = "syzgxy";
-    public final static String INDEX_URL_CLOUD_BOOK = "http://cloudbook.example/gfjs/mobile.html";
+    public final static String INDEX_URL_CLOUD_BOOK = CnkiExpress.getBaseUrl() + "/gfjs/mobile.html";
     public final static String ORANAME_CLOUD_BOOK = "cnkigfjs2017";
     /**
      * 获取该机构的索引页

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -212,7 +213,7 @@ public class HttpThreadURL extends Thread {
     private String getUrlLite(String url, String logTable) {
         int index = url.indexOf("?");
         if (index > 0) {
-            String table = url.substring(0, index).replace("http://odata.service.example/v20/api/db", "");
+            String table = url.substring(0, index).replace(CnkiExpress.getBaseUrl() + "/v20/api/db", "");
             if (TextUtils.isEmpty(logTable) || !table.contains(logTable)) {
                 return "";
             }
@@ -224,7 +225,7 @@ public class HttpThreadURL extends Thread {
             // Needs '%' to come before "&query", and that before "&group"; otherwise substring
             // throws and the catch falls back to the full URL.
             String str = url.substring(0, index1) + url.substring(index2, index3).replace("%27", "");
-            str = str.replace("http://odata.service.example/v20/api/db", "UrlLite");
+            str = str.replace(CnkiExpress.getBaseUrl() + "/v20/api/db", "UrlLite");
             return str;
         } catch (Exception e) {
         }

@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.util;
 
 import com.drarorel.android.cnkimoble.net.OkHttpUtil;
 import com.drarorel.android.cnkimoble.request.JsonUtil;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 public class ScanInfoUtil {
 
@@ -17,7 +18,7 @@ public class ScanInfoUtil {
     public static void checkScan(String qrCode, OkHttpUtil.MyOkHttpCallBack callBack) {
         String json = JsonUtil.toJson("qrcode",
                 qrCode);
-        OkHttpUtil.getInstance().post("http://203.0.113.10:8888/mdlmngr/users/chkqrcode", json, callBack);
+        OkHttpUtil.getInstance().post(CnkiExpress.getBaseUrl() + "/mdlmngr/users/chkqrcode", json, callBack);
     }
 
     /**
@@ -30,7 +31,7 @@ public class ScanInfoUtil {
     public static void scanLogin(String userToken, String qrCode, OkHttpUtil.MyOkHttpCallBack callBack) {
         String json =JsonUtil.toJson("usertoken", userToken,
                 "qrcode", qrCode);
-        OkHttpUtil.getInstance().post("http://203.0.113.10:8888/mdlmngr/users/scanlogin", json, callBack);
+        OkHttpUtil.getInstance().post(CnkiExpress.getBaseUrl() + "/mdlmngr/users/scanlogin", json, callBack);
     }
 
 }

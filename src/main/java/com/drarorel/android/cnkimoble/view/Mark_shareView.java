@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 public abstract class Mark_shareView extends ScrollView {
 
@@ -115,7 +116,7 @@ public abstract class Mark_shareView extends ScrollView {
 
         int erweimaSize = CommonUtils.dip2px(getContext(), 80f);
         // The QR bitmap is built on every call, even for type5, which then discards it.
-        Bitmap bmp =  CommonUtils.generateQr1("http://m.cnki.net/mcnkidown/down_m.html",erweimaSize,erweimaSize,R.mipmap.gari,upcolor,downcolor);
+        Bitmap bmp =  CommonUtils.generateQr1(CnkiExpress.getBaseUrl() + "/mcnkidown/down_m.html",erweimaSize,erweimaSize,R.mipmap.gari,upcolor,downcolor);
 
         if (this instanceof Mark_shareView_type5) {
             ewm.setImageResource(R.drawable.erweima5);

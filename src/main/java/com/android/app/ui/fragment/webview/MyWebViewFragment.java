@@ -40,7 +40,7 @@ import com.android.app.ui.fragment.dialog.DetailWebviewDialog;
 import com.android.app.ui.popwindow.CommonPopupWindow;
 import com.android.app.ui.webview.BaseWebView;
 import com.android.app.ui.webview.WebViewCallback;
-import com.android.app.zxing.activity.CaptureActivity;
+import zxing.com.zxing.activity.CaptureActivity;
 import com.android.common.http.HttpConfig;
 import com.android.common.http.HttpController;
 import com.android.common.http.TaskFactory;

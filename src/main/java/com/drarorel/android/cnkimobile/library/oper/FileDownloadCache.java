@@ -35,11 +35,11 @@ public class FileDownloadCache {
 		mDownloadList.remove(id.toLowerCase());
 	}
 
-	/**
-	 * The id is not lower-cased here, unlike add and containsId, so a mixed-case id misses.
-	 */
 	public FileInfo getById(String id) {
-		return mDownloadList.get(id);
+		if(TextUtils.isEmpty(id)){
+			return null;
+		}
+		return mDownloadList.get(id.toLowerCase());
 	}
 	public boolean containsId(String id) {
 		if(TextUtils.isEmpty(id)){

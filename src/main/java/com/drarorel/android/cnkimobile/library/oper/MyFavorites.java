@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.library.oper;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -827,7 +828,7 @@ public class MyFavorites implements View.OnClickListener {
 			if (mShareWindow != null && mShareWindow.isShowing()) {
 				mShareWindow.dismiss();
 			}
-			String url = "http://mobile.example/app//literature/detail?datatype=" + datatype
+			String url = CnkiExpress.getBaseUrl() + "/app//literature/detail?datatype=" + datatype
 					+ "&instanceID=" + instanceId;
 
 			mShareWindow = new ShareWindow(mActivity.getApplicationContext(),
@@ -854,7 +855,7 @@ public class MyFavorites implements View.OnClickListener {
 			if (mSharePicWindow != null && mSharePicWindow.isShowing()) {
 				mSharePicWindow.dismiss();
 			}
-			String url = "http://mobile.example/app//literature/detail?datatype=" + datatype
+			String url = CnkiExpress.getBaseUrl() + "/app//literature/detail?datatype=" + datatype
 					+ "&instanceID=" + instanceId;
 			// Cleared before a new snapshot is scheduled so sharePicImp waits for this image
 			// rather than reusing the path of a previous share.

@@ -68,7 +68,7 @@ public class BooksManager {
 	public static final int NOT_DOWNLOAD = 0;
 	public static final int DOWNLOADING = 1;
 	public static final int DOWNLOAD_COMPLETE = 2;
-	public static final int DOWNLOAD_FAILED = 3;
+	public static final int DOWNLOAD_FAILED = 4;
 
 	public static final String FILE_SIGN = "fn";
 	public static final String FILE_ID = "fileid";
@@ -847,6 +847,10 @@ public class BooksManager {
 	// ---- times
 
 	public static long getLongAddTime(CnkiTreeMap<String, Object> book) {
+		Object value = book.get(ADD_TIME);
+		if (value instanceof String && !((String) value).matches("\\d+")) {
+			return GeneralUtil.TimeStringToLong((String) value);
+		}
 		return longValue(book, ADD_TIME, 0);
 	}
 
@@ -854,7 +858,12 @@ public class BooksManager {
 		book.put(ADD_TIME, time);
 	}
 
+	/** The time added as text; a time kept as text is given as it is. */
 	public static String getAddtime(CnkiTreeMap<String, Object> book) {
+		Object value = book.get(ADD_TIME);
+		if (value instanceof String && !((String) value).matches("\\d+")) {
+			return (String) value;
+		}
 		return formatTime(getLongAddTime(book));
 	}
 
@@ -862,7 +871,12 @@ public class BooksManager {
 		setLongAddTime(book, GeneralUtil.TimeStringToLong(time));
 	}
 
+	/** The time last read as text; "N/A" when never read. A time kept as text is given as it is. */
 	public static String getLastestRead(CnkiTreeMap<String, Object> book) {
+		Object value = book.get(LATEST_READ_TIME);
+		if (value instanceof String && !((String) value).matches("\\d+")) {
+			return (String) value;
+		}
 		long time = longValue(book, LATEST_READ_TIME, 0);
 		return time == 0 ? "N/A" : formatTime(time);
 	}

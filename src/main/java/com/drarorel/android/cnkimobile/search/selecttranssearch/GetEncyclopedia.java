@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimobile.search.selecttranssearch;
 
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.text.TextUtils;
 
 import com.drarorel.android.cnkimobile.search.selecttranssearch.encyclopedia.Encyclopedia;
@@ -14,7 +15,7 @@ import com.drarorel.android.cnkimoble.util.MyLog;
 public class GetEncyclopedia
 {
 	// 词条数据接口
-	private final static String	ENCYCLOPEIDA	= "http://dictionary.example/Trans/Items4CAJ.ashx?r=SWORDS&cls=&words=";
+	private final static String	ENCYCLOPEIDA	= CnkiExpress.getBaseUrl() + "/Trans/Items4CAJ.ashx?r=SWORDS&cls=&words=";
 	
 	public interface OnGetEncyclopedia
 	{

@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 import com.drarorel.android.cnkimoble.util.FileUtil;
 import com.drarorel.android.cnkimoble.util.MD5Encoder;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 /**
  * Holds one user's download list as static state: four per-type lists, a combined bean for the
@@ -526,10 +527,10 @@ public class DownloadManager {
         String url = "";
         switch (type){
             case JOURNAL:
-                url = "http://qr.example/questts/qr.ashx?id=YOUR_JOURNAL_QR_ID&m=1&n="+number+"&userid=";
+                url = CnkiExpress.getBaseUrl() + "/questts/qr.ashx?id=YOUR_JOURNAL_QR_ID&m=1&n="+number+"&userid=";
                 break;
             case BOOK:
-                url = "http://qr.example/questtsex/qr.ashx?id=YOUR_BOOK_QR_ID&userid=&m=0&n="+number+"&kind=ts&userid=visitor_user";
+                url = CnkiExpress.getBaseUrl() + "/questtsex/qr.ashx?id=YOUR_BOOK_QR_ID&userid=&m=0&n="+number+"&kind=ts&userid=visitor_user";
                 break;
             default:
                 break;
@@ -753,7 +754,7 @@ public class DownloadManager {
     public static void downloadNewspaper(String username,String except,String mode,String courier,String keyword,OkHttpUtil.MyOkHttpCallBack back){
 
     // Parameters are concatenated without URL encoding, and mode is not used.
-    String url = "http://auth.example/cz/app/down/ccnd/chkauthority?query=&username="+username+"&fn="+except+"&type=CCND&author="+courier+"&title="+keyword;
+    String url = CnkiExpress.getBaseUrl() + "/cz/app/down/ccnd/chkauthority?query=&username="+username+"&fn="+except+"&type=CCND&author="+courier+"&title="+keyword;
 
         LogSuperUtil.i("Tag","url="+url);
 
@@ -763,7 +764,7 @@ public class DownloadManager {
 
         StringBuilder urlBuff = new StringBuilder();
 
-        urlBuff.append("http://auth.example/cz/app/down/cjfd/chkauthority?query=");
+        urlBuff.append(CnkiExpress.getBaseUrl() + "/cz/app/down/cjfd/chkauthority?query=");
         urlBuff.append("&username=");
         urlBuff.append(username);
         urlBuff.append("&fn=");

@@ -42,6 +42,7 @@ import com.drarorel.android.cnkimoble.journal.okhttp.OkHttpUtil;
 import com.drarorel.android.cnkimoble.journal.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.component.webview.HtmlReadActivity;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,7 +282,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
      * the reply to the callback.
      */
     public static void getHtmlReadUrl(String id, OkHttpUtil.MyOkHttpCallBack callBack) {
-        String url = "http://reader.example/xmlread?code=" + id;
+        String url = CnkiExpress.getBaseUrl() + "/xmlread?code=" + id;
         OkHttpUtil.getInstance().get(url, callBack);
     }
 
@@ -355,7 +356,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
             // cover and leave photourl as it was.
             if(detailListBean.THNAME.length()>4){
                 String year4=detailListBean.THNAME.substring(0, 4);
-                photourl = "http://covers.example/fm/" + year4 + "/" + detailListBean.THNAME + ".jpg";
+                photourl = CnkiExpress.getBaseUrl() + "/fm/" + year4 + "/" + detailListBean.THNAME + ".jpg";
                 LogSuperUtil.i("Tag","url=="+photourl);
                 GlideLoadUtils.getInstance().glideLoad( this,photourl, image, R.drawable.book_loadingbg);
                 bookimage=photourl;

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.journal.bean.JournalYearBean;
 import com.drarorel.android.cnkimoble.journal.imageload.GlideImageLoaderUtil;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class JournalYearAdapter extends BaseQuickAdapter<JournalYearBean, BaseVi
         // folder, e.g. "ABCD0012" gives ".../fm/ABCD/ABCD0012.jpg". Otherwise the URL stays empty
         // and the loader gets the placeholder drawable.
         if(each.THNAME.length()>4){
-            url="http://covers.example/fm/"+each.THNAME.substring(0,4)+"/"+each.THNAME+".jpg";
+            url=CnkiExpress.getBaseUrl() + "/fm/"+each.THNAME.substring(0,4)+"/"+each.THNAME+".jpg";
         }
         ImageView imageView=helper.getView(R.id.iv_icon);
         GlideImageLoaderUtil.builder(mContext).load(url,imageView,R.drawable.book_loadingbg);

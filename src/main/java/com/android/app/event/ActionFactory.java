@@ -8,9 +8,11 @@ import com.android.app.event.action.ActionAlipay;
 import com.android.app.event.action.ActionAudioPause;
 import com.android.app.event.action.ActionAudioPlay;
 import com.android.app.event.action.ActionAudioStop;
+import com.android.app.event.action.ActionChangeChatRoomName;
 import com.android.app.event.action.ActionChangePasswordSubmit;
 import com.android.app.event.action.ActionClearCache;
 import com.android.app.event.action.ActionCloseWebView;
+import com.android.app.event.action.ActionCreateChat;
 import com.android.app.event.action.ActionCreateNewContact;
 import com.android.app.event.action.ActionDatePick;
 import com.android.app.event.action.ActionDateTimePick;
@@ -21,6 +23,8 @@ import com.android.app.event.action.ActionDownloadFile;
 import com.android.app.event.action.ActionEmail;
 import com.android.app.event.action.ActionEnlargePicture;
 import com.android.app.event.action.ActionEnterCorp;
+import com.android.app.event.action.ActionEnterDept;
+import com.android.app.event.action.ActionFavMember;
 import com.android.app.event.action.ActionFileList;
 import com.android.app.event.action.ActionGetAppInfo;
 import com.android.app.event.action.ActionGetAuthCode;
@@ -59,6 +63,10 @@ import com.android.app.event.action.ActionRegister;
 import com.android.app.event.action.ActionRequestSMSCode;
 import com.android.app.event.action.ActionRequestSsoSMSCode;
 import com.android.app.event.action.ActionResetSetting;
+import com.android.app.event.action.ActionRoomLogout;
+import com.android.app.event.action.ActionRoomNoDisturb;
+import com.android.app.event.action.ActionRoomRemoveMember;
+import com.android.app.event.action.ActionRoomTop;
 import com.android.app.event.action.ActionSaveDataCache;
 import com.android.app.event.action.ActionSaveMember;
 import com.android.app.event.action.ActionSelectBottomMenu;
@@ -321,6 +329,30 @@ public class ActionFactory {
                 break;
             case "request-sso-sms-code":
                 ret = new ActionRequestSsoSMSCode(action, context);
+                break;
+            case "room-top":
+                ret = new ActionRoomTop(action, context);
+                break;
+            case "room-no-disturb":
+                ret = new ActionRoomNoDisturb(action, context);
+                break;
+            case "room-logout":
+                ret = new ActionRoomLogout(action, context);
+                break;
+            case "room-remove-member":
+                ret = new ActionRoomRemoveMember(action, context);
+                break;
+            case "change-chat-room-name":
+                ret = new ActionChangeChatRoomName(action, context);
+                break;
+            case "fav-member":
+                ret = new ActionFavMember(action, context);
+                break;
+            case "create-chat":
+                ret = new ActionCreateChat(action, context);
+                break;
+            case "enter-dept":
+                ret = new ActionEnterDept(action, context);
                 break;
             default:
                 ret = new BaseAction(action, context);

@@ -13,6 +13,7 @@ import com.android.app.event.data.MeRequestData;
 import com.android.app.event.data.RemindDetailRequestData;
 import com.android.app.event.data.RemindRequestData;
 import com.android.app.event.data.RoomListRequestData;
+import com.android.app.event.data.ShareAppRequestData;
 import com.android.app.event.data.StructureRequestData;
 import com.android.app.event.data.UserInfoRequestData;
 import com.android.app.event.data.WorkbenchRequestData;
@@ -71,6 +72,8 @@ public class DataFactory {
             ret = new DownloadManagerRequestData(url,data,context);
         } else if("user-info-request".equals(target)){
             ret = new UserInfoRequestData(url, data, context);
+        } else if("share-app-request".equals(target)){
+            ret = new ShareAppRequestData(url, data, context);
         }
         else {
             // BaseData is the fallback, so a data request never yields null.

@@ -8,6 +8,7 @@ import com.android.app.event.view.ViewActivateAccount;
 import com.android.app.event.view.ViewAppList;
 import com.android.app.event.view.ViewAuthentication;
 import com.android.app.event.view.ViewBookShelf;
+import com.android.app.event.view.ViewChangePassword;
 import com.android.app.event.view.ViewChangeRoomName;
 import com.android.app.event.view.ViewCnki;
 import com.android.app.event.view.ViewContact;
@@ -112,6 +113,8 @@ public class ViewFactory {
             return new ViewBookShelf(actionStr, context);
         } else if ("cnki".equals(target)) {
             return new ViewCnki(actionStr, context);
+        } else if ("change-password".equals(target)) {
+            return new ViewChangePassword(actionStr, context);
         } else {
             return "viewAuthentication".equals(target) ? new ViewAuthentication(actionStr, context) : new BaseView(actionStr, context);
         }

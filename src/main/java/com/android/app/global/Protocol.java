@@ -39,12 +39,12 @@ public class Protocol {
     private static OSS oss;
 
     /**
-     * 上传文件用的对象存储客户端：服务地址与临时凭证的获取地址都由 BuildConfig.API_HOST 得出（本机）。
+     * 上传文件用的对象存储客户端：服务地址与临时凭证的获取地址都由 {@link UrlData#getServerHost()} 得出。
      */
     public static synchronized OSS getOss() {
         if (oss == null) {
-            oss = new OSSClient(MainApp.getContext(), BuildConfig.API_HOST,
-                    new OSSAuthCredentialsProvider(BuildConfig.API_HOST + "/oss/sts-token"));
+            oss = new OSSClient(MainApp.getContext(), UrlData.getServerHost(),
+                    new OSSAuthCredentialsProvider(UrlData.getServerHost() + "/oss/sts-token"));
         }
         return oss;
     }

@@ -131,7 +131,7 @@ public class ContactDownloadManager {
 				Header[] headers = response.getAllHeaders();
 				// If several Content-Length headers are present, the last non-empty one wins.
 				for (Header header : headers) {
-					if ("Content-Length".equals(header.getName())) {
+					if ("Content-Length".equalsIgnoreCase(header.getName())) {
 						String returnContactLength = header.getValue();
 						if (returnContactLength == null
 								|| "".equals(returnContactLength)) {

@@ -40,6 +40,11 @@ public class HanziToPinyin {
         mTransliterator = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Any-Upper");
     }
 
+    /** Whether the character is a Chinese character (CJK unified ideograph). */
+    public static boolean isHanzi(char c) {
+        return Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS;
+    }
+
     public static synchronized HanziToPinyin getInstance() {
         if (sInstance == null) {
             sInstance = new HanziToPinyin();
@@ -56,7 +61,7 @@ public class HanziToPinyin {
         int runType = 0;
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
-            if (Character.UnicodeBlock.of(c) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) {
+            if (isHanzi(c)) {
                 addRun(tokens, run, runType);
                 String source = String.valueOf(c);
                 tokens.add(new Token(Token.PINYIN, source, mTransliterator.transliterate(source)));

@@ -454,16 +454,16 @@ public class BooksManager {
 		return list;
 	}
 
-	/** The folder that holds a record's notes and thumbnail. */
+	/** The folder that holds a record's notes and thumbnail, named by its id (else its MD5). */
 	public static String getBookProfile(CnkiTreeMap<String, Object> book) {
-		String md5 = getMD5(book);
-		if (TextUtils.isEmpty(md5)) {
-			md5 = getId(book);
+		String name = getId(book);
+		if (TextUtils.isEmpty(name)) {
+			name = getMD5(book);
 		}
-		if (TextUtils.isEmpty(md5)) {
+		if (TextUtils.isEmpty(name)) {
 			return null;
 		}
-		File dir = new File(MyCnkiAccount.getInstance().getUserBookProfileDir(), md5);
+		File dir = new File(MyCnkiAccount.getInstance().getUserBookProfileDir(), name);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

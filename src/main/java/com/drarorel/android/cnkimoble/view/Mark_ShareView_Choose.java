@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.library.oper.reader.ShareObject;
+import com.drarorel.android.cnkimoble.bean.MyNoteObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -97,6 +98,12 @@ public class Mark_ShareView_Choose extends LinearLayout {
     public void setShareObject(ShareObject shareObject, String text) {
         mTitle = shareObject.getTitle();
         mContent = text;
+        updateData();
+    }
+
+    public void setNoteObject(MyNoteObject note) {
+        mTitle = note.getFileTitle();
+        mContent = note.getTitle();
         updateData();
     }
 

@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimobile.library.re;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.drarorel.android.cajreader.note.NoteObject;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.frame.CnkiTask;
 import com.drarorel.android.cnkimobile.frame.function.FunctionEx;
@@ -15,9 +16,12 @@ import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.bean.JournalListBean;
+import com.drarorel.android.cnkimoble.bean.MyNoteObject;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.component.GeneralUtil;
+import com.drarorel.android.epub3.Note;
+import com.drarorel.android.epub3.NoteDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -267,6 +272,55 @@ public class BooksManager {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The user's notes, one group per book that has any: its CAJ notes (note.xml) and then its
+	 * ePub notes (note_epub.xml) from the book's folder of the book profile dir, as the readers
+	 * saved them.
+	 */
+	public List<MyNoteObject> getTotalNote1() {
+		List<MyNoteObject> groups = new ArrayList<MyNoteObject>();
+		for (CnkiTreeMap<String, Object> book : new ArrayList<CnkiTreeMap<String, Object>>(mBookData.getMap().values())) {
+			List<File> files = CnkiBooks.getNoteFileList(book);
+			if (files == null) {
+				continue;
+			}
+			MyNoteObject group = new MyNoteObject(book);
+			for (File file : files) {
+				if ("note_epub.xml".equals(file.getName())) {
+					for (Note note : NoteDatabase.loadNotes(file.getAbsolutePath())) {
+						group.getList().add(new MyNoteObject(book, note));
+					}
+				} else {
+					List<NoteObject> notes = new ArrayList<NoteObject>();
+					NoteObject.getNoteList(file, notes, null);
+					for (NoteObject note : notes) {
+						group.getList().add(new MyNoteObject(book, note));
+					}
+				}
+			}
+			if (group.getList().size() > 0) {
+				groups.add(group);
+			}
+		}
+		return groups;
+	}
+
+	/**
+	 * Reads the notes anew (a reader may have changed them); the books open in old stay open.
+	 */
+	public List<MyNoteObject> getUpNote(List<MyNoteObject> old) {
+		List<MyNoteObject> groups = getTotalNote1();
+		for (MyNoteObject group : groups) {
+			for (MyNoteObject oldGroup : old) {
+				if (oldGroup.isIsexpand() && TextUtils.equals(oldGroup.getId(), group.getId())) {
+					group.setIsexpand(true);
+					break;
+				}
+			}
+		}
+		return groups;
 	}
 
 	public static CnkiTreeMap<String, Object> getItemById(String id) {

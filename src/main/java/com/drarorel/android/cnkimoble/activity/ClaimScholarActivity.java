@@ -28,13 +28,11 @@ public class ClaimScholarActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_claim_scholar);
+        listView = (ListView) findViewById(R.id.listview);
 
         initData();
     }
 
-    /**
-     * listView is never assigned, so setAdapter here throws a NullPointerException.
-     */
     private void initData() {
         list = new ArrayList<>();
         list.add(new ClaimBean());

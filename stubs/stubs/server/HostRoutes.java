@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -545,6 +547,27 @@ final class HostRoutes {
         return page(all, Math.max(1, p.getIntValue("page")), Math.max(1, p.getIntValue("pageSize")));
     }
 
+    /**
+     * Answers (errcode "200") with the entries of corp's array that keep accepts, each as view makes
+     * it, a page at a time (pageOf, pageInfo); none without corp or when search is false.
+     */
+    private static void answerPage(Req r, JSONObject corp, boolean search, String array,
+            Predicate<JSONObject> keep, Function<JSONObject, Object> view) throws IOException {
+        List<Object> all = new ArrayList<Object>();
+        if (corp != null && search) {
+            for (Object o : corp.getJSONArray(array)) {
+                JSONObject item = (JSONObject) o;
+                if (keep.test(item)) {
+                    all.add(view.apply(item));
+                }
+            }
+        }
+        JSONObject answer = ok200();
+        answer.put("data", pageOf(r, all));
+        answer.put("page", pageInfo(r, all.size()));
+        r.json(answer);
+    }
+
     private void contacts() {
         key("DEPARTMENT_LIST", authed((r, s) -> {
             JSONObject corp = corpOf(r, s);
@@ -637,53 +660,17 @@ final class HostRoutes {
         key("DEPART_MENBER", authed((r, s) -> {
             JSONObject corp = corpOf(r, s);
             JSONArray ids = r.json == null ? null : r.json.getJSONArray("idList");
-            List<Object> all = new ArrayList<Object>();
-            if (corp != null && ids != null) {
-                for (Object o : corp.getJSONArray("members")) {
-                    JSONObject m = (JSONObject) o;
-                    if (ids.contains(m.getString("deptId"))) {
-                        all.add(memberView(corp, m));
-                    }
-                }
-            }
-            JSONObject answer = ok200();
-            answer.put("data", pageOf(r, all));
-            answer.put("page", pageInfo(r, all.size()));
-            r.json(answer);
+            answerPage(r, corp, ids != null, "members", m -> ids.contains(m.getString("deptId")), m -> memberView(corp, m));
         }));
         key("CONTACT_SEARCH", authed((r, s) -> {
             JSONObject corp = corpOf(r, s);
             String key = r.param("name");
-            List<Object> all = new ArrayList<Object>();
-            if (corp != null && !key.isEmpty()) {
-                for (Object o : corp.getJSONArray("members")) {
-                    JSONObject m = (JSONObject) o;
-                    if (matches(m, key)) {
-                        all.add(memberView(corp, m));
-                    }
-                }
-            }
-            JSONObject answer = ok200();
-            answer.put("data", pageOf(r, all));
-            answer.put("page", pageInfo(r, all.size()));
-            r.json(answer);
+            answerPage(r, corp, !key.isEmpty(), "members", m -> matches(m, key), m -> memberView(corp, m));
         }));
         key("contactSearchGroupsUrl", authed((r, s) -> {
             JSONObject corp = corpOf(r, s);
             String key = r.param("searchKey");
-            List<Object> all = new ArrayList<Object>();
-            if (corp != null && !key.isEmpty()) {
-                for (Object o : corp.getJSONArray("departments")) {
-                    JSONObject d = (JSONObject) o;
-                    if (d.getString("name").contains(key)) {
-                        all.add(groupView(d));
-                    }
-                }
-            }
-            JSONObject answer = ok200();
-            answer.put("data", pageOf(r, all));
-            answer.put("page", pageInfo(r, all.size()));
-            r.json(answer);
+            answerPage(r, corp, !key.isEmpty(), "departments", d -> d.getString("name").contains(key), d -> groupView(d));
         }));
         key("CONTACT_TAG_CONFIG", authed((r, s) -> {
             JSONObject corp = corpOf(r, s);

@@ -52,8 +52,7 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/url_get_account_balance", r -> {
-            if (user(r.param("usertoken")) == null) {
-                r.json(failure(-1, "用户未登录"));
+            if (signedIn(r, r.param("usertoken")) == null) {
                 return;
             }
             // nothing can be paid in, so every balance stays 0
@@ -63,9 +62,8 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/user_info", r -> {
-            JSONObject account = user(r.param("usertoken"));
+            JSONObject account = signedIn(r, r.param("usertoken"));
             if (account == null) {
-                r.json(failure(-1, "用户未登录"));
                 return;
             }
             JSONObject answer = result(true);
@@ -73,9 +71,8 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/update_user_info", r -> {
-            JSONObject account = user(r.param("usertoken"));
+            JSONObject account = signedIn(r, r.param("usertoken"));
             if (account == null) {
-                r.json(failure(-1, "用户未登录"));
                 return;
             }
             JSONObject profile = profile(account);
@@ -150,6 +147,15 @@ final class SdkRoutes {
         return userId == null ? null : data.accountById(userId);
     }
 
+    /** The account the usertoken names; without one, answers code -1 (用户未登录) and gives null. */
+    private JSONObject signedIn(Req r, String token) throws IOException {
+        JSONObject account = user(token);
+        if (account == null) {
+            r.json(failure(-1, "用户未登录"));
+        }
+        return account;
+    }
+
     // ---------------------------------------------------------------- cloud: account and sync
 
     private void cloud(Req r, String path) throws IOException {
@@ -201,8 +207,7 @@ final class SdkRoutes {
                 register(r, in);
                 return;
             case "conf/get": {
-                if (user(in.getString("usertoken")) == null) {
-                    r.json(failure(-1, "用户未登录"));
+                if (signedIn(r, in.getString("usertoken")) == null) {
                     return;
                 }
                 String value = data.app.getJSONObject("sdk").getString(in.getString("name"));
@@ -294,9 +299,8 @@ final class SdkRoutes {
      * non-empty posted field among recid, itemid and deleted, and a "time" of ">=T".
      */
     private void info(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = user(in.getString("usertoken"));
+        JSONObject account = signedIn(r, in.getString("usertoken"));
         if (account == null) {
-            r.json(failure(-1, "用户未登录"));
             return;
         }
         List<JSONObject> store = data.cloud(account.getString("userId"));
@@ -373,9 +377,8 @@ final class SdkRoutes {
 
     /** Following scholars: add (code, name, contributor, investigation), cancel (code[,code]), gets, check (code). */
     private void scholar(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = user(in.getString("usertoken"));
+        JSONObject account = signedIn(r, in.getString("usertoken"));
         if (account == null) {
-            r.json(failure(-1, "用户未登录"));
             return;
         }
         List<JSONObject> list = data.follows.get(account.getString("userId"));
@@ -421,10 +424,8 @@ final class SdkRoutes {
      * counted from 1, length).
      */
     private void collection(Req r, String op) throws IOException {
-        JSONObject account = user(r.param("usertoken"));
+        JSONObject account = signedIn(r, r.param("usertoken"));
         if (account == null) {
-            JSONObject f = failure(-1, "用户未登录");
-            r.json(f);
             return;
         }
         List<JSONObject> list = data.collections.get(account.getString("userId"));
@@ -479,9 +480,8 @@ final class SdkRoutes {
      * empty for all), its name, the newest update date and its code.
      */
     private void scholarNews(Req r, JSONObject in, boolean countOnly) throws IOException {
-        JSONObject account = user(in.getString("usertoken"));
+        JSONObject account = signedIn(r, in.getString("usertoken"));
         if (account == null) {
-            r.json(failure(-1, "用户未登录"));
             return;
         }
         String t = in.getString("time") == null ? "" : in.getString("time");
@@ -516,9 +516,8 @@ final class SdkRoutes {
 
     /** Daily sign-in for points: status 1 when signed today, scount the run of days, score the points. */
     private void sign(Req r, boolean add) throws IOException {
-        JSONObject account = user(r.param("usertoken"));
+        JSONObject account = signedIn(r, r.param("usertoken"));
         if (account == null) {
-            r.json(failure(-1, "用户未登录"));
             return;
         }
         java.util.TreeSet<String> days = data.signDays.get(account.getString("userId"));
@@ -565,13 +564,12 @@ final class SdkRoutes {
      * one only once paid, which cannot happen here, so the answer says what it costs.
      */
     private void authority(Req r, JSONObject in) throws IOException {
-        JSONObject account = user(in.getString("usertoken"));
-        String fileId = in.getString("fileid") == null ? "" : in.getString("fileid");
-        JSONObject rec = record(fileId);
+        JSONObject account = signedIn(r, in.getString("usertoken"));
         if (account == null) {
-            r.json(failure(-1, "用户未登录"));
             return;
         }
+        String fileId = in.getString("fileid") == null ? "" : in.getString("fileid");
+        JSONObject rec = record(fileId);
         if (rec == null) {
             r.json(failure(-4, "文献不存在或没有全文"));
             return;

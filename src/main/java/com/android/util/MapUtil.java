@@ -1,10 +1,12 @@
 package com.android.util;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 从 Map 中按类型取值：取不到时返回空串、0、false 或 null。
+ * 从 Map 中按类型取值：取不到时返回空串、0、false、空 Map 或空 List。
  */
 public class MapUtil {
 
@@ -75,12 +77,12 @@ public class MapUtil {
     @SuppressWarnings("unchecked")
     public static <K, V> Map<K, V> getMap(Map<?, ?> map, Object key) {
         Object value = map == null ? null : map.get(key);
-        return value instanceof Map ? (Map<K, V>) value : null;
+        return value instanceof Map ? (Map<K, V>) value : new HashMap<K, V>();
     }
 
     @SuppressWarnings("unchecked")
     public static <T> List<T> getList(Map<?, ?> map, Object key) {
         Object value = map == null ? null : map.get(key);
-        return value instanceof List ? (List<T>) value : null;
+        return value instanceof List ? (List<T>) value : new ArrayList<T>();
     }
 }

@@ -58,9 +58,12 @@ public class ReaderExLib {
 		return false;
 	}
 
-	/** No request token can be made without the engine. */
+	/**
+	 * No request token can be made without the engine: an empty one (the callers send it as a
+	 * request header, which cannot be null).
+	 */
 	public static String CreateRequest(Context context, String filePath, long offset) {
-		return null;
+		return "";
 	}
 
 	/** Document information stays encoded: null. */

@@ -1,148 +1,24 @@
 package com.drarorel.android.cnkimoble;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.drarorel.android.cnkimoble.view.ViewUtils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The articles on the shelf: cover, title, and the author with the journal and issue. In edit mode each row shows a check box; the map holds the positions checked.
  */
-public class CnkiArticleListViewAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<CnkiArticleBean> mList;
-    private final Map<Integer, Boolean> mSelectedMap = new HashMap<Integer, Boolean>();
-    private boolean mEdited;
+public class CnkiArticleListViewAdapter extends CnkiShelfListViewAdapter<CnkiArticleBean> {
 
     public CnkiArticleListViewAdapter(Context context, List<CnkiArticleBean> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    public void setEdited(boolean edited) {
-        mEdited = edited;
-        if (!edited) {
-            mSelectedMap.clear();
-        }
-    }
-
-    /**
-     * The checked positions.
-     */
-    public Map<Integer, Boolean> getMap() {
-        return mSelectedMap;
-    }
-
-    public void setEmptyMap() {
-        mSelectedMap.clear();
-    }
-
-    public void clickAllSelected() {
-        for (int i = 0; i < mList.size(); i++) {
-            mSelectedMap.put(i, true);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void clickCancelAllSelected() {
-        mSelectedMap.clear();
-        notifyDataSetChanged();
+        super(context, list, 60, 80);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public CnkiArticleBean getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = createRow(holder);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        CnkiArticleBean bean = getItem(position);
+    protected void bind(ViewHolder holder, CnkiArticleBean bean) {
         holder.title.setText(bean.title);
         holder.detail.setText((bean.creator == null ? "" : bean.creator + "  ") + (bean.bookTitle == null ? "" : bean.bookTitle) + (bean.yearIssue == null ? "" : " " + bean.yearIssue));
         Glide.with(mContext).load(bean.photoUrl).into(holder.cover);
-        holder.check.setOnCheckedChangeListener(null);
-        holder.check.setVisibility(mEdited ? View.VISIBLE : View.GONE);
-        holder.check.setChecked(mSelectedMap.containsKey(position));
-        holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    mSelectedMap.put(position, true);
-                } else {
-                    mSelectedMap.remove(position);
-                }
-            }
-        });
-        return convertView;
-    }
-
-    private View createRow(ViewHolder holder) {
-        int padding = ViewUtils.dip2px(mContext, 10);
-        LinearLayout row = new LinearLayout(mContext);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(padding, padding, padding, padding);
-        holder.check = new CheckBox(mContext);
-        holder.check.setFocusable(false);
-        row.addView(holder.check);
-        holder.cover = new ImageView(mContext);
-        holder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LinearLayout.LayoutParams coverParams = new LinearLayout.LayoutParams(
-                ViewUtils.dip2px(mContext, 60), ViewUtils.dip2px(mContext, 80));
-        coverParams.rightMargin = padding;
-        row.addView(holder.cover, coverParams);
-        LinearLayout texts = new LinearLayout(mContext);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        holder.title = new TextView(mContext);
-        holder.title.setTextColor(Color.rgb(51, 51, 51));
-        holder.title.setTextSize(16);
-        holder.title.setMaxLines(2);
-        texts.addView(holder.title);
-        holder.detail = new TextView(mContext);
-        holder.detail.setTextColor(Color.rgb(153, 153, 153));
-        holder.detail.setTextSize(13);
-        texts.addView(holder.detail);
-        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return row;
-    }
-
-    static class ViewHolder {
-        CheckBox check;
-        ImageView cover;
-        TextView title;
-        TextView detail;
     }
 }

@@ -2,14 +2,16 @@ package com.drarorel.android.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
+
+import com.drarorel.android.cnkimoble.view.FlowLayout;
 
 /**
  * Lays its children out left to right and starts a new row when the next child does not fit,
- * keeping each child's margins.
+ * keeping each child's margins (FlowLayout's rows). Unlike FlowLayout, a row is never wider than
+ * the width given less the padding, even an unspecified one, a width that is not exact is the rows'
+ * own, and layout params from elsewhere keep only their width and height.
  */
-public class CustomLayout extends ViewGroup {
+public class CustomLayout extends FlowLayout {
 
 	public CustomLayout(Context context) {
 		super(context);
@@ -20,80 +22,18 @@ public class CustomLayout extends ViewGroup {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int x = 0;
-		int y = 0;
-		int rowHeight = 0;
-		int usedWidth = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > 0 && x + w > maxWidth) {
-				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
-			}
-			x += w;
-			usedWidth = Math.max(usedWidth, x);
-			rowHeight = Math.max(rowHeight, h);
-		}
-		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-				? MeasureSpec.getSize(widthMeasureSpec) : usedWidth + getPaddingLeft() + getPaddingRight();
-		int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
+	protected int maxLineWidth(int widthMeasureSpec) {
+		return MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0;
-		int y = 0;
-		int rowHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > 0 && x + w > maxWidth) {
-				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
-			}
-			int left = getPaddingLeft() + x + lp.leftMargin;
-			int top = getPaddingTop() + y + lp.topMargin;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			x += w;
-			rowHeight = Math.max(rowHeight, h);
-		}
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	protected int measuredWidth(int width, int widthMeasureSpec) {
+		return MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+				? MeasureSpec.getSize(widthMeasureSpec) : width;
 	}
 
 	@Override
 	protected LayoutParams generateLayoutParams(LayoutParams p) {
 		return new MarginLayoutParams(p);
-	}
-
-	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return p instanceof MarginLayoutParams;
 	}
 }

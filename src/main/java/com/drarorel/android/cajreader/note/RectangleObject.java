@@ -2,39 +2,19 @@ package com.drarorel.android.cajreader.note;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 
 /**
  * A rectangle drawn on the page.
  */
-public class RectangleObject extends NoteObject {
-	/** Width of the outline, in page units. */
-	public int lineWidth = 100;
+public class RectangleObject extends BoxShapeObject {
 
 	public RectangleObject(int type, int color) {
 		super(type, color);
-		this.canSelect = true;
-	}
-
-	/** A new shape is 12800 by 12800 units around the point. */
-	@Override
-	public void setCenterPoint(int x, int y) {
-		rects.clear();
-		rects.add(new Rect(x - 6400, y - 6400, x + 6400, y + 6400));
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint, Point offset, float scale) {
-		if (rects.isEmpty()) {
-			return;
-		}
-		Rect r = PointtoDP(rects.get(0), scale);
-		r.offset(offset.x, offset.y);
-		paint.setColor(color);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(Math.max(1, PointtoDP(lineWidth, scale)));
+	protected void drawShape(Canvas canvas, Paint paint, Rect r) {
 		canvas.drawRect(r, paint);
-		drawSelectResizeBox(canvas, paint, r);
 	}
 }

@@ -1,12 +1,7 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.OtherReferbookBean;
 import com.drarorel.android.cnkimoble.util.ODataFieldValueUtil;
 
@@ -15,57 +10,17 @@ import java.util.ArrayList;
 /**
  * Entries of other reference books with the same lemma: lemma, book title, publisher and year.
  */
-public class Adapter_OtherReferbook_ListView extends BaseAdapter {
-
-    private final Context context;
-    private final ArrayList<OtherReferbookBean> list;
+public class Adapter_OtherReferbook_ListView extends FourTextListAdapter<OtherReferbookBean> {
 
     public Adapter_OtherReferbook_ListView(Context context, ArrayList<OtherReferbookBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public OtherReferbookBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView != null) {
-            holder = (ViewHolder) convertView.getTag();
-        } else {
-            holder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.adapter_nianjian_similar, null);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.creator = (TextView) convertView.findViewById(R.id.creator);
-            holder.source = (TextView) convertView.findViewById(R.id.source);
-            holder.issue = (TextView) convertView.findViewById(R.id.issue);
-            convertView.setTag(holder);
-        }
-        OtherReferbookBean bean = getItem(position);
+    protected void bind(ViewHolder holder, OtherReferbookBean bean) {
         holder.title.setText(ODataFieldValueUtil.getValidText(bean.Lemma));
         holder.creator.setText(ODataFieldValueUtil.getValidText(bean.BookTitle));
         holder.source.setText(ODataFieldValueUtil.getValidText(bean.Publisher));
         holder.issue.setText(ODataFieldValueUtil.getValidText(bean.PublishedYear));
-        return convertView;
-    }
-
-    class ViewHolder {
-        TextView title;
-        TextView creator;
-        TextView source;
-        TextView issue;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right and starts a new line when the next child does not fit.
- * Child margins are kept.
+ * Child margins are kept. customview.CustomLayout is this layout with other measuring rules.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -21,10 +21,7 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : widthSize - getPaddingLeft() - getPaddingRight();
+        int maxLineWidth = maxLineWidth(widthMeasureSpec);
 
         int lineWidth = 0;
         int lineHeight = 0;
@@ -52,8 +49,19 @@ public class FlowLayout extends ViewGroup {
         width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
         height += lineHeight + getPaddingTop() + getPaddingBottom();
 
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(width, widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(measuredWidth(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    /** The widest a line may be: the width given less the padding; no limit when the width is unspecified. */
+    protected int maxLineWidth(int widthMeasureSpec) {
+        return MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+    }
+
+    /** The width to take, given the width the lines need (padding included). */
+    protected int measuredWidth(int width, int widthMeasureSpec) {
+        return MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec)
+                : resolveSize(width, widthMeasureSpec);
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.android.app.ui.fragment.dialog;
 
-import android.os.Bundle;
-import android.view.View;
-
 /**
  * 网页详情的更多操作：刷新、复制链接。
  */
-public class DetailWebviewDialog extends ItvbBaseDialog {
+public class DetailWebviewDialog extends TwoChoiceDialog {
 
     public interface OnButtonClickListener {
         void onRefresh();
@@ -16,32 +13,21 @@ public class DetailWebviewDialog extends ItvbBaseDialog {
 
     private OnButtonClickListener mOnButtonClickListener;
 
+    public DetailWebviewDialog() {
+        super(null, "刷新", "复制链接");
+    }
+
     public void onCallBackListener(OnButtonClickListener onButtonClickListener) {
         mOnButtonClickListener = onButtonClickListener;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setPositiveButton("刷新", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                mOnButtonClickListener.onRefresh();
-            }
-        });
-        setMiddleButton("复制链接", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                mOnButtonClickListener.onCopyLink();
-            }
-        });
-        setNegativeButton("取消", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+    protected void onFirstChoice() {
+        mOnButtonClickListener.onRefresh();
+    }
+
+    @Override
+    protected void onSecondChoice() {
+        mOnButtonClickListener.onCopyLink();
     }
 }

@@ -1,7 +1,6 @@
 package com.drarorel.android.component.webview.webviewmaker;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -9,22 +8,12 @@ import android.webkit.WebView;
  * Text selection and paragraph reading in a web view, done by the page's own scripts: this side
  * runs their functions (under "android") and receives their reports through the JavaScript
  * object "TextSelection" (selection shown or changed, selection ended, paragraphs for reading
- * aloud). The page asks getUrl() for the content it should show.
+ * aloud). The page asks getUrl() for the content it should show. The selection part is
+ * WebSelectionSupport's.
  */
-public class TextSelectionSupport {
+public class TextSelectionSupport extends WebSelectionSupport<TextSelectionSupport.SelectionListener> {
 
-	/** Which selection handle a point is on. */
-	public enum HandleType {
-		START, END, UNKNOWN
-	}
-
-	public interface SelectionListener {
-		void selectionChanged(String text, Rect rect);
-
-		void startSelection();
-
-		void endSelection();
-
+	public interface SelectionListener extends WebSelectionSupport.SelectionCallbacks {
 		/** One paragraph for reading aloud: its text and its place (CFI). */
 		void getParaResult(String text, String cfi);
 
@@ -32,62 +21,21 @@ public class TextSelectionSupport {
 		void endEnumPara();
 	}
 
-	private final Activity mActivity;
-	private final WebView mWebView;
-	private SelectionListener mListener;
 	private String mUrl;
-	private Rect mSelection;
 
 	private TextSelectionSupport(Activity activity, WebView webView) {
-		mActivity = activity;
-		mWebView = webView;
+		super(activity, webView);
 	}
 
 	public static TextSelectionSupport support(Activity activity, WebView webView) {
 		TextSelectionSupport support = new TextSelectionSupport(activity, webView);
-		webView.addJavascriptInterface(support.new Bridge(), "TextSelection");
+		support.addBridge();
 		return support;
-	}
-
-	public void setSelectionListener(SelectionListener listener) {
-		mListener = listener;
 	}
 
 	/** The content the page is to show. */
 	public void setUrl(String url) {
 		mUrl = url;
-	}
-
-	public void loadJS(final String js) {
-		mWebView.post(new Runnable() {
-			@Override
-			public void run() {
-				mWebView.evaluateJavascript(js, null);
-			}
-		});
-	}
-
-	public void clearSelection() {
-		mSelection = null;
-		loadJS("android.selection.clearSelection();");
-		if (mListener != null) {
-			mListener.endSelection();
-		}
-	}
-
-	/** Whether x,y (view pixels) is on the handle at the selection's start or end. */
-	public HandleType hitSelectionHandle(int x, int y) {
-		if (mSelection == null) {
-			return HandleType.UNKNOWN;
-		}
-		int half = (int) (12 * mActivity.getResources().getDisplayMetrics().density);
-		if (new Rect(mSelection.left - half, mSelection.top - half, mSelection.left + half, mSelection.top + half).contains(x, y)) {
-			return HandleType.START;
-		}
-		if (new Rect(mSelection.right - half, mSelection.bottom - half, mSelection.right + half, mSelection.bottom + half).contains(x, y)) {
-			return HandleType.END;
-		}
-		return HandleType.UNKNOWN;
 	}
 
 	public void getFirstParagraph(String cfi) {
@@ -107,36 +55,16 @@ public class TextSelectionSupport {
 		loadJS("android.clearTTS();");
 	}
 
-	/** What the page's scripts call. Page coordinates are CSS pixels. */
-	private class Bridge {
+	@Override
+	protected Bridge newBridge() {
+		return new ParaBridge();
+	}
+
+	/** The selection bridge, with the content's address and the paragraphs for reading aloud. */
+	private class ParaBridge extends Bridge {
 		@JavascriptInterface
 		public String getUrl() {
 			return mUrl;
-		}
-
-		@JavascriptInterface
-		public void startSelectionMode() {
-			if (mListener != null) {
-				mListener.startSelection();
-			}
-		}
-
-		@JavascriptInterface
-		public void selectionChanged(String text, int left, int top, int right, int bottom) {
-			float density = mActivity.getResources().getDisplayMetrics().density;
-			mSelection = new Rect((int) (left * density), (int) (top * density), (int) (right * density),
-					(int) (bottom * density));
-			if (mListener != null) {
-				mListener.selectionChanged(text, new Rect(mSelection));
-			}
-		}
-
-		@JavascriptInterface
-		public void endSelectionMode() {
-			mSelection = null;
-			if (mListener != null) {
-				mListener.endSelection();
-			}
 		}
 
 		@JavascriptInterface

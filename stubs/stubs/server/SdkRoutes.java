@@ -295,8 +295,9 @@ final class SdkRoutes {
 
     /**
      * The synced records of a user (name = myfavorites, note, classification ...): add stores the
-     * posted fields, update changes the matching record(s), get returns those matching every
-     * non-empty posted field among recid, itemid and deleted, and a "time" of ">=T".
+     * posted fields, update changes the matching record(s) (recid and itemid may each be a list),
+     * get returns those matching every non-empty posted field among recid, itemid and deleted, and
+     * a "time" of ">=T".
      */
     private void info(Req r, JSONObject in, String op) throws IOException {
         JSONObject account = signedIn(r, in.getString("usertoken"));
@@ -329,34 +330,47 @@ final class SdkRoutes {
             r.json(answer);
             return;
         }
+        List<Object> recIds = new ArrayList<Object>();
+        if (in.get("recid") instanceof JSONArray) {
+            // several records at once, e.g. the books deleted on a device
+            recIds.addAll(in.getJSONArray("recid"));
+        } else {
+            recIds.add(in.getString("recid"));
+        }
         List<Object> itemIds = new ArrayList<Object>();
         if (in.get("itemid") instanceof JSONArray) {
             itemIds.addAll(in.getJSONArray("itemid"));
         } else {
             itemIds.add(in.getString("itemid"));
         }
-        for (Object itemId : itemIds) {
-            JSONObject rec = null;
-            for (JSONObject x : store) {
-                if (x.getString("name").equals(name) && eq(x.getString("recid"), in.getString("recid"))
-                        && eq(x.getString("itemid"), itemId == null ? null : String.valueOf(itemId))) {
-                    rec = x;
+        for (Object recId : recIds) {
+            String recid = recId == null ? null : String.valueOf(recId);
+            for (Object itemId : itemIds) {
+                JSONObject rec = null;
+                for (JSONObject x : store) {
+                    if (x.getString("name").equals(name) && eq(x.getString("recid"), recid)
+                            && eq(x.getString("itemid"), itemId == null ? null : String.valueOf(itemId))) {
+                        rec = x;
+                    }
                 }
-            }
-            if (rec == null) {
-                rec = new JSONObject(new LinkedHashMap<String, Object>());
-                rec.put("deleted", "0");
-                store.add(rec);
-            }
-            for (String k : in.keySet()) {
-                if (!k.equals("usertoken") && !k.equals("itemid")) {
-                    rec.put(k, in.get(k) == null ? "" : String.valueOf(in.get(k)));
+                if (rec == null) {
+                    rec = new JSONObject(new LinkedHashMap<String, Object>());
+                    rec.put("deleted", "0");
+                    store.add(rec);
                 }
+                for (String k : in.keySet()) {
+                    if (!k.equals("usertoken") && !k.equals("itemid") && !k.equals("recid")) {
+                        rec.put(k, in.get(k) == null ? "" : String.valueOf(in.get(k)));
+                    }
+                }
+                if (recid != null) {
+                    rec.put("recid", recid);
+                }
+                if (itemId != null) {
+                    rec.put("itemid", String.valueOf(itemId));
+                }
+                rec.put("time", now);
             }
-            if (itemId != null) {
-                rec.put("itemid", String.valueOf(itemId));
-            }
-            rec.put("time", now);
         }
         JSONObject answer = result(true);
         answer.put("time", now);
@@ -708,6 +722,12 @@ final class SdkRoutes {
     }
 
     private static boolean inTable(JSONObject rec, String table) {
+        // SCDB is the cross-database table the literature search asks (odataConfig's
+        // "Literature" type): the rows of every literature table, which the data set lists as
+        // "literatures".
+        if ("SCDB".equalsIgnoreCase(table)) {
+            table = "literatures";
+        }
         for (Object t : rec.getJSONArray("Tables")) {
             if (String.valueOf(t).equalsIgnoreCase(table)) {
                 return true;

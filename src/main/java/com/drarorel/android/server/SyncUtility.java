@@ -1667,7 +1667,7 @@ public class SyncUtility {
         for (Iterator<Object> itr = array.iterator(); itr.hasNext();) {
             try {
                 JSONObject localItem = (JSONObject) itr.next();
-                String name = localItem.getString("fn");
+                String name = localItem.getString("recid");
                 if (name != null && name.equals(recid)) {
                     return localItem;
                 }

@@ -563,7 +563,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 		for(Object obj : list)
 		{
 			try{
-				String recid = ((JSONObject)obj).getString("fn");
+				String recid = ((JSONObject)obj).getString("recid");
 				if(recid == null)
 					continue;
 				if(recid.equals(fileName))

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +33,13 @@ public class CnkiTokenTest {
     @AfterClass
     public static void stopServer() {
         SdkLoopback.stop();
+    }
+
+    /** Leaves no signed-in account behind for other tests. */
+    @After
+    public void signOut() {
+        MainActivity.msSync = null;
+        MyCnkiAccount.getInstance().setStatus(0);
     }
 
     @Before

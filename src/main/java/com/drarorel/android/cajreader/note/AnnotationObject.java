@@ -3,13 +3,12 @@ package com.drarorel.android.cajreader.note;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 
 /**
  * A note: an icon at a point of the page, with the note's text as description.
  */
-public class AnnotationObject extends NoteObject {
+public class AnnotationObject extends RectDrawnObject {
 	/** The picture drawn for every note; set when the library starts. */
 	public static Bitmap icon;
 
@@ -26,13 +25,12 @@ public class AnnotationObject extends NoteObject {
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint, Point offset, float scale) {
-		if (icon == null || rects.isEmpty()) {
-			return;
-		}
-		Rect r = PointtoDP(rects.get(0), scale);
-		r.offset(offset.x, offset.y);
+	protected boolean canDraw() {
+		return icon != null;
+	}
+
+	@Override
+	protected void drawIn(Canvas canvas, Paint paint, Rect r, float scale) {
 		canvas.drawBitmap(icon, null, r, paint);
-		drawSelectResizeBox(canvas, paint, r);
 	}
 }

@@ -3,13 +3,12 @@ package com.drarorel.android.cajreader.note;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 
 /**
  * A bookmark: an icon at the page's top-left corner, with a title and description.
  */
-public class Bookmark extends NoteObject {
+public class Bookmark extends RectDrawnObject {
 	/** The picture drawn for every bookmark; set when the library starts. */
 	public static Bitmap icon;
 
@@ -18,13 +17,12 @@ public class Bookmark extends NoteObject {
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint, Point offset, float scale) {
-		if (icon == null || rects.isEmpty()) {
-			return;
-		}
-		Rect r = PointtoDP(rects.get(0), scale);
-		r.offset(offset.x, offset.y);
+	protected boolean canDraw() {
+		return icon != null;
+	}
+
+	@Override
+	protected void drawIn(Canvas canvas, Paint paint, Rect r, float scale) {
 		canvas.drawBitmap(icon, null, r, paint);
-		drawSelectResizeBox(canvas, paint, r);
 	}
 }

@@ -2,14 +2,13 @@ package com.drarorel.android.cajreader.note;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Rect;
 
 /**
  * A shape drawn on the page inside its rectangle, as an outline that can be selected and resized;
  * drawShape draws the shape itself (RectangleObject, EllipseObject).
  */
-public abstract class BoxShapeObject extends NoteObject {
+public abstract class BoxShapeObject extends RectDrawnObject {
 	/** Width of the outline, in page units. */
 	public int lineWidth = 100;
 
@@ -26,17 +25,11 @@ public abstract class BoxShapeObject extends NoteObject {
 	}
 
 	@Override
-	public void draw(Canvas canvas, Paint paint, Point offset, float scale) {
-		if (rects.isEmpty()) {
-			return;
-		}
-		Rect r = PointtoDP(rects.get(0), scale);
-		r.offset(offset.x, offset.y);
+	protected void drawIn(Canvas canvas, Paint paint, Rect r, float scale) {
 		paint.setColor(color);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(Math.max(1, PointtoDP(lineWidth, scale)));
 		drawShape(canvas, paint, r);
-		drawSelectResizeBox(canvas, paint, r);
 	}
 
 	/** Draws the shape in r (view pixels) with the paint as set for the outline. */

@@ -1,12 +1,8 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.PopWindowBean;
 
 import java.util.List;
@@ -15,40 +11,15 @@ import java.util.List;
  * The choices of a sort popup, the chosen one (isSelect) drawn selected; no divider under the
  * last row.
  */
-public class Adapter_PopWindow extends BaseAdapter {
-
-    private final Context context;
-    private final List<PopWindowBean> list;
+public class Adapter_PopWindow extends PopupListAdapter<PopWindowBean> {
 
     public Adapter_PopWindow(Context context, List<PopWindowBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = View.inflate(context, R.layout.item_pw_search_listview, null);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        PopWindowBean bean = list.get(position);
+    protected void bindTitle(TextView title, PopWindowBean bean) {
         title.setText(bean.text);
         title.setSelected(bean.isSelect);
-        View line = convertView.findViewById(R.id.view_line_item_ppw_property);
-        line.setVisibility(position == list.size() - 1 ? View.INVISIBLE : View.VISIBLE);
-        return convertView;
     }
 }

@@ -3,10 +3,10 @@ package com.drarorel.android.cnkimoble.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 
 import java.util.ArrayList;
 
@@ -14,39 +14,25 @@ import java.util.ArrayList;
  * A list whose rows (adapter_nianjian_similar) show four texts of a bean: title, creator, source and
  * issue. The subclasses say which fields of their bean go into them.
  */
-public abstract class FourTextListAdapter<T> extends BaseAdapter {
-
-    private final Context context;
-    private final ArrayList<T> list;
+public abstract class FourTextListAdapter<T> extends CommonBaseAdapter<T> {
 
     protected FourTextListAdapter(Context context, ArrayList<T> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
+        super(context, list);
     }
 
     @Override
     public T getItem(int position) {
-        return list.get(position);
+        return mDataList.get(position);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
             holder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.adapter_nianjian_similar, null);
+            convertView = View.inflate(mContext, R.layout.adapter_nianjian_similar, null);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.creator = (TextView) convertView.findViewById(R.id.creator);
             holder.source = (TextView) convertView.findViewById(R.id.source);

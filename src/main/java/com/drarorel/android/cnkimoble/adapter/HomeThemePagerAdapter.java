@@ -10,6 +10,7 @@ import com.drarorel.android.cnkimoble.bean.ThemeRecommendBean;
 import com.drarorel.android.cnkimoble.util.ImageLoadUtils;
 import com.drarorel.android.cnkimoble.view.bannerViewPager.BaseLoopPagerAdapter;
 import com.drarorel.android.cnkimoble.view.bannerViewPager.OnPageClickListener;
+import com.drarorel.android.cnkimoble.view.bannerViewPager.ViewPagerAdapter;
 
 import java.util.List;
 
@@ -54,36 +55,16 @@ public class HomeThemePagerAdapter extends BaseLoopPagerAdapter {
             });
         }
         ThemeRecommendBean bean = mDataList.get(position);
-        ImageView iv = findFirst(view, ImageView.class);
+        ImageView iv = ViewPagerAdapter.findFirst(view, ImageView.class);
         if (iv != null) {
             ImageLoadUtils.getInstance().glideLoad(mActivity, bean.bimageid, iv);
         }
-        TextView title = findFirst(view, TextView.class);
+        TextView title = ViewPagerAdapter.findFirst(view, TextView.class);
         if (title != null) {
             title.setText(bean.title);
         }
         container.addView(view);
         return view;
-    }
-
-    /**
-     * The first view of the type in the page (the page layout names its picture and title by
-     * nothing else).
-     */
-    private static <T extends View> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = findFirst(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Override

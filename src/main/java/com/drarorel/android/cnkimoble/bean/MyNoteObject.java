@@ -195,39 +195,22 @@ public class MyNoteObject {
      * same id, and gives the ids written (none when the file no longer holds the note).
      */
     public List<String> upLocaldata() {
-        List<String> ids = new ArrayList<String>();
-        String noteId = getNoteId();
-        if (iscaj) {
-            File file = CnkiBooks.getNoteFile(map, false);
-            List<NoteObject> notes = new ArrayList<NoteObject>();
-            NoteObject.getNoteList(file, notes, null);
-            for (int i = 0; i < notes.size(); i++) {
-                if (noteId.equals(notes.get(i).getId())) {
-                    notes.set(i, noteObject);
-                    ids.add(noteId);
-                    NoteObject.saveNoteList(file, notes);
-                    break;
-                }
-            }
-        } else {
-            File file = CnkiBooks.getNoteFile(map, true);
-            List<Note> notes = NoteDatabase.loadNotes(file.getAbsolutePath());
-            for (int i = 0; i < notes.size(); i++) {
-                if (noteId.equals(notes.get(i).getId())) {
-                    notes.set(i, epubBean);
-                    ids.add(noteId);
-                    saveEpubNotes(file, notes);
-                    break;
-                }
-            }
-        }
-        return ids;
+        return changeLocal(false);
     }
 
     /**
      * Removes this note from the book's note file and gives the ids removed.
      */
     public List<String> delectLocal() {
+        return changeLocal(true);
+    }
+
+    /**
+     * Finds the stored note with this note's id in the book's note file, puts this note in its
+     * place (or removes it when remove is true), saves the file and gives the ids changed (none
+     * when the file no longer holds the note).
+     */
+    private List<String> changeLocal(boolean remove) {
         List<String> ids = new ArrayList<String>();
         String noteId = getNoteId();
         if (iscaj) {
@@ -236,7 +219,11 @@ public class MyNoteObject {
             NoteObject.getNoteList(file, notes, null);
             for (int i = 0; i < notes.size(); i++) {
                 if (noteId.equals(notes.get(i).getId())) {
-                    notes.remove(i);
+                    if (remove) {
+                        notes.remove(i);
+                    } else {
+                        notes.set(i, noteObject);
+                    }
                     ids.add(noteId);
                     NoteObject.saveNoteList(file, notes);
                     break;
@@ -247,7 +234,11 @@ public class MyNoteObject {
             List<Note> notes = NoteDatabase.loadNotes(file.getAbsolutePath());
             for (int i = 0; i < notes.size(); i++) {
                 if (noteId.equals(notes.get(i).getId())) {
-                    notes.remove(i);
+                    if (remove) {
+                        notes.remove(i);
+                    } else {
+                        notes.set(i, epubBean);
+                    }
                     ids.add(noteId);
                     saveEpubNotes(file, notes);
                     break;

@@ -78,12 +78,17 @@ public class FileUtil {
 
     public static byte[] readAll(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(is, out);
+        return out.toByteArray();
+    }
+
+    /** Copies what is left of the input into the output. */
+    private static void copy(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[4096];
         int len;
         while ((len = is.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+            os.write(buffer, 0, len);
         }
-        return out.toByteArray();
     }
 
     /**
@@ -111,11 +116,7 @@ public class FileUtil {
     public static boolean writeFile(String filePath, String content) {
         OutputStream os = null;
         try {
-            File file = new File(filePath);
-            if (file.getParentFile() != null && !file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
-            }
-            os = new FileOutputStream(file);
+            os = openForWrite(filePath);
             os.write(content.getBytes("UTF-8"));
             return true;
         } catch (IOException e) {
@@ -125,19 +126,22 @@ public class FileUtil {
         }
     }
 
+    /**
+     * A new stream into the file (replacing what it held), its folder made first when missing.
+     */
+    private static OutputStream openForWrite(String filePath) throws IOException {
+        File file = new File(filePath);
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
+        }
+        return new FileOutputStream(file);
+    }
+
     public static boolean writeFile(String filePath, InputStream is) {
         OutputStream os = null;
         try {
-            File file = new File(filePath);
-            if (file.getParentFile() != null && !file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
-            }
-            os = new FileOutputStream(file);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-            }
+            os = openForWrite(filePath);
+            copy(is, os);
             return true;
         } catch (IOException e) {
             return false;

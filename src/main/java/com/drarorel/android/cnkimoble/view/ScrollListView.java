@@ -2,12 +2,12 @@ package com.drarorel.android.cnkimoble.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for lists placed inside a scrolling view.
+ * A ListView as tall as all its rows, for lists placed inside a scrolling view: CustomListView
+ * under the name the search record and person layouts use.
  */
-public class ScrollListView extends ListView {
+public class ScrollListView extends CustomListView {
 
     public ScrollListView(Context context) {
         super(context);
@@ -15,11 +15,5 @@ public class ScrollListView extends ListView {
 
     public ScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -4,41 +4,24 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 
 import java.util.List;
 
 /**
  * Rows of the personal information list: each field's name, and its value on the right.
  */
-public class ListViewAdapter2 extends BaseAdapter {
-	private final Context mContext;
-	private final List<ListViewCell1> mList;
+public class ListViewAdapter2 extends CommonBaseAdapter<ListViewCell1> {
 
 	public ListViewAdapter2(Context context, List<ListViewCell1> list) {
-		mContext = context;
-		mList = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		LinearLayout row;
 		TextView name;
 		TextView content;
@@ -56,7 +39,7 @@ public class ListViewAdapter2 extends BaseAdapter {
 			row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
 		}
-		ListViewCell1 cell = mList.get(position);
+		ListViewCell1 cell = mDataList.get(position);
 		name.setText(cell.mName);
 		content.setText(cell.mContent);
 		return row;

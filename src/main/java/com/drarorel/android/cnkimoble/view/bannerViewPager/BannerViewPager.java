@@ -2,7 +2,6 @@ package com.drarorel.android.cnkimoble.view.bannerViewPager;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
@@ -10,22 +9,9 @@ import android.util.AttributeSet;
  * seconds, and on reaching the copy it jumps back to the first page without animation, so the
  * pages seem to go round.
  */
-public class BannerViewPager extends ViewPager {
+public class BannerViewPager extends RollingViewPager {
 
     private static final int ROLLING_TIME = 4000;
-
-    private boolean mAttached;
-
-    private final Runnable mRollRunnable = new Runnable() {
-        @Override
-        public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 1) {
-                setCurrentItem(getCurrentItem() + 1, true);
-            }
-            scheduleRolling();
-        }
-    };
 
     public BannerViewPager(Context context) {
         this(context, null);
@@ -51,24 +37,13 @@ public class BannerViewPager extends ViewPager {
         scheduleRolling();
     }
 
-    private void scheduleRolling() {
-        removeCallbacks(mRollRunnable);
-        if (mAttached) {
-            postDelayed(mRollRunnable, ROLLING_TIME);
-        }
+    @Override
+    protected int rollingTime() {
+        return ROLLING_TIME;
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mAttached = true;
-        scheduleRolling();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        mAttached = false;
-        removeCallbacks(mRollRunnable);
-        super.onDetachedFromWindow();
+    protected void rollOn(PagerAdapter adapter) {
+        setCurrentItem(getCurrentItem() + 1, true);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -17,26 +16,13 @@ import android.view.View;
  * turns to the next page by itself every rolling time, pauses while touched, and draws its
  * indicator (one point per real page) over the pages.
  */
-public class LoopViewPager extends ViewPager {
+public class LoopViewPager extends RollingViewPager {
 
     private LoopIndicator mIndicator;
     private int mIndicatorMargin;
     private int mIndicatorGravity = Gravity.BOTTOM | Gravity.CENTER;
     private int mAutoRollingTime;
     private boolean mScrollable = true;
-    private boolean mAttached;
-
-    private final Runnable mRollRunnable = new Runnable() {
-        @Override
-        public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (adapter != null && adapter.getCount() > 1) {
-                int next = getCurrentItem() + 1;
-                setCurrentItem(next >= adapter.getCount() ? 0 : next, next < adapter.getCount());
-            }
-            scheduleRolling();
-        }
-    };
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -142,32 +128,22 @@ public class LoopViewPager extends ViewPager {
         }
     }
 
-    private void scheduleRolling() {
-        removeCallbacks(mRollRunnable);
-        if (mAttached && mAutoRollingTime > 0) {
-            postDelayed(mRollRunnable, mAutoRollingTime);
-        }
+    @Override
+    protected int rollingTime() {
+        return mAutoRollingTime;
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        mAttached = true;
-        scheduleRolling();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        mAttached = false;
-        removeCallbacks(mRollRunnable);
-        super.onDetachedFromWindow();
+    protected void rollOn(PagerAdapter adapter) {
+        int next = getCurrentItem() + 1;
+        setCurrentItem(next >= adapter.getCount() ? 0 : next, next < adapter.getCount());
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(mRollRunnable);
+            stopRolling();
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scheduleRolling();
         }

@@ -42,7 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = mViewList.get(position);
-        ImageView imageView = findImageView(view);
+        ImageView imageView = findFirst(view, ImageView.class);
         if (imageView != null && position < mUrlList.size()) {
             ImageLoadUtils.getInstance().glideLoad(mContext, mUrlList.get(position), imageView);
         }
@@ -63,14 +63,18 @@ public class ViewPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    private static ImageView findImageView(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
+    /**
+     * The first view of the type in the page, depth first (the page layouts name their picture and
+     * title by nothing else).
+     */
+    public static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                ImageView found = findImageView(group.getChildAt(i));
+                T found = findFirst(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +40,13 @@ public class LibraryDataTest {
     @AfterClass
     public static void stopServer() {
         SdkLoopback.stop();
+    }
+
+    /** Leaves no signed-in account behind for other tests. */
+    @After
+    public void signOut() {
+        MainActivity.msSync = null;
+        MyCnkiAccount.getInstance().setStatus(0);
     }
 
     @Before

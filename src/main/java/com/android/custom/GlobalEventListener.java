@@ -1,5 +1,6 @@
 package com.android.custom;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 
@@ -33,6 +34,7 @@ public class GlobalEventListener {
      * @param event
      * @Description 通知点击事件
      */
+    @Subscribe
     public void onEvent(NotificationClickEvent event) {
         jumpToActivity(event.getMessage());
     }
@@ -65,6 +67,7 @@ public class GlobalEventListener {
      * 消息事件接收
      */
 
+    @Subscribe
     public void onEvent(MessageEvent event) {
     }
 

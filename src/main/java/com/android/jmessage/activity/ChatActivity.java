@@ -1,5 +1,6 @@
 package com.android.jmessage.activity;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -191,6 +192,7 @@ public class ChatActivity extends FragmentActivity {
             mActivity = new WeakReference<ChatActivity>(activity);
         }
 
+        @Subscribe
         public void onEvent(MessageEvent event) {
             ChatActivity activity = mActivity.get();
             if (activity != null && event.getMessage() != null) {

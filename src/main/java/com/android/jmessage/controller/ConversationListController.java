@@ -197,7 +197,7 @@ public class ConversationListController implements View.OnClickListener,
                             for (Conversation conv : listData) {
                                 // Rows whose target id is "feedback_Android" are left out of the
                                 // list entirely.
-                                if (conv.getTargetId().equals("feedback_Android")) {
+                                if ("feedback_Android".equals(conv.getTargetId())) {
                                     delFeedBack.add(conv);
                                 }
                                 // A non-empty extra marks a pinned conversation.
@@ -246,12 +246,12 @@ public class ConversationListController implements View.OnClickListener,
                 int unReadCount = 0;
                 while (it.hasNext()) {
                     Conversation conv = it.next();
-                    if (conv.getType().equals(ConversationType.single)) {
+                    if (ConversationType.single.equals(conv.getType())) {
                         UserInfo userInfo = (UserInfo) conv.getTargetInfo();
                         if (userInfo == null || userInfo.getNoDisturb() != 1) {
                             unReadCount += conv.getUnReadMsgCnt();
                         }
-                    } else if (conv.getType().equals(ConversationType.group)) {
+                    } else if (ConversationType.group.equals(conv.getType())) {
                         GroupInfo groupInfo = (GroupInfo) conv.getTargetInfo();
                         if (groupInfo == null || groupInfo.getNoDisturb() != 1) {
                             unReadCount += conv.getUnReadMsgCnt();

@@ -143,6 +143,7 @@ public class ConversationListFragment extends Fragment {
             mFragment = new WeakReference<ConversationListFragment>(fragment);
         }
 
+        @Subscribe
         public void onEvent(MessageEvent event) {
             ConversationListFragment fragment = mFragment.get();
             if (fragment != null && event.getMessage() != null) {

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.person;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -190,6 +192,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		mActivity.unbindService(mPreServiceConnection);
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OrgBindInfoRefresh orgBindInfoRefresh) {
 		onOrgBindInfoRefresh();
 	}
@@ -207,10 +210,12 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		mOrganAdaper.notifyDataSetChanged();
 	}
 
+	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onEventBackgroundThread(GetOrgInfoResultBean orgInfoResultBean) {
 		setLoadDataState(2);
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final OrganBindVerifyBean bean) {
 
 		// isTest is true when bean.test is empty, so the name is inverted. An empty test field
@@ -389,10 +394,12 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RelateSuccessBean bean) {
 		mOrganAdaper.notifyDataSetChanged();
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(final OrganVerifyBean bean) {
 		mRelate.setEnabled(true);
 

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.person;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.drarorel.android.cnkimobile.library.interfaces.IModel;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.server.OrganVerifyBean;
@@ -50,6 +52,7 @@ public class Relevance_Verify_Model extends ModelEx {
 	 * Called by EventBus on the main thread for every OrganVerifyBean posted while this model is
 	 * registered.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OrganVerifyBean bean ){
 		mOnCompleteListener.onComplete(null, bean);
 	}

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.pre;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -1409,11 +1411,13 @@ public class PreService extends Service {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RoamingOrg roamingOrg) {
         getAccociateOrgInfo();
     }
 
     //机构列表更新后上传服务器
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RelateAccountUpdateEvent event) {
         LogSuperUtil.i("relate", "机构账号列表更新了，上传");
         commitOrgInfo();
@@ -1476,6 +1480,7 @@ public class PreService extends Service {
         });
     }
 
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(AuditingOrgBean auditingOrgBean) {
 
     }

@@ -43,6 +43,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -173,8 +175,10 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Called by EventBus by method name. Reloads the list so it reflects records saved elsewhere.
+     * Called by EventBus on the main thread. Reloads the list so it reflects records saved
+     * elsewhere.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnReloadRecord reload) {
         reloadRecordsData();
     }

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -240,6 +242,7 @@ public class CreateAchieveLibraryActivity extends BaseActivity implements
 	 * Stores the scholar code and passes the whole switch bean to the identity step before moving
 	 * to the requested step.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ClaimSwitchBean switchBean) {
 		setCode(switchBean.mBean.code);
 		if (mFragmentIdentityAuthentication != null) {

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1538,10 +1540,12 @@ public class MainActivity extends BaseActivity implements Watched,
         super.onRestoreInstanceState(savedInstanceState);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RestartEvent restartEvent) {
         restartApp();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SynchronizeBookItem item) {
         MyLog.v("MainActivity", "synchronizing");
         if (item.mSyn) {
@@ -1549,11 +1553,13 @@ public class MainActivity extends BaseActivity implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainTabSelectEvent tabSelectEvent) {
         setTabSelection(tabSelectEvent.getPos());
         EventBus.getDefault().removeStickyEvent(tabSelectEvent);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAccociateOrgInfoBean orgInfoBean) {
         LogSuperUtil.i("leadermanager", "orgInfoBean=" + orgInfoBean);
         if (orgInfoBean.result && !TextUtils.isEmpty(orgInfoBean.orgname)) {
@@ -1569,11 +1575,13 @@ public class MainActivity extends BaseActivity implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GotoLibrary gotoLibrary) {
         //数据库
         setTabSelection(2);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent loginEvent) {
         LogSuperUtil.i("theme_attention", "loginEvent isLogin=" + loginEvent.isLogin());
         boolean loginSuccess = loginEvent.isLogin();

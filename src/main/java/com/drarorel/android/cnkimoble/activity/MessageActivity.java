@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -77,12 +79,14 @@ public class MessageActivity extends BaseActivity {
     }
 
     // 消息收到
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageReceiveEvent event) {
         LogSuperUtil.i("Tag", "....11111111111" + CnkiApplication.chatMsgCount);
         checkview();
     }
 
     // 消息已读
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageChatReadEvent event) {
         LogSuperUtil.i("Tag", "....22222222222" + CnkiApplication.chatMsgCount);
         checkview();

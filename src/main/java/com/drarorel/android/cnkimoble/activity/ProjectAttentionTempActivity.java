@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -391,6 +393,7 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
      * 根据事件刷新关注列表
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProjectAttentionEvent event){
         // Refreshes only the attention marks; the grade lists and counts are left as they are.
         getServerData();//获取关注列表

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -516,6 +518,7 @@ public class RechargeByWechatActivity extends CommonBaseActivity implements
         return false;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishActivityEvent finishActivityEvent) {
         // Only a FinishActivityEvent with flag 10 closes this screen; other flags are ignored.
         if (finishActivityEvent.getActivityFlag() == 10) {

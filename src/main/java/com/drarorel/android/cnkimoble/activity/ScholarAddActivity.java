@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -323,6 +325,7 @@ public class ScholarAddActivity extends BaseActivity implements View.OnClickList
 	 * A follow change made anywhere posts this event. Refetching keeps the followed marks here in
 	 * step with the server.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(WriterAttentionEvent event) {
         getMyAttentionData();
 	}

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -488,6 +490,7 @@ public class Scholar_searchActivity extends BaseActivity implements View.OnClick
     /**
      * 关注/取消关注
      * */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WriterAttentionEvent event) {
         // The followed-code list is cleared and then refilled from the server, so the adapter's
         // follow markers come back in line with the server after any follow change.

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -2751,6 +2753,7 @@ public class Search_ResultActivity
      * EventBus calls this when a download makes progress. Only a finished download refreshes the
      * rows.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadProgress event) {
         if (event == null) {
             return;

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -714,6 +716,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
         getActivity().bindService(new Intent(getContext(), GariService.class), mConnection, Context.BIND_AUTO_CREATE);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OffPrintDownloadBean mOffPrintDownloadBean) {
         if (mOffPrintDownloadBean == null) {
             return;

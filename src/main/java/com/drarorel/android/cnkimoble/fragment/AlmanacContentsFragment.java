@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -281,6 +283,7 @@ public class AlmanacContentsFragment extends BaseFragment implements View.OnClic
         getContentsListData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetAlmanacContentsEvent event) {
         // The sticky event is removed once consumed, so it is not delivered again on a later
         // registration.

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -341,6 +343,7 @@ public class FastNewsFragment extends CommonBaseFragment {
      * The code is only kept when the receiver is not enabled yet. Otherwise the broadcast handles
      * it and the code is left unchanged.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HomeTitleClickEvent event) {
         if (!mIsReciverEnable) {
             LogSuperUtil.i("commonpush", "广播不可用，手动去处理");
@@ -355,6 +358,7 @@ public class FastNewsFragment extends CommonBaseFragment {
     /**
      * Resets the subject list's time to 0 so the next load treats it as outdated and refetches it.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FastNewsAttentionEvent event) {
         mIsUIValid = true;
         updateItemRefreshTime(task_subject, 0);
@@ -362,18 +366,21 @@ public class FastNewsFragment extends CommonBaseFragment {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SubjectAttentionEvent event) {
         mIsUIValid = true;
         updateItemRefreshTime(task_subject, 0);
         loadData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WriterAttentionEvent event) {
         mIsUIValid = true;
         updateItemRefreshTime(task_creator, 0);
         loadData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeAttentionEvent event) {
         mIsUIValid = true;
         updateItemRefreshTime(task_theme, 0);
@@ -384,6 +391,7 @@ public class FastNewsFragment extends CommonBaseFragment {
      * Login does not reset any refresh time. It only re-enables loading, and because the keys
      * include the user name, the new account's own times apply.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         mIsUIValid = true;
         loadData();

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,6 +198,7 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetForeignJournalContentsEvent event) {
         LogSuperUtil.i("journal_subscribe", "收到事件了 GetForeignJournalContentsEvent");
         // The sticky event is removed once handled, so it will not be delivered again to a later

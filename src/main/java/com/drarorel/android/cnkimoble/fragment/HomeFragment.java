@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -1366,14 +1368,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WordCode r) {
         doCodeAsso(r.mWord, r.getActivity());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanEvent sc) {
         doResult(sc.requestCode, sc.resultCode, sc.data, sc.mActivity);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FastNewsAttentionEvent newAttentionName) {
         LogSuperUtil.i("Tag", "新定制了文献");
         if (MainActivity.getMyCnkiAccount().isLogin()) {
@@ -1386,6 +1391,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         mIsLogin = event.isLogin();
         LogSuperUtil.i("loginout", "登录/登出事件，islogin=" + mIsLogin, true);
@@ -1784,21 +1790,25 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         startActivity(intent);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ViewClickEvent event) {
         onClick(event.getTargetView());
         EventBus.getDefault().removeStickyEvent(event);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasOrganMessage event) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasOrganMessage=" + event.hasOrganMessage);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasSubjectMessage event) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasSubjectMessage=" + event.hasSubjectMessage);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasScholarMessage event) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasScholarMessage=" + event.hasScholarMessage);
@@ -1809,11 +1819,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
      *
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageReceiveEvent event) {
         LogSuperUtil.i("message_chat", "receive msg=" + event.getMessage());
         checkMsgCount();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageChatReadEvent event) {
         // 检查msg chat 未读消息
         checkMsgCount();
@@ -3218,6 +3230,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         }
     };
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final JournalInfoFullPageExistBean bean) {
         String tip = getMyString(R.string.full_page_not_exist);
         if (bean.result) {

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -381,6 +383,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HotTopicAttentionEvent event) {
         mIsUIValid = true;
         getData();

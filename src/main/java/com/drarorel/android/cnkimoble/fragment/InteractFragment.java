@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -271,6 +273,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageReceiveUnstickyEvent event) {
 		MessageContentBean event1 = event.getMessage();
 		String senderId = event1.senderId;
@@ -345,6 +348,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 		notifyDataChanged();
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageChatReadEvent event) {
 		MessageContentBean event1 = event.getMessage();
 		if (event1 != null) {
@@ -368,6 +372,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 	}
 
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageSendEvent event) {
 		MessageContentBean event1 = event.getMessage();
 		String receiverId = event1.receiverId;

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -453,12 +455,14 @@ public class JournalAttentionFragment extends BaseFragment {
      * A subscription change marks the UI valid again and reloads, even if the page had become
      * invisible; loadData still requires the page to be visible.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JournalSubscribeEvent event) {
         //重新过一遍流程
         mIsUIValid = true;
         loadData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         //重新加载
         loadData();

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -276,6 +278,7 @@ public class JournalDetailContentsFragment extends BaseFragment implements View.
      * The event is sticky and removed on receipt so it is not delivered again when the fragment
      * re-registers.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetJournalContentsEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
         mJournalId = event.getJournalId();

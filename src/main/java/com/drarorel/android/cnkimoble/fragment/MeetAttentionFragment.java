@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -372,6 +374,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
 
     //监听用户订阅会议消息
     @SuppressWarnings(value = {"unused", "WeakerAccess"})
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MeetAttentionEvent event) {
         // A change in followed meetings re-enables loading that was paused when the tab was
         // hidden.
@@ -381,6 +384,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
 
     //监听用户登录，重新刷数据
     @SuppressWarnings(value = {"unused", "WeakerAccess"})
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         getServerData();
     }

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -322,11 +324,13 @@ public class MySubjectFragment extends BaseFragment {
 		handler.startLoop();
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(SubjectAttentionEvent event) {
 		mIsUIValid = true;
 		getServerData();
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(LoginEvent event) {
 		mIsUIValid = true;
 		getServerData();

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -821,11 +823,13 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RegionSwitchEvent event) {
         if (event == null) return;
         resetChargeBtn(event.getRegion());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent loginEvent) {
         if (!loginEvent.isLogin()) {
             tvSign.setText(context.getResources().getString(R.string.sign_in));
@@ -838,6 +842,7 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SignEvent signEvent) {
         if (signEvent.isSigned()) {
             tvSign.setText(context.getResources().getString(R.string.signed));
@@ -1061,6 +1066,7 @@ public class PersonFragment extends BaseFragment implements Watched,
      * Runs on a background thread. It does nothing without a token; getTargetOrgan is assumed to
      * return non-null.
      */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(AccociateOrgAfterLogIn accociateOrgAfterLogIn) {
         String token = MainActivity.GetSyncUtility().getToken();
         LogSuperUtil.i("leadermanager", "AccociateOrgAfterLogIn event,userToken=" + token);
@@ -1610,10 +1616,12 @@ public class PersonFragment extends BaseFragment implements Watched,
         super.onDestroyView();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RelateStateEvent relateStateEvent) {
         refreshRelateView(relateStateEvent.isRelated);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThirdLoginEvent thirdLoginEvent) {
         LogSuperUtil.i("commonpush", "thirdLoginEvent");
         if (thirdLoginEvent.isThirdLogin()) {
@@ -1621,30 +1629,36 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasNewMessage hasNewMessage) {
         rootView.findViewById(R.id.message_red).setVisibility(
                 hasNewMessage.bHasNewMessage ? View.VISIBLE : View.GONE);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasOrganMessage hasOrganMessage) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasOrganMessage=" + hasOrganMessage.hasOrganMessage);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasSubjectMessage hasSubjectMessage) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasSubjectMessage=" + hasSubjectMessage.hasSubjectMessage);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasScholarMessage hasScholarMessage) {
         checkMsgCount();
         LogSuperUtil.i("Tag", "HasScholarMessage=" + hasScholarMessage.hasScholarMessage);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageReceiveEvent messageReceiveEvent) {
         checkMsgCount();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageChatReadEvent messageReceiveEvent) {
         checkMsgCount();
     }
@@ -1659,6 +1673,7 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshUserHead refreshUserHead) {
         // 通知更新头像 判断本地是否有头像 有直接设置 没有默认
         Bitmap avatar = LocalCacheUtils.getBitmapFromLocal();
@@ -1669,6 +1684,7 @@ public class PersonFragment extends BaseFragment implements Watched,
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAccociateOrgInfoBean userAccociateOrgInfoBean) {
         boolean isLogin = MyCnkiAccount.getInstance().isLogin();
         if (!isLogin) {

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -414,11 +416,13 @@ public class ProjectAttentionFragment extends CommonBaseFragment implements View
      * A ProjectAttentionEvent marks the view valid again, so the next load is allowed even after
      * the fragment was hidden.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProjectAttentionEvent projectAttentionEvent) {
         mIsUIValid = true;
         getServerData();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent loginEvent) {
         getServerData();
     }

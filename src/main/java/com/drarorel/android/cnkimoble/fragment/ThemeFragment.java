@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.fragment;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -476,6 +478,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
     /**
      * 外部登录事件,会把UI标记设置为需要刷新
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginEvent event) {
         // Login only marks the page for reload. Data is fetched the next time the page becomes
         // visible.
@@ -487,6 +490,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
     /**
      * 外部 主题订制/取消,会把UI标记设置为需要刷新并刷新数据
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeAttentionEvent event) {
         LogSuperUtil.i("theme_attention", "主题定制/取消事件");
         mIsUIValid = true;

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimoble.message;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -1287,6 +1289,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
      * 接收新消息事件
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageReceiveUnstickyEvent event) {
         LogSuperUtil.i("message_chat", "收到新消息事件");
         MessageContentBean contentBean = event.getMessage();
@@ -1311,6 +1314,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
      * 消息数据初始化完毕，刷新读取信息
      * @param event
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageReadyEvent event) {
         updateCurrChatMessageStateRead();
         MessageContentBean bean = new MessageContentBean();

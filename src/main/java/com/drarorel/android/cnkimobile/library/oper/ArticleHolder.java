@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.library.oper;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -2484,6 +2486,7 @@ public class ArticleHolder {
      * a URL is present, the journal JSON must give titlepy, year, issue and dbcode, and the issue
      * is queued through MyFavorites' download manager using the library record found by titlepy.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JournalInfoAuthorityBean bean) {
         if (!bean.result) {
             String code = bean.message + " " + bean.msgcode;

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.library.oper;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import android.app.Activity;
 import android.content.Context;
@@ -2973,6 +2975,7 @@ public class MyFavorites implements View.OnClickListener {
      * its code. When a download URL is present, the issue is added to the library using the JSON
      * in bean.journalInfo. When there is no URL, the error is mapped from msgcode.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(JournalInfoAuthorityBean bean) {
         if (!bean.result) {
             String s = bean.message + " " + bean.msgcode;

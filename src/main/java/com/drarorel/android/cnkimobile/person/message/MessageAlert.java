@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.person.message;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -60,6 +62,7 @@ public class MessageAlert {
 	 * @param organVerifyReply
 	 * @Description: TODO收到认证信结果
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OrganVerifyReply organVerifyReply) {
 
 	}
@@ -68,6 +71,7 @@ public class MessageAlert {
 	 * The new-message flag is posted as soon as data is non-empty, even if every entry then fails
 	 * to parse.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AuditMessageBean bean) {
 		if(bean.result ){
 			if(bean.data!=null){

@@ -1,5 +1,7 @@
 package com.drarorel.android.cnkimobile.person.message;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -116,6 +118,7 @@ public class MessageModel {
 	 * @param organVerifyReply
 	 * @Description: TODO收到认证信结果
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OrganVerifyReply organVerifyReply) {
 		mState = GOTTEN;
 	}
@@ -123,6 +126,7 @@ public class MessageModel {
 	/**
 	 * @Description: TODO收到审核信件 
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AuditMessageBean bean) {
 		// Set before the checks so a failed or empty reply still releases the GETTING lock.
 		mState = GOTTEN;

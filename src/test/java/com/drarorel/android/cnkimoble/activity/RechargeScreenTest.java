@@ -1,0 +1,70 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.drarorel.android.cnkimobile.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.LoopbackServer;
+
+/** Recharging by Alipay: choosing an amount and paying makes no order; nothing is paid. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeScreenTest {
+
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        SdkScreens.startApp();
+        SdkScreens.openMainScreen();
+    }
+
+    @Test
+    public void payingByAlipayStaysUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission requests of the screens opened so far
+        }
+        recharge.findViewById(R.id.rl_alipay_recharge).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RechargeByAlipayActivity.class.getName(), started.getComponent().getClassName());
+
+        RechargeByAlipayActivity alipay = Robolectric.buildActivity(RechargeByAlipayActivity.class, started).setup().get();
+        alipay.findViewById(R.id.rl_100_recharge_by_alipay).performClick();
+        alipay.findViewById(R.id.tv_recharge_by_alipay).performClick();
+        SdkScreens.idle(10);
+
+        assertEquals("生成订单失败", ShadowToast.getTextOfLatestToast());
+        // no result screen follows (the permission requests the screens make are no screens)
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNull(next.toString(), next.getComponent());
+        }
+        assertFalse(alipay.isFinishing());
+    }
+}

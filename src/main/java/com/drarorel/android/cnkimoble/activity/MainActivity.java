@@ -398,6 +398,7 @@ public class MainActivity extends BaseActivity implements Watched,
         addStatusBar();
 
         FunctionManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         //初始化下载管理器
         msDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         ArticleHolder.getInstance().iniHandler();

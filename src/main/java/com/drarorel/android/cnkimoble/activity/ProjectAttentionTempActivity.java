@@ -66,6 +66,7 @@ public class ProjectAttentionTempActivity extends CommonBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_project_attention_temp);
         setDefaultInit();
         // initView and initData run inside setDefaultInit, so the adapter exists before the

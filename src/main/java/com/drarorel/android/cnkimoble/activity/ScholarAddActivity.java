@@ -156,6 +156,7 @@ public class ScholarAddActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_crector_add);
 		context = this;
 		this.initView();

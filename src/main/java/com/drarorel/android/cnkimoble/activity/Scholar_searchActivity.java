@@ -83,6 +83,7 @@ public class Scholar_searchActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_crector_search);
         initView();
         initData();

@@ -192,6 +192,12 @@ public class AlmanacContentsFragment extends BaseFragment implements View.OnClic
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         // The host activity must be an AlmanacsV2Activity, or this cast throws ClassCastException.
         mAttachActivity = (AlmanacsV2Activity) mActivity;

@@ -100,6 +100,12 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
     private PagerDirectorBean bean;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean saveInstanceState) {
         mAttachActivity = (ForeignJournalDetailActivity) mActivity;
         return inflater.inflate(R.layout.fragment_almanac_contents, container, saveInstanceState);

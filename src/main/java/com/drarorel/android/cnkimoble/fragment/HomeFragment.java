@@ -323,6 +323,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         Intent preService = new Intent(mActivity, PreService.class);
         mActivity.bindService(preService, mConnection, Context.BIND_AUTO_CREATE);
         FunctionManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

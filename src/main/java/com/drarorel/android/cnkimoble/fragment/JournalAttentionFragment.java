@@ -66,9 +66,9 @@ public class JournalAttentionFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         context = mActivity;
-        // This line only checks registration and discards the result; it does not register, so the
-        // onEventMainThread handlers run only if registration happens somewhere else.
+        // This line only checks registration and discards the result; registering is done above.
         EventBus.getDefault().isRegistered(this);
     }
 

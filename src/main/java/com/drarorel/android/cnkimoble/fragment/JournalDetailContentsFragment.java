@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -111,6 +112,12 @@ public class JournalDetailContentsFragment extends BaseFragment implements View.
 
     private boolean mIsFrameLocationSure = false;
     private boolean mIsFirstPublishSelected = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,

@@ -81,6 +81,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         context = getActivity();
     }
 

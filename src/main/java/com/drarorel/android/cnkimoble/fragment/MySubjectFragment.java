@@ -60,6 +60,7 @@ public class MySubjectFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 		context = mActivity;
 	}
 

@@ -372,6 +372,7 @@ public class PersonFragment extends BaseFragment implements Watched,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FunctionManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
         mConnection = new MyConn();
         bind();
     }

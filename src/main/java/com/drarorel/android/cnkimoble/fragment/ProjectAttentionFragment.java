@@ -71,6 +71,7 @@ public class ProjectAttentionFragment extends CommonBaseFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override

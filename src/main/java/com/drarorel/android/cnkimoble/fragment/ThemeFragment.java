@@ -84,6 +84,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -92,6 +92,7 @@ public class WriterFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // The context is held in a static field, so every instance shares the value the most
         // recent onCreate set.
         context = mActivity;
@@ -126,9 +127,8 @@ public class WriterFragment extends BaseFragment{
 
     @Override
     public void initData() {
-        // This only queries the registration state and discards the result. Nothing in this class
-        // calls register, so the unregister in onDestroy is reached only if registration happens
-        // elsewhere.
+        // This only queries the registration state and discards the result; the fragment registers
+        // in onCreate.
         EventBus.getDefault().isRegistered(this);
         mDataList = new ArrayList<>();
         mAdapter = new Adapter_Writer_Attention(mActivity, WriterFragment.this, mDataList);

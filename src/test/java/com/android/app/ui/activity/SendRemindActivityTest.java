@@ -1,0 +1,121 @@
+package com.android.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.app.HostTestSupport;
+import com.android.app.event.EventProcessor;
+import com.android.custom.MainApp;
+import com.jalravel.umsapp.aphone.appid98.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * A reminder written on the send screen to the picked contacts reaches the server, appears in the
+ * reminders list, and its detail screen counts the receivers who have not yet received it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendRemindActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HostTestSupport.startServer();
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HostTestSupport.signIn(activity, "zhangwei", "Zw#2024");
+    }
+
+    @After
+    public void tearDown() {
+        MainApp.mSelectedContactsList.clear();
+        server.stop();
+    }
+
+    private static Map<String, Object> contact(String memberId, String name) {
+        Map<String, Object> c = new HashMap<String, Object>();
+        c.put("memberId", memberId);
+        c.put("name", name);
+        return c;
+    }
+
+    private static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<String>();
+        texts(root, out);
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void aSentReminderIsListedAndItsDetailShowsTheReceivers() throws Exception {
+        MainApp.mSelectedContactsList.add(contact("M0102", "李娜"));
+        MainApp.mSelectedContactsList.add(contact("M0103", "王芳"));
+        ActivityController<SendRemindActivity> controller = Robolectric.buildActivity(SendRemindActivity.class).setup();
+        SendRemindActivity send = controller.get();
+        // back from the contacts picker
+        controller.newIntent(new Intent());
+        assertEquals("李娜,王芳", ((EditText) send.findViewById(R.id.receive_input)).getText().toString());
+
+        ((EditText) send.findViewById(R.id.theme_input)).setText("周五例会");
+        ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
+        send.findViewById(R.id.txt_send).performClick();
+        HostTestSupport.waitUntil(send::isFinishing);
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EventProcessor.getEventProcessor().addAction("umsapp://view/remind-list?footer=true", home);
+        HostTestSupport.waitUntil(() -> visibleTexts(home.getWindow().getDecorView()).contains("周五例会"));
+        assertTrue(visibleTexts(home.getWindow().getDecorView()).contains("下午三点三楼会议室"));
+
+        ListView list = (ListView) home.findViewById(R.id.remind_list);
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains("周五例会")) {
+                row = i;
+            }
+        }
+        int position = list.getFirstVisiblePosition() + row;
+        list.performItemClick(list.getChildAt(row), position, list.getItemIdAtPosition(position));
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertNotNull(open);
+
+        final RemindDetail detail = Robolectric.buildActivity(RemindDetail.class, open).setup().get();
+        HostTestSupport.waitUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains("王芳"));
+        List<String> seen = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("李娜"));
+    }
+}

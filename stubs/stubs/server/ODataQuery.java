@@ -1,6 +1,7 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
-// parentheses) against one data set row; order strings ("Year desc,Title") sort the rows.
+// parentheses; and/or/not may follow a quote or a number without a space) against one data set
+// row; order strings ("Year desc,Title") sort the rows.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,9 @@ final class ODataQuery {
         {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary"}, {"TKA", "Title,KeyWords,Summary"},
         {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
     };
+
+    private static final java.util.regex.Pattern GLUED =
+            java.util.regex.Pattern.compile("(-?\\d+(?:\\.\\d+)?)(and|or|not)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
     private interface Node {
         boolean test(JSONObject row);
@@ -90,7 +94,14 @@ final class ODataQuery {
                 while (j < s.length() && !Character.isWhitespace(s.charAt(j)) && "()'\"=%!<>".indexOf(s.charAt(j)) < 0) {
                     j++;
                 }
-                out.add(s.substring(i, j));
+                // a number with and/or/not glued on ("year ge 2017and ...") is the number and the word
+                java.util.regex.Matcher glued = GLUED.matcher(s.substring(i, j));
+                if (glued.matches()) {
+                    out.add(glued.group(1));
+                    out.add(glued.group(2));
+                } else {
+                    out.add(s.substring(i, j));
+                }
                 i = j;
             }
         }

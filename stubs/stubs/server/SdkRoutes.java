@@ -744,8 +744,9 @@ final class SdkRoutes {
         long began = System.currentTimeMillis();
         ODataQuery query = new ODataQuery(r.param("query"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject rec : data.records) {
-            if (inTable(rec, table) && query.test(rec)) {
+        boolean contents = "MLIB_CJFDLASTVIEW".equalsIgnoreCase(table);
+        for (JSONObject rec : contents ? issueArticles() : data.records) {
+            if ((contents || inTable(rec, table)) && query.test(rec)) {
                 rows.add(rec);
             }
         }
@@ -755,10 +756,54 @@ final class SdkRoutes {
         r.json(page(r, table, rows, began));
     }
 
-    /** One page (start, length) of rows with the asked fields as Name/Value cells. */
+    /**
+     * MLIB_CJFDLASTVIEW, the contents of the journals' issues: a row for each article an issue
+     * (MLIB_CJFDYEARINFO row) lists, from the CJFD document of that Id (if any), the article entry
+     * (column, and title and author of an article without a document), the issue (THNAME, Year,
+     * Issue) and its journal (JournalName, JournalName@PY).
+     */
+    private List<JSONObject> issueArticles() {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject issue : data.records) {
+            if (!inTable(issue, "MLIB_CJFDYEARINFO") || issue.getJSONArray("Articles") == null) {
+                continue;
+            }
+            JSONObject journal = new JSONObject();
+            for (JSONObject rec : data.records) {
+                if (inTable(rec, "JournalInfo") && rec.getString("Id").equals(issue.getString("Id"))) {
+                    journal = rec;
+                }
+            }
+            for (Object o : issue.getJSONArray("Articles")) {
+                JSONObject article = (JSONObject) o;
+                JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                row.put("Type", "CJFD");
+                for (JSONObject rec : data.records) {
+                    if (inTable(rec, "CJFD") && rec.getString("Id").equals(article.getString("Id"))) {
+                        row.putAll(rec);
+                    }
+                }
+                row.putAll(article);
+                row.put("FileName", article.getString("Id"));
+                row.put("THNAME", issue.getString("THNAME"));
+                row.put("Year", issue.getString("Year"));
+                row.put("Issue", issue.getString("Issue"));
+                row.put("JournalName", journal.getString("Name"));
+                row.put("JournalName@PY", journal.getString("Code"));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** One page (start, length; length 0 is every row from start) of rows with the asked fields as Name/Value cells. */
     private static JSONObject page(Req r, String table, List<JSONObject> rows, long began) {
         int start = r.param("start").matches("\\d+") ? Integer.parseInt(r.param("start")) : 0;
         int length = r.param("length").matches("\\d+") ? Integer.parseInt(r.param("length")) : rows.size();
+        if (length == 0) {
+            // length 0 asks for no limit (the journal shelf's title bar and issue contents send it)
+            length = rows.size();
+        }
         JSONArray out = new JSONArray();
         for (int i = start; i < Math.min(rows.size(), start + length); i++) {
             JSONObject rec = rows.get(i);

@@ -1,8 +1,7 @@
 package com.drarorel.android.cnkimoble.journal.bean;
 
 /**
- * Holder for one book entry. BookId is a separate field from Id and is set independently; nothing
- * here ties the two together.
+ * Holder for one book entry. BookId is a separate field from Id; it holds the row's ID cell.
  */
 public class BookEachBean {
     public String Id;

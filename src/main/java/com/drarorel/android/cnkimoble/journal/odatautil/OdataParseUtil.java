@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Turns the OData replies of the journal shelf into beans: each row becomes one bean, its Id and
  * Type from the row and every cell into the public field of the cell's name (with "@" left out,
- * so "JournalName@CN" fills JournalNameCN). Cells without a field are skipped; a reply that does
- * not parse gives an empty list.
+ * so "JournalName@CN" fills JournalNameCN; the "ID" cell fills BookId). Cells without a field are
+ * skipped; a reply that does not parse gives an empty list.
  */
 public class OdataParseUtil {
 
@@ -52,7 +52,7 @@ public class OdataParseUtil {
                 if (row.Cells != null) {
                     for (JournalListBean.JournalInfo cell : row.Cells) {
                         if (cell.Name != null) {
-                            setField(entity, cell.Name.replace("@", ""), cell.Value);
+                            setField(entity, "ID".equals(cell.Name) ? "BookId" : cell.Name.replace("@", ""), cell.Value);
                         }
                     }
                 }

@@ -1,0 +1,91 @@
+package com.drarorel.android.cnkimoble.journal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.app.event.EventProcessor;
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.SdkScreens;
+import com.drarorel.android.cnkimoble.journal.journal.JournalDetailActivity;
+import com.drarorel.android.cnkimoble.journal.journal.JournalManageActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.LoopbackServer;
+
+/** The host's cnki view opens the SDK's journal screens, which show what the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class JournalScreensTest {
+
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        SdkScreens.startApp();
+    }
+
+    /** What the host's cnki view starts for the given parameters. */
+    private static Intent cnkiView(String params) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EventProcessor.getEventProcessor().addAction("umsapp://view/cnki?" + params, host);
+        SdkScreens.idle(2);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** On Robolectric's default 470dp-high screen the cover and buttons leave the article list no height. */
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp")
+    public void journalDetailShowsItsNewestIssueAndItsArticles() throws Exception {
+        Intent started = cnkiView("isWhere=3&id=TSQB");
+        assertEquals(JournalDetailActivity.class.getName(), started.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(JournalDetailActivity.class, started).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("知识图谱在学科服务中的应用"));
+        // the issue strip starts with the newest issue, whose articles are listed by column
+        assertEquals("2021年05期", SdkScreens.texts(screen.findViewById(R.id.recyclerview)).get(0));
+        List<String> seen = SdkScreens.texts(screen);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("理论研究", "公共图书馆数字资源长期保存策略研究",
+                "工作研究", "公共图书馆阅读推广的实践与思考")));
+    }
+
+    @Test
+    public void journalManageShowsTheGridsJournalsAndOpensOne() throws Exception {
+        Intent started = cnkiView("isWhere=2");
+        assertEquals(JournalManageActivity.class.getName(), started.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(JournalManageActivity.class, started).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("营养保健"));
+        List<String> seen = SdkScreens.texts(screen);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("图书情报", "情报科学", "营养保健", "家庭科学", "健康博览")));
+        RecyclerView grid = screen.findViewById(R.id.recycler_each);
+        grid.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JournalDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("YYBJ", opened.getStringExtra("id"));
+    }
+}

@@ -20,6 +20,7 @@ import com.android.app.ui.fragment.SearchDynamicFragment;
 import com.android.custom.util.DensityUtil;
 import com.android.custom.util.TitleNavigationColorUtil;
 import com.drarorel.android.cnkimoble.journal.journal.SdkSearchFragment;
+import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.lang.reflect.Field;
@@ -265,7 +266,7 @@ public class SearchActivity extends MyBaseActivity {
                     } else {
 
                         // The keyword is URI-encoded before being placed in the query string.
-                        sdkSearchFragment.loadSearch("http://czm.cnki.net/hnlgbj/search/list?keyword="+Uri.encode(keyword)+"&field=title&type=2 ");
+                        sdkSearchFragment.loadSearch(CnkiExpress.getBaseUrl()+"/hnlgbj/search/list?keyword="+Uri.encode(keyword)+"&field=title&type=2 ");
                         // All three tabs search with the same keyword in one go.
                         searchDynamicFragment.search(keyword);
                         searchContactsFragment.search(keyword);

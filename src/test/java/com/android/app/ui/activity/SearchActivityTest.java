@@ -1,19 +1,27 @@
 package com.android.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.jalravel.umsapp.aphone.appid98.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +36,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * The search screen's contacts tab lists the members of the entered organisation whose name
- * matches the keyword.
+ * matches the keyword; its literature tab shows the server's search page of the matching documents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -38,6 +46,7 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         server = HostTestSupport.startServer();
+        System.setProperty("cnki.server", server.getBaseUrl());
         HostTestSupport.reset();
         HostTestSupport.startApp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -76,5 +85,24 @@ public class SearchActivityTest {
         });
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(seen.toString(), !seen.contains("李娜"));
+    }
+
+    @Test
+    public void theLiteratureTabLoadsTheServersSearchPage() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search_input)).setText("知识图谱");
+        screen.findViewById(com.drarorel.android.cnkimobile.R.id.tv_search).performClick();
+
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_search_pager);
+        final Fragment literature = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        HostTestSupport.waitUntil(() -> literature.getView() != null
+                && shadowOf((WebView) literature.getView()).getLastLoadedUrl() != null);
+        String url = shadowOf((WebView) literature.getView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/"));
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("基于知识图谱的学术文献检索方法"));
+            assertFalse(page, page.contains("全民阅读推动书香社会建设"));
+        }
     }
 }

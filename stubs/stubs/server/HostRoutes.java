@@ -69,6 +69,7 @@ final class HostRoutes {
         contacts();
         reminders();
         workbench();
+        news();
         rooms();
         bizRooms();
     }
@@ -1245,6 +1246,55 @@ final class HostRoutes {
             markRead(room, s.getString("memberId"));
             r.json(ok());
         }));
+    }
+
+    // ---------------------------------------------------------------- news
+
+    /** The organisation's news whose title holds the keyword, newest first, from start, at most limit. */
+    private void news() {
+        key("NEWS_SEARCH", authed((r, s) -> {
+            JSONObject corp = corpOf(r, s);
+            String title = r.param("title");
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (Object o : corp == null ? new JSONArray() : corp.getJSONArray("news")) {
+                JSONObject n = (JSONObject) o;
+                if (n.getString("title").contains(title)) {
+                    found.add(n);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.getLongValue("releaseTimestamp"), a.getLongValue("releaseTimestamp")));
+            int start = Integer.parseInt(r.param("start"));
+            JSONArray page = new JSONArray();
+            for (int i = start; i < found.size() && i < start + Integer.parseInt(r.param("limit")); i++) {
+                JSONObject n = (JSONObject) found.get(i).clone();
+                n.put("contentUrl", server.getBaseUrl() + "/news/page?id=" + n.remove("id"));
+                n.remove("content");
+                page.add(n);
+            }
+            JSONObject answer = ok200();
+            answer.put("data", page);
+            r.json(answer);
+        }));
+        // the page a news item's contentUrl opens: its title and text
+        server.exact("/news/page", r -> {
+            for (Object c : data.corps) {
+                for (Object o : ((JSONObject) c).getJSONArray("news")) {
+                    JSONObject n = (JSONObject) o;
+                    if (n.getString("id").equals(r.param("id"))) {
+                        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(n.getString("title"))
+                                + "</title></head><body><h2>" + esc(n.getString("title")) + "</h2><p>"
+                                + esc(n.getString("content")) + "</p></body></html>\n";
+                        r.send(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                }
+            }
+            r.send(404, "text/plain", "no such news".getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- workbench

@@ -105,4 +105,21 @@ public class SearchActivityTest {
             assertFalse(page, page.contains("全民阅读推动书香社会建设"));
         }
     }
+
+    @Test
+    public void theDynamicTabListsTheMatchingNews() throws Exception {
+        final SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_search_input)).setText("图书馆");
+        screen.findViewById(com.drarorel.android.cnkimobile.R.id.tv_search).performClick();
+
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_search_dynamic);
+        final List<String> seen = new ArrayList<String>();
+        HostTestSupport.waitUntil(() -> {
+            seen.clear();
+            texts(list, seen);
+            return seen.contains("市图书馆开展全民阅读月活动");
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(seen.toString(), !seen.contains("古籍修复工作进展"));
+    }
 }

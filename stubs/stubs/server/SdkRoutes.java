@@ -3,7 +3,8 @@
 // name in lower case (CnkiExpress); the SDK appends its own path or table name to it:
 // URL_USER_TOKEN_CLOUD + "/users/login", ROOT_URL + "CJFD?fields=...&query=..." and so on.
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
-// code read. Paying answers unpaid; the balance is 0.
+// code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
+// HTML reading page of a journal article. Paying answers unpaid; the balance is 0.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +47,12 @@ final class SdkRoutes {
         });
         server.prefix("/hot_url", r -> r.json(hotWords()));
         server.prefix("/files/doc/", r -> document(r));
+        // a journal issue: its download package, its cover and its articles' reading pages
+        server.exact("/questts/qr.ashx", r -> issuePackage(r));
+        server.prefix("/files/issue/", r -> issueFile(r));
+        server.prefix("/fm/", r -> cover(r));
+        server.exact("/xmlread", r -> htmlRead(r));
+        server.prefix("/xmlread/", r -> readingPage(r));
         server.exact("/system_time", r -> {
             JSONObject answer = result(true);
             answer.put("message", String.valueOf(System.currentTimeMillis()));
@@ -655,6 +662,120 @@ final class SdkRoutes {
         JSONObject answer = result(true);
         answer.put("data", out);
         r.json(answer);
+    }
+
+    // ---------------------------------------------------------------- journal issues
+
+    /** The issue (MLIB_CJFDYEARINFO row) named THNAME, or null. */
+    private JSONObject issue(String thname) {
+        for (JSONObject rec : data.records) {
+            if (inTable(rec, "MLIB_CJFDYEARINFO") && thname.equalsIgnoreCase(rec.getString("THNAME"))) {
+                return rec;
+            }
+        }
+        return null;
+    }
+
+    /** The cover address of an issue: the folder is the first four characters of THNAME. */
+    private String coverUrl(String thname) {
+        return server.getBaseUrl() + "/fm/" + thname.substring(0, 4) + "/" + thname + ".jpg";
+    }
+
+    /**
+     * questts/qr.ashx?id=..&m=1&n=THNAME&userid=: the package of the issue n, a file THNAME.caj
+     * to download, with its cover, title, year and issue; the reader's cam, block and password are
+     * those of a file that is not enciphered. No EPUB copy is kept. An issue the data set has no
+     * package for answers without a filename.
+     */
+    private void issuePackage(Req r) throws IOException {
+        JSONObject issue = issue(r.param("n"));
+        if (issue == null || issue.getString("package") == null) {
+            r.json(failure(404, "没有该期的下载包"));
+            return;
+        }
+        String thname = issue.getString("THNAME");
+        JSONObject answer = result(true);
+        answer.put("downloadurl", server.getBaseUrl() + "/files/issue/" + thname + ".caj");
+        answer.put("downloadurl_epub", "");
+        answer.put("filename", thname + ".caj");
+        answer.put("coverurl", coverUrl(thname));
+        answer.put("title", issue.getString("Title"));
+        answer.put("year", issue.getString("Year"));
+        answer.put("issue", issue.getString("Issue"));
+        answer.put("cam", 0);
+        answer.put("block", 0);
+        answer.put("password", "");
+        r.json(answer);
+    }
+
+    /** files/issue/THNAME.caj: the bytes of the issue's package file. */
+    private void issueFile(Req r) throws IOException {
+        String name = r.rest;
+        JSONObject issue = name.endsWith(".caj") ? issue(name.substring(0, name.length() - 4)) : null;
+        byte[] bytes = issue == null || issue.getString("package") == null ? null : data.file(issue.getString("package"));
+        if (bytes == null) {
+            r.send(404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        r.setHeader("Content-Disposition", "attachment; filename=\"" + name + "\"");
+        r.send(200, "application/octet-stream", bytes);
+    }
+
+    /** fm/FOLDER/THNAME.jpg: one placeholder cover (a PNG) for every issue there is. */
+    private void cover(Req r) throws IOException {
+        String[] p = r.rest.split("/");
+        JSONObject issue = p.length == 2 && p[1].endsWith(".jpg") ? issue(p[1].substring(0, p[1].length() - 4)) : null;
+        if (issue == null || !issue.getString("THNAME").substring(0, 4).equalsIgnoreCase(p[0])) {
+            r.send(404, "text/plain", "no such cover".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        r.send(200, "image/png", data.file("cover.png"));
+    }
+
+    /** An article that an issue lists (MLIB_CJFDLASTVIEW row), or null. */
+    private JSONObject article(String id) {
+        for (JSONObject row : issueArticles()) {
+            if (row.getString("Id").equalsIgnoreCase(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** xmlread?code=ID: result true and the article's reading page, false for an article no issue lists. */
+    private void htmlRead(Req r) throws IOException {
+        JSONObject article = article(r.param("code"));
+        JSONObject answer = result(article != null);
+        if (article != null) {
+            answer.put("url", server.getBaseUrl() + "/xmlread/" + article.getString("Id") + ".html");
+        }
+        r.json(answer);
+    }
+
+    /** xmlread/ID.html: the article as a plain HTML page: title, authors, journal, year and issue, abstract. */
+    private void readingPage(Req r) throws IOException {
+        String name = r.rest;
+        JSONObject a = name.endsWith(".html") ? article(name.substring(0, name.length() - 5)) : null;
+        if (a == null) {
+            r.send(404, "text/plain", "no such article".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder html = new StringBuilder();
+        html.append("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<title>")
+                .append(escape(a.getString("Title"))).append("</title>\n</head>\n<body>\n<h1>")
+                .append(escape(a.getString("Title"))).append("</h1>\n<p>")
+                .append(escape(a.getString("Creator") == null ? "" : a.getString("Creator").replace(";", "；")))
+                .append("</p>\n<p>").append(escape(a.getString("JournalName"))).append(" ")
+                .append(escape(a.getString("Year"))).append("年").append(escape(a.getString("Issue"))).append("期</p>\n");
+        if (a.getString("Summary") != null) {
+            html.append("<h2>摘要</h2>\n<p>").append(escape(a.getString("Summary"))).append("</p>\n");
+        }
+        html.append("</body>\n</html>\n");
+        r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- OData search

@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.journal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.app.event.EventProcessor;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
+import com.drarorel.android.cnkimoble.journal.journal.DownloadManager;
 import com.drarorel.android.cnkimoble.journal.journal.JournalDetailActivity;
 import com.drarorel.android.cnkimoble.journal.journal.JournalManageActivity;
+import com.drarorel.android.component.webview.HtmlReadActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,6 +82,45 @@ public class JournalScreensTest {
         List<String> seen = SdkScreens.texts(screen);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("理论研究", "公共图书馆数字资源长期保存策略研究",
                 "工作研究", "公共图书馆阅读推广的实践与思考")));
+    }
+
+    @Test
+    public void journalDetailDownloadsTheIssuePackage() throws Exception {
+        final Activity screen = Robolectric.buildActivity(JournalDetailActivity.class, cnkiView("isWhere=3&id=TSQB")).setup().get();
+        SdkScreens.waitUntil(() -> "2021年05期".equals(((TextView) screen.findViewById(R.id.date)).getText().toString()));
+        final File saved = new File(DownloadManager.getSavePath(), "TSQB202105.caj");
+        saved.delete();
+        screen.findViewById(R.id.ll_download).performClick();
+        // the data set gives issue TSQB202105 the package file sample.pdf
+        final byte[] held = Files.readAllBytes(new File("stubs/server-data/files/sample.pdf").toPath());
+        SdkScreens.waitUntil(() -> saved.length() == held.length);
+        assertArrayEquals(held, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp")
+    public void articleOpensItsReadingPageOnTheServer() throws Exception {
+        final Activity screen = Robolectric.buildActivity(JournalDetailActivity.class, cnkiView("isWhere=3&id=TSQB")).setup().get();
+        String title = "公共图书馆数字资源长期保存策略研究";
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains(title));
+        RecyclerView list = screen.findViewById(R.id.recycler_newslist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (SdkScreens.texts(row).contains(title)) {
+                row.performClick();
+            }
+        }
+        // the screen's storage permission request goes first
+        final Intent[] read = new Intent[1];
+        SdkScreens.waitUntil(() -> (read[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && read[0].getComponent() != null);
+        assertEquals(HtmlReadActivity.class.getName(), read[0].getComponent().getClassName());
+        String url = read[0].getStringExtra("url");
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/"));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<h1>" + title + "</h1>") && page.contains("图书情报工作 2021年05期"));
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ public class LoopbackServer {
         new HostRoutes(this, data);
         new SdkRoutes(this, data);
         new WebPages(this, data);
+        new CommentRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

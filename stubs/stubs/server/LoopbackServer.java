@@ -36,6 +36,7 @@ public class LoopbackServer {
         data = new DataSet(dataDir);
         new HostRoutes(this, data);
         new SdkRoutes(this, data);
+        new LibraryRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

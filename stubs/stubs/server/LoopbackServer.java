@@ -1,6 +1,6 @@
 // Loopback stand-in for the product's own servers (not the product's code): the host's
 // configuration, account, contacts, reminder, favourite, upload, upgrade and news services, the
-// SDK's cloud, OData search, document, journal, comment and note services and the SDK mobile
+// SDK's cloud, OData search, document, journal, comment, note and my-library services and the SDK mobile
 // site's search page, answered on 127.0.0.1 from the small data set
 // in stubs/server-data and from what the requests send. Payment answers unpaid.
 package stubs.server;
@@ -39,6 +39,7 @@ public class LoopbackServer {
         new SdkRoutes(this, data);
         new WebPages(this, data);
         new CommentRoutes(this, data);
+        new LibraryRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

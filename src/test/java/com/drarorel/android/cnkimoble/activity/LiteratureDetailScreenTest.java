@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -46,7 +47,8 @@ public class LiteratureDetailScreenTest {
                 .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
         final Literature_DetailNewActivity screen =
                 Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("公共图书馆数字资源长期保存策略研究"));
+        // the title and the authors are drawn by separate steps of the screen
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).containsAll(Arrays.asList("公共图书馆数字资源长期保存策略研究", "张伟")));
         List<String> seen = SdkScreens.texts(screen);
         assertTrue(seen.toString(), seen.contains("张伟"));
         assertTrue(seen.toString(), seen.contains("李娜"));

@@ -1,13 +1,15 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
-// row; order strings ("Year desc,Title") sort the rows.
+// row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
+// field's values.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -314,6 +316,61 @@ final class ODataQuery {
         } catch (NumberFormatException e) {
             return a.compareTo(b);
         }
+    }
+
+    /**
+     * group=Field (the filter panels' year, CreatorCode, ContributorCode, FundCode ... with
+     * fields such as "year,count(*)" or "CODENAME(__GROUPNAME#...),CreatorCode,count(*)"): one row
+     * per value of the field among the rows (each ';'-separated part is a value, as "eq" matches
+     * them; rows without a value are left out), holding the field under the data set's spelling
+     * of it (the SDK asks "year" and reads "Year"), the number of rows as "count(*)", and each
+     * asked CODENAME(...) field, the value's name: for a field XCode the part of the row's X at
+     * the code's place (CreatorCode A002 of "张伟;李娜" and "A001;A002" is 李娜), else the value.
+     */
+    static List<JSONObject> group(List<JSONObject> rows, String group, String fields) {
+        LinkedHashMap<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
+        for (JSONObject rec : rows) {
+            String key = group;
+            for (String k : rec.keySet()) {
+                key = k.equalsIgnoreCase(group) ? k : key;
+            }
+            String[] codes = value(rec, group).split(";");
+            String[] names = value(rec, group.replaceAll("(?i)code$", "")).split(";");
+            java.util.Set<String> counted = new java.util.HashSet<String>();
+            for (int i = 0; i < codes.length; i++) {
+                String code = codes[i].trim();
+                if (code.isEmpty() || !counted.add(code)) {
+                    continue;
+                }
+                if (!groups.containsKey(code)) {
+                    JSONObject g = new JSONObject(new LinkedHashMap<String, Object>());
+                    g.put(key, code);
+                    g.put("count(*)", 0);
+                    for (String f : fields.split(",")) {
+                        if (f.trim().startsWith("CODENAME(")) {
+                            boolean named = group.matches("(?i).+code") && names.length == codes.length;
+                            g.put(f.trim(), named ? names[i].trim() : code);
+                        }
+                    }
+                    groups.put(code, g);
+                }
+                groups.get(code).put("count(*)", groups.get(code).getIntValue("count(*)") + 1);
+            }
+        }
+        return new ArrayList<JSONObject>(groups.values());
+    }
+
+    /** The asked fields as a grouped answer names them: each as its group rows spell it. */
+    static String spelled(List<JSONObject> groups, String fields) {
+        StringBuilder out = new StringBuilder();
+        for (String f : fields.split(",")) {
+            String name = f.trim();
+            for (String k : groups.isEmpty() ? new java.util.HashSet<String>() : groups.get(0).keySet()) {
+                name = k.equalsIgnoreCase(name) ? k : name;
+            }
+            out.append(out.length() > 0 ? "," : "").append(name);
+        }
+        return out.toString();
     }
 
     /** Sorts by "Field [asc|desc]" items separated by commas; unknown words are skipped. */

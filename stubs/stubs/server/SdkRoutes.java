@@ -858,8 +858,9 @@ final class SdkRoutes {
     }
 
     /**
-     * TABLE?fields=a,b&query=...&order=...&start=0&length=15: the rows of the table that match
-     * the query, ordered, one page, each with the asked fields as Name/Value cells.
+     * TABLE?fields=a,b&query=...&group=...&order=...&start=0&length=15: the rows of the table that
+     * match the query (or, with a group field, their groups), ordered, one page, each with the
+     * asked fields as Name/Value cells.
      */
     private void odata(Req r, String table) throws IOException {
         long began = System.currentTimeMillis();
@@ -870,6 +871,11 @@ final class SdkRoutes {
             if ((contents || inTable(rec, table)) && query.test(rec)) {
                 rows.add(rec);
             }
+        }
+        if (!r.param("group").trim().isEmpty()) {
+            // one row per value of the group field; the answer's cells name the fields as the rows spell them
+            rows = ODataQuery.group(rows, r.param("group").trim(), r.param("fields"));
+            r.query.put("fields", ODataQuery.spelled(rows, r.param("fields")));
         }
         if (!r.param("order").trim().isEmpty()) {
             Collections.sort(rows, ODataQuery.ordering(r.param("order")));

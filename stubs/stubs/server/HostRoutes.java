@@ -304,7 +304,7 @@ final class HostRoutes {
             answer.put("url", url);
             r.json(answer);
         }));
-        key("APP_UPLOAD_FILE", r -> {
+        LoopbackServer.Route upload = r -> {
             JSONObject s = session(r);
             if (s == null) {
                 r.json(error("4011", "登录已失效，请重新登录"));
@@ -319,7 +319,25 @@ final class HostRoutes {
             answer.put("url", file.getString("url"));
             answer.put("data", file);
             r.json(answer);
-        });
+        };
+        // files, and the pictures and voice recordings the web pages and chats send
+        key("APP_UPLOAD_FILE", upload);
+        key("CHAT_MESSAGE_UPLOAD", upload);
+        key("CHAT_MESSAGE_SEND_IMAGE", upload);
+        key("CHAT_MESSAGE_SEND_VOICE", upload);
+        key("APP_QR_SCAN", authed((r, s) -> {
+            // a scanned code opens when it is a web address or one of the app's own addresses
+            String text = r.param("qrText").trim();
+            if (!text.matches("(?i)(https?|umsapp)://\\S+")) {
+                r.json(error("4004", "无法识别的二维码"));
+                return;
+            }
+            JSONObject d = new JSONObject();
+            d.put("url", text);
+            JSONObject answer = ok();
+            answer.put("data", d);
+            r.json(answer);
+        }));
         key("APP_UPGRADE_NEW", r -> {
             JSONObject up = data.app.getJSONObject("upgrade");
             String current = r.header("X-APP-VERSION");

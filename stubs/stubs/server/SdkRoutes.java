@@ -4,7 +4,10 @@
 // URL_USER_TOKEN_CLOUD + "/users/login", ROOT_URL + "CJFD?fields=...&query=..." and so on.
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
 // code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
-// HTML reading page of a journal article. Paying answers unpaid; the balance is 0.
+// HTML reading page of a journal article. Also the bookshelf's cloud copy (cloudfile, cloudclass),
+// the scholars derived from the documents' authors (scholar/search), the search box's suggestions
+// (sug/su.ashx), phone sign-up and binding, password change, followed journals, feedback and
+// uploaded pictures (FileUpload). Paying answers unpaid; the balance is 0.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +29,23 @@ final class SdkRoutes {
     private final DataSet data;
     /** Download tickets handed out by chkauthority; a priced document's file needs one. */
     private final Set<String> tickets = new HashSet<String>();
+    /** Per user: the bookshelf's books (by fn in lower case) and classes (by code) of the database sync. */
+    private final java.util.Map<String, java.util.Map<String, JSONObject>> cloudFiles = new java.util.HashMap<String, java.util.Map<String, JSONObject>>();
+    private final java.util.Map<String, java.util.Map<String, JSONObject>> cloudClasses = new java.util.HashMap<String, java.util.Map<String, JSONObject>>();
+    private final java.util.Map<String, Long> classTimes = new java.util.HashMap<String, Long>();
+    private long lastChange;
+    /** Phone binding codes by identid: user id, number, code. */
+    private final java.util.Map<String, String[]> bindCodes = new java.util.HashMap<String, String[]>();
+    private final java.util.Random random = new java.util.Random();
+    /** Per user: the journals followed (publication/*), newest first; per kind:user, the categories followed. */
+    private final java.util.Map<String, List<JSONObject>> followedJournals = new java.util.HashMap<String, List<JSONObject>>();
+    private int followSeq;
+    /** Users' feedback (feedback/add). */
+    private final List<JSONObject> feedback = new ArrayList<JSONObject>();
+    /** How often each scholar's page was opened (scholar/browse). */
+    private final java.util.Map<String, Integer> scholarViews = new java.util.HashMap<String, Integer>();
+    /** Uploaded pictures by stored name. */
+    private final java.util.Map<String, byte[]> pictures = new java.util.HashMap<String, byte[]>();
 
     SdkRoutes(LoopbackServer server, DataSet data) {
         this.server = server;
@@ -46,11 +66,41 @@ final class SdkRoutes {
             similar(r, p[1], p[2]);
         });
         server.prefix("/hot_url", r -> r.json(hotWords()));
+        server.exact("/sug/su.ashx", r -> smartTips(r));
+        server.exact("/FileUpload/doupload.ashx", r -> {
+            // a picture (profile photo, chat picture) from a signed-in user (UserToken header);
+            // the answer is its stored path, FOLDER\NAME, which download.ashx?href= serves
+            if (user(r.header("UserToken")) == null || r.fileBytes == null) {
+                r.send(r.fileBytes == null ? 400 : 401, "text/plain", "no upload".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String name = r.fileName == null ? "" : r.fileName;
+            String path = "img\\" + DataSet.newToken().substring(0, 16) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+            pictures.put(path.substring(4), r.fileBytes);
+            r.send(200, "text/plain;charset=UTF-8", path.getBytes(StandardCharsets.UTF_8));
+        });
+        server.exact("/FileUpload/download.ashx", r -> {
+            // the picture a stored path names; the SDK writes its backslashes as one or two, or as @
+            String href = r.param("href").replace('@', '\\');
+            byte[] bytes = pictures.get(href.substring(href.lastIndexOf('\\') + 1));
+            if (bytes == null) {
+                r.send(404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            r.send(200, "application/octet-stream", bytes);
+        });
         server.prefix("/files/doc/", r -> document(r));
         // a journal issue: its download package, its cover and its articles' reading pages
         server.exact("/questts/qr.ashx", r -> issuePackage(r));
         server.prefix("/files/issue/", r -> issueFile(r));
         server.prefix("/fm/", r -> cover(r));
+        // the covers of the sources (journals, degree-granting units, conferences, newspapers,
+        // yearbooks) the detail screens and journal grids show: IMAGE_URL_* + CODE.jpg (the SDK
+        // puts no "/" after the address name), fengmian/KIND/.../CODE.jpg and CJFD/big/CODE.jpg
+        for (String name : new String[] {"/image_url_journal", "/image_url_boshi", "/image_url_huiyi", "/image_url_baozhi",
+                "/image_url_nianjian", "/fengmian/", "/CJFD/big/"}) {
+            server.prefix(name, r -> sourceCover(r));
+        }
         server.exact("/xmlread", r -> htmlRead(r));
         server.prefix("/xmlread/", r -> readingPage(r));
         server.exact("/system_time", r -> {
@@ -113,6 +163,14 @@ final class SdkRoutes {
         LoopbackServer.Route unpaid = r -> r.json(failure(-2, "支付未完成"));
         server.prefix("/url_recharge", unpaid);
         server.prefix("/recharge", unpaid);
+        server.prefix("/resource/api/Exchanges/CheckOrderStatus/", r -> {
+            // the state of a recharge order: no order is ever paid here
+            JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+            answer.put("ErrorCode", "UNPAID");
+            answer.put("ErrorMessage", "订单未支付");
+            answer.put("OrderId", r.rest);
+            r.json(answer);
+        });
     }
 
     private static JSONObject result(boolean ok) {
@@ -213,6 +271,14 @@ final class SdkRoutes {
             case "users/register":
                 register(r, in);
                 return;
+            case "users/getcode":
+            case "users/phoneuserreg":
+            case "users/getbindcode":
+            case "users/bindphone":
+            case "users/usermobile":
+            case "users/changepassword":
+                phoneAndPassword(r, in, path.substring(6));
+                return;
             case "conf/get": {
                 if (signedIn(r, in.getString("usertoken")) == null) {
                     return;
@@ -240,6 +306,7 @@ final class SdkRoutes {
             case "download/feefile":
             case "XmlRead/feefile":
             case "journalinfo/feefile":
+            case "download/pointexpense":
                 // paying for a document: there is no way to pay here
                 r.json(failure(-2, "余额不足，支付未完成"));
                 return;
@@ -250,6 +317,34 @@ final class SdkRoutes {
                 r.send(200, "application/json;charset=UTF-8", JSON.toJSONString(url).getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            case "download/checkaccessright": {
+                // for each listed id, 1 when the user may fetch its full text without paying
+                if (signedIn(r, in.getString("usertoken")) == null) {
+                    return;
+                }
+                JSONObject rights = new JSONObject(new LinkedHashMap<String, Object>());
+                for (String id : (in.getString("fileid") == null ? "" : in.getString("fileid")).split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        JSONObject rec = record(id.trim().substring(id.trim().indexOf(':') + 1));
+                        rights.put(id.trim(), rec != null && rec.getDoubleValue("price") <= 0 ? 1 : 0);
+                    }
+                }
+                JSONObject answer = result(true);
+                answer.put("data", rights);
+                r.json(answer);
+                return;
+            }
+            case "journalinfo/existsfile": {
+                // whether the issue (journal titlepy, year, issue) has a download package
+                String issueNo = in.getString("issue") == null ? "" : in.getString("issue").trim();
+                JSONObject issue = issue((in.getString("titlepy") == null ? "" : in.getString("titlepy").trim())
+                        + (in.getString("year") == null ? "" : in.getString("year").trim())
+                        + (issueNo.length() == 1 ? "0" + issueNo : issueNo));
+                JSONObject answer = result(true);
+                answer.put("exists", issue != null && issue.getString("package") != null);
+                r.json(answer);
+                return;
+            }
             case "download/getepubstatus":
                 epubStatus(r);
                 return;
@@ -257,12 +352,113 @@ final class SdkRoutes {
             case "scholar/scholarstatuscount":
                 scholarNews(r, in, path.endsWith("count"));
                 return;
+            case "scholar/search": {
+                // the scholars, searched as an OData table (fields, query, order, start, length)
+                long began = System.currentTimeMillis();
+                ODataQuery query = new ODataQuery(r.param("query"));
+                List<JSONObject> rows = new ArrayList<JSONObject>();
+                for (JSONObject s : scholars()) {
+                    if (query.test(s)) {
+                        rows.add(s);
+                    }
+                }
+                if (!r.param("order").trim().isEmpty()) {
+                    Collections.sort(rows, ODataQuery.ordering(r.param("order")));
+                }
+                r.json(page(r, "EXPERT", rows, began));
+                return;
+            }
+            case "scholar/actnum":
+            case "scholar/brocount":
+            case "scholar/browse": {
+                // a scholar's page: how many users follow the scholar (actnum), how often the
+                // page was opened (brocount) and one more opening (browse)
+                String code = in.getString("code") == null ? "" : in.getString("code").trim();
+                if (code.isEmpty()) {
+                    r.json(failure(2, "缺少学者代码"));
+                    return;
+                }
+                int count = 0;
+                if (path.endsWith("actnum")) {
+                    for (List<JSONObject> list : data.follows.values()) {
+                        for (JSONObject f : list) {
+                            count += f.getString("code").equals(code) ? 1 : 0;
+                        }
+                    }
+                } else {
+                    Integer seen = scholarViews.get(code);
+                    count = (seen == null ? 0 : seen) + (path.endsWith("browse") ? 1 : 0);
+                    scholarViews.put(code, count);
+                }
+                JSONObject answer = result(true);
+                answer.put("count", count);
+                r.json(answer);
+                return;
+            }
             case "scholar/add":
             case "scholar/cancel":
             case "scholar/gets":
             case "scholar/check":
                 scholar(r, in, path.substring(8));
                 return;
+            case "cloudfile/add":
+            case "cloudfile/update":
+            case "cloudfile/delete":
+            case "cloudfile/get":
+            case "cloudfile/readinfo":
+            case "cloudfile/synctime":
+                cloudFile(r, in, path.substring(10));
+                return;
+            case "cloudclass/add":
+            case "cloudclass/update":
+            case "cloudclass/delete":
+            case "cloudclass/get":
+            case "cloudclass/synctime":
+            case "cloudclass/clear":
+                cloudClass(r, in, path.substring(11));
+                return;
+            case "publication/addattention":
+            case "publication/checkattention":
+            case "publication/cancelattention":
+            case "publication/getattentions":
+                journalFollows(r, in, path.substring(12));
+                return;
+            case "meeting/add":
+            case "meeting/cancel":
+            case "meeting/gets":
+            case "project/add":
+            case "project/cancel":
+            case "project/gets":
+                categoryFollows(r, in, path.substring(0, path.indexOf('/')), path.substring(path.indexOf('/') + 1));
+                return;
+            case "score/count": {
+                // points by source: sharing and commenting earn none here (only signing in does)
+                if (signedIn(r, in.getString("usertoken")) == null) {
+                    return;
+                }
+                JSONObject answer = result(true);
+                answer.put("share", 0);
+                answer.put("comment", 0);
+                r.json(answer);
+                return;
+            }
+            case "feedback/add": {
+                // a user's feedback, kept in memory and shown on the server's standard output
+                String content = in.getString("content") == null ? "" : in.getString("content").trim();
+                if (content.isEmpty()) {
+                    r.json(failure(2, "反馈内容不能为空"));
+                    return;
+                }
+                JSONObject f = new JSONObject(new LinkedHashMap<String, Object>());
+                for (String k : new String[] {"username", "type", "content", "imageurl", "contact", "platform", "version", "client"}) {
+                    f.put(k, in.getString(k) == null ? "" : in.getString(k));
+                }
+                f.put("time", DataSet.now());
+                feedback.add(f);
+                System.out.println("[loopback server] feedback from " + f.getString("username") + ": " + content);
+                r.json(result(true));
+                return;
+            }
             case "version/getforce":
                 r.json(result(true));
                 return;
@@ -298,6 +494,199 @@ final class SdkRoutes {
         account.put("memberships", new JSONArray());
         data.accounts.add(account);
         r.json(result(true));
+    }
+
+    /**
+     * The journals a user follows: addattention (ationid, title, author, type) answers the new
+     * entry's id, checkattention (ationid) isexist and that id, cancelattention removes the
+     * comma-separated ids, getattentions lists them newest first (start counted from 1, length).
+     */
+    private void journalFollows(Req r, JSONObject in, String op) throws IOException {
+        JSONObject account = signedIn(r, in.getString("usertoken"));
+        if (account == null) {
+            return;
+        }
+        List<JSONObject> list = followedJournals.get(account.getString("userId"));
+        if (list == null) {
+            list = new ArrayList<JSONObject>();
+            followedJournals.put(account.getString("userId"), list);
+        }
+        String ationid = in.getString("ationid") == null ? "" : in.getString("ationid").trim();
+        JSONObject found = null;
+        for (JSONObject f : list) {
+            found = f.getString("ationid").equalsIgnoreCase(ationid) ? f : found;
+        }
+        JSONObject answer = result(true);
+        if (op.equals("addattention")) {
+            if (ationid.isEmpty()) {
+                answer = failure(2, "缺少期刊标识");
+            } else if (found != null) {
+                answer = failure(3, "已关注");
+            } else {
+                JSONObject f = new JSONObject(new LinkedHashMap<String, Object>());
+                f.put("id", ++followSeq);
+                f.put("ationid", ationid);
+                for (String k : new String[] {"title", "author", "type"}) {
+                    f.put(k, in.getString(k) == null ? "" : in.getString(k));
+                }
+                f.put("time", DataSet.now());
+                list.add(0, f);
+                answer.put("id", f.getIntValue("id"));
+            }
+        } else if (op.equals("checkattention")) {
+            answer.put("isexist", found != null);
+            if (found != null) {
+                answer.put("id", found.getIntValue("id"));
+            }
+        } else if (op.equals("cancelattention")) {
+            List<String> ids = java.util.Arrays.asList((in.getString("ids") == null ? "" : in.getString("ids")).split(","));
+            for (java.util.Iterator<JSONObject> it = list.iterator(); it.hasNext(); ) {
+                if (ids.contains(it.next().getString("id"))) {
+                    it.remove();
+                }
+            }
+        } else {
+            int start = Math.max(0, in.getIntValue("start") - 1);
+            int length = in.containsKey("length") ? in.getIntValue("length") : list.size();
+            answer.put("count", list.size());
+            answer.put("data", new JSONArray(new ArrayList<Object>(list.subList(Math.min(start, list.size()),
+                    Math.min(list.size(), start + Math.max(0, length))))));
+        }
+        r.json(answer);
+    }
+
+    /**
+     * The conference and fund-project categories a user follows (kind meeting or project): add
+     * (sortcode) answers the new entry's id, cancel removes the comma-separated ids, gets lists
+     * {id, sortcode, time} oldest first.
+     */
+    private void categoryFollows(Req r, JSONObject in, String kind, String op) throws IOException {
+        JSONObject account = signedIn(r, in.getString("usertoken"));
+        if (account == null) {
+            return;
+        }
+        String key = kind + ":" + account.getString("userId");
+        List<JSONObject> list = followedJournals.get(key);
+        if (list == null) {
+            list = new ArrayList<JSONObject>();
+            followedJournals.put(key, list);
+        }
+        JSONObject answer = result(true);
+        if (op.equals("add")) {
+            String code = in.getString("sortcode") == null ? "" : in.getString("sortcode").trim();
+            boolean have = false;
+            for (JSONObject f : list) {
+                have |= f.getString("sortcode").equals(code);
+            }
+            if (code.isEmpty() || have) {
+                answer = failure(code.isEmpty() ? 2 : 3, code.isEmpty() ? "缺少分类代码" : "已关注");
+            } else {
+                JSONObject f = new JSONObject(new LinkedHashMap<String, Object>());
+                f.put("id", ++followSeq);
+                f.put("sortcode", code);
+                f.put("time", DataSet.now());
+                list.add(f);
+                answer.put("id", f.getIntValue("id"));
+            }
+        } else if (op.equals("cancel")) {
+            List<String> ids = java.util.Arrays.asList((in.getString("ids") == null ? "" : in.getString("ids")).split(","));
+            for (java.util.Iterator<JSONObject> it = list.iterator(); it.hasNext(); ) {
+                if (ids.contains(it.next().getString("id"))) {
+                    it.remove();
+                }
+            }
+        } else {
+            answer.put("data", new JSONArray(new ArrayList<Object>(list)));
+        }
+        r.json(answer);
+    }
+
+    /**
+     * The account's mobile and password: getcode texts a sign-up code to a number no account has,
+     * phoneuserreg opens an account named by that number with the code, getbindcode texts a
+     * signed-in user a code for a new number (identid names the request), bindphone makes the
+     * number the account's mobile with that code, usermobile answers the mobile, changepassword
+     * sets a new password (at least 6 characters) given the old one. Codes go to the server's
+     * standard output, as the host's do.
+     */
+    private void phoneAndPassword(Req r, JSONObject in, String op) throws IOException {
+        String phone = in.getString("phonenum") == null ? "" : in.getString("phonenum").trim();
+        String code = in.getString("code") == null ? "" : in.getString("code").trim();
+        if (op.equals("getcode") || op.equals("phoneuserreg")) {
+            if (!phone.matches("1\\d{10}")) {
+                r.json(failure(4, "手机号码格式不正确"));
+            } else if (data.account(phone) != null) {
+                r.json(failure(3, "该手机号已注册"));
+            } else if (op.equals("getcode")) {
+                String sent = String.format("%06d", random.nextInt(1000000));
+                data.smsCodes.put(phone, sent);
+                System.out.println("[loopback server] SMS to " + phone + ": verification code " + sent);
+                r.json(result(true));
+            } else if (code.isEmpty() || !code.equals(data.smsCodes.get(phone))) {
+                r.json(failure(5, "验证码不正确"));
+            } else if (in.getString("password") == null || in.getString("password").length() < 6) {
+                r.json(failure(2, "密码至少 6 位"));
+            } else {
+                data.smsCodes.remove(phone);
+                JSONObject account = new JSONObject();
+                account.put("userId", "U" + (2000 + data.accounts.size()));
+                account.put("loginId", phone);
+                account.put("mobile", phone);
+                account.put("name", phone);
+                account.put("email", "");
+                account.put("password", in.getString("password"));
+                account.put("memberships", new JSONArray());
+                data.accounts.add(account);
+                JSONObject answer = result(true);
+                answer.put("message", "注册成功");
+                answer.put("username", phone);
+                r.json(answer);
+            }
+            return;
+        }
+        JSONObject account = signedIn(r, in.getString("usertoken"));
+        if (account == null) {
+            return;
+        }
+        if (op.equals("usermobile")) {
+            JSONObject answer = result(true);
+            answer.put("mobile", account.getString("mobile") == null ? "" : account.getString("mobile"));
+            r.json(answer);
+        } else if (op.equals("changepassword")) {
+            String fresh = in.getString("newpassword") == null ? "" : in.getString("newpassword");
+            if (!DataSet.passwordMatches(account, in.getString("oldpassword") == null ? "" : in.getString("oldpassword"))) {
+                r.json(failure(6, "原密码不正确"));
+            } else if (fresh.length() < 6) {
+                r.json(failure(2, "密码至少 6 位"));
+            } else {
+                account.put("password", fresh);
+                r.json(result(true));
+            }
+        } else if (!phone.matches("1\\d{10}")) {
+            r.json(failure(4, "手机号码格式不正确"));
+        } else if (data.account(phone) != null && data.account(phone) != account) {
+            r.json(failure(3, "该手机号已被其他账号绑定"));
+        } else if (op.equals("getbindcode")) {
+            String sent = String.format("%06d", random.nextInt(1000000));
+            String identid = DataSet.newToken();
+            bindCodes.put(identid, new String[] {account.getString("userId"), phone, sent});
+            System.out.println("[loopback server] SMS to " + phone + ": verification code " + sent);
+            JSONObject answer = result(true);
+            answer.put("identid", identid);
+            r.json(answer);
+        } else {
+            String[] sent = bindCodes.get(in.getString("identid") == null ? "" : in.getString("identid"));
+            if (sent == null || !sent[0].equals(account.getString("userId")) || !sent[1].equals(phone) || !sent[2].equals(code)) {
+                r.json(failure(5, "验证码不正确"));
+                return;
+            }
+            bindCodes.remove(in.getString("identid"));
+            account.put("mobile", phone);
+            if (account.getJSONObject("profile") != null) {
+                account.getJSONObject("profile").put("mobile", phone);
+            }
+            r.json(result(true));
+        }
     }
 
     /**
@@ -381,6 +770,154 @@ final class SdkRoutes {
         }
         JSONObject answer = result(true);
         answer.put("time", now);
+        r.json(answer);
+    }
+
+    /** A change time in milliseconds, later than every one handed out before. */
+    private long changeTime() {
+        lastChange = Math.max(System.currentTimeMillis(), lastChange + 1);
+        return lastChange;
+    }
+
+    /** The newest "synctime" among records, 0 for none. */
+    private static long newest(Iterable<JSONObject> records) {
+        long t = 0;
+        for (JSONObject rec : records) {
+            t = Math.max(t, rec.getLongValue("synctime"));
+        }
+        return t;
+    }
+
+    /**
+     * The bookshelf's books kept in the cloud (the database sync mode), one record per book fn
+     * (case ignored): add and update store the records posted under data, delete marks those the
+     * comma-separated filename lists as deleted (isdelete 1), get lists the records changed after
+     * synctime (all without one) a page at a time (start, length) with count, curcount and the
+     * list's sync time, readinfo the live record of one fn (filename), synctime the time of the
+     * list's last change (0 before any). Times are milliseconds.
+     */
+    private void cloudFile(Req r, JSONObject in, String op) throws IOException {
+        JSONObject account = signedIn(r, in.getString("usertoken"));
+        if (account == null) {
+            return;
+        }
+        java.util.Map<String, JSONObject> books = cloudFiles.get(account.getString("userId"));
+        if (books == null) {
+            books = new LinkedHashMap<String, JSONObject>();
+            cloudFiles.put(account.getString("userId"), books);
+        }
+        JSONObject answer = result(true);
+        if (op.equals("add") || op.equals("update")) {
+            JSONArray posted = in.getJSONArray("data");
+            long now = changeTime();
+            for (Object o : posted == null ? new JSONArray() : posted) {
+                JSONObject book = (JSONObject) o;
+                String fn = book.getString("fn");
+                if (fn == null || fn.isEmpty()) {
+                    continue;
+                }
+                JSONObject rec = books.get(fn.toLowerCase());
+                if (rec == null) {
+                    rec = new JSONObject(new LinkedHashMap<String, Object>());
+                    books.put(fn.toLowerCase(), rec);
+                }
+                for (String k : book.keySet()) {
+                    rec.put(k, book.get(k) == null ? "" : String.valueOf(book.get(k)));
+                }
+                rec.put("isdelete", "0");
+                rec.put("synctime", now);
+            }
+            answer.put("synctime", newest(books.values()));
+        } else if (op.equals("delete")) {
+            long now = changeTime();
+            String names = in.getString("filename") == null ? "" : in.getString("filename");
+            for (String fn : names.split(",")) {
+                JSONObject rec = books.get(fn.trim().toLowerCase());
+                if (rec != null) {
+                    rec.put("isdelete", "1");
+                    rec.put("synctime", now);
+                }
+            }
+            answer.put("synctime", newest(books.values()));
+        } else if (op.equals("get")) {
+            long since = in.getLongValue("synctime");
+            List<JSONObject> changed = new ArrayList<JSONObject>();
+            for (JSONObject rec : books.values()) {
+                if (rec.getLongValue("synctime") > since) {
+                    changed.add(rec);
+                }
+            }
+            int start = Math.min(changed.size(), Math.max(0, in.getIntValue("start")));
+            int length = in.containsKey("length") ? Math.max(0, in.getIntValue("length")) : changed.size();
+            List<JSONObject> page = changed.subList(start, Math.min(changed.size(), start + length));
+            answer.put("count", changed.size());
+            answer.put("curcount", page.size());
+            answer.put("synctime", newest(books.values()));
+            answer.put("data", new JSONArray(new ArrayList<Object>(page)));
+        } else if (op.equals("readinfo")) {
+            String fn = in.getString("filename") == null ? "" : in.getString("filename");
+            JSONObject rec = books.get(fn.toLowerCase());
+            JSONArray list = new JSONArray();
+            if (rec != null && "0".equals(rec.getString("isdelete"))) {
+                list.add(rec);
+            }
+            answer.put("data", list);
+        } else {
+            answer.put("synctime", newest(books.values()));
+        }
+        r.json(answer);
+    }
+
+    /**
+     * The bookshelf's classes kept in the cloud (the database sync mode), one record per code:
+     * add stores the {code, title, parentcode} posted under data, update the one posted, delete
+     * removes the comma-separated codes, clear all of them; get lists them with the time of the
+     * last change (synctime, milliseconds; 0 before any), which synctime answers alone.
+     */
+    private void cloudClass(Req r, JSONObject in, String op) throws IOException {
+        JSONObject account = signedIn(r, in.getString("usertoken"));
+        if (account == null) {
+            return;
+        }
+        String userId = account.getString("userId");
+        java.util.Map<String, JSONObject> classes = cloudClasses.get(userId);
+        if (classes == null) {
+            classes = new LinkedHashMap<String, JSONObject>();
+            cloudClasses.put(userId, classes);
+        }
+        JSONArray posted = new JSONArray();
+        if (op.equals("add") && in.getJSONArray("data") != null) {
+            posted = in.getJSONArray("data");
+        } else if (op.equals("update")) {
+            posted.add(in);
+        }
+        for (Object o : posted) {
+            JSONObject cell = (JSONObject) o;
+            String code = cell.getString("code");
+            if (code == null || code.isEmpty()) {
+                continue;
+            }
+            JSONObject rec = new JSONObject(new LinkedHashMap<String, Object>());
+            rec.put("code", code);
+            rec.put("title", cell.getString("title") == null ? "" : cell.getString("title"));
+            rec.put("parentcode", cell.getString("parentcode") == null ? "" : cell.getString("parentcode"));
+            classes.put(code, rec);
+        }
+        if (op.equals("delete")) {
+            for (String code : (in.getString("code") == null ? "" : in.getString("code")).split(",")) {
+                classes.remove(code.trim());
+            }
+        } else if (op.equals("clear")) {
+            classes.clear();
+        }
+        if (!op.equals("get") && !op.equals("synctime")) {
+            classTimes.put(userId, changeTime());
+        }
+        JSONObject answer = result(true);
+        answer.put("synctime", classTimes.containsKey(userId) ? classTimes.get(userId) : 0L);
+        if (op.equals("get")) {
+            answer.put("data", new JSONArray(new ArrayList<Object>(classes.values())));
+        }
         r.json(answer);
     }
 
@@ -533,6 +1070,89 @@ final class SdkRoutes {
             answer.put("data", news);
         }
         r.json(answer);
+    }
+
+    /**
+     * The scholars: one row for each author code (CreatorCode, matched by position with Creator)
+     * of the documents, with the figures their documents give: ARTICLECNT, DOWNLOADCNT, CITEDCNT,
+     * the h- and g-index of their citation counts, their rank among the scholars in each of these
+     * (…RANK, 1 the highest), the organisation of their newest document (UNITLEVEL1), and the
+     * subject they write on most (RESEARCHFIELD168, MAINRESEARCHFIELD168, RESEARCHFIELD).
+     */
+    private List<JSONObject> scholars() {
+        java.util.Map<String, List<JSONObject>> docs = new LinkedHashMap<String, List<JSONObject>>();
+        java.util.Map<String, String> names = new java.util.HashMap<String, String>();
+        for (JSONObject rec : data.records) {
+            if (rec.getString("CreatorCode") == null || rec.getString("Creator") == null) {
+                continue;
+            }
+            String[] codes = rec.getString("CreatorCode").split(";");
+            String[] who = rec.getString("Creator").split(";");
+            for (int i = 0; i < codes.length && i < who.length; i++) {
+                if (!docs.containsKey(codes[i])) {
+                    docs.put(codes[i], new ArrayList<JSONObject>());
+                    names.put(codes[i], who[i]);
+                }
+                docs.get(codes[i]).add(rec);
+            }
+        }
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (java.util.Map.Entry<String, List<JSONObject>> e : docs.entrySet()) {
+            List<JSONObject> mine = e.getValue();
+            List<Long> cited = new ArrayList<Long>();
+            long downloads = 0;
+            JSONObject newest = mine.get(0);
+            java.util.Map<String, Integer> subjects = new java.util.HashMap<String, Integer>();
+            for (JSONObject rec : mine) {
+                cited.add(rec.getLongValue("CitedTimes"));
+                downloads += rec.getLongValue("DownloadedTimes");
+                if (String.valueOf(rec.getString("Date")).compareTo(String.valueOf(newest.getString("Date"))) > 0) {
+                    newest = rec;
+                }
+                if (rec.getString("Subject") != null) {
+                    Integer n = subjects.get(rec.getString("Subject"));
+                    subjects.put(rec.getString("Subject"), n == null ? 1 : n + 1);
+                }
+            }
+            Collections.sort(cited, Collections.reverseOrder());
+            long total = 0;
+            int h = 0;
+            int g = 0;
+            for (int i = 0; i < cited.size(); i++) {
+                total += cited.get(i);
+                h = cited.get(i) >= i + 1 ? i + 1 : h;
+                g = total >= (long) (i + 1) * (i + 1) ? i + 1 : g;
+            }
+            String field = "";
+            for (java.util.Map.Entry<String, Integer> sub : subjects.entrySet()) {
+                field = field.isEmpty() || sub.getValue() > subjects.get(field) ? sub.getKey() : field;
+            }
+            JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+            row.put("Id", e.getKey());
+            row.put("Type", "EXPERT");
+            row.put("EXPERTCODE", e.getKey());
+            row.put("EXPERTNAME", names.get(e.getKey()));
+            row.put("UNITLEVEL1", newest.getString("Contributor") == null ? "" : newest.getString("Contributor"));
+            row.put("ARTICLECNT", mine.size());
+            row.put("DOWNLOADCNT", downloads);
+            row.put("CITEDCNT", total);
+            row.put("HINDEX", h);
+            row.put("GINDEX", g);
+            row.put("RESEARCHFIELD168", field);
+            row.put("MAINRESEARCHFIELD168", field);
+            row.put("RESEARCHFIELD", field);
+            out.add(row);
+        }
+        for (String k : new String[] {"ARTICLECNT", "DOWNLOADCNT", "CITEDCNT", "HINDEX", "GINDEX"}) {
+            for (JSONObject row : out) {
+                int rank = 1;
+                for (JSONObject other : out) {
+                    rank += other.getLongValue(k) > row.getLongValue(k) ? 1 : 0;
+                }
+                row.put(k + "RANK", rank);
+            }
+        }
+        return out;
     }
 
     /** Daily sign-in for points: status 1 when signed today, scount the run of days, score the points. */
@@ -732,6 +1352,24 @@ final class SdkRoutes {
         r.send(200, "image/png", data.file("cover.png"));
     }
 
+    /** The last path segment's CODE.jpg: one placeholder cover (a PNG) for every source the data set has. */
+    private void sourceCover(Req r) throws IOException {
+        String last = r.rest.substring(r.rest.lastIndexOf('/') + 1);
+        String code = last.toLowerCase().endsWith(".jpg") ? last.substring(0, last.length() - 4) : "";
+        boolean known = false;
+        for (JSONObject rec : data.records) {
+            for (String k : new String[] {"SourceCode", "Code", "ID"}) {
+                known |= !code.isEmpty() && code.equalsIgnoreCase(rec.getString(k));
+            }
+            known |= !code.isEmpty() && inTable(rec, "JournalInfo") && code.equalsIgnoreCase(rec.getString("Id"));
+        }
+        if (!known) {
+            r.send(404, "text/plain", "no such cover".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        r.send(200, "image/png", data.file("cover.png"));
+    }
+
     /** An article that an issue lists (MLIB_CJFDLASTVIEW row), or null. */
     private JSONObject article(String id) {
         for (JSONObject row : issueArticles()) {
@@ -809,6 +1447,41 @@ final class SdkRoutes {
         return answer;
     }
 
+    /**
+     * sug/su.ashx?action=getsmarttips&kw=WORD: the key words and titles of the literature that
+     * contain WORD (case ignored), most downloaded first, at most ten, as smarttips={"sug":"w1;w2"}
+     * (the search box drops the first ten characters and reads the JSON); "" for no word or none.
+     */
+    private void smartTips(Req r) throws IOException {
+        String kw = r.param("kw").trim().toLowerCase();
+        final java.util.Map<String, Long> weight = new LinkedHashMap<String, Long>();
+        for (JSONObject rec : kw.isEmpty() || !"getsmarttips".equals(r.param("action")) ? new ArrayList<JSONObject>() : data.records) {
+            if (!inTable(rec, "literatures")) {
+                continue;
+            }
+            List<String> words = new ArrayList<String>();
+            if (rec.getString("KeyWords") != null) {
+                words.addAll(java.util.Arrays.asList(rec.getString("KeyWords").split(";")));
+            }
+            words.add(rec.getString("Title") == null ? "" : rec.getString("Title"));
+            for (String w : words) {
+                if (!w.trim().isEmpty() && w.toLowerCase().contains(kw)) {
+                    Long old = weight.get(w.trim());
+                    weight.put(w.trim(), Math.max(old == null ? 0 : old, rec.getLongValue("DownloadedTimes")));
+                }
+            }
+        }
+        List<String> tips = new ArrayList<String>(weight.keySet());
+        Collections.sort(tips, new java.util.Comparator<String>() {
+            public int compare(String a, String b) {
+                return Long.compare(weight.get(b), weight.get(a));
+            }
+        });
+        JSONObject answer = new JSONObject();
+        answer.put("sug", String.join(";", tips.subList(0, Math.min(10, tips.size()))));
+        r.send(200, "text/plain;charset=UTF-8", ("smarttips=" + answer.toJSONString()).getBytes(StandardCharsets.UTF_8));
+    }
+
     private void similar(Req r, String table, String id) throws IOException {
         JSONObject self = null;
         for (JSONObject rec : data.records) {
@@ -848,6 +1521,16 @@ final class SdkRoutes {
         // "literatures".
         if ("SCDB".equalsIgnoreCase(table)) {
             table = "literatures";
+        }
+        // "Literature{CJFD,CDFD,CMFD}": the rows of any of the listed tables
+        int brace = table.indexOf('{');
+        if (brace > 0 && table.endsWith("}")) {
+            for (String t : table.substring(brace + 1, table.length() - 1).split(",")) {
+                if (!t.trim().isEmpty() && inTable(rec, t.trim())) {
+                    return true;
+                }
+            }
+            return false;
         }
         for (Object t : rec.getJSONArray("Tables")) {
             if (String.valueOf(t).equalsIgnoreCase(table)) {

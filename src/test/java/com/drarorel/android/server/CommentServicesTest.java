@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.person.net.CommentDeal;
+import com.drarorel.android.cnkimobile.person.net.CommentInnerData;
+import com.drarorel.android.cnkimobile.person.net.CommentNetImp;
+import com.drarorel.android.cnkimobile.person.net.DetailPraiseNetImp;
+import com.drarorel.android.cnkimobile.person.net.PersonNetImp;
+import com.drarorel.android.cnkimobile.person.net.PraiseInnerData;
+import com.drarorel.android.cnkimobile.person.net.PraiseNetImp;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.net.OkHttpUtil;
 import com.drarorel.android.cnkimoble.request.PersonRequestUtil;
 import com.drarorel.android.server.note.SyncNoteRemote;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -106,6 +119,65 @@ public class CommentServicesTest {
         assertEquals(1, once.getInt("count"));
         assertFalse(twice.getBoolean("result"));
         assertEquals(1, count.getJSONArray("data").getInt(0));
+    }
+
+    /** A screen's handler: counts the messages the person centre's requests send it. */
+    private static Handler screen(List<Integer> got) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+            }
+        };
+    }
+
+    @Test
+    public void myCommentsListsTheUsersCommentAndDeletingItTakesItOffTheDocument() throws Exception {
+        MainActivity.msSync = new SyncUtility();
+        assertTrue(MainActivity.msSync.login("wangfang", "Wf#2024"));
+        CommentDeal detail = new CommentDeal();
+        assertTrue(detail.addComments("CDFD2020WHU0031", "CDFD", "学位论文", "方法一节很有用。"));
+        // as PersonMyCommnetView: the user's count, then the first page, then delete what is selected
+        CommentNetImp mine = (CommentNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
+        List<Integer> got = new ArrayList<Integer>();
+        mine.setHandler(screen(got), 0);
+        PersonNetImp.getInstance().getCount();
+        SdkScreens.waitUntil(() -> got.size() == 1);
+        PersonNetImp.getInstance().get();
+        SdkScreens.waitUntil(() -> got.size() == 2);
+        List<CommentInnerData> listed = new ArrayList<CommentInnerData>(mine.getComment());
+        int before = detail.getComment("CDFD2020WHU0031", "CDFD").size();
+        mine.setDeletData(listed);
+        PersonNetImp.getInstance().delete();
+        SdkScreens.waitUntil(() -> detail.getComment("CDFD2020WHU0031", "CDFD").isEmpty());
+
+        assertEquals(1, listed.size());
+        assertEquals("方法一节很有用。", listed.get(0).getCotent());
+        assertEquals(1, before);
+    }
+
+    @Test
+    public void cancellingAPraiseInMyPraisesLowersTheDocumentsCount() throws Exception {
+        MainActivity.msSync = new SyncUtility();
+        assertTrue(MainActivity.msSync.login("zhangwei", "Zw#2024"));
+        DetailPraiseNetImp detail = new DetailPraiseNetImp();
+        int praised = detail.praise("GMRB20230423005", "报纸文章", "CCND");
+        // as PersonMyPraise: the user's praises, then the delete of the selected one
+        PraiseNetImp mine = (PraiseNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
+        List<Integer> got = new ArrayList<Integer>();
+        Handler handler = screen(got);
+        mine.setHandler(handler, 0);
+        PersonNetImp.getInstance().get();
+        SdkScreens.waitUntil(() -> got.size() == 1);
+        PraiseInnerData listed = mine.getPraise().get(0);
+        mine.setMessage(handler.obtainMessage(4));
+        mine.setDeleteData(listed);
+        PersonNetImp.getInstance().delete();
+        SdkScreens.waitUntil(() -> got.size() == 2);
+
+        assertEquals(1, praised);
+        assertEquals("GMRB20230423005", listed.getFileid());
+        assertEquals(0, detail.praiseCount("GMRB20230423005", "CCND"));
     }
 
     /** Waits for what the note sync's listener gets. */

@@ -40,6 +40,7 @@ public class LoopbackServer {
         new WebPages(this, data);
         new CommentRoutes(this, data);
         new LibraryRoutes(this, data);
+        new OrgRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

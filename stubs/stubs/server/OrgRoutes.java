@@ -66,13 +66,11 @@ final class OrgRoutes {
         server.exact(BASE + "users/orgstatus", r -> orgStatus(r, in(r)));
         server.exact(BASE + "users/chkaudit", r -> audits(r, in(r), false));
         server.exact(BASE + "users/autitmsg", r -> audits(r, in(r), true));
-        server.exact(BASE + "users/iplogin", r -> found(r, byAddress(r), "本机地址不在任何机构的 IP 范围内"));
         server.exact(BASE + "users/lbslogin", r -> found(r, nearest(number(in(r), "longitude"), number(in(r), "latitude")),
                 "附近没有机构"));
         server.exact(BASE + "users/userset", r -> setting(r, in(r), true));
         server.exact(BASE + "users/getuserset", r -> setting(r, in(r), false));
-        server.exact(BASE + "org/notice", r -> notices(r, in(r), false));
-        server.exact(BASE + "org/noticecount", r -> notices(r, in(r), true));
+        server.exact(BASE + "org/notice", r -> notices(r, in(r)));
         server.exact(BASE + "users/userdevice", r -> device(r, in(r)));
         server.exact(BASE + "users/unbindcode", r -> unbindCode(r, in(r)));
         server.exact(BASE + "users/unbinddevice", r -> unbindDevice(r, in(r)));
@@ -428,7 +426,7 @@ final class OrgRoutes {
         r.json(answer);
     }
 
-    /** iplogin and lbslogin: the institution found (its account as username, unitName). */
+    /** lbslogin: the institution found (its account as username, unitName). */
     private void found(Req r, JSONObject org, String missing) throws IOException {
         if (org == null) {
             r.json(failure(3, missing));
@@ -460,8 +458,8 @@ final class OrgRoutes {
         }
     }
 
-    /** org/notice: the institution's (org) notices later than time, newest first; noticecount: how many. */
-    private void notices(Req r, JSONObject in, boolean countOnly) throws IOException {
+    /** org/notice: the institution's (org) notices later than time, newest first. */
+    private void notices(Req r, JSONObject in) throws IOException {
         JSONObject org = org(str(in, "org"));
         String after = str(in, "time");
         List<JSONObject> list = new ArrayList<JSONObject>();
@@ -476,9 +474,7 @@ final class OrgRoutes {
         list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
         JSONObject answer = result(true);
         answer.put("count", list.size());
-        if (!countOnly) {
-            answer.put("data", list);
-        }
+        answer.put("data", list);
         r.json(answer);
     }
 

@@ -155,9 +155,9 @@ public class PraiseNetImp extends PersonNetData {
 				MyLog.d(TAG, "comment " + jsonparser.toString());
 				if (JSONObject.class.isInstance(jsonparser)) {
 					if (null != mHandler) {
-						// obj receives the tokener, not the parsed object, and mMsg must have been
-						// set through setMessage before this runs.
-						mMsg.obj = jsontoken;
+						// obj receives a fresh tokener of the reply (this one has been read), and
+						// mMsg must have been set through setMessage before this runs.
+						mMsg.obj = new JSONTokener(jsonparser.toString());
 						mHandler.sendMessage(mMsg);
 					}
 				}

@@ -1,7 +1,9 @@
 package com.android.app.ui.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -80,6 +82,12 @@ public class HomeActivity extends MyBaseActivity {
             button.setId(generateViewId());
             button.setTag(i);
             button.setText(MENU_TITLES[i]);
+            // 文字菜单：选中的一项为蓝色
+            button.setButtonDrawable(null);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(0, 24, 0, 24);
+            button.setTextColor(new ColorStateList(new int[][] {{android.R.attr.state_checked}, {}},
+                    new int[] {0xFF1E88E5, 0xFF666666}));
             mRadioGroup.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

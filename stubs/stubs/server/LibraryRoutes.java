@@ -12,6 +12,7 @@
 // HomeFragment, ThemeList_Activity, the subject follow screens, AchieveLibData's callers and
 // SyncUtility read. No claim or appeal is ever reviewed: a claim of an unclaimed scholar holds
 // at once, an appeal stays waiting.
+// The claims made in a time span are the home screen's scholar news (auth/expertnews).
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -752,6 +753,31 @@ final class LibraryRoutes {
             r.json(answer);
             return;
         }
+        if (op.equals("expertnews")) {
+            // no user: the claims made between begintime and endtime ("yyyy-MM-dd HH:mm:ss"),
+            // newest first, as the home screen's scholar news (ExpertClaimNewsBean)
+            JSONObject asked = r.json != null ? r.json : new JSONObject();
+            List<JSONObject> news = new ArrayList<JSONObject>();
+            for (Map.Entry<String, JSONObject> e : claims.entrySet()) {
+                String time = e.getValue().getString("time");
+                if (time.compareTo(str(asked, "begintime")) >= 0
+                        && (str(asked, "endtime").isEmpty() || time.compareTo(str(asked, "endtime")) <= 0)) {
+                    String code = e.getValue().getString("expcode");
+                    JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
+                    item.put("realname", str(e.getValue(), "realname").isEmpty() ? scholarName(code) : e.getValue().getString("realname"));
+                    item.put("expcode", code);
+                    item.put("username", data.accountById(e.getKey()).getString("loginId"));
+                    item.put("time", time);
+                    news.add(item);
+                }
+            }
+            news.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+            JSONObject answer = result(true);
+            answer.put("count", news.size());
+            answer.put("data", new JSONArray(new ArrayList<Object>(news)));
+            r.json(answer);
+            return;
+        }
         JSONObject in = r.json != null ? r.json : new JSONObject();
         String userId = signedIn(r, in);
         if (userId == null) {
@@ -831,6 +857,12 @@ final class LibraryRoutes {
             }
             case "appealstatus":
                 answer.put("status", appeal == null ? -2 : appeal.getIntValue("status"));
+                break;
+            case "getauthstatus":
+                // the user's identity confirmation: -1 refused, 0 waiting, 1 confirmed, else none.
+                // The screen that sends one (addauth) is opened from no row the person view
+                // shows, so none is ever sent and every user has none (-2).
+                answer.put("status", -2);
                 break;
             case "getappeal":
                 if (appeal == null) {

@@ -11,6 +11,8 @@
 // are kept in memory. Answers are the JSON that SyncUtility, PreService, Relevance_Organ_oper_Imp,
 // the institution screens, LocationNetImp, OrganMsgActivity, ScanLoginActivity and
 // UnbindDeviceActivity read. Outside sign-ins (ecplogin, ecpbinduser, thirdlogin) are not served.
+// The institution's index page (org/web gives its address, orgweb/ID.html) lists its notices.
+// A scanned institution code (users/orgidenticode, an institution's identicode) relates as its account does.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -52,9 +54,11 @@ final class OrgRoutes {
     private final List<JSONObject> crashes = new ArrayList<JSONObject>();
     private final List<JSONObject> statists = new ArrayList<JSONObject>();
     private final Random random = new Random();
+    private final LoopbackServer server;
 
     OrgRoutes(LoopbackServer server, DataSet data) throws IOException {
         this.data = data;
+        this.server = server;
         orgs = JSON.parseArray(new String(Files.readAllBytes(new File(data.dir, "orgs.json").toPath()),
                 StandardCharsets.UTF_8));
         for (String p : new String[] {"users/relevanceorg", "users/bindorg"}) {
@@ -78,6 +82,23 @@ final class OrgRoutes {
         server.exact(BASE + "users/scanlogin", r -> scanLogin(r, in(r)));
         server.exact(BASE + "app/crash", r -> crash(r));
         server.exact(BASE + "app/statist", r -> statist(r, in(r)));
+        server.exact(BASE + "org/web", r -> indexUrl(r, in(r)));
+        server.exact(BASE + "users/orgidenticode", r -> {
+            // a scanned institution code (identicode, orgs.json): relates the user as the account does
+            JSONObject account = signedIn(r, in(r));
+            if (account == null) {
+                return;
+            }
+            String code = str(in(r), "identicode");
+            JSONObject found = null;
+            for (Object o : orgs) {
+                if (!code.isEmpty() && code.equals(((JSONObject) o).getString("identicode"))) {
+                    found = (JSONObject) o;
+                }
+            }
+            r.json(relateTo(account, found, "机构识别码无效"));
+        });
+        server.prefix("/orgweb/", r -> indexPage(r));
     }
 
     private static JSONObject in(Req r) {
@@ -568,6 +589,47 @@ final class OrgRoutes {
         JSONObject answer = result(true);
         answer.put("islogin", true);
         r.json(answer);
+    }
+
+    // ---------------------------------------------------------------- index page
+
+    /** org/web (org): the address of the institution's index page, which the SDK's institution tab shows. */
+    private void indexUrl(Req r, JSONObject in) throws IOException {
+        JSONObject org = org(str(in, "org"));
+        if (org == null) {
+            r.json(failure(2, "没有该机构"));
+            return;
+        }
+        JSONObject answer = result(true);
+        answer.put("url", server.getBaseUrl() + "/orgweb/" + org.getString("id") + ".html");
+        r.json(answer);
+    }
+
+    /** orgweb/ID.html: the institution's index page: its name, industry, end date and notices, newest first. */
+    private void indexPage(Req r) throws IOException {
+        JSONObject org = org(r.rest.replaceFirst("\\.html$", ""));
+        if (org == null) {
+            r.send(404, "text/plain", "no such institution".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (Object o : org.getJSONArray("notices")) {
+            list.add((JSONObject) o);
+        }
+        list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(org.getString("name"))).append("</title></head><body>\n<h1>").append(esc(org.getString("name")))
+                .append("</h1>\n<p>").append(esc(org.getString("industry"))).append(" | 服务至 ").append(esc(org.getString("enddate")))
+                .append("</p>\n<ul>\n");
+        for (JSONObject n : list) {
+            html.append("<li><p>").append(esc(n.getString("content"))).append("</p><p>").append(esc(n.getString("time"))).append("</p></li>\n");
+        }
+        html.append("</ul>\n</body></html>\n");
+        r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- app reports

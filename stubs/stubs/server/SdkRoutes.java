@@ -8,6 +8,8 @@
 // the scholars derived from the documents' authors (scholar/search), the search box's suggestions
 // (sug/su.ashx), phone sign-up and binding, password change, followed journals, feedback and
 // uploaded pictures (FileUpload). Paying answers unpaid; the balance is 0.
+// The user agreement and help pages (license.html, help.html), search logs, the search
+// configuration check (conf/down) and the old per-user subject recommendation (HOME_RECOMMEND_URL).
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +48,8 @@ final class SdkRoutes {
     private final java.util.Map<String, Integer> scholarViews = new java.util.HashMap<String, Integer>();
     /** Uploaded pictures by stored name. */
     private final java.util.Map<String, byte[]> pictures = new java.util.HashMap<String, byte[]>();
+    /** Search logs (URL_SEARCH_LOG) as sent, with the time received. */
+    private final List<JSONObject> searchLogs = new ArrayList<JSONObject>();
 
     SdkRoutes(LoopbackServer server, DataSet data) {
         this.server = server;
@@ -150,6 +154,63 @@ final class SdkRoutes {
             }
             JSONObject answer = result(true);
             answer.put("value", value);
+            r.json(answer);
+        });
+        // the user agreement and the help page: plain pages from the data set
+        server.exact("/license_agreement", r -> page(r, "license.html"));
+        server.exact("/help", r -> page(r, "help.html"));
+        server.exact("/url_search_log", r -> {
+            // a signed-in user's search (username, odatatype, seaexpression, seaorder, count,
+            // sign: "1" when loading more), kept in memory; the sender reads nothing back
+            JSONObject in = r.json != null ? r.json : new JSONObject();
+            if (data.account(in.getString("username") == null ? "" : in.getString("username")) == null) {
+                r.json(failure(-1, "用户未登录"));
+                return;
+            }
+            JSONObject log = new JSONObject(new LinkedHashMap<String, Object>());
+            for (String k : new String[] {"username", "odatatype", "seaexpression", "seaorder", "count", "sign"}) {
+                log.put(k, in.getString(k) == null ? "" : in.getString(k));
+            }
+            log.put("time", DataSet.now());
+            searchLogs.add(log);
+            r.json(result(true));
+        });
+        server.exact("/url_user_token_cloud/conf/down", r -> {
+            // the search configuration newer than the sender's (type, version, timestamp): the data
+            // set holds the one the SDK ships (app.json sdk.odataconfig), so there is none newer
+            JSONObject conf = data.app.getJSONObject("sdk").getJSONObject("odataconfig");
+            if (!conf.getString("type").equals(r.param("type"))) {
+                r.json(failure(2, "没有该配置"));
+                return;
+            }
+            JSONObject answer = result(true);
+            answer.put("update", false);
+            answer.put("version", conf.getString("version"));
+            answer.put("timestamp", conf.getString("timestamp"));
+            r.json(answer);
+        });
+        server.prefix("/home_recommend_url", r -> {
+            // HOME_RECOMMEND_URL + user name: the subjects recommended to that user, the top ones
+            // first (subjects.json); the home screen only logs the answer
+            if (data.account(r.rest) == null) {
+                r.json(failure(2, "没有该用户"));
+                return;
+            }
+            List<JSONObject> subjects = new ArrayList<JSONObject>();
+            for (Object o : JSON.parseObject(new String(java.nio.file.Files.readAllBytes(new java.io.File(data.dir, "subjects.json").toPath()),
+                    StandardCharsets.UTF_8)).getJSONArray("subjects")) {
+                JSONObject s = (JSONObject) o;
+                JSONObject item = new JSONObject(new LinkedHashMap<String, Object>());
+                for (String k : new String[] {"subjectid", "title", "keyword", "istop"}) {
+                    item.put(k, s.getString(k));
+                }
+                subjects.add(item);
+            }
+            subjects.sort((a, b) -> b.getString("istop").compareTo(a.getString("istop")));
+            JSONObject answer = result(true);
+            answer.put("username", r.rest);
+            answer.put("count", subjects.size());
+            answer.put("data", new JSONArray(new ArrayList<Object>(subjects)));
             r.json(answer);
         });
         for (final String op : new String[] {"add_collection", "collected", "cancel_collection", "collection_count", "collection"}) {
@@ -471,6 +532,11 @@ final class SdkRoutes {
             default:
                 r.json(failure(404, "no such service: " + path));
         }
+    }
+
+    /** A plain HTML page from the data set folder. */
+    private void page(Req r, String name) throws IOException {
+        r.send(200, "text/html;charset=UTF-8", java.nio.file.Files.readAllBytes(new java.io.File(data.dir, name).toPath()));
     }
 
     private void register(Req r, JSONObject in) throws IOException {

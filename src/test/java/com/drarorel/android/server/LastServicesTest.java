@@ -3,11 +3,6 @@ package com.drarorel.android.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
-import com.drarorel.android.cnkimobile.data.AchieveLibData;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.net.OkHttpUtil;
@@ -49,12 +44,6 @@ public class LastServicesTest {
         SdkLoopback.initSdk();
         MainActivity.msSync = new SyncUtility();
         final List<String> replies = new CopyOnWriteArrayList<String>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add((String) msg.obj);
-            }
-        };
         OkHttpUtil.MyOkHttpCallBack news = new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String result) {
@@ -67,8 +56,11 @@ public class LastServicesTest {
             }
         };
         assertTrue(MainActivity.msSync.login("zhangwei", "Zw#2024"));
-        // 张伟 is author A001 of the documents
-        AchieveLibData.claimScholar(handler, MainActivity.GetSyncUtility().getToken(), "A001", "张伟", "青禾大学", "", "", "", "");
+        // 张伟 is author A001 of the documents. The claim is posted as AchieveLibData.claimScholar posts
+        // it, but to this class's server: AchieveLibData keeps the address of the first server it saw.
+        JSONObject claim = new JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken())
+                .put("expcode", "A001").put("realname", "张伟").put("workunit", "青禾大学");
+        OkHttpUtil.getInstance().post(ServerAddr.URL_USER_TOKEN_CLOUD + "/auth/addclaim", claim.toString(), news);
         SdkScreens.waitUntil(() -> replies.size() == 1);
 
         // as the home screen asks: the last two weeks up to now

@@ -42,6 +42,7 @@ public class LoopbackServer {
         new CommentRoutes(this, data);
         new LibraryRoutes(this, data);
         new OrgRoutes(this, data);
+        new UserFileRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

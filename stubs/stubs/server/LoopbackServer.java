@@ -1,9 +1,9 @@
 // Loopback stand-in for the product's own servers (not the product's code): the host's
 // configuration, account, contacts, reminder, favourite, upload, upgrade and news services, the
 // SDK's cloud, OData search, document, journal, comment, note, my-library, institution-account,
-// device and app-report services and the SDK mobile site's search page, answered on 127.0.0.1
-// from the small data set in stubs/server-data and from what the requests send. Payment answers
-// unpaid.
+// device, app-report and user-file services and the SDK mobile site's search page, answered on
+// 127.0.0.1 from the small data set in stubs/server-data and from what the requests send. Payment
+// answers unpaid.
 package stubs.server;
 
 import com.alibaba.fastjson.JSONObject;

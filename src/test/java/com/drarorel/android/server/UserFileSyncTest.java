@@ -93,13 +93,16 @@ public class UserFileSyncTest {
         BooksManager.setFileSize(book, bytes.length);
         BlockingQueue<Integer> status = new LinkedBlockingQueue<Integer>();
 
-        SyncLocalExecute.getInstance().uploadSingleImp(book, status::add);
+        // a new executor, as the shared one is made: that one keeps the cloud helper of the SDK
+        // start it was made after (an earlier test's server)
+        SyncLocalExecute sync = new SyncLocalExecute();
+        sync.uploadSingleImp(book, status::add);
 
         assertEquals(Integer.valueOf(1), status.poll(20, TimeUnit.SECONDS));
         String list = fileList();
         assertTrue(list, list.contains("\"filename\":\"" + ID + "\"") && list.contains("\"filesize\":" + bytes.length));
 
-        SyncLocalExecute.getInstance().downloadLocalFile(book, status::add);
+        sync.downloadLocalFile(book, status::add);
 
         assertEquals(Integer.valueOf(1), status.poll(20, TimeUnit.SECONDS));
         File back = new File(MyCnkiAccount.getInstance().getUserDocumentsDir(), ID + ".pdf");

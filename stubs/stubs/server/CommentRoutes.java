@@ -12,6 +12,9 @@
 // ("delusercomment", "del", "cancelpraise"); "update" changes the text or score of one of them.
 package stubs.server;
 
+import static stubs.server.SdkRoutes.failure;
+import static stubs.server.SdkRoutes.result;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,28 +70,9 @@ final class CommentRoutes {
         server.exact(cloud + "/note/delete", r -> note(r, true));
     }
 
-    private static JSONObject result(boolean ok) {
-        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
-        o.put("result", ok);
-        return o;
-    }
-
-    private static JSONObject failure(int code, String message) {
-        JSONObject o = result(false);
-        o.put("errorcode", code);
-        o.put("errcode", String.valueOf(code));
-        o.put("message", message);
-        return o;
-    }
-
     /** The account the usertoken names; without one, answers code -1 (用户未登录) and gives null. */
     private JSONObject signedIn(Req r) throws IOException {
-        String userId = data.sdkSessions.get(r.param("usertoken"));
-        JSONObject account = userId == null ? null : data.accountById(userId);
-        if (account == null) {
-            r.json(failure(-1, "用户未登录"));
-        }
-        return account;
+        return SdkRoutes.signedIn(data, r, r.param("usertoken"));
     }
 
     private static String doc(String typeid, String fileid) {

@@ -205,6 +205,12 @@ final class DataSet {
         return "A" + (++alertSeq);
     }
 
+    /** The account that an SDK session token (usertoken) names, or null. */
+    JSONObject sdkAccount(String token) {
+        String userId = sdkSessions.get(token);
+        return userId == null ? null : accountById(userId);
+    }
+
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

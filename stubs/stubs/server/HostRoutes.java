@@ -1299,9 +1299,9 @@ final class HostRoutes {
                 for (Object o : ((JSONObject) c).getJSONArray("news")) {
                     JSONObject n = (JSONObject) o;
                     if (n.getString("id").equals(r.param("id"))) {
-                        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(n.getString("title"))
-                                + "</title></head><body><h2>" + esc(n.getString("title")) + "</h2><p>"
-                                + esc(n.getString("content")) + "</p></body></html>\n";
+                        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + WebPages.esc(n.getString("title"))
+                                + "</title></head><body><h2>" + WebPages.esc(n.getString("title")) + "</h2><p>"
+                                + WebPages.esc(n.getString("content")) + "</p></body></html>\n";
                         r.send(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                         return;
                     }
@@ -1309,10 +1309,6 @@ final class HostRoutes {
             }
             r.send(404, "text/plain", "no such news".getBytes(StandardCharsets.UTF_8));
         });
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- workbench

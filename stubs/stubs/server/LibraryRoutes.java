@@ -15,6 +15,9 @@
 // The claims made in a time span are the home screen's scholar news (auth/expertnews).
 package stubs.server;
 
+import static stubs.server.SdkRoutes.failure;
+import static stubs.server.SdkRoutes.result;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -73,32 +76,14 @@ final class LibraryRoutes {
         server.prefix("/distill/file/", r -> offprintFile(r));
     }
 
-    private static JSONObject result(boolean ok) {
-        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
-        o.put("result", ok);
-        return o;
-    }
-
-    private static JSONObject failure(int code, String message) {
-        JSONObject o = result(false);
-        o.put("errorcode", code);
-        o.put("errcode", String.valueOf(code));
-        o.put("message", message);
-        return o;
-    }
-
     private static String str(JSONObject in, String key) {
         return in.getString(key) == null ? "" : in.getString(key);
     }
 
     /** The userId of the body's usertoken (as SdkRoutes resolves it); without one answers -1 and gives null. */
     private String signedIn(Req r, JSONObject in) throws IOException {
-        String userId = data.sdkSessions.get(str(in, "usertoken"));
-        if (userId == null || data.accountById(userId) == null) {
-            r.json(failure(-1, "用户未登录"));
-            return null;
-        }
-        return userId;
+        JSONObject account = SdkRoutes.signedIn(data, r, str(in, "usertoken"));
+        return account == null ? null : account.getString("userId");
     }
 
     private static <T> List<T> listOf(Map<String, List<T>> map, String userId) {
@@ -492,23 +477,19 @@ final class LibraryRoutes {
             return;
         }
         StringBuilder html = new StringBuilder();
-        html.append("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<title>").append(escape(d.getString("Title")))
-                .append("</title>\n</head>\n<body>\n<h1>").append(escape(d.getString("Title"))).append("</h1>\n<p>")
-                .append(escape(d.getString("Creator") == null ? "" : d.getString("Creator").replace(";", "；")))
-                .append("</p>\n<p>").append(escape(d.getString("Source"))).append(" ").append(escape(d.getString("Year")));
+        html.append("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<title>").append(WebPages.esc(d.getString("Title")))
+                .append("</title>\n</head>\n<body>\n<h1>").append(WebPages.esc(d.getString("Title"))).append("</h1>\n<p>")
+                .append(WebPages.esc(d.getString("Creator") == null ? "" : d.getString("Creator").replace(";", "；")))
+                .append("</p>\n<p>").append(WebPages.esc(d.getString("Source"))).append(" ").append(WebPages.esc(d.getString("Year")));
         if (d.getString("Issue") != null) {
-            html.append("年").append(escape(d.getString("Issue"))).append("期");
+            html.append("年").append(WebPages.esc(d.getString("Issue"))).append("期");
         }
         html.append("</p>\n");
         if (d.getString("Summary") != null) {
-            html.append("<h2>摘要</h2>\n<p>").append(escape(d.getString("Summary"))).append("</p>\n");
+            html.append("<h2>摘要</h2>\n<p>").append(WebPages.esc(d.getString("Summary"))).append("</p>\n");
         }
         html.append("</body>\n</html>\n");
         r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- followed subject classes

@@ -15,6 +15,9 @@
 // A scanned institution code (users/orgidenticode, an institution's identicode) relates as its account does.
 package stubs.server;
 
+import static stubs.server.SdkRoutes.failure;
+import static stubs.server.SdkRoutes.result;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -105,20 +108,6 @@ final class OrgRoutes {
         return r.json != null ? r.json : new JSONObject();
     }
 
-    private static JSONObject result(boolean ok) {
-        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
-        o.put("result", ok);
-        return o;
-    }
-
-    private static JSONObject failure(int code, String message) {
-        JSONObject o = result(false);
-        o.put("errorcode", code);
-        o.put("errcode", String.valueOf(code));
-        o.put("message", message);
-        return o;
-    }
-
     private static String str(JSONObject in, String key) {
         return in.getString(key) == null ? "" : in.getString(key).trim();
     }
@@ -129,17 +118,12 @@ final class OrgRoutes {
 
     /** The account of the body's usertoken (as SdkRoutes resolves it), or null. */
     private JSONObject user(JSONObject in) {
-        String userId = data.sdkSessions.get(str(in, "usertoken"));
-        return userId == null ? null : data.accountById(userId);
+        return data.sdkAccount(str(in, "usertoken"));
     }
 
     /** The account of the body's usertoken; without one answers -1 (用户未登录) and gives null. */
     private JSONObject signedIn(Req r, JSONObject in) throws IOException {
-        JSONObject account = user(in);
-        if (account == null) {
-            r.json(failure(-1, "用户未登录"));
-        }
-        return account;
+        return SdkRoutes.signedIn(data, r, str(in, "usertoken"));
     }
 
     private static <V> Map<String, V> mapOf(Map<String, Map<String, V>> map, String userId) {
@@ -618,18 +602,14 @@ final class OrgRoutes {
         }
         list.sort((a, b) -> b.getString("time").compareTo(a.getString("time")));
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>")
-                .append(esc(org.getString("name"))).append("</title></head><body>\n<h1>").append(esc(org.getString("name")))
-                .append("</h1>\n<p>").append(esc(org.getString("industry"))).append(" | 服务至 ").append(esc(org.getString("enddate")))
+                .append(WebPages.esc(org.getString("name"))).append("</title></head><body>\n<h1>").append(WebPages.esc(org.getString("name")))
+                .append("</h1>\n<p>").append(WebPages.esc(org.getString("industry"))).append(" | 服务至 ").append(WebPages.esc(org.getString("enddate")))
                 .append("</p>\n<ul>\n");
         for (JSONObject n : list) {
-            html.append("<li><p>").append(esc(n.getString("content"))).append("</p><p>").append(esc(n.getString("time"))).append("</p></li>\n");
+            html.append("<li><p>").append(WebPages.esc(n.getString("content"))).append("</p><p>").append(WebPages.esc(n.getString("time"))).append("</p></li>\n");
         }
         html.append("</ul>\n</body></html>\n");
         r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- app reports

@@ -74,7 +74,7 @@ final class SdkRoutes {
         server.exact("/FileUpload/doupload.ashx", r -> {
             // a picture (profile photo, chat picture) from a signed-in user (UserToken header);
             // the answer is its stored path, FOLDER\NAME, which download.ashx?href= serves
-            if (user(r.header("UserToken")) == null || r.fileBytes == null) {
+            if (data.sdkAccount(r.header("UserToken")) == null || r.fileBytes == null) {
                 r.send(r.fileBytes == null ? 400 : 401, "text/plain", "no upload".getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -113,7 +113,7 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/url_get_account_balance", r -> {
-            if (signedIn(r, r.param("usertoken")) == null) {
+            if (signedIn(data, r, r.param("usertoken")) == null) {
                 return;
             }
             // nothing can be paid in, so every balance stays 0
@@ -123,7 +123,7 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/user_info", r -> {
-            JSONObject account = signedIn(r, r.param("usertoken"));
+            JSONObject account = signedIn(data, r, r.param("usertoken"));
             if (account == null) {
                 return;
             }
@@ -132,7 +132,7 @@ final class SdkRoutes {
             r.json(answer);
         });
         server.exact("/update_user_info", r -> {
-            JSONObject account = signedIn(r, r.param("usertoken"));
+            JSONObject account = signedIn(data, r, r.param("usertoken"));
             if (account == null) {
                 return;
             }
@@ -234,13 +234,13 @@ final class SdkRoutes {
         });
     }
 
-    private static JSONObject result(boolean ok) {
+    static JSONObject result(boolean ok) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
         o.put("result", ok);
         return o;
     }
 
-    private static JSONObject failure(int code, String message) {
+    static JSONObject failure(int code, String message) {
         JSONObject o = result(false);
         o.put("errorcode", code);
         o.put("errcode", String.valueOf(code));
@@ -268,14 +268,9 @@ final class SdkRoutes {
         return p;
     }
 
-    private JSONObject user(String token) {
-        String userId = data.sdkSessions.get(token);
-        return userId == null ? null : data.accountById(userId);
-    }
-
     /** The account the usertoken names; without one, answers code -1 (用户未登录) and gives null. */
-    private JSONObject signedIn(Req r, String token) throws IOException {
-        JSONObject account = user(token);
+    static JSONObject signedIn(DataSet data, Req r, String token) throws IOException {
+        JSONObject account = data.sdkAccount(token);
         if (account == null) {
             r.json(failure(-1, "用户未登录"));
         }
@@ -306,7 +301,7 @@ final class SdkRoutes {
                 r.json(result(true));
                 return;
             case "users/keepalive":
-                r.json(user(in.getString("usertoken")) != null ? result(true) : failure(-1, "用户未登录"));
+                r.json(data.sdkAccount(in.getString("usertoken")) != null ? result(true) : failure(-1, "用户未登录"));
                 return;
             case "users/chkusername": {
                 JSONObject answer = result(true);
@@ -341,7 +336,7 @@ final class SdkRoutes {
                 phoneAndPassword(r, in, path.substring(6));
                 return;
             case "conf/get": {
-                if (signedIn(r, in.getString("usertoken")) == null) {
+                if (signedIn(data, r, in.getString("usertoken")) == null) {
                     return;
                 }
                 String value = data.app.getJSONObject("sdk").getString(in.getString("name"));
@@ -380,7 +375,7 @@ final class SdkRoutes {
             }
             case "download/checkaccessright": {
                 // for each listed id, 1 when the user may fetch its full text without paying
-                if (signedIn(r, in.getString("usertoken")) == null) {
+                if (signedIn(data, r, in.getString("usertoken")) == null) {
                     return;
                 }
                 JSONObject rights = new JSONObject(new LinkedHashMap<String, Object>());
@@ -494,7 +489,7 @@ final class SdkRoutes {
                 return;
             case "score/count": {
                 // points by source: sharing and commenting earn none here (only signing in does)
-                if (signedIn(r, in.getString("usertoken")) == null) {
+                if (signedIn(data, r, in.getString("usertoken")) == null) {
                     return;
                 }
                 JSONObject answer = result(true);
@@ -568,7 +563,7 @@ final class SdkRoutes {
      * comma-separated ids, getattentions lists them newest first (start counted from 1, length).
      */
     private void journalFollows(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -627,7 +622,7 @@ final class SdkRoutes {
      * {id, sortcode, time} oldest first.
      */
     private void categoryFollows(Req r, JSONObject in, String kind, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -710,7 +705,7 @@ final class SdkRoutes {
             }
             return;
         }
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -762,7 +757,7 @@ final class SdkRoutes {
      * a "time" of ">=T".
      */
     private void info(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -863,7 +858,7 @@ final class SdkRoutes {
      * list's last change (0 before any). Times are milliseconds.
      */
     private void cloudFile(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -941,7 +936,7 @@ final class SdkRoutes {
      * last change (synctime, milliseconds; 0 before any), which synctime answers alone.
      */
     private void cloudClass(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -1001,7 +996,7 @@ final class SdkRoutes {
 
     /** Following scholars: add (code, name, contributor, investigation), cancel (code[,code]), gets, check (code). */
     private void scholar(Req r, JSONObject in, String op) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -1048,7 +1043,7 @@ final class SdkRoutes {
      * counted from 1, length).
      */
     private void collection(Req r, String op) throws IOException {
-        JSONObject account = signedIn(r, r.param("usertoken"));
+        JSONObject account = signedIn(data, r, r.param("usertoken"));
         if (account == null) {
             return;
         }
@@ -1104,7 +1099,7 @@ final class SdkRoutes {
      * empty for all), its name, the newest update date and its code.
      */
     private void scholarNews(Req r, JSONObject in, boolean countOnly) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -1223,7 +1218,7 @@ final class SdkRoutes {
 
     /** Daily sign-in for points: status 1 when signed today, scount the run of days, score the points. */
     private void sign(Req r, boolean add) throws IOException {
-        JSONObject account = signedIn(r, r.param("usertoken"));
+        JSONObject account = signedIn(data, r, r.param("usertoken"));
         if (account == null) {
             return;
         }
@@ -1271,7 +1266,7 @@ final class SdkRoutes {
      * one only once paid, which cannot happen here, so the answer says what it costs.
      */
     private void authority(Req r, JSONObject in) throws IOException {
-        JSONObject account = signedIn(r, in.getString("usertoken"));
+        JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
@@ -1466,20 +1461,16 @@ final class SdkRoutes {
         }
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"utf-8\">\n<title>")
-                .append(escape(a.getString("Title"))).append("</title>\n</head>\n<body>\n<h1>")
-                .append(escape(a.getString("Title"))).append("</h1>\n<p>")
-                .append(escape(a.getString("Creator") == null ? "" : a.getString("Creator").replace(";", "；")))
-                .append("</p>\n<p>").append(escape(a.getString("JournalName"))).append(" ")
-                .append(escape(a.getString("Year"))).append("年").append(escape(a.getString("Issue"))).append("期</p>\n");
+                .append(WebPages.esc(a.getString("Title"))).append("</title>\n</head>\n<body>\n<h1>")
+                .append(WebPages.esc(a.getString("Title"))).append("</h1>\n<p>")
+                .append(WebPages.esc(a.getString("Creator") == null ? "" : a.getString("Creator").replace(";", "；")))
+                .append("</p>\n<p>").append(WebPages.esc(a.getString("JournalName"))).append(" ")
+                .append(WebPages.esc(a.getString("Year"))).append("年").append(WebPages.esc(a.getString("Issue"))).append("期</p>\n");
         if (a.getString("Summary") != null) {
-            html.append("<h2>摘要</h2>\n<p>").append(escape(a.getString("Summary"))).append("</p>\n");
+            html.append("<h2>摘要</h2>\n<p>").append(WebPages.esc(a.getString("Summary"))).append("</p>\n");
         }
         html.append("</body>\n</html>\n");
         r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- OData search

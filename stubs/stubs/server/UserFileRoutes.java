@@ -9,6 +9,8 @@
 // AbsSyncLocalFile and SyncLocalExecute read.
 package stubs.server;
 
+import static stubs.server.SdkRoutes.result;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -36,8 +38,7 @@ final class UserFileRoutes {
 
     private void userFile(Req r, String op) throws IOException {
         String token = r.header("usertoken");
-        String userId = data.sdkSessions.get(token);
-        JSONObject account = userId == null ? null : data.accountById(userId);
+        JSONObject account = data.sdkAccount(token);
         if (account == null) {
             if (op.equals("download")) {
                 r.setHeader("error", "-1");
@@ -47,6 +48,7 @@ final class UserFileRoutes {
             }
             return;
         }
+        String userId = account.getString("userId");
         Map<String, JSONObject> files = records.get(userId);
         if (files == null) {
             files = new LinkedHashMap<String, JSONObject>();
@@ -186,12 +188,6 @@ final class UserFileRoutes {
             t = Math.max(t, rec.getLongValue("synctime"));
         }
         return t;
-    }
-
-    private static JSONObject result(boolean ok) {
-        JSONObject o = new JSONObject(new LinkedHashMap<String, Object>());
-        o.put("result", ok);
-        return o;
     }
 
     private static JSONObject failure(int code, String message) {

@@ -70,7 +70,8 @@ final class WebPages {
         r.send(200, "text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
+    /** The text as HTML: null as nothing, markup characters as entities. */
+    static String esc(String s) {
         if (s == null) {
             return "";
         }

@@ -421,7 +421,7 @@ final class SdkRoutes {
                 if (!r.param("order").trim().isEmpty()) {
                     Collections.sort(rows, ODataQuery.ordering(r.param("order")));
                 }
-                r.json(page(r, "EXPERT", rows, began));
+                r.json(page(r, "EXPERT", r.param("fields"), rows, began));
                 return;
             }
             case "scholar/actnum":
@@ -1569,7 +1569,7 @@ final class SdkRoutes {
                 return shared.get(b) - shared.get(a);
             }
         });
-        r.json(page(r, table, rows, System.currentTimeMillis()));
+        r.json(page(r, table, r.param("fields"), rows, System.currentTimeMillis()));
     }
 
     private static boolean inTable(JSONObject rec, String table) {
@@ -1612,15 +1612,16 @@ final class SdkRoutes {
                 rows.add(rec);
             }
         }
+        String fields = r.param("fields");
         if (!r.param("group").trim().isEmpty()) {
             // one row per value of the group field; the answer's cells name the fields as the rows spell them
-            rows = ODataQuery.group(rows, r.param("group").trim(), r.param("fields"));
-            r.query.put("fields", ODataQuery.spelled(rows, r.param("fields")));
+            rows = ODataQuery.group(rows, r.param("group").trim(), fields);
+            fields = ODataQuery.spelled(rows, fields);
         }
         if (!r.param("order").trim().isEmpty()) {
             Collections.sort(rows, ODataQuery.ordering(r.param("order")));
         }
-        r.json(page(r, table, rows, began));
+        r.json(page(r, table, fields, rows, began));
     }
 
     /**
@@ -1663,8 +1664,8 @@ final class SdkRoutes {
         return out;
     }
 
-    /** One page (start, length; length 0 is every row from start) of rows with the asked fields as Name/Value cells. */
-    private static JSONObject page(Req r, String table, List<JSONObject> rows, long began) {
+    /** One page (start, length; length 0 is every row from start) of rows with the fields as Name/Value cells. */
+    private static JSONObject page(Req r, String table, String fields, List<JSONObject> rows, long began) {
         int start = r.param("start").matches("\\d+") ? Integer.parseInt(r.param("start")) : 0;
         int length = r.param("length").matches("\\d+") ? Integer.parseInt(r.param("length")) : rows.size();
         if (length == 0) {
@@ -1675,7 +1676,7 @@ final class SdkRoutes {
         for (int i = start; i < Math.min(rows.size(), start + length); i++) {
             JSONObject rec = rows.get(i);
             JSONArray cells = new JSONArray();
-            for (String f : r.param("fields").split(",")) {
+            for (String f : fields.split(",")) {
                 if (f.trim().isEmpty()) {
                     continue;
                 }

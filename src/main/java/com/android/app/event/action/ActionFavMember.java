@@ -75,9 +75,11 @@ public class ActionFavMember extends BaseAction {
 	}
 
 	private void addCollect() {
+		favoriteManager.addContact(FavoriteManager.CollectEnum.USER.getValue(), contactId);
 	}
 
 	private void delCollect() {
+		favoriteManager.deleteConllect(FavoriteManager.CollectEnum.USER.getValue(), contactId);
 	}
 
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.Telephony;
@@ -40,6 +41,7 @@ import com.android.app.global.UrlData;
 import com.android.app.helper.ZxEvent;
 import com.android.app.manager.AvastarManager;
 import com.android.app.manager.ContactTagManager;
+import com.android.app.manager.FavoriteManager;
 import com.android.app.manager.UserInfoManager;
 import com.android.app.ui.fragment.dialog.MyProgressDialog;
 import com.android.app.ui.view.CenterFlowLayout;
@@ -685,6 +687,14 @@ public class ContactDetailActivity extends MyBaseActivity {
                     break;
                 case R.id.title_back:
                     finish();
+                    break;
+                case R.id.contact_favorite: // 收藏
+                    FavoriteManager favoriteManager = new FavoriteManager(mContext, new Handler());
+                    if (contactFavorite.isChecked()) {
+                        favoriteManager.addContact(FavoriteManager.CollectEnum.USER.getValue(), contactId);
+                    } else {
+                        favoriteManager.deleteConllect(FavoriteManager.CollectEnum.USER.getValue(), contactId);
+                    }
                     break;
             }
         }

@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.framework.util.IntentUtil;
+import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,17 +62,39 @@ public class ContactDetailActivityTest {
         }
     }
 
-    @Test
-    public void aContactShowsTheServersDetail() throws Exception {
+    private static ContactDetailActivity open(String contactId) {
         HashMap<String, String> contact = new HashMap<String, String>();
-        contact.put("contactId", "M0102");
-        contact.put("memberId", "M0102");
+        contact.put("contactId", contactId);
+        contact.put("memberId", contactId);
         contact.put("labelIdList", "[]");
         contact.put("isIm", "1");
         contact.put("enterdetail", "contact");
         Intent intent = new Intent();
         IntentUtil.setData(intent, contact);
-        final ContactDetailActivity screen = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+    }
+
+    private static List<?> stars() throws Exception {
+        return MapUtil.getList(HostTestSupport.ask("api_0058", new HashMap<String, String>()), "data");
+    }
+
+    @Test
+    public void theFavouriteBoxStarsAndUnstarsTheContact() throws Exception {
+        View box = open("M0103").findViewById(R.id.contact_favorite);
+        box.performClick();
+        open("M0104").findViewById(R.id.contact_favorite).performClick();
+        HostTestSupport.waitUntil(() -> stars().size() == 3);
+        assertTrue(stars().toString(), stars().containsAll(Arrays.asList("M0102", "M0103", "M0104")));
+
+        // unchecked again: the star goes
+        box.performClick();
+        HostTestSupport.waitUntil(() -> stars().size() == 2);
+        assertTrue(stars().toString(), stars().containsAll(Arrays.asList("M0102", "M0104")));
+    }
+
+    @Test
+    public void aContactShowsTheServersDetail() throws Exception {
+        final ContactDetailActivity screen = open("M0102");
         final TextView name = (TextView) screen.findViewById(R.id.contact_name);
         HostTestSupport.waitUntil(() -> "李娜".equals(name.getText().toString()));
 

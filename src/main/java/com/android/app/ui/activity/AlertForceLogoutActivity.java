@@ -41,6 +41,7 @@ public class AlertForceLogoutActivity extends MyBaseActivity {
                     jsObj.put(key, MapUtil.getString(userInfo,key));
                 }
             }
+            UserInfoManager.getInstance().resetUserInfo(mContext, jsObj);
             // Closes every Activity before opening login, so Back cannot return to screens from
             // the old session.
             ActivityStack.getInstance().finishAll();

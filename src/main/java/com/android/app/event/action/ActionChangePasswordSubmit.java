@@ -72,6 +72,8 @@ public class ActionChangePasswordSubmit extends BaseAction {
         @Override
         protected void onExceptionHandle(Message msg) {
             super.onExceptionHandle(msg);
+            // BaseHttpHandler hands the server's error answers here: its errmsg is shown.
+            UIUtils.showToast(mContext, MapUtil.getString((Map<String, String>) msg.obj, "errmsg"));
         }
 
     };

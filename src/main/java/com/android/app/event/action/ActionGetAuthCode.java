@@ -82,8 +82,9 @@ public class ActionGetAuthCode extends BaseAction{
 
         @Override
         protected void onExceptionHandle(Message msg) {
-            // Network failures fall back to the base handler's behavior.
             super.onExceptionHandle(msg);
+            // BaseHttpHandler hands the server's error answers here: its errmsg is shown.
+            UIUtils.showToast(ActionGetAuthCode.this.mContext, MapUtil.getString((Map<String, Object>) msg.obj, "errmsg"));
         }
     };
 }

@@ -8,8 +8,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,6 +27,8 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class HostRoutes {
 
@@ -43,7 +52,9 @@ final class HostRoutes {
             if (bytes == null) {
                 r.send(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             } else {
-                r.setHeader("Content-Disposition", "attachment; filename=\"" + data.uploads.get(r.rest).getString("fileName") + "\"");
+                // the name URL-encoded (a header holds no Chinese), as the host decodes it
+                r.setHeader("Content-Disposition", "attachment; filename="
+                        + URLEncoder.encode(data.uploads.get(r.rest).getString("fileName"), "UTF-8").replace("+", "%20"));
                 r.send(200, "application/octet-stream", bytes);
             }
         });
@@ -356,6 +367,26 @@ final class HostRoutes {
             r.json(answer);
         });
         key("APP_LOG", r -> r.json(ok()));
+        // the install page's address and its QR picture, for sharing the app
+        key("INSTALL_QR_PATH", r -> {
+            JSONObject d = new JSONObject(new LinkedHashMap<String, Object>());
+            d.put("qrCodeUrl", server.getBaseUrl() + "/app/install-qr.png");
+            d.put("downloadUrl", server.getBaseUrl() + "/app/install");
+            JSONObject answer = ok();
+            answer.put("data", d);
+            r.json(answer);
+        });
+        server.exact("/app/install-qr.png", r -> r.send(200, "image/png", qrPng(server.getBaseUrl() + "/app/install")));
+        server.exact("/app/install", r -> {
+            // the app's name and newest version, and its package when the data set has one
+            JSONObject up = data.app.getJSONObject("upgrade");
+            String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>下载安装</title></head><body><h2>"
+                    + WebPages.esc(data.app.getJSONObject("header").getString("title")) + " " + WebPages.esc(up.getString("version")) + "</h2>"
+                    + (up.getString("file").isEmpty() ? "<p>安装包暂未提供</p>"
+                    : "<p><a href=\"/files/app/" + WebPages.esc(up.getString("file")) + "\">下载安装包</a></p>")
+                    + "</body></html>\n";
+            r.send(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
         LoopbackServer.Route status = authed((r, s) -> {
             if (!r.param("imStatus").isEmpty()) {
                 s.put("imStatus", r.param("imStatus"));
@@ -377,8 +408,20 @@ final class HostRoutes {
             r.json(ok());
         };
         key("USER_SMS_VCODE", smsCode);
-        key("SSO_USER_SMS_VCODE", smsCode);
-        key("USER_VALIDATE_VCODE", r -> r.json(smsValid(r.param("mobile"), r.param("vcode")) ? ok() : error("4002", "验证码不正确")));
+        key("SSO_USER_SMS_VCODE", r -> {
+            // the single sign-on service answers with returnCode and msg
+            String mobile = r.param("mobile");
+            boolean valid = mobile.matches("1\\d{10}");
+            if (valid) {
+                newSmsCode(mobile);
+            }
+            JSONObject answer = new JSONObject(new LinkedHashMap<String, Object>());
+            answer.put("returnCode", valid ? "200" : "4001");
+            answer.put("msg", valid ? "验证码已发送" : "手机号码格式不正确");
+            r.json(answer);
+        });
+        // a wrong code is 4007: the host takes 4002 for an expired session
+        key("USER_VALIDATE_VCODE", r -> r.json(smsValid(r.param("mobile"), r.param("vcode")) ? ok() : error("4007", "验证码不正确")));
         LoopbackServer.Route reset = r -> {
             JSONObject account = data.account(r.param("mobile"));
             if (account == null && !r.param("memberId").isEmpty()) {
@@ -387,7 +430,7 @@ final class HostRoutes {
             }
             String mobile = account != null ? account.getString("mobile") : r.param("mobile");
             if (!smsValid(mobile, r.param("vcode"))) {
-                r.json(error("4002", "验证码不正确"));
+                r.json(error("4007", "验证码不正确"));
                 return;
             }
             if (r.param("password").length() < 6) {
@@ -424,6 +467,24 @@ final class HostRoutes {
             account.put("password", r.param("password"));
             r.json(ok());
         }));
+    }
+
+    /** A QR code of the text, as a PNG picture (4 pixels a module). */
+    private static byte[] qrPng(String text) throws IOException {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+            BufferedImage img = new BufferedImage(m.getWidth() * 4, m.getHeight() * 4, BufferedImage.TYPE_BYTE_GRAY);
+            for (int x = 0; x < img.getWidth(); x++) {
+                for (int y = 0; y < img.getHeight(); y++) {
+                    img.setRGB(x, y, m.get(x / 4, y / 4) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     private JSONObject store(Req r, JSONObject s) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.android.app.manager.UserInfoManager;
 import com.android.app.ui.activity.MyBaseActivity;
+import com.android.custom.util.AssetsConfigHelper;
 import com.android.custom.util.FileUtil;
 import com.android.util.MapUtil;
 import com.android.util.ObjectFactory;
@@ -27,7 +28,9 @@ public class ActionDeleteFile extends BaseAction {
 		fileDetail = JSON.parseObject(param.toString(), Map.class);
 		fileName = MapUtil.getString(fileDetail, "name");
 		String userId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "userId");
-		folderPath = FileUtil.LOCAL_PATH + "/" + userId + "/";
+		String memberId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "memberId");
+		// the folder ActionDownloadFile saves into and ActionFileList lists
+		folderPath = FileUtil.CURRENT_PATH + "/Umsapp/" + AssetsConfigHelper.getInstance(contex).getAppId() + "/" + userId + "/" + memberId + "/";
 	}
 
 	private String fileName;

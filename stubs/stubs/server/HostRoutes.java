@@ -1261,8 +1261,9 @@ final class HostRoutes {
                 v.put("name", room.getString("name"));
                 v.put("icon", room.getString("icon"));
                 v.put("sentTime", last.getLongValue("sentTime"));
-                v.put("message", "text".equals(last.getString("messageType")) ? last.getString("content")
-                        : JSON.parseObject(last.getString("content")).getString("title"));
+                // a text message's content is {"content": text}, a link's {"title": ...}
+                v.put("message", JSON.parseObject(last.getString("content"))
+                        .getString("text".equals(last.getString("messageType")) ? "content" : "title"));
                 v.put("unread", msgs.size() - 1 - read);
                 rooms.add(v);
             }

@@ -1,8 +1,10 @@
 package com.android.app.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,21 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.android.app.HostTestSupport;
+import com.android.app.event.BasicProtocol;
+import com.android.app.ui.activity.webview.MyWebViewActivity;
+import com.android.framework.util.IntentUtil;
+import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +39,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * The home screen after sign-in: the workbench tab lists the server's workbench groups and their
- * items; the "me" tab hands its page the signed-in member's name and the app's "me" menu.
+ * items, whose pages hand their views to the page bridge; the "me" tab hands its page the
+ * signed-in member's name and the app's "me" menu, whose entries open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -105,5 +118,76 @@ public class HomeActivityTest {
 
         assertTrue(sent[0], sent[0].contains("张伟"));
         assertTrue(sent[0], sent[0].contains("下载管理"));
+    }
+
+    /** The grid item of the workbench entry of that name. */
+    private static View entry(View v, String name) {
+        if (v.getId() == R.id.work_grid_item
+                && name.contentEquals(((TextView) v.findViewById(R.id.work_item_name)).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = entry(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        HostTestSupport.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void aWorkbenchEntrysPageHandsItsViewToTheBridge() throws Exception {
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("文献服务"));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the sign-in opened
+        }
+        String[][] entries = {{"文献检索", SearchActivity.class.getName()}, {"通讯录", ContactStructureActivity.class.getName()}};
+        for (String[] e : entries) {
+            entry(home.getWindow().getDecorView(), e[0]).performClick();
+            Intent open = nextStarted();
+            MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, open).setup().get();
+            // the page the entry's web view loads, and the bridge call its script makes
+            String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(open), "url")).getParams().get("url");
+            Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
+            assertTrue(address, call.find());
+            page.receive(call.group(1));
+
+            assertEquals(e[1], nextStarted().getComponent().getClassName());
+            page.finish();
+        }
+    }
+
+    @Test
+    public void theMePagesConfiguredEntriesOpenTheirPages() throws Exception {
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(4).performClick();
+        final String[] sent = new String[1];
+        HostTestSupport.waitUntil(() -> {
+            WebView page = webView(home.getWindow().getDecorView());
+            sent[0] = page == null ? null : shadowOf(page).getLastLoadedUrl();
+            return sent[0] != null && sent[0].contains("myConfig");
+        });
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the sign-in opened
+        }
+        JSONArray config = JSON.parseObject(sent[0].substring(sent[0].indexOf(", ") + 2, sent[0].lastIndexOf(')'))).getJSONArray("myConfig");
+        // the field of an entry that me.html's script hands to the bridge when the entry is tapped
+        Matcher tap = Pattern.compile("send\\(item\\.(\\w+)\\)").matcher(HostTestSupport.pageText(home, "file:///android_asset/theme/html/me.html"));
+        assertTrue(tap.find());
+        String[][] entries = {{"下载管理", "/download-manager.html"}, {"设置", "/settings.html"}};
+        for (String[] e : entries) {
+            for (Object o : config) {
+                if (e[0].equals(((JSONObject) o).getString("name"))) {
+                    home.receive(((JSONObject) o).getString(tap.group(1)));
+                }
+            }
+            String url = MapUtil.getString((Map<?, ?>) IntentUtil.getData(nextStarted()), "url");
+            assertTrue(url, url.endsWith(e[1]));
+        }
     }
 }

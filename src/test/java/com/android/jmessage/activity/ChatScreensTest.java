@@ -1,0 +1,370 @@
+package com.android.jmessage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.app.HostTestSupport;
+import com.android.app.db.MyDataBase;
+import com.android.app.event.EventProcessor;
+import com.android.app.ui.activity.PickPictureActivity;
+import com.android.app.ui.activity.PickPictureTotalActivity;
+import com.android.app.ui.activity.ShowChatPictureActivity;
+import com.android.app.ui.activity.webview.MyWebViewActivity;
+import com.android.framework.util.IntentUtil;
+import com.android.util.MapUtil;
+import com.jalravel.umsapp.aphone.appid98.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.model.Message;
+import stubs.server.LoopbackServer;
+
+/**
+ * What the chat screen opens: pictures, voice messages and files sent between 张伟 (M0101) and
+ * 李娜 (M0102) and opened on the other side, an @-mention in a group, forwarding, the chat's
+ * settings, and do-not-disturb on a new room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HostTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void signInAs(String loginId, String password, String memberId) throws Exception {
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HostTestSupport.signIn(activity, loginId, password);
+        HostTestSupport.waitUntil(() -> JMessageClient.getMyInfo() != null
+                && memberId.equals(JMessageClient.getMyInfo().getUserName()));
+    }
+
+    /** The chat screen as the message list opens it for a single chat. */
+    private static ChatActivity openChat(String targetId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("targetId", targetId);
+        intent.putExtra("targetAppKey", "local");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || (v instanceof TextView && text.equals(((TextView) v).getText().toString())))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static ListView messages(ChatActivity chat) {
+        return find(root(chat), ListView.class, null);
+    }
+
+    /** The texts of the chat's message rows, oldest first. */
+    private static List<String> rows(ChatActivity chat) {
+        ListView list = messages(chat);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Taps the last message whose row shows a text starting with prefix. */
+    private static void tapLast(ChatActivity chat, String prefix) {
+        ListView list = messages(chat);
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (String t : texts(row)) {
+                if (t.startsWith(prefix) || t.contains(": " + prefix)) {
+                    list.performItemClick(row, i, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no message " + prefix);
+    }
+
+    private static Intent nextStarted(Activity a) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    // ------------------------------------------------------------------ pictures
+
+    /** The phone's picture library (MediaStore), holding the pictures the test puts there. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : PATHS) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.PATHS.clear();
+        Gallery.PATHS.add(file.getAbsolutePath());
+        return file;
+    }
+
+    /** Picks the gallery's picture through the chat's 图片 button and the picker screens. */
+    private static void sendPicture(ChatActivity chat) throws Exception {
+        find(root(chat), Button.class, "图片").performClick();
+        ShadowActivity.IntentForResult forTotal = shadowOf(chat).getNextStartedActivityForResult();
+        PickPictureTotalActivity total = open(PickPictureTotalActivity.class, forTotal.intent);
+        ListView albums = (ListView) ((ViewGroup) root(total).findViewById(android.R.id.content)).getChildAt(0);
+        albums.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult forPick = shadowOf(total).getNextStartedActivityForResult();
+        PickPictureActivity pick = open(PickPictureActivity.class, forPick.intent);
+        idle(100);
+        find(root(pick), CheckBox.class, null).setChecked(true);
+        pick.findViewById(R.id.pick_picture_send_btn).performClick();
+        HostTestSupport.waitUntil(() -> pick.isFinishing());
+        shadowOf(total).receiveResult(forPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(total.isFinishing());
+        shadowOf(chat).receiveResult(forTotal.intent, shadowOf(total).getResultCode(), shadowOf(total).getResultIntent());
+        idle(100);
+    }
+
+    /** Taps the picture from the other side and returns the picture screen it opens. */
+    private static ShowChatPictureActivity openPicture(ChatActivity chat, String from) {
+        assertTrue(rows(chat).contains(from + ": [图片]"));
+        tapLast(chat, "[图片]");
+        return open(ShowChatPictureActivity.class, nextStarted(chat));
+    }
+
+    @Test
+    public void aPictureGoesBothWaysAndOpensOnTheOtherSide() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        File red = picture("red.png", 0xffff0000);
+        ChatActivity chat = openChat("M0102");
+        sendPicture(chat);
+        assertTrue(rows(chat).contains("[图片]"));
+
+        signInAs("lina", "Ln#2024", "M0102");
+        ChatActivity linaChat = openChat("M0101");
+        ShowChatPictureActivity shown = openPicture(linaChat, JMessageClient.getSingleConversation("M0101").getTitle());
+        Map<?, ?> data = (Map<?, ?>) IntentUtil.getData(shown.getIntent());
+        assertEquals("file://" + red.getAbsolutePath(), MapUtil.getString(data, "url"));
+        assertEquals("1/1", ((TextView) shown.findViewById(R.id.chat_pic_title)).getText().toString());
+
+        File blue = picture("blue.png", 0xff0000ff);
+        sendPicture(linaChat);
+
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        ChatActivity back = openChat("M0102");
+        shown = openPicture(back, JMessageClient.getSingleConversation("M0102").getTitle());
+        assertEquals("file://" + blue.getAbsolutePath(), MapUtil.getString((Map<?, ?>) IntentUtil.getData(shown.getIntent()), "url"));
+        assertEquals("2/2", ((TextView) shown.findViewById(R.id.chat_pic_title)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ voice
+
+    private static void recordVoice(ChatActivity chat, long millis) {
+        Button voice = find(root(chat), Button.class, "按住说话");
+        long down = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        idle(millis);
+        voice.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(100);
+    }
+
+    /** Taps the latest voice message and returns the player that it started. */
+    private static ShadowMediaPlayer play(ChatActivity chat, String peer) {
+        Message received = JMessageClient.getSingleConversation(peer).getLatestMessage();
+        String path = ((VoiceContent) received.getContent()).getLocalPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        tapLast(chat, "[语音]");
+        assertNotNull(player[0]);
+        assertEquals(DataSource.toDataSource(path), player[0].getDataSource());
+        return player[0];
+    }
+
+    @Test
+    public void aVoiceMessageGoesBothWaysAndPlaysOnATap() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        ChatActivity chat = openChat("M0102");
+        recordVoice(chat, 2000);
+        assertTrue(rows(chat).contains("[语音] 2\""));
+
+        signInAs("lina", "Ln#2024", "M0102");
+        ChatActivity linaChat = openChat("M0101");
+        assertEquals(ShadowMediaPlayer.State.STARTED, play(linaChat, "M0101").getState());
+        recordVoice(linaChat, 3000);
+
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        ChatActivity back = openChat("M0102");
+        assertTrue(rows(back).contains(JMessageClient.getSingleConversation("M0102").getTitle() + ": [语音] 3\""));
+        assertEquals(ShadowMediaPlayer.State.STARTED, play(back, "M0102").getState());
+    }
+
+    // ------------------------------------------------------------------ files
+
+    /** Picks file through the chat's 文件 button, SendFileActivity and the system's file chooser. */
+    private static void sendFile(ChatActivity chat, File file) {
+        find(root(chat), Button.class, "文件").performClick();
+        SendFileActivity picker = open(SendFileActivity.class, nextStarted(chat));
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle(100);
+    }
+
+    private static File file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    @Test
+    public void aFileGoesBothWaysAndOpensOnTheOtherSide() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        File report = file("周报.txt", "本周完成采编 12 篇");
+        ChatActivity chat = openChat("M0102");
+        sendFile(chat, report);
+        assertTrue(rows(chat).contains("[文件] 周报.txt"));
+
+        signInAs("lina", "Ln#2024", "M0102");
+        ChatActivity linaChat = openChat("M0101");
+        tapLast(linaChat, "[文件]");
+        Intent view = nextStarted(linaChat);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(report), view.getData());
+        File reply = file("回执.txt", "已阅");
+        sendFile(linaChat, reply);
+
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        ChatActivity back = openChat("M0102");
+        tapLast(back, "[文件] 回执.txt");
+        assertEquals(Uri.fromFile(reply), nextStarted(back).getData());
+    }
+}

@@ -57,8 +57,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.api.BasicCallback;
 import stubs.server.LoopbackServer;
 
 /**
@@ -366,5 +369,92 @@ public class ChatScreensTest {
         ChatActivity back = openChat("M0102");
         tapLast(back, "[文件] 回执.txt");
         assertEquals(Uri.fromFile(reply), nextStarted(back).getData());
+    }
+
+    // ------------------------------------------------------------------ @-mention, forwarding
+
+    /** A group of the signed-in user with these members, made as the new-chat picker makes it. */
+    private static long newGroup(String... members) throws Exception {
+        final long[] group = {0};
+        JMessageClient.createGroup("", "", new CreateGroupCallback() {
+            @Override
+            public void gotResult(int code, String desc, final long groupId) {
+                JMessageClient.addGroupMembers(groupId, Arrays.asList(members), new BasicCallback() {
+                    @Override
+                    public void gotResult(int added, String message) {
+                        group[0] = added == 0 && Conversation.createGroupConversation(groupId) != null ? groupId : -1;
+                    }
+                });
+            }
+        });
+        HostTestSupport.waitUntil(() -> group[0] != 0);
+        assertTrue(group[0] > 0);
+        return group[0];
+    }
+
+    /** The chat screen as the message list opens it for a group. */
+    private static ChatActivity openGroupChat(long groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("conv_title", JMessageClient.getGroupConversation(groupId).getTitle());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        EditText input = find(root(chat), EditText.class, null);
+        input.append(text);
+        find(root(chat), Button.class, "发送").performClick();
+        idle(100);
+    }
+
+    @Test
+    public void aGroupMessageMentionsAMemberPickedAfterAt() throws Exception {
+        // 李娜 has used the app on this phone before (her organisation is the one stored here)
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        signInAs("lina", "Ln#2024", "M0102");
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        long group = newGroup("M0102", "M0103");
+        ChatActivity chat = openGroupChat(group);
+        EditText input = find(root(chat), EditText.class, null);
+        input.append("@");
+        ShadowActivity.IntentForResult forAt = shadowOf(chat).getNextStartedActivityForResult();
+        AtMemberActivity at = open(AtMemberActivity.class, forAt.intent);
+        ListView members = at.findViewById(R.id.at_member_list);
+        assertEquals(2, members.getAdapter().getCount());
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if ("M0102".equals(((cn.jpush.im.android.api.model.UserInfo) members.getAdapter().getItem(i)).getUserName())) {
+                members.getAdapter().getView(i, null, members).findViewById(R.id.rl_groupdetails).performClick();
+            }
+        }
+        assertTrue(at.isFinishing());
+        shadowOf(chat).receiveResult(forAt.intent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+        assertEquals("@李娜 ", input.getText().toString());
+        send(chat, "明天九点开会");
+
+        signInAs("lina", "Ln#2024", "M0102");
+        List<String> received = rows(openGroupChat(group));
+        assertTrue(received.get(received.size() - 1).endsWith(": @李娜 明天九点开会"));
+    }
+
+    @Test
+    public void aLongPressedMessageIsForwardedToASecondChat() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        openChat("M0103");
+        ChatActivity chat = openChat("M0102");
+        send(chat, "请查收本周的采编计划");
+        ListView list = messages(chat);
+        int last = list.getAdapter().getCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, null, last, last);
+        ForwardMsgActivity forward = open(ForwardMsgActivity.class, nextStarted(chat));
+        ListView chats = forward.findViewById(R.id.forward_business_list);
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            if ("M0103".equals(((Conversation) chats.getAdapter().getItem(i)).getTargetId())) {
+                chats.getAdapter().getView(i, null, chats).findViewById(R.id.msg_item_ll).performClick();
+            }
+        }
+        assertTrue(forward.isFinishing());
+        idle(100);
+        List<String> second = rows(openChat("M0103"));
+        assertEquals("请查收本周的采编计划", second.get(second.size() - 1));
     }
 }

@@ -255,16 +255,18 @@ public class MyDataBase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * replace() removes the old row completely, so no_disturb is read first and copied into the
-	 * caller's map. Otherwise a save would wipe the room's do-not-disturb setting. This also means
-	 * the caller's map is modified.
+	 * replace() removes the old row completely, so no_disturb is read first and, when the earlier
+	 * row has a value, copied into the caller's map. Otherwise a save would wipe the room's
+	 * do-not-disturb setting. This also means the caller's map is modified.
 	 */
 	public long saveRoomDetail(Map<String, String> map) {
 		// 保留表中已有的no_disturb记录
 		String roomId = MapUtil.getString(map, "roomId");
 		Map<String, String> oriRoom = myDataBase.getRoomDetail(roomId);
 		String noDisturb = MapUtil.getString(oriRoom, "no_disturb");
-		map.put("no_disturb", noDisturb);
+		if (!"".equals(noDisturb)) {
+			map.put("no_disturb", noDisturb);
+		}
 
 		ContentValues values = new ContentValues();
 		String[] rows = {"roomId", "icon", "name", "roomType", "sentTime", "creator", "is_top", "no_disturb"};

@@ -457,4 +457,27 @@ public class ChatScreensTest {
         List<String> second = rows(openChat("M0103"));
         assertEquals("请查收本周的采编计划", second.get(second.size() - 1));
     }
+
+    // ------------------------------------------------------------------ room settings
+
+    @Test
+    public void doNotDisturbTakesOnePressOnANewRoom() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyDataBase db = MyDataBase.getInstance(page);
+        // what the new-chat page's script sends
+        EventProcessor.getEventProcessor().addAction("umsapp://action/create-chat?members=[\"M0103\"]", page);
+        final String[] room = new String[1];
+        HostTestSupport.waitUntil(() -> {
+            try (Cursor c = db.getReadableDatabase().rawQuery("select roomId from roomDetail", null)) {
+                room[0] = c.moveToLast() ? c.getString(0) : null;
+            }
+            return room[0] != null;
+        });
+        assertEquals("0", db.getRoomDetail(room[0]).get("no_disturb"));
+
+        EventProcessor.getEventProcessor().addAction("umsapp://action/room-no-disturb?roomId=" + room[0], page);
+        idle(100);
+        assertTrue(db.getNoDisturbList().contains(room[0]));
+    }
 }

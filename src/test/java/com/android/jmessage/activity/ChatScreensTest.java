@@ -480,4 +480,27 @@ public class ChatScreensTest {
         idle(100);
         assertTrue(db.getNoDisturbList().contains(room[0]));
     }
+
+    @Test
+    public void theSettingsOpenTheRoomDetailOfASingleChatAndTheGroupDetailOfAGroup() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        ChatActivity chat = openChat("M0102");
+        find(root(chat), TextView.class, "设置").performClick();
+        idle(100);
+        Intent single = nextStarted(chat);
+        String url = MapUtil.getString((Map<?, ?>) IntentUtil.getData(single), "url");
+        assertTrue(url, url.startsWith("umsapp://view/room-detail?roomId=M0102&"));
+        assertTrue(url, url.contains("room-detail.html"));
+        open(MyWebViewActivity.class, single);
+
+        long group = newGroup("M0102", "M0103");
+        ChatActivity groupChat = openGroupChat(group);
+        find(root(groupChat), TextView.class, "设置").performClick();
+        idle(100);
+        Intent detail = nextStarted(groupChat);
+        url = MapUtil.getString((Map<?, ?>) IntentUtil.getData(detail), "url");
+        assertTrue(url, url.startsWith("umsapp://view/room-group-detail?roomId=" + group + "&"));
+        assertTrue(url, url.contains("room-group-detail.html"));
+        open(MyWebViewActivity.class, detail);
+    }
 }

@@ -58,7 +58,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
+import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.VoiceContent;
+import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
@@ -502,5 +504,19 @@ public class ChatScreensTest {
         assertTrue(url, url.startsWith("umsapp://view/room-group-detail?roomId=" + group + "&"));
         assertTrue(url, url.contains("room-group-detail.html"));
         open(MyWebViewActivity.class, detail);
+    }
+
+    @Test
+    public void aVideoMessageOpensThePlayer() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        File video = file("现场.mp4", "mp4");
+        FileContent content = new FileContent(video);
+        content.setStringExtra("video", "mp4");
+        ImStore.deliver("M0102", 0, content);
+        ChatActivity chat = openChat("M0102");
+        tapLast(chat, "[文件] 现场.mp4");
+        Intent player = nextStarted(chat);
+        assertEquals(video.getAbsolutePath(), MapUtil.getString((Map<?, ?>) IntentUtil.getData(player), "url"));
+        open(JMessageVideoPlayerActivity.class, player);
     }
 }

@@ -12,6 +12,7 @@ import com.android.logger.TrackerConfiguration;
 import com.android.logger.tracker.TrackerUploadService;
 import com.android.logger.tracker.UploadCategory;
 import com.android.util.ActivityStack;
+import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class MainApp extends BaseApp {
         SDKInitializeService.start(this);
         new GlobalEventListener(this);
         CnkiApplication.getApp().initCnki(this);
+        startService(new Intent(this, PreService.class));
     }
 
     /**

@@ -369,7 +369,8 @@ public final class SyncBook {
      * 同步全部
      */
     public void doSyncAll() {
-
+        beginSync();
+        mSync.doSyncAll();
     }
 
     public interface OnSyncClass {

@@ -96,10 +96,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         String type = getIntent().getStringExtra(KEY_TYPE);
-        // mTypeCNList holds SearchUIDataCell items but is checked with a String here, so this
-        // branch runs only if the cells' equals accepts a String. A type that matches nothing
+        // The type is a type's name, as setScrollTabItem matches it. A type that matches nothing
         // leaves the screen as initData set it.
-        if (!TextUtils.isEmpty(type) && mTypeCNList.contains(type)) {
+        boolean known = false;
+        for (SearchUIDataCell cell : mTypeCNList) {
+            known |= cell != null && cell.getText().equalsIgnoreCase(type);
+        }
+        if (!TextUtils.isEmpty(type) && known) {
             setScrollTabItem(type, getIntent().getStringExtra(KEY_PROPERTY_SEARCH));
             String key = getIntent().getStringExtra(KEY_SEARCH_KEY);
             if (!TextUtils.isEmpty(key)) {

@@ -40,6 +40,7 @@ import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.cnkimoble.view.DialogUtil;
+import com.drarorel.android.server.ServerAddr;
 
 import java.util.HashMap;
 
@@ -555,6 +556,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_login) {
+            onLogin();
+        } else if (id == R.id.iv_back_login) {
+            finish();
+        } else if (id == R.id.iv_username_clear) {
+            mEtUsername.setText("");
+        } else if (id == R.id.iv_password_clear) {
+            mEtPassword.setText("");
+        } else if (id == R.id.tv_forget_pwd_login) {
+            Intent intent = new Intent(this, WebActivityWithTopBar.class);
+            intent.putExtra("url", ServerAddr.FORGET_PWD);
+            intent.putExtra("title", mTvForgetPwd.getText().toString());
+            startActivity(intent);
+        } else if (id == R.id.tv_fast) {
+            startActivity(new Intent(this, FastRegisterActivity.class));
+        }
     }
 
     /**

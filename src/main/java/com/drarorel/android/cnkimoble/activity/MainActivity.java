@@ -63,6 +63,8 @@ import com.drarorel.android.cnkimobile.person.net.PersonNetImp;
 import com.drarorel.android.cnkimobile.person.org.UserAccociateOrgInfoBean;
 import com.drarorel.android.cnkimobile.person.scanrecord.Scanrecord;
 import com.drarorel.android.cnkimobile.pre.PreService;
+import com.drarorel.android.cnkimobile.search.ConfigOdata2UIHelp;
+import com.drarorel.android.cnkimobile.search.SearchActivity;
 import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.cnkimobile.standard.WeakHandler;
 import com.drarorel.android.cnkimobile.tip.TipManager;
@@ -77,6 +79,7 @@ import com.drarorel.android.cnkimoble.bean.GotoLibrary;
 import com.drarorel.android.cnkimoble.fragment.BaseFragment;
 import com.drarorel.android.cnkimoble.fragment.CloudBookFragment;
 import com.drarorel.android.cnkimoble.fragment.LeaderManagerFragment;
+import com.drarorel.android.cnkimoble.fragment.PersonFragment;
 import com.drarorel.android.cnkimoble.manager.MessageManager;
 import com.drarorel.android.cnkimoble.manager.OrganInfoManager;
 import com.drarorel.android.cnkimoble.manager.UserDataManager;
@@ -610,6 +613,8 @@ public class MainActivity extends BaseActivity implements Watched,
                         Intent intent_dict = new Intent(this,
                                 Search_Activity.class);
                         intent_dict.putExtras(extras);
+                        intent_dict.putExtra(SearchActivity.KEY_TYPE, new ConfigOdata2UIHelp().getOdataNames().get(0).getText());
+                        intent_dict.putExtra(SearchActivity.KEY_SEARCH_KEY, content);
                         intent_dict.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(intent_dict);
                     } else if (!TextUtils.isEmpty(fileId)
@@ -748,11 +753,17 @@ public class MainActivity extends BaseActivity implements Watched,
         mDataLibraryFragment = new LibraryFragmentRe();
         mFragemntLists[2] = mDataLibraryFragment;
         transaction.add(R.id.content, mDataLibraryFragment);
-        transaction.hide(mMyLibraryFragment);
+        transaction.hide(mDataLibraryFragment);
 
         mPersonFragment = new LawMyAccountFragment();
         mFragemntLists[3] = mPersonFragment;
+        transaction.add(R.id.content, mPersonFragment);
         transaction.hide(mPersonFragment);
+
+        // The SDK's sign-in (PersonFragment.startLogin, LogOut) runs in PersonFragment, unseen here.
+        PersonFragment signIn = new PersonFragment();
+        transaction.add(R.id.content, signIn);
+        transaction.hide(signIn);
 
 
         transaction.commit();

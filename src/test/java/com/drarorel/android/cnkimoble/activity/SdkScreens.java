@@ -3,15 +3,21 @@ package com.drarorel.android.cnkimoble.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.custom.MainApp;
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.service.GariService;
+import com.drarorel.android.server.ReceiveMsgService;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,16 +56,77 @@ public final class SdkScreens {
 
     /**
      * The SDK's main screen; the SDK's other screens close at once without it. Robolectric binds
-     * no service by itself, so the binder of the service it asks for is handed over.
+     * no service by itself, so the binders of the services it asks for are handed over.
      */
     public static MainActivity openMainScreen() throws Exception {
-        GariService service = Robolectric.buildService(GariService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GariService.class),
-                service.onBind(new Intent()));
+        handOverServices();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         return main;
+    }
+
+    /**
+     * The services the SDK's main screen binds (GariService; ReceiveMsgService and PreService, by
+     * its PersonFragment), each created as Android creates it; PreService with the intent that
+     * the host's start started it with, when it did.
+     */
+    private static void handOverServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent pre = new Intent(app, PreService.class);
+        for (Intent it; (it = shadowOf(app).getNextStartedService()) != null; ) {
+            if (PreService.class.getName().equals(it.getComponent().getClassName())) {
+                pre = it;
+            }
+        }
+        handOver(Robolectric.buildService(GariService.class).create().get());
+        handOver(Robolectric.buildService(ReceiveMsgService.class).create().get());
+        handOver(Robolectric.buildService(PreService.class, pre).create().startCommand(0, 1).get());
+    }
+
+    private static void handOver(Service service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service.getClass());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, service.getClass()), service.onBind(intent));
+    }
+
+    /**
+     * The SDK's own start as a user goes through it: SplashActivity, after its delay the guide
+     * (shown on a first start in Chinese) swiped to its last page and its 立即体验, then the
+     * MainActivity they start.
+     */
+    public static MainActivity startSdk() throws Exception {
+        return startSdk(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    /** The same, SplashActivity started with this intent (another app's hand-over). */
+    public static MainActivity startSdk(Intent launch) throws Exception {
+        handOverServices();
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Intent next = nextStarted();
+        if (next.getComponent().getClassName().equals(GuidePagesActivity.class.getName())) {
+            GuidePagesActivity guide = Robolectric.buildActivity(GuidePagesActivity.class, next).setup().get();
+            ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+            idle(1);
+            guide.findViewById(R.id.guide3_spot).performClick();
+            next = nextStarted();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(10);
+        return main;
+    }
+
+    /** The next screen the program starts (permission requests skipped), waiting up to 5 seconds. */
+    public static Intent nextStarted() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle(1);
+            for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (it.getComponent() != null) {
+                    return it;
+                }
+            }
+        }
+        throw new AssertionError("no screen started");
     }
 
     /** Runs the main looper for a while; the requests answer on worker threads. */

@@ -1,0 +1,197 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.android.app.event.EventProcessor;
+import com.android.app.ui.activity.HomeActivity;
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.pre.PreService;
+import com.drarorel.android.cnkimobile.search.SearchResultActivity;
+import com.drarorel.android.cnkimobile.tip.TipManager;
+import com.drarorel.android.cnkimoble.journal.journal.SdkWebviewActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * The SDK's own start after the host's: SplashActivity, the guide and MainActivity, whose four
+ * tabs each show their page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+
+    private static LoopbackServer server;
+
+    /** Leaves no signed-in account behind for other tests. */
+    @After
+    public void signOut() {
+        MyCnkiAccount.getInstance().setStatus(0);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        SdkScreens.startApp();
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void eachTabShowsItsPage() throws Exception {
+        MainActivity main = SdkScreens.startSdk();
+        int[] tabs = {R.id.tab_home_layout, R.id.tab_attention_layout, R.id.tab_library_layout, R.id.tab_person_layout};
+        // the law site's pages that 首页, 关注 and 我的 load; 文献馆 is the native shelf
+        String[] heads = {"法律文献", "我的收藏", null, "我的账户"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            SdkScreens.idle(2);
+            for (int j = 0; j < tabs.length; j++) {
+                assertEquals("tab " + i + ", page " + j, i == j, MainActivity.mFragemntLists[j].isVisible());
+            }
+            Fragment page = MainActivity.mFragemntLists[i];
+            if (heads[i] != null) {
+                String url = shadowOf(find(page.getView(), WebView.class)).getLastLoadedUrl();
+                // LawServerAddr keeps the first server it saw; the page is fetched from this one
+                assertTrue(url, read(server.getBaseUrl() + url.substring(url.indexOf("/lawsite/"))).contains(heads[i]));
+            } else {
+                assertTrue(SdkScreens.texts(page.getView()).toString(), SdkScreens.texts(page.getView()).contains("编辑"));
+            }
+        }
+    }
+
+    @Test
+    public void aUserSignsInOnTheLoginScreen() throws Exception {
+        SdkScreens.startSdk();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("wangfang");
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Wf#2024");
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.waitUntil(() -> login.isFinishing());
+        assertTrue(MyCnkiAccount.getInstance().isLogin());
+        assertEquals("wangfang", MainActivity.GetSyncUtility().getUserName());
+    }
+
+    /** The button stays disabled without a password; the tap reaches onLogin all the same. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void anEmptyPasswordShowsItsTip() throws Exception {
+        SdkScreens.startSdk();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("wangfang");
+        // the tips PreService loads once the SDK has started
+        SdkScreens.waitUntil(() -> TipManager.getInstance().isContainsCode("-10122"));
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.idle(2);
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyCnkiAccount.getInstance().isLogin());
+    }
+
+    /** The host's start of the SDK (MainApp.initApp, in startApp) starts the service that loads its tips. */
+    @Test
+    public void theHostsStartStartsTheSdksPreService() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(PreService.class.getName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(started);
+        Robolectric.buildService(PreService.class, started).create().startCommand(0, 1);
+        SdkScreens.waitUntil(() -> TipManager.getInstance().isContainsCode("-10122"));
+    }
+
+    /** Another app's search word (from=cnkidict), handed through the SDK's start, fills the search. */
+    @Test
+    public void aSearchWordHandedToTheMainScreenFillsTheSearch() throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("from", MainActivity.CNKIDICT).putExtra("searchWord", "数字资源");
+        SdkScreens.startSdk(launch);
+        Intent handed = SdkScreens.nextStarted();
+        Search_Activity search = Robolectric.buildActivity(Search_Activity.class, handed).setup().get();
+        assertEquals("数字资源", ((EditText) search.findViewById(R.id.edit_search)).getText().toString());
+        Intent result = SdkScreens.nextStarted();
+        assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(search.isFinishing());
+    }
+
+    /** From the host's home screen, while the SDK's MainActivity is not open. */
+    @Test
+    public void openCnkiUrlOpensItsPageFromTheHost() throws Exception {
+        Field main = MainActivity.class.getDeclaredField("instance");
+        main.setAccessible(true);
+        main.set(null, null); // a start of the app has no SDK main screen yet; earlier tests left one
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String page = server.getBaseUrl() + "/files/doc/TSQB202105001";
+        EventProcessor.getEventProcessor().addAction(
+                "umsapp://action/open-cnki-url?type=1&url=" + URLEncoder.encode(page, "UTF-8"), home);
+        Intent started = SdkScreens.nextStarted();
+        assertEquals(SdkWebviewActivity.class.getName(), started.getComponent().getClassName());
+        SdkWebviewActivity screen = Robolectric.buildActivity(SdkWebviewActivity.class, started).setup().get();
+        assertFalse(screen.isFinishing());
+        WebView web = screen.findViewById(R.id.webview);
+        assertTrue(web.isShown());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int k; (k = in.read(b)) > 0; ) {
+                out.write(b, 0, k);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

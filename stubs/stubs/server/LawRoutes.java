@@ -27,8 +27,9 @@ final class LawRoutes {
         String page = r.param("page");
         JSONObject account = data.sdkAccount(r.param("token"));
         StringBuilder html = new StringBuilder();
+        String head = page.isEmpty() ? "法律文献" : page.equals("lib") ? "我的收藏" : "我的账户";
         if (page.isEmpty()) {
-            html.append("<h2>法律文献</h2>\n<ul>\n");
+            html.append("<ul>\n");
             for (JSONObject row : data.records) {
                 JSONArray tables = row.getJSONArray("Tables");
                 if (tables != null && tables.contains("literatures")) {
@@ -39,7 +40,6 @@ final class LawRoutes {
             }
             html.append("</ul>\n");
         } else if (page.equals("lib")) {
-            html.append("<h2>我的收藏</h2>\n");
             List<JSONObject> kept = account == null ? null : data.collections.get(account.getString("userId"));
             if (account == null) {
                 html.append("<p>请先登录</p>\n");
@@ -51,15 +51,14 @@ final class LawRoutes {
                 }
             }
         } else if (page.equals("my")) {
-            html.append("<h2>我的账户</h2>\n");
             html.append(account == null ? "<p>未登录，请先登录</p>\n"
                     : "<p>" + WebPages.esc(account.getString("name")) + "（" + WebPages.esc(account.getString("loginId")) + "）</p>\n");
         } else {
             r.send(404, "text/html;charset=UTF-8", "<p>页面不存在</p>".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String doc = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>法律文献</title></head><body>\n"
-                + html + "</body></html>\n";
+        String doc = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + head + "</title></head><body>\n<h2>"
+                + head + "</h2>\n" + html + "</body></html>\n";
         r.send(200, "text/html;charset=UTF-8", doc.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -70,7 +70,7 @@ public final class SdkScreens {
      * its PersonFragment), each created as Android creates it; PreService with the intent that
      * the host's start started it with, when it did.
      */
-    private static void handOverServices() {
+    public static void handOverServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent pre = new Intent(app, PreService.class);
         for (Intent it; (it = shadowOf(app).getNextStartedService()) != null; ) {

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import com.android.app.event.EventProcessor;
 import com.android.app.ui.activity.HomeActivity;
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.re.BooksManager;
+import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
@@ -23,6 +25,7 @@ import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.journal.journal.SdkWebviewActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -148,6 +151,43 @@ public class SdkStartTest {
         Intent result = SdkScreens.nextStarted();
         assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(search.isFinishing());
+    }
+
+    /**
+     * The user's shelf, filled by a download from a detail page, and 文献馆's 同步; on a new
+     * device (no local shelf) the user's new sign-in brings the shelf back from the cloud.
+     */
+    @Test
+    public void syncStoresTheShelfForTheUser() throws Exception {
+        MainActivity main = SdkScreens.startSdk();
+        signIn("newcomer", "Nc#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
+        final Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains("公共图书馆数字资源长期保存策略研究"));
+        detail.findViewById(R.id.ll_download).performClick();
+        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
+        detail.finish();
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.idle(2);
+        main.findViewById(R.id.fragment_library_re_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.library_re_more_synchronize).performClick();
+        SdkScreens.idle(20);
+
+        // a new device: no local shelf
+        assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
+        signIn("newcomer", "Nc#2024");
+        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
+        assertEquals("公共图书馆数字资源长期保存策略研究", BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001")));
+    }
+
+    private static void signIn(String user, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.waitUntil(() -> login.isFinishing());
     }
 
     /** From the host's home screen, while the SDK's MainActivity is not open. */

@@ -139,7 +139,7 @@ public class LibraryServicesTest {
     }
 
     @Test
-    @Config(qualifiers = "w720dp-h1280dp")
+    @Config(qualifiers = "zh-rCN-w720dp-h1280dp")
     public void theHotTopicsOfAClassAreItsDocumentsKeyWordsMostDownloadedFirst() throws Exception {
         SdkScreens.openMainScreen();
         final Activity screen = Robolectric.buildActivity(Hot_Topic_Activity.class).setup().get();

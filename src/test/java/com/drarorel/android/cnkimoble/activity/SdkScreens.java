@@ -56,7 +56,8 @@ public final class SdkScreens {
 
     /**
      * The SDK's main screen; the SDK's other screens close at once without it. Robolectric binds
-     * no service by itself, so the binders of the services it asks for are handed over.
+     * no service by itself, so the binders of the services it asks for are handed over. (Reached
+     * as a user reaches it, startSdk, an English phone's start sets the American region.)
      */
     public static MainActivity openMainScreen() throws Exception {
         handOverServices();

@@ -42,15 +42,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
 
 /**
- * The SDK's own start after the host's: SplashActivity, the guide and MainActivity, whose four
- * tabs each show their page.
+ * The SDK's own start after the host's (SplashActivity, the guide, MainActivity) and its jobs:
+ * the four tabs' pages, signing in, the empty-password tip, PreService started by the host's
+ * start, the search word handed over, 同步, and the host's open-cnki-url. Its own sandbox (native
+ * graphics): its sign-ins leave SDK classes holding this class's server address (AchieveLibData).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkStartTest {
 
     private static LoopbackServer server;

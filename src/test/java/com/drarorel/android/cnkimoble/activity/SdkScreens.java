@@ -55,15 +55,11 @@ public final class SdkScreens {
     }
 
     /**
-     * The SDK's main screen; the SDK's other screens close at once without it. Robolectric binds
-     * no service by itself, so the binders of the services it asks for are handed over. (Reached
-     * as a user reaches it, startSdk, an English phone's start sets the American region.)
+     * The SDK's main screen, reached as a user reaches it (startSdk); the SDK's other screens
+     * close at once without it.
      */
     public static MainActivity openMainScreen() throws Exception {
-        handOverServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(10);
-        return main;
+        return startSdk();
     }
 
     /**

@@ -88,8 +88,10 @@ public class SdkStartTest {
         // the law site's pages that 首页, 关注 and 我的 load; 文献馆 is the native shelf
         String[] heads = {"法律文献", "我的收藏", null, "我的账户"};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
-            SdkScreens.idle(2);
+            if (i > 0) { // the start shows 首页
+                main.findViewById(tabs[i]).performClick();
+                SdkScreens.idle(2);
+            }
             for (int j = 0; j < tabs.length; j++) {
                 assertEquals("tab " + i + ", page " + j, i == j, MainActivity.mFragemntLists[j].isVisible());
             }

@@ -39,11 +39,20 @@ public class Protocol {
     private static OSS oss;
 
     /**
-     * 上传文件用的对象存储客户端：服务地址与临时凭证的获取地址都由 {@link UrlData#getServerHost()} 得出。
+     * 对象存储中 bucket 的地址（对象地址为此地址加 key）：系统属性 umsapp.oss，未设置时为
+     * http://sample-bucket.oss-cn-shanghai.aliyuncs.com。
+     */
+    public static String getOssHost() {
+        return System.getProperty("umsapp.oss", "http://sample-bucket.oss-cn-shanghai.aliyuncs.com");
+    }
+
+    /**
+     * 上传文件用的对象存储客户端：服务地址为 {@link #getOssHost()}，临时凭证取自本应用服务器
+     * （{@link UrlData#getServerHost()}）。
      */
     public static synchronized OSS getOss() {
         if (oss == null) {
-            oss = new OSSClient(MainApp.getContext(), UrlData.getServerHost(),
+            oss = new OSSClient(MainApp.getContext(), getOssHost(),
                     new OSSAuthCredentialsProvider(UrlData.getServerHost() + "/oss/sts-token"));
         }
         return oss;

@@ -341,9 +341,9 @@ public class ImageForJs {
                 // Both flags are reset as soon as OSS succeeds. The messages sent below therefore
                 // go through cases that never read uploadAvatar or uploadFile.
                 uploadComplete();
-                // The public URL is built from the bucket, the region host and the key. It does
-                // not come from the PutObjectResult.
-                final String fileUrl = "http://"+bucketName+".oss-cn-shanghai.aliyuncs.com/" + objectKey + urlName;
+                // The public URL is built from the bucket's address and the key. It does not come
+                // from the PutObjectResult.
+                final String fileUrl = Protocol.getOssHost() + "/" + objectKey + urlName;
                 MyLog.d("WWW==oss ssssfileUrl:" +  fileUrl);
                 // Batch uploads return here, before the watermark is cleared, the success toast is
                 // shown and a per-file message is sent. Only the combined UPLOAD_PICLIST_DONE

@@ -44,6 +44,7 @@ public class LoopbackServer {
         new OrgRoutes(this, data);
         new UserFileRoutes(this, data);
         new OssRoutes(this, data);
+        new PayRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

@@ -3,12 +3,13 @@ package com.android.app.event.action;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import com.android.logger.aspectj.TraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+
+import stubs.recorder.VideoRecordActivity;
 
 /**
  * 录制视频：打开录像，结果（请求码 88）由 MyBaseActivity 发回网页（umsapp://data/video-record）。
@@ -36,6 +37,6 @@ public class ActionVideoRecord extends BaseAction {
 	public void render() {
 		JoinPoint joinPoint = Factory.makeJP(RENDER_STATIC_PART, this, this);
 		TraceAspect.aspectOf().handleAction(joinPoint);
-		((Activity) mContext).startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), VIDEO_RECORD_CODE);
+		((Activity) mContext).startActivityForResult(new Intent(mContext, VideoRecordActivity.class), VIDEO_RECORD_CODE);
 	}
 }

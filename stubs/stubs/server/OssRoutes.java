@@ -5,7 +5,8 @@
 // umsapp.oss), where an object's key is its path. Uploads (PUT) and signed downloads must carry a
 // signature made with an issued, unexpired credential (OSS header signature: HMAC-SHA1 over the
 // verb, Content-MD5, Content-Type, Date, the x-oss- headers and /bucket/key); the bucket is
-// public-read, so a page loads an object at its address without one. Objects are kept in memory.
+// public-read, so a page loads an object at its address without one. The bucket starts with
+// oss.json's objects (their bytes from files/); what is uploaded is kept in memory.
 package stubs.server;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +33,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class OssRoutes {
 
-    /** oss.json: bucket, the key folders it keeps (each served as a path prefix), tokenSeconds. */
+    /**
+     * oss.json: bucket, the key folders it keeps (each served as a path prefix), tokenSeconds, and
+     * the objects it holds at the start (key, file, type).
+     */
     private final JSONObject conf;
     /** Issued credentials by key id: secret, token, expires (millis). */
     private final Map<String, JSONObject> credentials = new HashMap<String, JSONObject>();
@@ -43,6 +47,11 @@ final class OssRoutes {
     OssRoutes(LoopbackServer server, DataSet data) throws IOException {
         conf = JSON.parseObject(new String(Files.readAllBytes(new File(data.dir, "oss.json").toPath()),
                 StandardCharsets.UTF_8));
+        for (Object o : conf.getJSONArray("objects")) {
+            JSONObject object = (JSONObject) o;
+            objects.put(object.getString("key"), data.file(object.getString("file")));
+            heads.put(object.getString("key"), new String[] {object.getString("type"), ""});
+        }
         server.exact("/oss/sts-token", r -> token(r));
         for (Object folder : conf.getJSONArray("folders")) {
             server.prefix("/" + folder, r -> object(r));

@@ -1,5 +1,10 @@
 package com.android.logger.aspectj;
 
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.android.logger.Tracker;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
@@ -40,5 +45,8 @@ public class ViewClickedEventAspect {
      */
     @After("execution(* android.view.View.OnClickListener.onClick(android.view.View))")
     public void viewClicked(JoinPoint joinPoint) {
+        Object target = joinPoint.getThis();
+        Tracker.getInstance().addViewClickEvent((View) joinPoint.getArgs()[0],
+                target instanceof Fragment ? (Fragment) target : null);
     }
 }

@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (mContext != null) {
             version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         }
-        FileWriter writer = new FileWriter(new File(dir, "crash-" + time + ".log"));
+        FileWriter writer = new FileWriter(new File(dir, "crash-" + time + ".txt"));
         try {
             writer.write("time=" + time + "\n");
             writer.write("version=" + version + "\n");

@@ -45,6 +45,7 @@ public class LoopbackServer {
         new UserFileRoutes(this, data);
         new OssRoutes(this, data);
         new PayRoutes(this, data);
+        new StatisticsRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

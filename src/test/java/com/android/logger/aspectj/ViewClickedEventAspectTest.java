@@ -16,6 +16,7 @@ import com.drarorel.android.cnkimoble.activity.PersonVersionActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimobile.person.fragment.PersonVersionFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,13 @@ public class ViewClickedEventAspectTest {
 
     @Before
     public void setUp() throws Exception {
+        // the tracker's database helper and data manager keep an earlier test's app (and its folder)
+        for (String[] f : new String[][] {{"com.android.logger.activeandroid.Model", "sHelper"},
+                {"com.android.logger.db.TrackerDataManager", "instance"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         server = SdkScreens.startServer();
         SdkScreens.startApp();
     }
@@ -68,22 +76,23 @@ public class ViewClickedEventAspectTest {
     @Test
     public void clicksInAFragmentAndOnAScreenAreLoggedWithTheirPaths() throws Exception {
         SdkScreens.openMainScreen();
+        final int before = clicks().size();
         PersonVersionActivity about = Robolectric.buildActivity(PersonVersionActivity.class).setup().get();
         SdkScreens.idle(2);
         View icon = about.findViewById(R.id.person_setting_version_ico);
         icon.performClick();
-        SdkScreens.waitUntil(() -> clicks().size() == 1);
+        SdkScreens.waitUntil(() -> clicks().size() == before + 1);
         AddAttentionActivity add = Robolectric.buildActivity(AddAttentionActivity.class).setup().get();
         View search = add.findViewById(R.id.search);
         search.performClick();
-        SdkScreens.waitUntil(() -> clicks().size() == 2);
+        SdkScreens.waitUntil(() -> clicks().size() == before + 2);
 
         List<JSONObject> clicks = clicks();
-        assertEquals("app_click", clicks.get(0).getString("eventCode"));
-        String inFragment = clicks.get(0).getString("target");
+        assertEquals("app_click", clicks.get(before).getString("eventCode"));
+        String inFragment = clicks.get(before).getString("target");
         assertTrue(inFragment, inFragment.startsWith(PersonVersionFragment.class.getName() + "/"));
         assertTrue(inFragment, inFragment.endsWith("/ImageView[" + indexIn(icon) + "]"));
-        String onScreen = clicks.get(1).getString("target");
+        String onScreen = clicks.get(before + 1).getString("target");
         assertTrue(onScreen, onScreen.startsWith(AddAttentionActivity.class.getName() + "/"));
         assertTrue(onScreen, onScreen.endsWith("/TextView[" + indexIn(search) + "]"));
     }

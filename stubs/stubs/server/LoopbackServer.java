@@ -44,6 +44,9 @@ public class LoopbackServer {
         new OrgRoutes(this, data);
         new UserFileRoutes(this, data);
         new LawRoutes(this, data);
+        new OssRoutes(this, data);
+        new PayRoutes(this, data);
+        new StatisticsRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

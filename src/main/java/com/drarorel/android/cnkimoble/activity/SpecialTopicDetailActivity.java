@@ -99,6 +99,7 @@ public class SpecialTopicDetailActivity extends CommonBaseActivity {
 		listBean2 = new ArrayList<>();
 		dataBean2 = new ArrayList<>();
 
+		title = (TextView) findViewById(R.id.title);
 		iv = (ImageView) findViewById(R.id.iv);
 		listview = (ListView) findViewById(R.id.listview);
 
@@ -114,8 +115,6 @@ public class SpecialTopicDetailActivity extends CommonBaseActivity {
 		Intent intent = getIntent();
 		keyword = getIntent().getStringExtra("keywords");
 		String title_Subject = getIntent().getStringExtra("title");
-		// title is never assigned in this class, so this relies on the base class initialisation
-		// having set it before initData runs.
 		title.setText(title_Subject);
 		String url = getIntent().getStringExtra("url");
 		type = getIntent().getStringExtra("type");

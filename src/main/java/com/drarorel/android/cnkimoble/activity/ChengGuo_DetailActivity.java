@@ -62,8 +62,6 @@ import org.json.JSONObject;
  */
 public class ChengGuo_DetailActivity extends AbsHandlePrize implements View.OnClickListener {
 	private ImageView back;
-	private ImageView prize;
-	private TextView prize_count;
 	private TextView share;
 	private TextView title;
 	private TextView publications_date;

@@ -92,8 +92,6 @@ public class Patent_DetailActivity extends AbsHandlePrize implements View.OnClic
 	private ShareWindow menuWindow;
 
 	//----------------------------------------------奖励-------------------------------------------------
-	private TextView prizeCount;
-	private ImageView prize;//奖励
 	//----------------------------------------------奖励--------------------------------------------------
 	//--------------------------------------------Handles------------------------------------------------------
 	private Handler handleInventor = new Handler() {
@@ -147,7 +145,7 @@ public class Patent_DetailActivity extends AbsHandlePrize implements View.OnClic
 	protected void initPrize() {
 		prize = (ImageView) findViewById(R.id.prize);
 		prize.setOnClickListener(this);
-		prizeCount = (TextView) findViewById(R.id.prize_count);
+		prize_count = (TextView) findViewById(R.id.prize_count);
 	}
 
 	private void initView() {
@@ -527,7 +525,7 @@ public class Patent_DetailActivity extends AbsHandlePrize implements View.OnClic
 						// string in "data"; the cast expects an integer there.
 						int dataint = (int) dataArray.get(0);
 
-						prizeCount.setText(String.valueOf(dataint));
+						prize_count.setText(String.valueOf(dataint));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -64,8 +64,6 @@ public class ZhuanLi_DetailActivity extends AbsHandlePrize implements
 	private TextView daoshi1;
 	private TextView publications_download1; //下载次数
 	private TextView publications_download3;  //被引次数
-	private ImageView prize; //点赞按钮
-	private TextView prize_count; //点赞次数
 	private int currentPage = 1 ;
 	private ZhuanLi_DetailBean bean;
 	private ArrayList<ZhuanLi_DetailBean> dataBean2;

@@ -85,6 +85,8 @@ public class ContactStructureActivity extends MyBaseActivity {
 
 
         contactListView = (PullRefreshListView) mContentView.findViewById(R.id.contacts_listview);
+        contactSearchListView = (PullRefreshListView) mContentView.findViewById(R.id.myListView_contactSearch);
+        searchInput = (EditText) mContentView.findViewById(R.id.et_search_keyword);
 
         searchBackground = (View) mContentView.findViewById(R.id.search_background);
         searchBackground.setOnClickListener(onClickListener);

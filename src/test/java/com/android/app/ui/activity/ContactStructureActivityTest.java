@@ -1,0 +1,92 @@
+package com.android.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.app.HostTestSupport;
+import com.android.app.event.EventProcessor;
+import com.jalravel.umsapp.aphone.appid98.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * The organisation screen of the workbench's 通讯录 entry lists the departments and finds a
+ * colleague by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactStructureActivityTest {
+
+    private LoopbackServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HostTestSupport.startServer();
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HostTestSupport.signIn(host, "zhangwei", "Zw#2024");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private Intent opened(String action) throws Exception {
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // what signing in opened
+        }
+        EventProcessor.getEventProcessor().addAction(action, host);
+        final Intent[] open = new Intent[1];
+        HostTestSupport.waitUntil(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return open[0];
+    }
+
+    private static void shows(final View root, final String... names) throws Exception {
+        HostTestSupport.waitUntil(() -> texts(root, new ArrayList<String>()).containsAll(Arrays.asList(names)));
+    }
+
+    @Test
+    public void listsTheDepartmentsAndFindsAColleague() throws Exception {
+        Intent open = opened("umsapp://view/contact-structure");
+        assertEquals(ContactStructureActivity.class.getName(), open.getComponent().getClassName());
+        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class, open).setup().visible().get();
+        shows(screen.findViewById(R.id.contacts_listview), "办公室", "采编部");
+
+        EditText search = (EditText) screen.findViewById(R.id.et_search_keyword);
+        search.requestFocus();
+        search.setText("李娜");
+        shows(screen.findViewById(R.id.myListView_contactSearch), "李娜");
+    }
+}

@@ -79,8 +79,10 @@ public class SearchResultNestParentView extends LinearLayout implements NestedSc
             @Override
             public void onGlobalLayout() {
                 // The listener is never removed, so this guard keeps the first non-zero
-                // measurement; heights stay fixed after the first layout that reports one.
-                if (mHideViewHeight > 0) {
+                // measurement; heights stay fixed after the first layout that reports one. A
+                // header that is gone (the translation assistant hides it) measures 0 and is
+                // measured once it shows.
+                if (mHideViewHeight > 0 || mNestView.getVisibility() == View.GONE) {
                     return;
                 }
                 mHideViewHeight = mNestView.getMeasuredHeight();

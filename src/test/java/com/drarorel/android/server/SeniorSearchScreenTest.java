@@ -1,4 +1,4 @@
-package com.drarorel.android.cnkimobile.seniorsearch;
+package com.drarorel.android.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,9 @@ import android.widget.EditText;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.search.SearchActivity;
+import com.drarorel.android.cnkimobile.seniorsearch.ListLayout;
+import com.drarorel.android.cnkimobile.seniorsearch.SeniorSearchActivity;
+import com.drarorel.android.cnkimobile.seniorsearch.SeniorSearchResultActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
 import java.util.List;
@@ -27,7 +30,9 @@ import stubs.server.LoopbackServer;
 
 /**
  * The senior search, opened from the search screen: its conditions, one or two, open the result
- * screen, which lists the documents of the server's data set that meet them all.
+ * screen, which lists the documents of the server's data set that meet them all. It runs after
+ * LibraryServicesTest (surefire runs classes alphabetically): the senior search screen downloads
+ * the saved search formulas on start, and MyLibraryServerAddr keeps the first server it saw.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeniorSearchScreenTest {

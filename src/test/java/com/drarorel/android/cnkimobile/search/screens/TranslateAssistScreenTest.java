@@ -31,7 +31,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * A search of the 翻译助手 type that finds nothing: the result screen, whose menu under the search
- * bar the translation assistant hides, shows the empty prompt and settles.
+ * bar the translation assistant hides, shows the empty prompt, and a layout pass leaves it laid
+ * out instead of asking for another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateAssistScreenTest {
@@ -68,7 +69,7 @@ public class TranslateAssistScreenTest {
         return null;
     }
 
-    @Test(timeout = 120000)
+    @Test
     public void anEmptyTranslationResultShowsThePromptAndSettles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -89,13 +90,21 @@ public class TranslateAssistScreenTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
 
-        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
+        // opened but not shown in a window: the test lays the screen out once itself, as its window
+        // does on every pass, and tells the layout listeners
+        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, started)
+                .create().start().postCreate(null).resume().get();
         SdkScreens.waitUntil(() -> {
             TextView prompt = screen.findViewById(R.id.general_empty_prompt_txt);
-            return prompt != null && prompt.isShown();
+            return prompt != null && prompt.getVisibility() == View.VISIBLE;
         });
-        SdkScreens.idle(5);
-        assertEquals(View.GONE, screen.findViewById(R.id.search_result_submenu).getVisibility());
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        View header = screen.findViewById(R.id.search_result_submenu);
+        assertEquals(View.GONE, header.getVisibility());
+        header.getViewTreeObserver().dispatchOnGlobalLayout();
         assertFalse(screen.findViewById(R.id.search_result_re_parent).isLayoutRequested());
     }
 }

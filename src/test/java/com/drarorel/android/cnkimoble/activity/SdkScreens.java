@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.custom.MainApp;
+import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.service.GariService;
+import com.drarorel.android.server.CnkiToken;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +65,31 @@ public final class SdkScreens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         return main;
+    }
+
+    /**
+     * Signs an account of the data set in as the person tab's login does (PersonFragment's
+     * startLoginAction and its answer): the SDK's token login, then the account marked signed in
+     * and the shelf loaded for it.
+     */
+    public static void signIn(String user, String password) throws Exception {
+        final MyCnkiAccount account = MainActivity.getMyCnkiAccount();
+        account.setUserName(user);
+        account.setUserPwd(password);
+        final int[] status = {-1};
+        MainActivity.GetCnkiToken().startLogin(account, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                status[0] = msg.arg1;
+            }
+        }, 1);
+        waitUntil(() -> status[0] != -1);
+        if (status[0] != CnkiToken.STATUS_LOGIN_SUCCESS) {
+            throw new AssertionError("sign-in refused: " + user);
+        }
+        account.setStatus(2);
+        CnkiBooks.GetBooksManager().initial(account);
+        idle(5);
     }
 
     /** Runs the main looper for a while; the requests answer on worker threads. */

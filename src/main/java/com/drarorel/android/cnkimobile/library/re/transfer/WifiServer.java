@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
+import com.drarorel.android.component.GeneralUtil;
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
 import com.koushikdutta.async.callback.CompletedCallback;
@@ -146,6 +147,12 @@ public class WifiServer {
                                     streamName = part.getFilename();
                                 }
                                 String md5 = sMd5;
+                                // A post without the md5 header (the form sent without the page's
+                                // script) is kept under the digest of its name.
+                                if (TextUtils.isEmpty(md5)) {
+                                    md5 = GeneralUtil.CalcMd5(streamName);
+                                }
+                                final String id = md5;
                                 // 这里接受创建一个新的文件，准备接受文件的内容
                                 WifiSaverInstance.getInstance().newWifiFile(md5, streamName, sLen);
                                 multipartFormDataBody.setDataCallback(new DataCallback() {
@@ -154,7 +161,7 @@ public class WifiServer {
                                     public void onDataAvailable(DataEmitter dataEmitter, ByteBufferList byteBufferList) {
                                         // 这里是文件内容的实际数据
                                         byte[] b = byteBufferList.getAllByteArray();
-                                        WifiSaverInstance.getInstance().write(sMd5, b);
+                                        WifiSaverInstance.getInstance().write(id, b);
                                         byteBufferList.recycle();
                                     }
                                 });
@@ -165,11 +172,11 @@ public class WifiServer {
                                         if (null != ex) {
                                             MyLog.v("wifi_transfer", ex.getMessage());
                                             // 有异常，回调,删除文件
-                                            WifiSaverInstance.getInstance().onFailed(sMd5);
+                                            WifiSaverInstance.getInstance().onFailed(id);
                                             return;
                                         }
                                         // 文件接收完毕
-                                        WifiSaverInstance.getInstance().onComplete(sMd5);
+                                        WifiSaverInstance.getInstance().onComplete(id);
                                         response.onCompleted(ex);
                                     }
 

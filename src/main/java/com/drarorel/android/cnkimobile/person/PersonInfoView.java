@@ -295,6 +295,8 @@ public class PersonInfoView extends BasePersonView {
      * guarded by the list size, so a shorter list stops early.
      */
     private void changeData() {
+        // the mobile has no row: the account's own number is sent back unchanged
+        phone = MyCnkiAccount.getInstance().getPhoneNum();
         if (null != mInfos) {
             int count = mInfos.size();
             if (count > 2) {

@@ -1218,6 +1218,7 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 showShare();
                 break;
             case R.id.text_collection:
+                favorite();
                 break;
             case R.id.ll_qute:
                 CollectAgent.onReadEvent(new ReadModel.Builder()

@@ -71,13 +71,13 @@ public class Favorite extends BaseActivity implements
 	private int mFavoriteCount = 0;
 	private TextView mEditTxt;
 	/**
-	 * Paging cursor sent as the page index. It starts at 1 and, after each page, is set to the
-	 * number of cells held.
+	 * Paging cursor sent as the start, counted from 1. It starts at 1 and, after each page, is set
+	 * to the number of cells held plus one.
 	 */
 	private int mCurrentItem = 1;
 	/**
-	 * Page size. It is shrunk so that mCurrentItem + mLen does not pass mFavoriteCount, and
-	 * onRefresh resets it to 12.
+	 * Page size. It is shrunk so that the page does not pass mFavoriteCount, and onRefresh resets
+	 * it to 12.
 	 */
 	private int mLen = 12;
 	private int mState;
@@ -182,11 +182,11 @@ public class Favorite extends BaseActivity implements
 					if (result) {
 						getObject().mFavoriteCount = Integer.parseInt(obj
 								.getString("count"));
-						// Example: count 10, cursor 1 and size 12 give mLen = 10 - 1 = 9. Here,
+						// Example: count 10, cursor 1 and size 12 give mLen = 10 - 1 + 1 = 10. Here,
 						// unlike onLoad, a negative result is not clamped.
 						if (getObject().mCurrentItem + getObject().mLen > getObject().mFavoriteCount) {
 							getObject().mLen = getObject().mFavoriteCount
-									- getObject().mCurrentItem;
+									- getObject().mCurrentItem + 1;
 						}
 						getObject().getFavorite(getObject().mCurrentItem,getObject().mLen);
 					} else {
@@ -250,9 +250,8 @@ public class Favorite extends BaseActivity implements
 						if (getObject().mData.size()<1) {
 							noData(true);
 						}else{
-							// The next load starts at the number of cells already held, not at
-							// that number plus one.
-							getObject().mCurrentItem = mData.size();
+							// The next load starts after the cells already held.
+							getObject().mCurrentItem = mData.size() + 1;
 						}
 						
 						mAdapter.notifyDataSetChanged();
@@ -358,9 +357,9 @@ public class Favorite extends BaseActivity implements
 	public void onLoad(BaseFooterView view) {
 		mState = LOAD;
 		// Clamps the page so it does not pass the total; mLen is kept at 0 or more. Example: total
-		// 20 and cursor 15 give mLen = 5.
+		// 20 and cursor 15 give mLen = 6.
 		if (mCurrentItem + mLen > mFavoriteCount) {
-			mLen = mFavoriteCount - mCurrentItem;
+			mLen = mFavoriteCount - mCurrentItem + 1;
 			if (mLen < 0) {
 				mLen = 0;
 			}

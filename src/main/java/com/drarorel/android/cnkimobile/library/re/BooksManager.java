@@ -881,7 +881,8 @@ public class BooksManager {
 
 	/**
 	 * Whether a record belongs to a list: FILE_LOCAL every record but favourites, FILE_DOWNLOAD
-	 * the completed downloads, FILE_FAVORITY the favourites.
+	 * the completed downloads, 2 the type 1 or 4 records whose download has a status that is not
+	 * complete, 3 the favourites.
 	 */
 	public static boolean bookIs(CnkiTreeMap<String, Object> book, int type) {
 		int recordType = getRecordType(book);
@@ -891,7 +892,13 @@ public class BooksManager {
 			case FILE_DOWNLOAD:
 				return recordType == FILE_DOWNLOAD
 						&& (haveEpub(book) ? isEpubDownloadComplete(book) : isDownloadComplete(book));
-			case FILE_FAVORITY:
+			case 2:
+				if (recordType != FILE_DOWNLOAD && recordType != 4) {
+					return false;
+				}
+				int status = TextUtils.isEmpty(str(book, EPUB_URL)) ? getDownloadStatus(book) : getEpubDownloadStatus(book);
+				return status != -1 && status != DOWNLOAD_COMPLETE;
+			case 3:
 				return recordType == FILE_FAVORITY;
 			default:
 				return recordType == type;

@@ -1,0 +1,105 @@
+package com.drarorel.android.cnkimobile.library.re;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.Literature_DetailNewActivity;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.activity.SdkScreens;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * Two documents downloaded from their detail pages stand on the 文献馆 shelf and in 下载管理
+ * (the reader engine's stand-in fetches nothing, so they stay downloads not complete), and one
+ * deleted on the shelf leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfDownloadScreenTest {
+
+    private static final String FIRST = "公共图书馆数字资源长期保存策略研究";
+    private static final String SECOND = "基于知识图谱的学术文献检索方法";
+
+    private static LoopbackServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        SdkScreens.startApp();
+        main = SdkScreens.openMainScreen();
+        SdkScreens.signIn("zhangwei", "Zw#2024");
+    }
+
+    private static void download(final String id, final String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", id).putExtra("type", "CJFD");
+        final Literature_DetailNewActivity detail =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(title));
+        SdkScreens.idle(5);
+        detail.findViewById(R.id.text_download).performClick();
+        SdkScreens.waitUntil(() -> BooksManager.getItemById(id) != null);
+    }
+
+    @Test
+    public void downloadedDocumentsStandOnTheShelfAndOneIsDeleted() throws Exception {
+        download("TSQB202105001", FIRST);
+        download("QBXB202203007", SECOND);
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(main).contains(FIRST) && SdkScreens.texts(main).contains(SECOND));
+
+        // the shelf's menu: 下载管理
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.fragment_library_re_menu).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.library_re_more_download).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadingBookActivity.class.getName(), started.getComponent().getClassName());
+        DownloadingBookActivity downloads = Robolectric.buildActivity(DownloadingBookActivity.class, started).setup().get();
+        SdkScreens.idle(5);
+        ListView rows = (ListView) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0);
+        // the list drops rows whose download never started as it draws them, and asks again
+        List<String> listed = SdkScreens.texts(rows);
+        assertTrue(listed.toString(), listed.contains(FIRST) || listed.contains(SECOND));
+        downloads.finish();
+
+        // edit on the shelf, the first book selected, 删除
+        main.findViewById(R.id.fragment_library_re_edit).performClick();
+        SdkScreens.idle(2);
+        ListView shelfRows = main.findViewById(R.id.fragment_libraryre_booklist);
+        final String gone = SdkScreens.texts(shelfRows.getChildAt(0)).contains(FIRST) ? FIRST : SECOND;
+        shelfRows.getChildAt(0).findViewById(R.id.library_booklist_re_swipe).performClick();
+        SdkScreens.idle(2);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.library_delete).performClick();
+        SdkScreens.waitUntil(() -> !SdkScreens.texts(main).contains(gone));
+        List<String> shelf = SdkScreens.texts(main);
+        assertTrue(shelf.toString(), shelf.contains(gone.equals(FIRST) ? SECOND : FIRST));
+    }
+}

@@ -350,10 +350,12 @@ public class Epub3Entity extends EpubBase
 		return 0;
 	}
 	
+	/** The container's pointer, or null when the file could not be opened. */
 	@Override
 	public Object open(String s)
 	{
-		return openInternal(s);
+		long book = openInternal(s);
+		return book != 0 ? Long.valueOf(book) : null;
 	}
 	
 	/**

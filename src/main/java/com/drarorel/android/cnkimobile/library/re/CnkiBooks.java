@@ -1796,8 +1796,12 @@ public final class CnkiBooks {
         if (handle.isEpub()) {
             try {
                 Activity context = mContext;
+                File noteFile = getNoteFile(dataItem, true);
+                mCajManager.startEpubReaderActivity(context, handle, id, true,
+                        noteFile == null ? null : noteFile.getAbsolutePath(), true, artCm, shareObject,
+                        PAGERENDER_REQUEST_CODE);
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
@@ -2011,6 +2015,13 @@ public final class CnkiBooks {
                             dismissProgressBar();
                             MyLog.v("open_book", "openfailed");
                             refreshOtherUI(item);
+                            BaseHelper.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CnkiApplication.getInstance(), R.string.text_open_file_failed,
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override

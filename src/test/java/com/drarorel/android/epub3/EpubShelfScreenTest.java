@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.re.view.WifiTransferBook;
+import com.drarorel.android.cnkimoble.activity.Literature_DetailNewActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.component.GeneralUtil;
@@ -44,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
 
-/** An EPUB on the shelf opens its reader; a broken one shows the program's message. */
+/**
+ * An EPUB on the shelf (sent over Wi-Fi) opens its reader, a broken one shows the program's
+ * message, and the EPUB document's 下载 on its detail page puts it on the shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EpubShelfScreenTest {
 
@@ -115,6 +119,22 @@ public class EpubShelfScreenTest {
         // the reader of the opened container, titled with the book's id
         assertEquals(GeneralUtil.CalcMd5("数字出版.epub"), reader[0].getStringExtra("Title"));
         assertTrue(reader[0].getLongExtra("container_id", 0) != 0);
+    }
+
+    @Test
+    public void theEpubDocumentsDownloadStandsOnTheShelf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, Literature_DetailNewActivity.class)
+                .putExtra("id", "CPFD2019SZCB0012").putExtra("type", "CPFD");
+        final Literature_DetailNewActivity detail =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains("EPUB 3 在学术出版中的应用"));
+        SdkScreens.idle(5);
+        detail.findViewById(R.id.text_download).performClick();
+        // the chooser between the EPUB and the CAJ download
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_epub).performClick();
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(main).contains("EPUB 3 在学术出版中的应用"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.custom.MainApp;
@@ -124,6 +125,16 @@ public final class SdkScreens {
             }
         }
         throw new AssertionError("no screen started");
+    }
+
+    /** Signs an account of the data set in on the SDK's login screen, as a user does. */
+    public static void signIn(String user, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> login.isFinishing());
+        idle(5);
     }
 
     /** Runs the main looper for a while; the requests answer on worker threads. */

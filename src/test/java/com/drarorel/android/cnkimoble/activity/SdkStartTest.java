@@ -166,7 +166,7 @@ public class SdkStartTest {
     @Test
     public void syncStoresTheShelfForTheUser() throws Exception {
         MainActivity main = SdkScreens.startSdk();
-        signIn("newcomer", "Nc#2024");
+        SdkScreens.signIn("newcomer", "Nc#2024");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
                 .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
         final Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
@@ -183,17 +183,9 @@ public class SdkStartTest {
 
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
-        signIn("newcomer", "Nc#2024");
+        SdkScreens.signIn("newcomer", "Nc#2024");
         SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
         assertEquals("公共图书馆数字资源长期保存策略研究", BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001")));
-    }
-
-    private static void signIn(String user, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_username_login)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        SdkScreens.waitUntil(() -> login.isFinishing());
     }
 
     /** From the host's home screen, while the SDK's MainActivity is not open. */

@@ -50,8 +50,8 @@ public class GlobalEventListener {
             intent.putExtra("conv_title", msg.getTargetName());
             intent.putExtra("groupId", groupID);
             intent.setClass(appContext, ChatActivity.class);
-            // appContext is an application context, so starting an activity from it may require
-            // FLAG_ACTIVITY_NEW_TASK, which is not set.
+            // appContext is an application context: starting an activity from it needs a new task
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         } else if (msg.getTargetType() == ConversationType.single) {
             Intent intent = new Intent();
@@ -59,6 +59,7 @@ public class GlobalEventListener {
             intent.putExtra("targetId", ((UserInfo) msg.getTargetInfo()).getUserName());
             intent.putExtra("targetAppKey", msg.getTargetAppKey());
             intent.setClass(appContext, ChatActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
     }

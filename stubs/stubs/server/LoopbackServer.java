@@ -43,6 +43,7 @@ public class LoopbackServer {
         new LibraryRoutes(this, data);
         new OrgRoutes(this, data);
         new UserFileRoutes(this, data);
+        new SignInRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

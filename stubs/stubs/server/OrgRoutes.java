@@ -10,7 +10,7 @@
 // (userdevice, unbinddevice), QR sign-ins (chkqrcode, scanlogin), crash reports and usage reports
 // are kept in memory. Answers are the JSON that SyncUtility, PreService, Relevance_Organ_oper_Imp,
 // the institution screens, LocationNetImp, OrganMsgActivity, ScanLoginActivity and
-// UnbindDeviceActivity read. Outside sign-ins (ecplogin, ecpbinduser, thirdlogin) are not served.
+// UnbindDeviceActivity read. Outside sign-ins (ecplogin, ecpbinduser, thirdlogin) are SignInRoutes'.
 // The institution's index page (org/web gives its address, orgweb/ID.html) lists its notices.
 // A scanned institution code (users/orgidenticode, an institution's identicode) relates as its account does.
 package stubs.server;

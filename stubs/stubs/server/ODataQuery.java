@@ -1,5 +1,5 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
-// "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
+// "query" strings the SDK sends (Field eq 'v', Field % 'v' or like 'v', ge/gt/le/lt/ne, and/or/not,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
 // field's values.
@@ -174,7 +174,7 @@ final class ODataQuery {
         final String op = next().toLowerCase(Locale.ROOT);
         String v = next();
         final String value = v.startsWith("\u0000") ? v.substring(1) : v;
-        if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|!=|<>|>|>=|<|<=")) {
+        if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|like|!=|<>|>|>=|<|<=")) {
             throw new IllegalArgumentException("operator " + op);
         }
         return new Node() {
@@ -268,6 +268,7 @@ final class ODataQuery {
         switch (op) {
             case "%":
             case "%=":
+            case "like":
                 for (String term : w.trim().split("\\s+")) {
                     if (!h.contains(term)) {
                         return false;

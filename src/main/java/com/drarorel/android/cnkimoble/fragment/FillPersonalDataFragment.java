@@ -31,7 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 认领学者,编辑资料
  *
  */
-public class FillPersonalDataFragment extends  BaseFragment  {
+public class FillPersonalDataFragment extends  BaseFragment implements View.OnClickListener {
 
     /** 真实姓名 */
     private TextView realName;
@@ -80,6 +80,11 @@ public class FillPersonalDataFragment extends  BaseFragment  {
         super.onCreate(savedInstanceState);
 
         ViewUtils.inject(mActivity);
+    }
+
+    @Override
+    protected void initView() {
+        rootView.findViewById(R.id.next_step).setOnClickListener(this);
     }
 
     @Override
@@ -201,14 +206,14 @@ public class FillPersonalDataFragment extends  BaseFragment  {
      */
     private boolean judgeSubmit() {
         if (TextUtils.isEmpty(realnameContent.getText().toString().trim())) {
-            setShakeAnimation(realName);
+            setShakeAnimation(realnameContent);
             realnameContent.requestFocus();
             CommonUtils.show(mActivity, R.string.real_name, R.string.can_not_be_null);
             return false;
         }
 
         if (TextUtils.isEmpty(unitContent.getText().toString().trim())) {
-            setShakeAnimation(unit);
+            setShakeAnimation(unitContent);
             unitContent.requestFocus();
             CommonUtils.show(mActivity, R.string.work_unit_, R.string.can_not_be_null);
             return false;
@@ -216,24 +221,24 @@ public class FillPersonalDataFragment extends  BaseFragment  {
 
         if (TextUtils.isEmpty(phoneNumContent.getText().toString().trim())) {
             phoneNumContent.requestFocus();
-            setShakeAnimation(phoneNum);
+            setShakeAnimation(phoneNumContent);
             CommonUtils.show(mActivity, R.string.telephone_num, R.string.can_not_be_null);
             return false;
         } else if (!CommonUtils.isValidPhoneNumber(phoneNumContent.getText().toString().trim())) {
             phoneNumContent.requestFocus();
-            setShakeAnimation(phoneNum);
+            setShakeAnimation(phoneNumContent);
             TipManager.getInstance().show(this.getActivity(), "-10201");
             return false;
         }
 
         if (TextUtils.isEmpty(emailContent.getText().toString().trim())) {
-            setShakeAnimation(email);
+            setShakeAnimation(emailContent);
             emailContent.requestFocus();
             CommonUtils.show(mActivity, R.string.e_mail_, R.string.can_not_be_null);
             return false;
         } else if (!emailContent.getText().toString().trim().matches("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?")) {
             emailContent.requestFocus();
-            setShakeAnimation(email);
+            setShakeAnimation(emailContent);
             TipManager.getInstance().show(this.getActivity(), "-10117");
             return false;
         }

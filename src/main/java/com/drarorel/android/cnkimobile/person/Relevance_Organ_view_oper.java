@@ -737,7 +737,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 			TipManager.getInstance().show(mActivity, "-10122");
 			return;
 		}
-		OrgAccount orgAccount = new OrgAccount(orgName, organTitle, password);
+		OrgAccount orgAccount = new OrgAccount(organTitle, orgName, password);
 		mActivity.getOrganOper().testOrganAccount(orgAccount);
 		MyLog.v(TAG, "organ test click");
 	}
@@ -1410,8 +1410,8 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 			UserData.saveUserConfig();
 		} else {
 			mLoadDataProgressSub.setState(0);
-			OrgAccount account = new OrgAccount(mOrganAlias.getText()
-					.toString(), orgTitle, password);
+			OrgAccount account = new OrgAccount(orgTitle, mOrganAlias.getText()
+					.toString(), password);
 			account.setSeletced(true);
 
 			List<OrgAccount> list = new ArrayList<OrgAccount>();
@@ -1427,8 +1427,8 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 	 * must therefore still hold the submitted values when the success event arrives.
 	 */
 	private void onSubRelateSuccess() {
-		OrgAccount account = new OrgAccount(mOrganAlias.getText()
-				.toString(), mEtOrganName.getText()
+		OrgAccount account = new OrgAccount(mEtOrganName.getText()
+				.toString(), mOrganAlias.getText()
 				.toString(), mOrganpwd.getText()
 				.toString());
 		unSelectedAllOrgan();

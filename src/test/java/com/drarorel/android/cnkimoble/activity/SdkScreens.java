@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.custom.MainApp;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.service.GariService;
 
 import java.io.File;
@@ -60,6 +62,19 @@ public final class SdkScreens {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(10);
         return main;
+    }
+
+    /**
+     * Signs in as the login screen does (PersonFragment.startLoginAction: the account's name and
+     * password handed to the main screen's CnkiToken) and waits until the sync utility holds the
+     * session. The account's signed-in state (MyCnkiAccount status 2) is PersonFragment's to set.
+     */
+    public static void signIn(String user, String password) throws Exception {
+        MyCnkiAccount account = MyCnkiAccount.getInstance();
+        account.setUserName(user);
+        account.setUserPwd(password);
+        MainActivity.GetCnkiToken().startLogin(account, new Handler(Looper.getMainLooper()), 0);
+        waitUntil(() -> MainActivity.GetSyncUtility().isLogin());
     }
 
     /** Runs the main looper for a while; the requests answer on worker threads. */

@@ -13,6 +13,8 @@
 // SyncUtility read. No claim or appeal is ever reviewed: a claim of an unclaimed scholar holds
 // at once, an appeal stays waiting.
 // The claims made in a time span are the home screen's scholar news (auth/expertnews).
+// The subject follow screen's classes (the OData table XKCLS: a class's subclasses by PARENTCODE,
+// with their literature counts) come from stubs/server-data/follows.json.
 package stubs.server;
 
 import static stubs.server.SdkRoutes.failure;
@@ -53,6 +55,8 @@ final class LibraryRoutes {
     private final Map<String, byte[]> proofs = new HashMap<String, byte[]>();
     private final Map<String, String> offprints = new HashMap<String, String>();
     private final LoopbackServer server;
+    /** follows.json: "xkcls", the subject classes that the subject follow screen lists. */
+    private final JSONObject follows;
 
     LibraryRoutes(LoopbackServer server, DataSet data) throws IOException {
         this.server = server;
@@ -74,6 +78,19 @@ final class LibraryRoutes {
         server.exact("/url_user_token_cloud/distill/journal", r -> offprint(r, true));
         server.exact("/url_user_token_cloud/distill/article", r -> offprint(r, false));
         server.prefix("/distill/file/", r -> offprintFile(r));
+        follows = JSON.parseObject(new String(Files.readAllBytes(new File(data.dir, "follows.json").toPath()),
+                StandardCharsets.UTF_8));
+        server.exact("/root_urlXKCLS", r -> {
+            long began = System.currentTimeMillis();
+            ODataQuery query = new ODataQuery(r.param("query"));
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (Object o : follows.getJSONArray("xkcls")) {
+                if (query.test((JSONObject) o)) {
+                    rows.add((JSONObject) o);
+                }
+            }
+            r.json(SdkRoutes.page(r, "XKCLS", r.param("fields"), rows, began));
+        });
     }
 
     private static String str(JSONObject in, String key) {

@@ -1665,7 +1665,7 @@ final class SdkRoutes {
     }
 
     /** One page (start, length; length 0 is every row from start) of rows with the fields as Name/Value cells. */
-    private static JSONObject page(Req r, String table, String fields, List<JSONObject> rows, long began) {
+    static JSONObject page(Req r, String table, String fields, List<JSONObject> rows, long began) {
         int start = r.param("start").matches("\\d+") ? Integer.parseInt(r.param("start")) : 0;
         int length = r.param("length").matches("\\d+") ? Integer.parseInt(r.param("length")) : rows.size();
         if (length == 0) {

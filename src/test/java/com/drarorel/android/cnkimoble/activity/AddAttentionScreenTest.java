@@ -1,0 +1,114 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.drarorel.android.cnkimobile.R;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
+ * literature counts, and the search lists the journals whose title holds the word; an empty
+ * search opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w720dp-h1280dp")
+public class AddAttentionScreenTest {
+
+    private static LoopbackServer server;
+    private AddAttentionActivity add;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openScreen() throws Exception {
+        SdkScreens.startApp();
+        SdkScreens.openMainScreen();
+        add = Robolectric.buildActivity(AddAttentionActivity.class).setup().get();
+    }
+
+    /** The text view under root that shows text, or null. */
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSubjectTileListsTheSubclassesOfTheChosenClass() throws Exception {
+        GridView tiles = add.findViewById(R.id.subscribe_gridview);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(SubjectAddActivity.class.getName(), next.getComponent().getClassName());
+        final Activity subjects = Robolectric.buildActivity(SubjectAddActivity.class, next).setup().get();
+        final View list = subjects.findViewById(R.id.listview);
+        // 基础科学 and its first class, 数学, are chosen at first
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).containsAll(Arrays.asList("代数", "几何")));
+
+        View physics = textView(subjects.findViewById(R.id.verticalScrollTab), "物理学");
+        while (!physics.hasOnClickListeners()) {
+            physics = (View) physics.getParent();
+        }
+        physics.performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).containsAll(Arrays.asList("力学", "光学")));
+        assertTrue(!SdkScreens.texts(list).contains("代数"));
+    }
+
+    @Test
+    public void theSearchListsTheJournalsOfTheWord() throws Exception {
+        ((EditText) add.findViewById(R.id.edit_search)).setText("情报");
+        add.findViewById(R.id.search).performClick();
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(AddAttentionSearchActivity.class.getName(), next.getComponent().getClassName());
+        final Activity found = Robolectric.buildActivity(AddAttentionSearchActivity.class, next).setup().get();
+        final View journals = found.findViewById(R.id.pager_listview);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(journals).containsAll(Arrays.asList("图书情报工作", "情报学报")));
+    }
+
+    @Test
+    public void anEmptySearchOpensNothing() throws Exception {
+        add.findViewById(R.id.search).performClick();
+        for (Intent started = shadowOf(add).getNextStartedActivity(); started != null; started = shadowOf(add).getNextStartedActivity()) {
+            assertNull(started.getComponent());
+        }
+    }
+}

@@ -14,7 +14,9 @@
 // at once, an appeal stays waiting.
 // The claims made in a time span are the home screen's scholar news (auth/expertnews).
 // The subject follow screen's classes (the OData table XKCLS: a class's subclasses by PARENTCODE,
-// with their literature counts) come from stubs/server-data/follows.json.
+// with their literature counts) and the project follow screen's projects (the OData table Project)
+// come from stubs/server-data/follows.json; the projects and meetings a user follows (project/*,
+// meeting/*) are kept in memory.
 package stubs.server;
 
 import static stubs.server.SdkRoutes.failure;
@@ -57,6 +59,9 @@ final class LibraryRoutes {
     private final LoopbackServer server;
     /** follows.json: "xkcls", the subject classes that the subject follow screen lists. */
     private final JSONObject follows;
+    /** The projects and meetings each user follows, by kind ("project", "meeting") and userId: {id, sortcode, time}. */
+    private final Map<String, Map<String, List<JSONObject>>> followed = new HashMap<String, Map<String, List<JSONObject>>>();
+    private int followSeq = 0;
 
     LibraryRoutes(LoopbackServer server, DataSet data) throws IOException {
         this.server = server;
@@ -80,17 +85,76 @@ final class LibraryRoutes {
         server.prefix("/distill/file/", r -> offprintFile(r));
         follows = JSON.parseObject(new String(Files.readAllBytes(new File(data.dir, "follows.json").toPath()),
                 StandardCharsets.UTF_8));
-        server.exact("/root_urlXKCLS", r -> {
-            long began = System.currentTimeMillis();
-            ODataQuery query = new ODataQuery(r.param("query"));
-            List<JSONObject> rows = new ArrayList<JSONObject>();
-            for (Object o : follows.getJSONArray("xkcls")) {
-                if (query.test((JSONObject) o)) {
-                    rows.add((JSONObject) o);
+        server.exact("/root_urlXKCLS", r -> followTable(r, "XKCLS", "xkcls"));
+        server.exact("/root_urlProject", r -> followTable(r, "Project", "projects"));
+        for (final String kind : new String[] {"project", "meeting"}) {
+            followed.put(kind, new HashMap<String, List<JSONObject>>());
+            server.prefix("/url_user_token_cloud/" + kind + "/", r -> follow(r, kind, r.rest));
+        }
+    }
+
+    /**
+     * project/* and meeting/*: add (sortcode) answers the new entry's id, gets lists the user's
+     * entries newest first, cancel removes the comma-separated ids.
+     */
+    private void follow(Req r, String kind, String op) throws IOException {
+        JSONObject in = r.json != null ? r.json : new JSONObject();
+        String userId = signedIn(r, in);
+        if (userId == null) {
+            return;
+        }
+        List<JSONObject> mine = listOf(followed.get(kind), userId);
+        JSONObject answer = result(true);
+        if (op.equals("add")) {
+            String code = str(in, "sortcode").trim();
+            JSONObject found = null;
+            for (JSONObject f : mine) {
+                found = f.getString("sortcode").equals(code) ? f : found;
+            }
+            if (code.isEmpty()) {
+                answer = failure(2, "缺少关注代码");
+            } else {
+                if (found == null) {
+                    found = new JSONObject(new LinkedHashMap<String, Object>());
+                    found.put("id", String.valueOf(++followSeq));
+                    found.put("sortcode", code);
+                    found.put("time", DataSet.now());
+                    mine.add(found);
+                }
+                answer.put("id", found.getString("id"));
+            }
+        } else if (op.equals("gets")) {
+            List<JSONObject> list = new ArrayList<JSONObject>(mine);
+            Collections.reverse(list);
+            answer.put("count", list.size());
+            answer.put("data", list);
+        } else if (op.equals("cancel")) {
+            List<String> ids = Arrays.asList(str(in, "ids").split(","));
+            for (java.util.Iterator<JSONObject> it = mine.iterator(); it.hasNext(); ) {
+                if (ids.contains(it.next().getString("id"))) {
+                    it.remove();
                 }
             }
-            r.json(SdkRoutes.page(r, "XKCLS", r.param("fields"), rows, began));
-        });
+        } else {
+            answer = failure(404, "no such service: " + kind + "/" + op);
+        }
+        r.json(answer);
+    }
+
+    /** An OData table of follows.json: its rows that the query picks, in the order asked. */
+    private void followTable(Req r, String table, String key) throws IOException {
+        long began = System.currentTimeMillis();
+        ODataQuery query = new ODataQuery(r.param("query"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (Object o : follows.getJSONArray(key)) {
+            if (query.test((JSONObject) o)) {
+                rows.add((JSONObject) o);
+            }
+        }
+        if (!r.param("order").trim().isEmpty()) {
+            Collections.sort(rows, ODataQuery.ordering(r.param("order")));
+        }
+        r.json(SdkRoutes.page(r, table, r.param("fields"), rows, began));
     }
 
     private static String str(JSONObject in, String key) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
@@ -30,8 +31,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
- * literature counts, and the search lists the journals whose title holds the word; an empty
- * search opens nothing.
+ * literature counts, the 项目 tile's screen counts the projects of each kind and follows one, and
+ * the search lists the journals whose title holds the word; an empty search opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -91,6 +92,23 @@ public class AddAttentionScreenTest {
         physics.performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(list).containsAll(Arrays.asList("力学", "光学")));
         assertTrue(!SdkScreens.texts(list).contains("代数"));
+    }
+
+    @Test
+    public void theProjectTileCountsTheProjectsOfEachKindAndOneIsFollowed() throws Exception {
+        GridView tiles = add.findViewById(R.id.subscribe_gridview);
+        tiles.performItemClick(tiles.getChildAt(5), 5, 5);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(ProjectAttentionTempActivity.class.getName(), next.getComponent().getClassName());
+        final Activity projects = Robolectric.buildActivity(ProjectAttentionTempActivity.class, next).setup().get();
+        final ListView list = projects.findViewById(R.id.listview_project_attention_temp);
+        // each kind of 国家自然科学基金: the projects being declared, then those set up
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).equals(Arrays.asList(
+                "面上项目", "1", "1", "青年科学基金项目", "0", "1", "重点项目", "0", "0")));
+
+        list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).performClick();
+        SdkScreens.idle(2);
+        assertTrue(list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).isSelected());
     }
 
     @Test

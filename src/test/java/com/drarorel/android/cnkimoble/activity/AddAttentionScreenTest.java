@@ -31,7 +31,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
- * literature counts, the 项目 tile's screen counts the projects of each kind and follows one, and
+ * literature counts, and a class's own screen follows it and stops following it, the 项目 tile's screen counts the projects of each kind and follows one, and
  * the search lists the journals whose title holds the word; an empty search opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +92,23 @@ public class AddAttentionScreenTest {
         physics.performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(list).containsAll(Arrays.asList("力学", "光学")));
         assertTrue(!SdkScreens.texts(list).contains("代数"));
+
+        // a class is followed and no longer followed on its own screen
+        View mechanics = textView(list, "力学");
+        while (mechanics.getParent() != list) {
+            mechanics = (View) mechanics.getParent();
+        }
+        ((ListView) list).performItemClick(mechanics, ((ListView) list).indexOfChild(mechanics), 0);
+        next = shadowOf(subjects).getNextStartedActivity();
+        assertEquals(SearchResult_Attention.class.getName(), next.getComponent().getClassName());
+        assertEquals("A0201", next.getStringExtra(SearchResult_Attention.KEY_CODE));
+        Activity subject = Robolectric.buildActivity(SearchResult_Attention.class, next).setup().get();
+        TextView follow = subject.findViewById(R.id.tv_add_attention_search_attention);
+        assertEquals("订阅", follow.getText().toString());
+        follow.performClick();
+        assertEquals("已订阅", follow.getText().toString());
+        follow.performClick();
+        assertEquals("订阅", follow.getText().toString());
     }
 
     @Test

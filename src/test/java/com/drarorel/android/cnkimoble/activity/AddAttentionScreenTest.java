@@ -32,7 +32,8 @@ import stubs.server.LoopbackServer;
 /**
  * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
  * literature counts, and a class's own screen follows it and stops following it, the 项目 tile's screen counts the projects of each kind and follows one, and
- * the search lists the journals whose title holds the word; an empty search opens nothing.
+ * the search lists the journals whose title holds the word, one of which is followed and no longer
+ * followed on its page; an empty search opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -137,6 +138,23 @@ public class AddAttentionScreenTest {
         final Activity found = Robolectric.buildActivity(AddAttentionSearchActivity.class, next).setup().get();
         final View journals = found.findViewById(R.id.pager_listview);
         SdkScreens.waitUntil(() -> SdkScreens.texts(journals).containsAll(Arrays.asList("图书情报工作", "情报学报")));
+
+        // a journal found is followed and no longer followed on its page
+        View journal = textView(journals, "图书情报工作");
+        while (journal.getParent() != journals) {
+            journal = (View) journal.getParent();
+        }
+        ((ListView) journals).performItemClick(journal, ((ListView) journals).indexOfChild(journal), 0);
+        next = shadowOf(found).getNextStartedActivity();
+        assertEquals(SourceJournalDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("TSQB", next.getStringExtra("id"));
+        final Activity page = Robolectric.buildActivity(SourceJournalDetailActivity.class, next).setup().get();
+        final TextView follow = page.findViewById(R.id.tv_attention_journal);
+        SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
+        follow.performClick();
+        SdkScreens.waitUntil(() -> "已订阅".equals(follow.getText().toString()));
+        follow.performClick();
+        SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
     }
 
     @Test

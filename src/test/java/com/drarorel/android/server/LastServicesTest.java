@@ -57,7 +57,7 @@ public class LastServicesTest {
         };
         assertTrue(MainActivity.msSync.login("zhangwei", "Zw#2024"));
         // 张伟 is author A001 of the documents. The claim is posted as AchieveLibData.claimScholar posts
-        // it, but to this class's server: AchieveLibData keeps the address of the first server it saw.
+        // it.
         JSONObject claim = new JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken())
                 .put("expcode", "A001").put("realname", "张伟").put("workunit", "青禾大学");
         OkHttpUtil.getInstance().post(ServerAddr.URL_USER_TOKEN_CLOUD + "/auth/addclaim", claim.toString(), news);

@@ -53,7 +53,10 @@ import org.json.JSONObject;
 public class AchieveLibData extends BaseODataUtil {
     private static int length = 10;
 
-    private static final String baseurl = ServerAddr.URL_USER_TOKEN_CLOUD + "/";
+    /** Read at each request: ServerAddr.resetUrl changes the address when the region changes. */
+    private static String baseurl() {
+        return ServerAddr.URL_USER_TOKEN_CLOUD + "/";
+    }
 
     String url = null;
     private static final int PAGE_LENGTH = 20;
@@ -691,7 +694,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @throws JSONException
      */
     public static void getScholarOrderCount(final Handler handler, String code, final int msg) throws JSONException, UnsupportedEncodingException {
-        String url = baseurl + "scholar/actnum";
+        String url = baseurl() + "scholar/actnum";
         JSONObject object = new JSONObject();
         object.put("code", code);
         OkHttpUtil.getInstance().post(url, object.toString(), new OkHttpUtil.MyOkHttpCallBack() {
@@ -725,7 +728,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @throws UnsupportedEncodingException
      */
     public static void getMyClaimStatus(final Handler handler, String userToken, final int msg) throws JSONException, UnsupportedEncodingException {
-        String url = baseurl + "auth/getclaim";
+        String url = baseurl() + "auth/getclaim";
         JSONObject object = new JSONObject();
         object.put("usertoken", userToken);
         OkHttpUtil.getInstance().post(url, object.toString(), new OkHttpUtil.MyOkHttpCallBack() {
@@ -758,7 +761,7 @@ public class AchieveLibData extends BaseODataUtil {
      */
     @Deprecated
     public static void getIsClaimedList(final Handler handler, ArrayList list, final int msg) throws JSONException, UnsupportedEncodingException {
-        String url = baseurl + "auth/expertstatus";
+        String url = baseurl() + "auth/expertstatus";
         JSONArray array = new JSONArray();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -793,7 +796,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param callBack
      */
     public static void getExpertStatus(ArrayList<String> list, OkHttpUtil.MyOkHttpCallBack callBack) {
-        String url = baseurl + "auth/expertstatus";
+        String url = baseurl() + "auth/expertstatus";
         JSONArray array = new JSONArray();
         if (list != null && list.size() > 0) {
             try {
@@ -823,7 +826,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param cardNum
      */
     public static void claimScholar(final Handler handler, String userToken, String expCode, String realName, String unit, String lastUnit, String mobile, String email, String cardNum) {
-        String url = baseurl + "auth/addclaim";
+        String url = baseurl() + "auth/addclaim";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -866,7 +869,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void unClaimScholar(final Handler handler, String userToken, String expCode, final int msg) {
-        String url = baseurl + "auth/cancelclaim";
+        String url = baseurl() + "auth/cancelclaim";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -905,7 +908,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param email
      */
     public static void changeClaimInfo(final Handler handler, String userToken, String realName, String unit, String lastUnit, String mobile, String email) {
-        String url = baseurl + "auth/updateclaim";
+        String url = baseurl() + "auth/updateclaim";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -955,7 +958,7 @@ public class AchieveLibData extends BaseODataUtil {
      */
     public static void appeal(final Handler handler, String userToken, String expCode, String realName, String workUnit, String mobile, String email,
                               String cause, String cardNum, String positive, String reverse, final int msg) {
-        String url = baseurl + "auth/authappeal";
+        String url = baseurl() + "auth/authappeal";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -999,7 +1002,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void getAppealStatus(final Handler handler, String userToken, final int msg) {
-        String url = baseurl + "auth/appealstatus";
+        String url = baseurl() + "auth/appealstatus";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -1033,7 +1036,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void getAppealInfo(final Handler handler, String userToken, final int msg) {
-        String url = baseurl + "auth/getappeal";
+        String url = baseurl() + "auth/getappeal";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -1076,7 +1079,7 @@ public class AchieveLibData extends BaseODataUtil {
      */
     public static void updateAppealInfo(final Handler handler, String userToken, String realName, String workUnit, String mobile, String email,
                                         String cause, String cardNum, String positive, String reverse,final int msg) {
-        String url = baseurl + "auth/updateappeal";
+        String url = baseurl() + "auth/updateappeal";
         JSONObject object = new JSONObject();
         try {
             object.put("usertoken", userToken);
@@ -1111,7 +1114,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void postImage(final Handler handler, String filePath, final int msg) throws FileNotFoundException {
-        String url = baseurl + "auth/upload";
+        String url = baseurl() + "auth/upload";
         OkHttpUtil.getInstance().postForm(url, filePath, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String response) {
@@ -1148,7 +1151,7 @@ public class AchieveLibData extends BaseODataUtil {
                 Message message = Message.obtain();
                 message.what = msg;
                 try {
-                    URL url = new URL(baseurl + "auth/upload");
+                    URL url = new URL(baseurl() + "auth/upload");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     //允许输入流
@@ -1215,7 +1218,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void getConfirmInfo(Handler handler, String userToken, final int msg) throws Exception {
-        String url = baseurl + "auth/getauth";
+        String url = baseurl() + "auth/getauth";
         JSONObject object = new JSONObject();
         object.put("usertoken", userToken);
         OkHttpUtil.getInstance().post(url, object.toString(), new OkHttpUtil.MyOkHttpCallBack() {
@@ -1238,7 +1241,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void addIDConfirmInfo(Handler handler, String userToken, String idNum, String positive, String reverse, final int msg) throws Exception {
-        String url = baseurl + "auth/addauth";
+        String url = baseurl() + "auth/addauth";
         JSONObject object = new JSONObject();
         object.put("usertoken", userToken);
         object.put("cardnum", idNum);
@@ -1264,7 +1267,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void modifyIDConfirmInfo(final Handler handler, String userToken, String idNum, String positive, String reverse) throws Exception {
-        String url = baseurl + "auth/addauth";
+        String url = baseurl() + "auth/addauth";
         JSONObject object = new JSONObject();
         object.put("usertoken", userToken);
         object.put("cardnum", idNum);
@@ -1297,7 +1300,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void getPushSetting(Handler handler, String code, final int msg) {
-        String url = baseurl + "scholar/msgstatus";
+        String url = baseurl() + "scholar/msgstatus";
         JSONObject json = new JSONObject();
         try {
             json.put("code", code);
@@ -1336,7 +1339,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void pushSetting(Handler handler, String userToken, int status, String code, final int msg) {
-        String url = baseurl + "scholar/msgset";
+        String url = baseurl() + "scholar/msgset";
         JSONObject json = new JSONObject();
         try {
             json.put("usertoken", userToken);
@@ -1375,7 +1378,7 @@ public class AchieveLibData extends BaseODataUtil {
      * @param msg
      */
     public static void addScholarBrowse(Handler handler, String code, final int msg) {
-        String url = baseurl + "scholar/browse";
+        String url = baseurl() + "scholar/browse";
         JSONObject json = new JSONObject();
         try {
             json.put("code", code);
@@ -1405,7 +1408,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void getScholarBroCount(Handler handler, String code, final int msg) {
-        String url = baseurl + "scholar/brocount";
+        String url = baseurl() + "scholar/brocount";
         JSONObject json = new JSONObject();
         try {
             json.put("code", code);
@@ -1435,7 +1438,7 @@ public class AchieveLibData extends BaseODataUtil {
     }
 
     public static void obtainClaimStatus(Handler handler, String userToken, final int msg) throws Exception {
-        String url = baseurl + "auth/claim";
+        String url = baseurl() + "auth/claim";
         JSONObject object = new JSONObject();
         object.put("usertoken", userToken);
         OkHttpUtil.getInstance().post(url, object.toString(), new OkHttpUtil.MyOkHttpCallBack() {

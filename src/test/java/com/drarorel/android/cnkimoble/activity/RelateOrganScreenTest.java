@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.drarorel.android.cnkimobile.R;
@@ -34,7 +35,8 @@ import stubs.server.LoopbackServer;
 /**
  * Relating to an institution on the 关联机构 screen, after its guide: by the institution account
  * typed in 添加机构 (its row is listed, and its notices are the institution's messages) or by the
- * address (IP); a wrong password relates nothing.
+ * address (IP); a tapped row becomes the current institution and a deleted one is left; a wrong
+ * password relates nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -93,17 +95,42 @@ public class RelateOrganScreenTest {
                 : OrganInfoManager.getInstance().getOrganInfoBean().unitname;
     }
 
-    @Test
-    public void anInstitutionAccountIsRelatedAndItsNoticesAreItsMessages() throws Exception {
-        addAccount("青禾", "qhlib", "Qh#2024");
-        SdkScreens.waitUntil(() -> SdkScreens.texts(screen.findViewById(R.id.activity_organ_listview)).contains("青禾"));
-        SdkScreens.waitUntil(() -> "青禾大学图书馆".equals(currentUnit()));
+    /** The visible text view that shows text, tapped where it listens. */
+    private static void tap(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (v.isShown() && SdkScreens.texts(v).contains(text)) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + SdkScreens.texts(root));
+    }
 
+    /** One test, as the rows typed in stay in the SDK's account list for the next test. */
+    @Test
+    public void institutionAccountsAreRelatedSwitchedAndLeft() throws Exception {
+        addAccount("青禾", "qhlib", "Qh#2024");
+        final ListView list = screen.findViewById(R.id.activity_organ_listview);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).contains("青禾"));
+        SdkScreens.waitUntil(() -> "青禾大学图书馆".equals(currentUnit()));
+        // its notices are the institution's messages
         final OrganMsgActivity messages = Robolectric.buildActivity(OrganMsgActivity.class).setup().get();
         SdkScreens.waitUntil(() -> SdkScreens.texts(messages).size() > 2);
         List<String> seen = SdkScreens.texts(messages);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList(
                 "寒假期间（1 月 15 日至 2 月 20 日）校外访问请使用机构账号登录。", "新增外文期刊库试用，试用期至 2027 年 3 月 31 日。")));
+
+        addAccount("江汉", "jhky", "Jh#2024");
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).equals(Arrays.asList("青禾", "江汉")));
+        // the last one related is the current one
+        SdkScreens.waitUntil(() -> "江汉科技情报研究所".equals(currentUnit()));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        SdkScreens.waitUntil(() -> "青禾大学图书馆".equals(currentUnit()));
+
+        list.getChildAt(1).findViewById(R.id.relevence_organ_sub_delete).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).equals(Arrays.asList("青禾")));
     }
 
     @Test

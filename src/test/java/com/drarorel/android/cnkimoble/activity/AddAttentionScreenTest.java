@@ -33,7 +33,8 @@ import stubs.server.LoopbackServer;
  * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
  * literature counts, and a class's own screen follows it and stops following it, the 项目 tile's screen counts the projects of each kind and follows one, and
  * the search lists the journals whose title holds the word, one of which is followed and no longer
- * followed on its page; an empty search opens nothing.
+ * followed on its page; a meeting field is followed and no longer followed; an empty search opens
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -127,6 +128,22 @@ public class AddAttentionScreenTest {
         list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).performClick();
         SdkScreens.idle(2);
         assertTrue(list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).isSelected());
+    }
+
+    @Test
+    public void aMeetingFieldIsFollowedAndNoLongerFollowed() throws Exception {
+        final Activity meetings = Robolectric.buildActivity(MeetAttentionActivity.class).setup().get();
+        final View followed = meetings.findViewById(R.id.upflowlayout);
+        final View others = meetings.findViewById(R.id.bottomflowlayout);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(others).contains("基础科学"));
+        assertTrue(SdkScreens.texts(followed).isEmpty());
+
+        textView(others, "基础科学").performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(followed).equals(Arrays.asList("基础科学")));
+        assertTrue(!SdkScreens.texts(others).contains("基础科学"));
+        textView(followed, "基础科学").performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(others).contains("基础科学"));
+        assertTrue(SdkScreens.texts(followed).isEmpty());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class LoopbackServer {
         new OssRoutes(this, data);
         new PayRoutes(this, data);
         new StatisticsRoutes(this, data);
+        new SignInRoutes(this, data);
     }
 
     /** Listens on 127.0.0.1 at a port the system picks. */

@@ -1,5 +1,6 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
+// the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
 // field's values.
@@ -21,6 +22,10 @@ final class ODataQuery {
         {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary"}, {"TKA", "Title,KeyWords,Summary"},
         {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
     };
+
+    /** The search forms' text fields, where "eq" asks for the word within the field. */
+    private static final java.util.Set<String> WORD_FIELDS =
+            new java.util.HashSet<String>(java.util.Arrays.asList("SU", "TI", "KY", "AB", "FT"));
 
     private static final java.util.regex.Pattern GLUED =
             java.util.regex.Pattern.compile("(-?\\d+(?:\\.\\d+)?)(and|or|not)", java.util.regex.Pattern.CASE_INSENSITIVE);
@@ -171,7 +176,8 @@ final class ODataQuery {
             return n;
         }
         final String field = next();
-        final String op = next().toLowerCase(Locale.ROOT);
+        String o = next().toLowerCase(Locale.ROOT);
+        final String op = (o.equals("eq") || o.equals("=")) && WORD_FIELDS.contains(field.toUpperCase(Locale.ROOT)) ? "%" : o;
         String v = next();
         final String value = v.startsWith("\u0000") ? v.substring(1) : v;
         if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|!=|<>|>|>=|<|<=")) {

@@ -155,7 +155,7 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
             }
         } else {
             progress.setState(2);
-            mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
+            mNoContentView.showView(frameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
             return;
         }
 
@@ -252,7 +252,7 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
             // no list request is made.
             if (TextUtils.isEmpty(bean.Id)) {
                 progress.setState(2);
-                mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
+                mNoContentView.showView(frameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
                 TipManager.getInstance().show(BoShuoActivity.this, "-10186");
             } else {
                 // The cover image URL is the server prefix plus LOGO plus ".jpg". It is loaded

@@ -56,7 +56,7 @@ public class LiteratureDetailDataTest {
         assertEquals("CJFD", bean.Type);
         assertEquals("公共图书馆数字资源长期保存策略研究", bean.Title);
         assertEquals("图书情报工作", bean.Source);
-        assertEquals("2021-05", bean.YearIssue);
+        assertEquals("202105", bean.YearIssue);
         assertEquals("数字资源;长期保存;公共图书馆;元数据", bean.KeyWords);
         assertEquals("pdf", bean.FILETYPE);
         assertEquals("12-19", bean.PageRange);

@@ -1,6 +1,7 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
-// the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field,
+// the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field, SYS_VSM
+// (similar literature) matching rows that share a key word,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
 // field's values.
@@ -183,6 +184,21 @@ final class ODataQuery {
         if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|!=|<>|>|>=|<|<=")) {
             throw new IllegalArgumentException("operator " + op);
         }
+        if (field.equalsIgnoreCase("SYS_VSM")) {
+            // the similar-literature query: SYS_VSM='__PRECISION:n,TERMS' with the TERMS of a row's
+            // vector (its key words, see value()); rows sharing one of them are similar
+            final List<String> terms = java.util.Arrays.asList(value.replaceFirst("^__PRECISION:\\d+,", "").split(";"));
+            return new Node() {
+                public boolean test(JSONObject row) {
+                    for (String t : value(row, "SYS_VSM").split(";")) {
+                        if (!t.trim().isEmpty() && terms.contains(t.trim())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            };
+        }
         return new Node() {
             public boolean test(JSONObject row) {
                 for (String f : fields(field)) {
@@ -251,10 +267,16 @@ final class ODataQuery {
         return out;
     }
 
-    /** The row's value of a field, by exact name, then ignoring case, then without an "@..." suffix. */
+    /**
+     * The row's value of a field, by exact name, then ignoring case, then without an "@..." suffix;
+     * SYS_VSM, the row's term vector for similar literature, is its key words.
+     */
     static String value(JSONObject row, String field) {
         if (row.containsKey(field)) {
             return row.getString(field);
+        }
+        if (field.equalsIgnoreCase("SYS_VSM")) {
+            return value(row, "KeyWords");
         }
         for (String k : row.keySet()) {
             if (k.equalsIgnoreCase(field)) {

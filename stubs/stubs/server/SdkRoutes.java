@@ -5,7 +5,8 @@
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
 // code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
 // HTML reading page of a journal article. Also the bookshelf's cloud copy (cloudfile, cloudclass),
-// the scholars derived from the documents' authors (scholar/search), the search box's suggestions
+// the scholars derived from the documents' authors (scholar/search), the literature a document
+// cites (relation/ID/refer) and the similar literature (similar/TABLE/ID), the search box's suggestions
 // (sug/su.ashx), phone sign-up and binding, password change, followed journals, feedback and
 // uploaded pictures (FileUpload). Paying answers unpaid; the balance is 0.
 // The user agreement and help pages (license.html, help.html), search logs, the search
@@ -61,8 +62,13 @@ final class SdkRoutes {
             odata(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
         });
         server.prefix("/root_url1", r -> {
-            // "similar/TABLE/Id": the table's other rows that share key words with Id
+            // "similar/TABLE/Id": the table's other rows that share key words with Id;
+            // "relation/Id/refer": the documents that Id cites
             String[] p = (r.rest.startsWith("/") ? r.rest.substring(1) : r.rest).split("/");
+            if (p.length == 3 && p[0].equals("relation") && p[2].equals("refer")) {
+                refer(r, p[1]);
+                return;
+            }
             if (p.length != 3 || !p[0].equals("similar")) {
                 r.send(404, "text/plain", "no such service".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -1570,6 +1576,31 @@ final class SdkRoutes {
             }
         });
         r.json(page(r, table, r.param("fields"), rows, System.currentTimeMillis()));
+    }
+
+    /**
+     * relation/ID/refer: the documents that the document ID (the detail screen sends a thesis's
+     * without ".nh") cites, its "Refer" ids, each with TableName its table's reference name
+     * (Type + "REF"), from which the screen takes the type it opens.
+     */
+    private void refer(Req r, String id) throws IOException {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject self : data.records) {
+            if (!id.equalsIgnoreCase(self.getString("Id").replace(".nh", "")) || self.getJSONArray("Refer") == null) {
+                continue;
+            }
+            for (Object cited : self.getJSONArray("Refer")) {
+                for (JSONObject rec : data.records) {
+                    if (String.valueOf(cited).equalsIgnoreCase(rec.getString("Id"))) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                        row.putAll(rec);
+                        row.put("TableName", rec.getString("Type") + "REF");
+                        rows.add(row);
+                    }
+                }
+            }
+        }
+        r.json(page(r, "refer", "Title,Creator,Contributor,Source,TableName,FileName,Year,Issue,Date", rows, System.currentTimeMillis()));
     }
 
     private static boolean inTable(JSONObject rec, String table) {

@@ -1146,7 +1146,9 @@ final class SdkRoutes {
      * (…RANK, 1 the highest), the organisation of their newest document (UNITLEVEL1), and the
      * subject they write on most (RESEARCHFIELD168, MAINRESEARCHFIELD168, RESEARCHFIELD).
      */
-    private List<JSONObject> scholars() {
+    private List<JSONObject> scholars() throws IOException {
+        JSONObject more = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(data.dir, "scholars.json").toPath()), StandardCharsets.UTF_8));
         java.util.Map<String, List<JSONObject>> docs = new LinkedHashMap<String, List<JSONObject>>();
         java.util.Map<String, String> names = new java.util.HashMap<String, String>();
         for (JSONObject rec : data.records) {
@@ -1208,6 +1210,19 @@ final class SdkRoutes {
             row.put("RESEARCHFIELD168", field);
             row.put("MAINRESEARCHFIELD168", field);
             row.put("RESEARCHFIELD", field);
+            // the detail page's fields: the research field, the key words of their documents
+            // (most used first) and what scholars.json tells of them
+            row.put("RESEARCHFIELDRAW", field);
+            row.put("KEYWORD", String.join(";", keywords(mine)));
+            row.putAll(more.getJSONObject(e.getKey()) == null ? new JSONObject() : more.getJSONObject(e.getKey()));
+            // the same as the OData table Scholar names them (Activity_Same_Writer)
+            row.put("Name", names.get(e.getKey()));
+            row.put("Code", e.getKey());
+            row.put("Contributor", row.getString("UNITLEVEL1"));
+            row.put("Investigation", field);
+            row.put("CitedTimes", total);
+            row.put("DownloadedTimes", downloads);
+            row.put("LiteratureNumber", mine.size());
             out.add(row);
         }
         for (String k : new String[] {"ARTICLECNT", "DOWNLOADCNT", "CITEDCNT", "HINDEX", "GINDEX"}) {
@@ -1219,6 +1234,21 @@ final class SdkRoutes {
                 row.put(k + "RANK", rank);
             }
         }
+        return out;
+    }
+
+    /** The key words of the documents, the most used first. */
+    private static List<String> keywords(List<JSONObject> docs) {
+        final java.util.Map<String, Integer> uses = new LinkedHashMap<String, Integer>();
+        for (JSONObject rec : docs) {
+            for (String w : String.valueOf(rec.getString("KeyWords")).split(";")) {
+                if (!w.trim().isEmpty() && !w.equals("null")) {
+                    uses.put(w.trim(), uses.containsKey(w.trim()) ? uses.get(w.trim()) + 1 : 1);
+                }
+            }
+        }
+        List<String> out = new ArrayList<String>(uses.keySet());
+        out.sort((a, b) -> uses.get(b) - uses.get(a));
         return out;
     }
 
@@ -1638,8 +1668,10 @@ final class SdkRoutes {
         ODataQuery query = new ODataQuery(r.param("query"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
         boolean contents = "MLIB_CJFDLASTVIEW".equalsIgnoreCase(table);
-        for (JSONObject rec : contents ? issueArticles() : data.records) {
-            if ((contents || inTable(rec, table)) && query.test(rec)) {
+        // Scholar: the scholars (scholar/search) under the names this table gives them
+        boolean scholars = "Scholar".equalsIgnoreCase(table);
+        for (JSONObject rec : contents ? issueArticles() : scholars ? scholars() : data.records) {
+            if ((contents || scholars || inTable(rec, table)) && query.test(rec)) {
                 rows.add(rec);
             }
         }

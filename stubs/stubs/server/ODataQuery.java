@@ -1,6 +1,6 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
-// the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field, SYS_VSM
+// like 'w' (holding w), the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field, SYS_VSM
 // (similar literature) matching rows that share a key word,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
@@ -181,7 +181,7 @@ final class ODataQuery {
         final String op = (o.equals("eq") || o.equals("=")) && WORD_FIELDS.contains(field.toUpperCase(Locale.ROOT)) ? "%" : o;
         String v = next();
         final String value = v.startsWith("\u0000") ? v.substring(1) : v;
-        if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|!=|<>|>|>=|<|<=")) {
+        if (!op.matches("eq|ne|gt|ge|lt|le|like|=|%|%=|!=|<>|>|>=|<|<=")) {
             throw new IllegalArgumentException("operator " + op);
         }
         if (field.equalsIgnoreCase("SYS_VSM")) {
@@ -294,6 +294,9 @@ final class ODataQuery {
         String h = have.toLowerCase(Locale.ROOT);
         String w = want.toLowerCase(Locale.ROOT);
         switch (op) {
+            case "like":
+                // "like 'w'" (a reference book's entries by title): the value holds w
+                return h.contains(w.replace("%", ""));
             case "%":
             case "%=":
                 for (String term : w.trim().split("\\s+")) {

@@ -1,0 +1,149 @@
+package com.drarorel.android.cnkimoble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.LoopbackServer;
+
+/**
+ * The detail screens of the other literature types, opened as a result row opens them
+ * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
+ * achievements and foreign literature, two of each, and 暂无内容 for an unknown id; an almanac's
+ * own page (as the publication search opens it) with its contents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteratureTypesScreenTest {
+
+    private static LoopbackServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SdkScreens.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        SdkScreens.startApp();
+        main = SdkScreens.openMainScreen();
+    }
+
+    /** The screen that a result row of this id and type opens. */
+    private Activity detail(Class<? extends Activity> expected, String id, String type) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        CheckLiteratureType.checkType(main, id, type);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    private void shows(Class<? extends Activity> screen, String type, String id, String... texts) throws Exception {
+        final Activity shown = detail(screen, id, type);
+        try {
+            SdkScreens.waitUntil(() -> SdkScreens.texts(shown).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(screen.getSimpleName() + " " + SdkScreens.texts(shown));
+        }
+    }
+
+    @Test
+    public void almanacEntries() throws Exception {
+        shows(Almanacs_DetailNewActivity.class, "CYFD", "N2021110001000012", "全国公共图书馆事业发展概况", "中国图书馆年鉴", "中国图书馆学会");
+        shows(Almanacs_DetailNewActivity.class, "CYFD", "N2022120002000045", "北京市公共文化服务体系建设");
+        shows(Almanacs_DetailNewActivity.class, "CYFD", "N0000", "暂无内容");
+    }
+
+    @Test
+    public void patents() throws Exception {
+        shows(Patent_DetailNewActivity.class, "SCPD", "CN112345678A", "一种图书自助借还装置", "CN202010123456.7", "2020-03-02");
+        shows(Patent_DetailNewActivity.class, "SCPD", "CN113456789B", "一种古籍数字化扫描支架");
+    }
+
+    @Test
+    public void standards() throws Exception {
+        shows(Standard_DetailNewActivity.class, "SCSD", "SCSD000006542", "公共图书馆服务规范", "GB/T 28220-2011", "2012-05-01");
+        shows(Standard_DetailNewActivity.class, "SCSD", "SCSD000012043", "信息与文献 参考文献著录规则");
+        shows(Standard_DetailNewActivity.class, "SCSD", "SCSD0000", "暂无内容");
+    }
+
+    @Test
+    public void referenceBookEntries() throws Exception {
+        shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R2006030001", "元数据", "图书馆学情报学词典", "国家图书馆出版社");
+        shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R2006030002", "长期保存");
+        shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R0000", "暂无内容");
+    }
+
+    @Test
+    public void achievements() throws Exception {
+        shows(Achievement_DetailNewActivity.class, "ACHIEVEMENT", "SNAD000001234", "公共图书馆数字资源保存平台", "G250", "应用技术");
+        shows(Achievement_DetailNewActivity.class, "ACHIEVEMENT", "SNAD000005678", "移动阅读服务评价指标体系");
+        shows(Achievement_DetailNewActivity.class, "ACHIEVEMENT", "SNAD0000", "暂无内容");
+    }
+
+    @Test
+    public void foreignLiterature() throws Exception {
+        shows(ForeignDetailActivity.class, "XSKB_WWWX", "SJES2021A0001", "Long-term preservation of digital library collections",
+                "J. Smith", "digital preservation;migration");
+        shows(ForeignDetailActivity.class, "XSKB_WWWX", "SJES2022B0002", "Knowledge graphs for scholarly search");
+        shows(ForeignDetailActivity.class, "XSKB_WWWX", "SJES0000", "暂无内容");
+    }
+
+    /** An almanac's page as a row of the publication search opens it (its id, type and name). */
+    private static Activity almanac(String id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacsV2Activity.class)
+                .putExtra("id", id).putExtra("type", "NJZKJB").putExtra("name", name);
+        return Robolectric.buildActivity(AlmanacsV2Activity.class, intent).setup().get();
+    }
+
+    /** The titles of the entries that the almanac page's contents list holds (below the screen's fold). */
+    private static java.util.List<String> entries(Activity page) {
+        android.widget.ListView list = page.findViewById(com.drarorel.android.cnkimobile.R.id.listview_almanac_contents_fragment);
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            out.add(SdkScreens.texts(list.getAdapter().getView(i, null, list)).get(0));
+        }
+        return out;
+    }
+
+    private static void waitFor(final Activity shown, String... texts) throws Exception {
+        try {
+            SdkScreens.waitUntil(() -> SdkScreens.texts(shown).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(shown.getClass().getSimpleName() + " " + SdkScreens.texts(shown));
+        }
+    }
+
+    @Test
+    public void almanacPagesListTheirEntries() throws Exception {
+        Activity zgtsgnj = almanac("ZGTSGNJ", "中国图书馆年鉴");
+        waitFor(zgtsgnj, "中国图书馆年鉴", "共1条");
+        assertEquals(Arrays.asList("全国公共图书馆事业发展概况"), entries(zgtsgnj));
+        Activity bjnj = almanac("BJNJ", "北京年鉴");
+        waitFor(bjnj, "北京年鉴", "共1条");
+        assertEquals(Arrays.asList("北京市公共文化服务体系建设"), entries(bjnj));
+        waitFor(almanac("XXNJ", "无此年鉴"), "暂无内容");
+    }
+}

@@ -1,4 +1,4 @@
-package com.drarorel.android.cnkimoble.activity;
+package com.drarorel.android.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.Activity_Same_Writer;
+import com.drarorel.android.cnkimoble.activity.ScholarDetailInfoActivity;
+import com.drarorel.android.cnkimoble.activity.ScholarHomePageActivity;
+import com.drarorel.android.cnkimoble.activity.Scholar_docu_MoreActivity;
+import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +32,8 @@ import stubs.server.LoopbackServer;
 /**
  * The scholar pages: a scholar's home page with their works and their detail page (profile,
  * projects, books, key words), the list of a scholar's documents and the scholars of a name.
+ * (Kept after LibraryServicesTest: the scholar pages load AchieveLibData, which keeps the address
+ * of the first server it saw.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScholarScreensTest {

@@ -62,7 +62,7 @@ final class DataSet {
         for (Object o : JSON.parseArray(read("alerts.json"))) {
             alerts.add((JSONObject) o);
         }
-        for (String name : new String[] {"documents.json", "journals.json", "sources.json", "types.json"}) {
+        for (String name : new String[] {"documents.json", "journals.json", "sources.json", "types.json", "tranass.json"}) {
             for (Object o : JSON.parseArray(read(name))) {
                 records.add((JSONObject) o);
             }

@@ -1,6 +1,7 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
 // "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
-// like 'w' (holding w), the search forms' SU, TI, KY, AB and FT eq 'w' finding the word w within the field, SYS_VSM
+// like 'w' (holding w), the search forms' SU, TI, KY, AB and FT (and SENTENCE) eq 'w' finding the word w
+// within the field, SYS_VSM
 // (similar literature) matching rows that share a key word,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
@@ -24,9 +25,12 @@ final class ODataQuery {
         {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
     };
 
-    /** The search forms' text fields, where "eq" asks for the word within the field. */
+    /**
+     * The search forms' text fields, where "eq" asks for the word within the field; so does the
+     * translation assistant's English example sentences' SENTENCE (asked with the word and a space).
+     */
     private static final java.util.Set<String> WORD_FIELDS =
-            new java.util.HashSet<String>(java.util.Arrays.asList("SU", "TI", "KY", "AB", "FT"));
+            new java.util.HashSet<String>(java.util.Arrays.asList("SU", "TI", "KY", "AB", "FT", "SENTENCE"));
 
     private static final java.util.regex.Pattern GLUED =
             java.util.regex.Pattern.compile("(-?\\d+(?:\\.\\d+)?)(and|or|not)", java.util.regex.Pattern.CASE_INSENSITIVE);

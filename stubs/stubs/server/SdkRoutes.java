@@ -6,7 +6,8 @@
 // code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
 // HTML reading page of a journal article. Also the bookshelf's cloud copy (cloudfile, cloudclass),
 // the scholars derived from the documents' authors (scholar/search), the literature a document
-// cites (relation/ID/refer) and the similar literature (similar/TABLE/ID), the search box's suggestions
+// cites (relation/ID/refer) and the similar literature (similar/TABLE/ID), the translation
+// assistant's dictionary (TRANASS_V_DICT_SELECT), the search box's suggestions
 // (sug/su.ashx), phone sign-up and binding, password change, followed journals, feedback and
 // uploaded pictures (FileUpload). Paying answers unpaid; the balance is 0.
 // The user agreement and help pages (license.html, help.html), search logs, the search
@@ -1670,8 +1671,10 @@ final class SdkRoutes {
         boolean contents = "MLIB_CJFDLASTVIEW".equalsIgnoreCase(table);
         // Scholar: the scholars (scholar/search) under the names this table gives them
         boolean scholars = "Scholar".equalsIgnoreCase(table);
-        for (JSONObject rec : contents ? issueArticles() : scholars ? scholars() : data.records) {
-            if ((contents || scholars || inTable(rec, table)) && query.test(rec)) {
+        // TRANASS_V_DICT_SELECT: the translation assistant's dictionary (see dictionary())
+        boolean dictionary = "TRANASS_V_DICT_SELECT".equalsIgnoreCase(table);
+        for (JSONObject rec : contents ? issueArticles() : scholars ? scholars() : dictionary ? dictionary() : data.records) {
+            if ((contents || scholars || dictionary || inTable(rec, table)) && query.test(rec)) {
                 rows.add(rec);
             }
         }
@@ -1685,6 +1688,69 @@ final class SdkRoutes {
             Collections.sort(rows, ODataQuery.ordering(r.param("order")));
         }
         r.json(page(r, table, fields, rows, began));
+    }
+
+    /**
+     * TRANASS_V_DICT_SELECT, the translation assistant's dictionary: a row for each word of the
+     * data set's dictionary (TRANASS_DICT: WORD and its English translations EN) with, as the
+     * SDK's parsers read them, TRANINFO (TRNWORDLIST: the translations), SENINFO (SENTLIST: per
+     * translation, the sentence pairs of TRANASS_SENT_PAIR_ALL whose Chinese holds the word and
+     * whose English the translation) and SRCINFO (ORIWORD and RELEVANTWORDS: the other key words
+     * of the documents whose key words hold the word). The parsers stop at text between tags, so
+     * the XML has none.
+     */
+    private List<JSONObject> dictionary() {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject entry : data.records) {
+            if (!inTable(entry, "TRANASS_DICT")) {
+                continue;
+            }
+            String word = entry.getString("WORD");
+            StringBuilder tran = new StringBuilder("<TRNWORDLIST trnum=\"" + entry.getJSONArray("EN").size() + "\">");
+            StringBuilder sen = new StringBuilder("<SENTLIST>");
+            int n = 0;
+            for (Object o : entry.getJSONArray("EN")) {
+                String en = String.valueOf(o);
+                tran.append("<TRNWORD trnid=\"").append(++n).append("\"><WORD>").append(WebPages.esc(en)).append("</WORD></TRNWORD>");
+                StringBuilder items = new StringBuilder();
+                int found = 0;
+                for (JSONObject pair : data.records) {
+                    if (inTable(pair, "TRANASS_SENT_PAIR_ALL") && pair.getString("CN").contains(word)
+                            && pair.getString("EN").toLowerCase().contains(en.toLowerCase())) {
+                        items.append("<SPINFOITEM recid=\"").append(pair.getString("Id")).append("\"><SENTID>").append(pair.getString("Id"))
+                                .append("</SENTID><SENTCHN>").append(WebPages.esc(pair.getString("CN"))).append("</SENTCHN><SENTENG>")
+                                .append(WebPages.esc(pair.getString("EN"))).append("</SENTENG><FILENAME>").append(pair.getString("FILENAME"))
+                                .append("</FILENAME><TABLENAME>").append(pair.getString("TABLENAME")).append("</TABLENAME></SPINFOITEM>");
+                        found++;
+                    }
+                }
+                sen.append("<ALNSPGROUP grpid=\"").append(n).append("\" selnum=\"").append(found).append("\" totnum=\"").append(found)
+                        .append("\"><ALNWORD>").append(WebPages.esc(en)).append("</ALNWORD>").append(items).append("</ALNSPGROUP>");
+            }
+            List<JSONObject> docs = new ArrayList<JSONObject>();
+            for (JSONObject rec : data.records) {
+                if (inTable(rec, "literatures") && java.util.Arrays.asList(String.valueOf(rec.getString("KeyWords")).split(";")).contains(word)) {
+                    docs.add(rec);
+                }
+            }
+            StringBuilder src = new StringBuilder("<WORDINFO><ORIWORD ischn=\"1\" word=\"" + WebPages.esc(word) + "\">" + WebPages.esc(word)
+                    + "</ORIWORD><RELEVANTWORDS>");
+            int id = 0;
+            for (String w : keywords(docs)) {
+                if (!w.equals(word)) {
+                    src.append("<RELWORD wordid=\"").append(++id).append("\">").append(WebPages.esc(w)).append("</RELWORD>");
+                }
+            }
+            JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+            row.put("Id", entry.getString("Id"));
+            row.put("Type", "TRANASS_V_DICT_SELECT");
+            row.put("WORD", word);
+            row.put("TRANINFO", tran.append("</TRNWORDLIST>").toString());
+            row.put("SENINFO", sen.append("</SENTLIST>").toString());
+            row.put("SRCINFO", src.append("</RELEVANTWORDS></WORDINFO>").toString());
+            out.add(row);
+        }
+        return out;
     }
 
     /**

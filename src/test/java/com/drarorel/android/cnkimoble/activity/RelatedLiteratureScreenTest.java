@@ -87,9 +87,10 @@ public class RelatedLiteratureScreenTest {
         waitFor(tsqb, "高校图书馆移动服务质量评价 【J】.李娜;陈静.图书情报工作.2018(11)",
                 "基于知识图谱的学术文献检索方法 【J】.王芳;赵磊.情报学报.2022(03)");
         Activity qbxb = detail("QBXB202203007", "基于知识图谱的学术文献检索方法");
+        // cited: the thesis (and the paper above, also its similar literature)
+        SdkScreens.waitUntil(() -> SdkScreens.texts(qbxb).stream().anyMatch(t -> t.startsWith("移动阅读环境下的用户信息行为研究 ")));
         waitFor(qbxb, "公共图书馆数字资源长期保存策略研究 【J】.张伟;李娜.图书情报工作.2021(05)");
         List<String> seen = SdkScreens.texts(qbxb);
-        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("移动阅读环境下的用户信息行为研究 ")));
         assertFalse(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("高校图书馆移动服务质量评价")));
     }
 

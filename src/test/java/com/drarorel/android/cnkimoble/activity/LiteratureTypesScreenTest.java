@@ -24,7 +24,8 @@ import stubs.server.LoopbackServer;
 /**
  * The detail screens of the other literature types, opened as a result row opens them
  * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
- * achievements and foreign literature, two of each, and 暂无内容 for an unknown id; an almanac's
+ * achievements and foreign literature, two of each, and 暂无内容 for an unknown id; searching inside
+ * a reference book; an almanac's
  * own page (as the publication search opens it) with its contents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,21 @@ public class LiteratureTypesScreenTest {
         shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R2006030001", "元数据", "图书馆学情报学词典", "国家图书馆出版社");
         shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R2006030002", "长期保存");
         shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R0000", "暂无内容");
+    }
+
+    @Test
+    public void searchingInsideAReferenceBook() throws Exception {
+        // as the reference book's page opens it (its 书内检索 entry), then a word typed and searched
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInsideBookActivity.class)
+                .putExtra("title", "图书馆学情报学词典").putExtra("id", "R200603").putExtra("type", "CRFD");
+        final SearchInsideBookActivity screen = Robolectric.buildActivity(SearchInsideBookActivity.class, intent).setup().get();
+        ((android.widget.EditText) screen.findViewById(com.drarorel.android.cnkimobile.R.id.edit_search)).setText("保存");
+        screen.findViewById(com.drarorel.android.cnkimobile.R.id.search).performClick();
+        final android.widget.ListView list = screen.findViewById(com.drarorel.android.cnkimobile.R.id.listview);
+        SdkScreens.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        java.util.List<String> row = SdkScreens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertEquals(row.toString(), "长期保存", row.get(0));
     }
 
     @Test

@@ -24,9 +24,10 @@ import stubs.server.LoopbackServer;
 /**
  * The detail screens of the other literature types, opened as a result row opens them
  * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
- * achievements and foreign literature, two of each, and 暂无内容 for an unknown id; searching inside
- * a reference book; an almanac's
- * own page (as the publication search opens it) with its contents.
+ * achievements and foreign literature, two of each, and 暂无内容 for an unknown id (not for
+ * patents: the patent screen's empty view relayouts without end under Robolectric); searching
+ * inside a reference book; an almanac's own page (as the publication search opens it) with its
+ * contents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteratureTypesScreenTest {

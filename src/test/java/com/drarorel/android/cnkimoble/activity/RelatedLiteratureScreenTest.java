@@ -31,7 +31,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * Finding literature: a subject word finds the documents whose title, key words or summary hold
- * it, and a paper's detail screen lists the literature it cites and the similar literature.
+ * it, the thesis search (table CDMD) finds the theses, and a paper's detail screen lists the
+ * literature it cites and the similar literature.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedLiteratureScreenTest {
@@ -77,6 +78,18 @@ public class RelatedLiteratureScreenTest {
         waitFor(screen, "共找到6条结果");
         ListView rows = screen.findViewById(R.id.listview_search_result);
         assertTrue(rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() > 0);
+    }
+
+    @Test
+    public void theThesisSearchFindsTheTheses() throws Exception {
+        // the result screen as the search screen opens it with its 博硕 type (Dissertation, table
+        // CDMD) and its default field 主题 (Theme)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("search", "图书馆").putExtra(SearchActivity.KEY_TYPE, "Dissertation").putExtra("key_field", "Theme");
+        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        // the two theses of table CDMD (the older one is in CDFD only)
+        waitFor(screen, "博硕", "数字图书馆用户隐私保护研究", "高校图书馆学科服务模式研究");
+        assertFalse(SdkScreens.texts(screen).contains("移动阅读环境下的用户信息行为研究"));
     }
 
     @Test

@@ -1,5 +1,8 @@
 // Loopback stand-in for the product's own servers (not the product's code): evaluates the OData
-// "query" strings the SDK sends (Field eq 'v', Field % 'v' or like 'v', ge/gt/le/lt/ne, and/or/not,
+// "query" strings the SDK sends (Field eq 'v', Field % 'v', ge/gt/le/lt/ne, and/or/not,
+// like 'w' (holding w), the search forms' SU, TI, KY, AB and FT (and SENTENCE) eq 'w' finding the word w
+// within the field, SYS_VSM
+// (similar literature) matching rows that share a key word,
 // parentheses; and/or/not may follow a quote or a number without a space) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
 // field's values.
@@ -21,6 +24,13 @@ final class ODataQuery {
         {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary"}, {"TKA", "Title,KeyWords,Summary"},
         {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
     };
+
+    /**
+     * The search forms' text fields, where "eq" asks for the word within the field; so does the
+     * translation assistant's English example sentences' SENTENCE (asked with the word and a space).
+     */
+    private static final java.util.Set<String> WORD_FIELDS =
+            new java.util.HashSet<String>(java.util.Arrays.asList("SU", "TI", "KY", "AB", "FT", "SENTENCE"));
 
     private static final java.util.regex.Pattern GLUED =
             java.util.regex.Pattern.compile("(-?\\d+(?:\\.\\d+)?)(and|or|not)", java.util.regex.Pattern.CASE_INSENSITIVE);
@@ -171,11 +181,27 @@ final class ODataQuery {
             return n;
         }
         final String field = next();
-        final String op = next().toLowerCase(Locale.ROOT);
+        String o = next().toLowerCase(Locale.ROOT);
+        final String op = (o.equals("eq") || o.equals("=")) && WORD_FIELDS.contains(field.toUpperCase(Locale.ROOT)) ? "%" : o;
         String v = next();
         final String value = v.startsWith("\u0000") ? v.substring(1) : v;
-        if (!op.matches("eq|ne|gt|ge|lt|le|=|%|%=|like|!=|<>|>|>=|<|<=")) {
+        if (!op.matches("eq|ne|gt|ge|lt|le|like|=|%|%=|!=|<>|>|>=|<|<=")) {
             throw new IllegalArgumentException("operator " + op);
+        }
+        if (field.equalsIgnoreCase("SYS_VSM")) {
+            // the similar-literature query: SYS_VSM='__PRECISION:n,TERMS' with the TERMS of a row's
+            // vector (its key words, see value()); rows sharing one of them are similar
+            final List<String> terms = java.util.Arrays.asList(value.replaceFirst("^__PRECISION:\\d+,", "").split(";"));
+            return new Node() {
+                public boolean test(JSONObject row) {
+                    for (String t : value(row, "SYS_VSM").split(";")) {
+                        if (!t.trim().isEmpty() && terms.contains(t.trim())) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            };
         }
         return new Node() {
             public boolean test(JSONObject row) {
@@ -245,10 +271,16 @@ final class ODataQuery {
         return out;
     }
 
-    /** The row's value of a field, by exact name, then ignoring case, then without an "@..." suffix. */
+    /**
+     * The row's value of a field, by exact name, then ignoring case, then without an "@..." suffix;
+     * SYS_VSM, the row's term vector for similar literature, is its key words.
+     */
     static String value(JSONObject row, String field) {
         if (row.containsKey(field)) {
             return row.getString(field);
+        }
+        if (field.equalsIgnoreCase("SYS_VSM")) {
+            return value(row, "KeyWords");
         }
         for (String k : row.keySet()) {
             if (k.equalsIgnoreCase(field)) {
@@ -266,9 +298,11 @@ final class ODataQuery {
         String h = have.toLowerCase(Locale.ROOT);
         String w = want.toLowerCase(Locale.ROOT);
         switch (op) {
+            case "like":
+                // "like 'w'" (a reference book's entries by title): the value holds w
+                return h.contains(w.replace("%", ""));
             case "%":
             case "%=":
-            case "like":
                 for (String term : w.trim().split("\\s+")) {
                     if (!h.contains(term)) {
                         return false;

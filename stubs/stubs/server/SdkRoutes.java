@@ -5,7 +5,9 @@
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
 // code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
 // HTML reading page of a journal article. Also the bookshelf's cloud copy (cloudfile, cloudclass),
-// the scholars derived from the documents' authors (scholar/search), the search box's suggestions
+// the scholars derived from the documents' authors (scholar/search), the literature a document
+// cites (relation/ID/refer) and the similar literature (similar/TABLE/ID), the translation
+// assistant's dictionary (TRANASS_V_DICT_SELECT), the search box's suggestions
 // (sug/su.ashx), phone sign-up and binding, password change, followed journals, feedback and
 // uploaded pictures (FileUpload). Paying answers unpaid; the balance is 0.
 // The user agreement and help pages (license.html, help.html), search logs, the search
@@ -61,8 +63,13 @@ final class SdkRoutes {
             odata(r, r.rest.startsWith("/") ? r.rest.substring(1) : r.rest);
         });
         server.prefix("/root_url1", r -> {
-            // "similar/TABLE/Id": the table's other rows that share key words with Id
+            // "similar/TABLE/Id": the table's other rows that share key words with Id;
+            // "relation/Id/refer": the documents that Id cites
             String[] p = (r.rest.startsWith("/") ? r.rest.substring(1) : r.rest).split("/");
+            if (p.length == 3 && p[0].equals("relation") && p[2].equals("refer")) {
+                refer(r, p[1]);
+                return;
+            }
             if (p.length != 3 || !p[0].equals("similar")) {
                 r.send(404, "text/plain", "no such service".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -1140,7 +1147,9 @@ final class SdkRoutes {
      * (…RANK, 1 the highest), the organisation of their newest document (UNITLEVEL1), and the
      * subject they write on most (RESEARCHFIELD168, MAINRESEARCHFIELD168, RESEARCHFIELD).
      */
-    private List<JSONObject> scholars() {
+    private List<JSONObject> scholars() throws IOException {
+        JSONObject more = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(data.dir, "scholars.json").toPath()), StandardCharsets.UTF_8));
         java.util.Map<String, List<JSONObject>> docs = new LinkedHashMap<String, List<JSONObject>>();
         java.util.Map<String, String> names = new java.util.HashMap<String, String>();
         for (JSONObject rec : data.records) {
@@ -1202,6 +1211,19 @@ final class SdkRoutes {
             row.put("RESEARCHFIELD168", field);
             row.put("MAINRESEARCHFIELD168", field);
             row.put("RESEARCHFIELD", field);
+            // the detail page's fields: the research field, the key words of their documents
+            // (most used first) and what scholars.json tells of them
+            row.put("RESEARCHFIELDRAW", field);
+            row.put("KEYWORD", String.join(";", keywords(mine)));
+            row.putAll(more.getJSONObject(e.getKey()) == null ? new JSONObject() : more.getJSONObject(e.getKey()));
+            // the same as the OData table Scholar names them (Activity_Same_Writer)
+            row.put("Name", names.get(e.getKey()));
+            row.put("Code", e.getKey());
+            row.put("Contributor", row.getString("UNITLEVEL1"));
+            row.put("Investigation", field);
+            row.put("CitedTimes", total);
+            row.put("DownloadedTimes", downloads);
+            row.put("LiteratureNumber", mine.size());
             out.add(row);
         }
         for (String k : new String[] {"ARTICLECNT", "DOWNLOADCNT", "CITEDCNT", "HINDEX", "GINDEX"}) {
@@ -1213,6 +1235,21 @@ final class SdkRoutes {
                 row.put(k + "RANK", rank);
             }
         }
+        return out;
+    }
+
+    /** The key words of the documents, the most used first. */
+    private static List<String> keywords(List<JSONObject> docs) {
+        final java.util.Map<String, Integer> uses = new LinkedHashMap<String, Integer>();
+        for (JSONObject rec : docs) {
+            for (String w : String.valueOf(rec.getString("KeyWords")).split(";")) {
+                if (!w.trim().isEmpty() && !w.equals("null")) {
+                    uses.put(w.trim(), uses.containsKey(w.trim()) ? uses.get(w.trim()) + 1 : 1);
+                }
+            }
+        }
+        List<String> out = new ArrayList<String>(uses.keySet());
+        out.sort((a, b) -> uses.get(b) - uses.get(a));
         return out;
     }
 
@@ -1572,6 +1609,31 @@ final class SdkRoutes {
         r.json(page(r, table, r.param("fields"), rows, System.currentTimeMillis()));
     }
 
+    /**
+     * relation/ID/refer: the documents that the document ID (the detail screen sends a thesis's
+     * without ".nh") cites, its "Refer" ids, each with TableName its table's reference name
+     * (Type + "REF"), from which the screen takes the type it opens.
+     */
+    private void refer(Req r, String id) throws IOException {
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject self : data.records) {
+            if (!id.equalsIgnoreCase(self.getString("Id").replace(".nh", "")) || self.getJSONArray("Refer") == null) {
+                continue;
+            }
+            for (Object cited : self.getJSONArray("Refer")) {
+                for (JSONObject rec : data.records) {
+                    if (String.valueOf(cited).equalsIgnoreCase(rec.getString("Id"))) {
+                        JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+                        row.putAll(rec);
+                        row.put("TableName", rec.getString("Type") + "REF");
+                        rows.add(row);
+                    }
+                }
+            }
+        }
+        r.json(page(r, "refer", "Title,Creator,Contributor,Source,TableName,FileName,Year,Issue,Date", rows, System.currentTimeMillis()));
+    }
+
     private static boolean inTable(JSONObject rec, String table) {
         // SCDB is the cross-database table the literature search asks (odataConfig's
         // "Literature" type): the rows of every literature table, which the data set lists as
@@ -1607,8 +1669,12 @@ final class SdkRoutes {
         ODataQuery query = new ODataQuery(r.param("query"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
         boolean contents = "MLIB_CJFDLASTVIEW".equalsIgnoreCase(table);
-        for (JSONObject rec : contents ? issueArticles() : data.records) {
-            if ((contents || inTable(rec, table)) && query.test(rec)) {
+        // Scholar: the scholars (scholar/search) under the names this table gives them
+        boolean scholars = "Scholar".equalsIgnoreCase(table);
+        // TRANASS_V_DICT_SELECT: the translation assistant's dictionary (see dictionary())
+        boolean dictionary = "TRANASS_V_DICT_SELECT".equalsIgnoreCase(table);
+        for (JSONObject rec : contents ? issueArticles() : scholars ? scholars() : dictionary ? dictionary() : data.records) {
+            if ((contents || scholars || dictionary || inTable(rec, table)) && query.test(rec)) {
                 rows.add(rec);
             }
         }
@@ -1622,6 +1688,69 @@ final class SdkRoutes {
             Collections.sort(rows, ODataQuery.ordering(r.param("order")));
         }
         r.json(page(r, table, fields, rows, began));
+    }
+
+    /**
+     * TRANASS_V_DICT_SELECT, the translation assistant's dictionary: a row for each word of the
+     * data set's dictionary (TRANASS_DICT: WORD and its English translations EN) with, as the
+     * SDK's parsers read them, TRANINFO (TRNWORDLIST: the translations), SENINFO (SENTLIST: per
+     * translation, the sentence pairs of TRANASS_SENT_PAIR_ALL whose Chinese holds the word and
+     * whose English the translation) and SRCINFO (ORIWORD and RELEVANTWORDS: the other key words
+     * of the documents whose key words hold the word). The parsers stop at text between tags, so
+     * the XML has none.
+     */
+    private List<JSONObject> dictionary() {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject entry : data.records) {
+            if (!inTable(entry, "TRANASS_DICT")) {
+                continue;
+            }
+            String word = entry.getString("WORD");
+            StringBuilder tran = new StringBuilder("<TRNWORDLIST trnum=\"" + entry.getJSONArray("EN").size() + "\">");
+            StringBuilder sen = new StringBuilder("<SENTLIST>");
+            int n = 0;
+            for (Object o : entry.getJSONArray("EN")) {
+                String en = String.valueOf(o);
+                tran.append("<TRNWORD trnid=\"").append(++n).append("\"><WORD>").append(WebPages.esc(en)).append("</WORD></TRNWORD>");
+                StringBuilder items = new StringBuilder();
+                int found = 0;
+                for (JSONObject pair : data.records) {
+                    if (inTable(pair, "TRANASS_SENT_PAIR_ALL") && pair.getString("CN").contains(word)
+                            && pair.getString("EN").toLowerCase().contains(en.toLowerCase())) {
+                        items.append("<SPINFOITEM recid=\"").append(pair.getString("Id")).append("\"><SENTID>").append(pair.getString("Id"))
+                                .append("</SENTID><SENTCHN>").append(WebPages.esc(pair.getString("CN"))).append("</SENTCHN><SENTENG>")
+                                .append(WebPages.esc(pair.getString("EN"))).append("</SENTENG><FILENAME>").append(pair.getString("FILENAME"))
+                                .append("</FILENAME><TABLENAME>").append(pair.getString("TABLENAME")).append("</TABLENAME></SPINFOITEM>");
+                        found++;
+                    }
+                }
+                sen.append("<ALNSPGROUP grpid=\"").append(n).append("\" selnum=\"").append(found).append("\" totnum=\"").append(found)
+                        .append("\"><ALNWORD>").append(WebPages.esc(en)).append("</ALNWORD>").append(items).append("</ALNSPGROUP>");
+            }
+            List<JSONObject> docs = new ArrayList<JSONObject>();
+            for (JSONObject rec : data.records) {
+                if (inTable(rec, "literatures") && java.util.Arrays.asList(String.valueOf(rec.getString("KeyWords")).split(";")).contains(word)) {
+                    docs.add(rec);
+                }
+            }
+            StringBuilder src = new StringBuilder("<WORDINFO><ORIWORD ischn=\"1\" word=\"" + WebPages.esc(word) + "\">" + WebPages.esc(word)
+                    + "</ORIWORD><RELEVANTWORDS>");
+            int id = 0;
+            for (String w : keywords(docs)) {
+                if (!w.equals(word)) {
+                    src.append("<RELWORD wordid=\"").append(++id).append("\">").append(WebPages.esc(w)).append("</RELWORD>");
+                }
+            }
+            JSONObject row = new JSONObject(new LinkedHashMap<String, Object>());
+            row.put("Id", entry.getString("Id"));
+            row.put("Type", "TRANASS_V_DICT_SELECT");
+            row.put("WORD", word);
+            row.put("TRANINFO", tran.append("</TRNWORDLIST>").toString());
+            row.put("SENINFO", sen.append("</SENTLIST>").toString());
+            row.put("SRCINFO", src.append("</RELEVANTWORDS></WORDINFO>").toString());
+            out.add(row);
+        }
+        return out;
     }
 
     /**

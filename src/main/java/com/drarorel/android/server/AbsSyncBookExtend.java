@@ -54,6 +54,7 @@ public abstract class AbsSyncBookExtend extends AbsSyncBook {
 
     @Override
     public void beforeDoSyncAll() {
+        mSyncClass.autoClassInfoSynchronous();
     }
 
     /**

@@ -61,6 +61,7 @@ public final class SyncBook {
         // The completion listener must be set before any sync starts, otherwise the first finished
         // sync reports nowhere.
         mSync = new SyncDbMode();
+        mSyncClassInfo = mSync.mSyncClass;
         mSync.setOnSyncCompleteListener(new OnDbModeSyncCompleteListener());
         mSyncLocalBook = SyncLocalExecute.getInstance();
         // The local-file executor is handed over so the db sync can pass it the case where no
@@ -116,10 +117,6 @@ public final class SyncBook {
         }
     }
 
-    /**
-     * mSyncClassInfo is never assigned in this class, so the three class operations do nothing
-     * while it stays null.
-     */
     public void addClass(SyncClassCell classCell,
                          BaseHelper.OnDataListener dataListener,
                          OnSyncClass osc) {

@@ -14,9 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
+import com.drarorel.android.cnkimobile.library.re.BooksManager;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,11 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubs.server.LoopbackServer;
 
 /**
  * The SDK shelf's (文献馆) 分组管理 and its 新建分组 dialog: a name typed there enables 确定 and shows
- * the field's clear button.
+ * the field's clear button; a signed-in user's new classes are stored in the cloud and come back
+ * with the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageScreenTest {
@@ -72,9 +83,8 @@ public class GroupManageScreenTest {
         return false;
     }
 
-    @Test
-    public void aNameTypedInTheNewClassDialogCanBeConfirmed() throws Exception {
-        MainActivity main = SdkScreens.openMainScreen();
+    /** 文献馆 → more menu → 分组管理, from the SDK's main screen. */
+    private static GroupManageActivity openGroupManage(MainActivity main) throws Exception {
         click(main.getWindow().getDecorView(), "文献馆");
         SdkScreens.idle(5);
         main.findViewById(R.id.fragment_library_re_menu).performClick();
@@ -82,8 +92,21 @@ public class GroupManageScreenTest {
         more.getContentView().findViewById(R.id.library_re_more_group).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupManageActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupManageActivity.class, open).setup().get();
+    }
 
-        GroupManageActivity screen = Robolectric.buildActivity(GroupManageActivity.class, open).setup().get();
+    private static List<String> shelfClasses() {
+        List<String> names = new ArrayList<String>();
+        BookClassRoot classes = BooksManager.getVersion2ClassWithOutAll();
+        for (int i = 0; i < classes.size(); i++) {
+            names.add(classes.get(i).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aNameTypedInTheNewClassDialogCanBeConfirmed() throws Exception {
+        GroupManageActivity screen = openGroupManage(SdkScreens.openMainScreen());
         screen.findViewById(R.id.library_re_new_group).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.dialog_group_rename_input);
@@ -91,5 +114,40 @@ public class GroupManageScreenTest {
         assertTrue(dialog.findViewById(R.id.dialog_group_rename_ok).isEnabled());
         // the clear button at the field's right end
         assertNotNull(name.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void newClassesAreStoredForTheSignedInUser() throws Exception {
+        MainActivity main = SdkScreens.openMainScreen();
+        SdkScreens.signIn("newcomer", "Nc#2024");
+        GroupManageActivity screen = openGroupManage(main);
+        for (final String title : new String[] {"课题资料", "会议论文"}) {
+            screen.findViewById(R.id.library_re_new_group).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_group_rename_input)).setText(title);
+            dialog.findViewById(R.id.dialog_group_rename_ok).performClick();
+            SdkScreens.waitUntil(() -> shelfClasses().contains(title));
+        }
+
+        // stored on the server for this user
+        final String[] stored = new String[1];
+        JSONObject ask = new JSONObject();
+        ask.put("usertoken", MainActivity.GetSyncUtility().getToken());
+        CnkiApplication.getApp().getCAJCloudHelper().post("/cloudclass/get", null, ask.toString(), null,
+                dh -> {
+                    try {
+                        stored[0] = dh.getString();
+                    } catch (Exception e) {
+                        stored[0] = e.toString();
+                    }
+                });
+        SdkScreens.waitUntil(() -> stored[0] != null);
+        assertTrue(stored[0], stored[0].contains("课题资料") && stored[0].contains("会议论文"));
+
+        // a new device: no local classes; the next sign-in brings them back
+        screen.finish();
+        new File(MyCnkiAccount.getInstance().getUserProfileDir(), "bookclass.plist").delete();
+        SdkScreens.signIn("newcomer", "Nc#2024");
+        SdkScreens.waitUntil(() -> shelfClasses().containsAll(Arrays.asList("课题资料", "会议论文")));
     }
 }

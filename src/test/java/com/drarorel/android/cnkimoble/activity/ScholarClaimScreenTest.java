@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.data.AchieveLibData;
 
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +36,8 @@ import stubs.server.LoopbackServer;
 /**
  * Claiming a scholar: 认领学者 opens the claim steps; the personal data form's 下一步 (after its
  * confirmation) lists the scholars of that name and unit, as the scholar search finds them, and
- * 认领 on one goes on to the identity step; an empty name is refused with its message.
+ * 认领 on one goes on to the identity step, whose 提交 claims the scholar for the user signed in
+ * on the login screen; an empty name is refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -70,7 +77,8 @@ public class ScholarClaimScreenTest {
         return steps;
     }
 
-    private static void claims(String name, String unit, String shownUnit) throws Exception {
+    private static void claims(String user, String password, String name, String unit, String shownUnit) throws Exception {
+        SdkScreens.signIn(user, password);
         final Activity steps = fillIn(name, unit);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         SdkScreens.waitUntil(() -> steps.findViewById(R.id.listView) != null
@@ -82,12 +90,33 @@ public class ScholarClaimScreenTest {
         scholars.getChildAt(0).findViewById(R.id.ll_claim).performClick();
         SdkScreens.idle(2);
         assertTrue(steps.findViewById(R.id.tv_submit).isShown());
+
+        // the identity step's 提交 claims the scholar for the signed-in user, on the server and
+        // on the claim-management screen
+        ((EditText) steps.findViewById(R.id.et_id_num)).setText("110101199001011234");
+        steps.findViewById(R.id.tv_submit).performClick();
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_complete) != null);
+        final String[] answer = {null};
+        AchieveLibData.getMyClaimStatus(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer[0] = (String) msg.obj;
+            }
+        }, MainActivity.GetSyncUtility().getToken(), 0);
+        SdkScreens.waitUntil(() -> answer[0] != null);
+        JSONObject claim = new JSONObject(answer[0]);
+        assertEquals(answer[0], 1, claim.getInt("status"));
+        assertEquals("110101199001011234", claim.getString("cardnum"));
+        final Activity manage = Robolectric.buildActivity(ScholarClaimManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScholarClaimManageActivity.class)
+                        .putExtra("code", claim.getString("expcode"))).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(manage.findViewById(R.id.listview)).contains(name));
     }
 
     @Test
     public void aScholarFoundByNameAndUnitIsClaimed() throws Exception {
-        claims("李娜", "市图书馆", "市图书馆");
-        claims("王芳", "数字资源部", "市图书馆数字资源部");
+        claims("lina", "Ln#2024", "李娜", "市图书馆", "市图书馆");
+        claims("wangfang", "Wf#2024", "王芳", "数字资源部", "市图书馆数字资源部");
     }
 
     @Test

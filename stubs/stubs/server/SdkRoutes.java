@@ -559,7 +559,7 @@ final class SdkRoutes {
 
     /**
      * The journals a user follows: addattention (ationid, title, author, type) answers the new
-     * entry's id, checkattention (ationid) isexist and that id, cancelattention removes the
+     * entry's id, checkattention (ationid) isexist and that id (0 when not followed, PostUtils reads it always), cancelattention removes the
      * comma-separated ids, getattentions lists them newest first (start counted from 1, length).
      */
     private void journalFollows(Req r, JSONObject in, String op) throws IOException {
@@ -596,9 +596,7 @@ final class SdkRoutes {
             }
         } else if (op.equals("checkattention")) {
             answer.put("isexist", found != null);
-            if (found != null) {
-                answer.put("id", found.getIntValue("id"));
-            }
+            answer.put("id", found != null ? found.getIntValue("id") : 0);
         } else if (op.equals("cancelattention")) {
             List<String> ids = java.util.Arrays.asList((in.getString("ids") == null ? "" : in.getString("ids")).split(","));
             for (java.util.Iterator<JSONObject> it = list.iterator(); it.hasNext(); ) {

@@ -15,8 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.attention.MyLibraryAttentionRequestUtil;
 
 import java.util.Arrays;
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,14 +34,15 @@ import org.robolectric.annotation.Config;
 import stubs.server.LoopbackServer;
 
 /**
- * Adding a follow: the 学科 tile's screen lists the subclasses of the chosen class with their
+ * Adding a follow, for a user signed in on the login screen, who sees each follow on the server
+ * too: the 学科 tile's screen lists the subclasses of the chosen class with their
  * literature counts, and a class's own screen follows it and stops following it, the 项目 tile's screen counts the projects of each kind and follows one, and
  * the search lists the journals whose title holds the word, one of which is followed and no longer
  * followed on its page; a meeting field is followed and no longer followed; an empty search opens
  * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w720dp-h1280dp")
+@Config(qualifiers = "zh-rCN-w720dp-h1280dp")
 public class AddAttentionScreenTest {
 
     private static LoopbackServer server;
@@ -57,6 +62,7 @@ public class AddAttentionScreenTest {
     public void openScreen() throws Exception {
         SdkScreens.startApp();
         SdkScreens.openMainScreen();
+        SdkScreens.signIn("lina", "Ln#2024");
         add = Robolectric.buildActivity(AddAttentionActivity.class).setup().get();
     }
 
@@ -74,6 +80,24 @@ public class AddAttentionScreenTest {
             }
         }
         return null;
+    }
+
+    /** The signed-in user's follows of one kind, as the server lists them to the program. */
+    private static String onServer(Consumer<MyLibraryAttentionRequestUtil.XCommonCallback> list) throws Exception {
+        final String[] answer = {null};
+        list.accept(new MyLibraryAttentionRequestUtil.XCommonCallback() {
+            @Override
+            public void onSucc(String response) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                answer[0] = "failed: " + msg;
+            }
+        });
+        SdkScreens.waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     @Test
@@ -105,12 +129,14 @@ public class AddAttentionScreenTest {
         assertEquals(SearchResult_Attention.class.getName(), next.getComponent().getClassName());
         assertEquals("A0201", next.getStringExtra(SearchResult_Attention.KEY_CODE));
         Activity subject = Robolectric.buildActivity(SearchResult_Attention.class, next).setup().get();
-        TextView follow = subject.findViewById(R.id.tv_add_attention_search_attention);
+        final TextView follow = subject.findViewById(R.id.tv_add_attention_search_attention);
         assertEquals("订阅", follow.getText().toString());
         follow.performClick();
-        assertEquals("已订阅", follow.getText().toString());
+        SdkScreens.waitUntil(() -> "已订阅".equals(follow.getText().toString()));
+        assertTrue(onServer(MyLibraryAttentionRequestUtil::listSubjectAttentioned).contains("A0201"));
         follow.performClick();
-        assertEquals("订阅", follow.getText().toString());
+        SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
+        assertTrue(!onServer(MyLibraryAttentionRequestUtil::listSubjectAttentioned).contains("A0201"));
     }
 
     @Test
@@ -125,9 +151,13 @@ public class AddAttentionScreenTest {
         SdkScreens.waitUntil(() -> SdkScreens.texts(list).equals(Arrays.asList(
                 "面上项目", "1", "1", "青年科学基金项目", "0", "1", "重点项目", "0", "0")));
 
-        list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).performClick();
-        SdkScreens.idle(2);
-        assertTrue(list.getChildAt(0).findViewById(R.id.iv_item_projection_attention).isSelected());
+        final View follow = list.getChildAt(0).findViewById(R.id.iv_item_projection_attention);
+        follow.performClick();
+        SdkScreens.waitUntil(() -> follow.isSelected());
+        assertEquals(1, new JSONArray(onServer(MyLibraryAttentionRequestUtil::listProjectAttentioned)).length());
+        follow.performClick();
+        SdkScreens.waitUntil(() -> !follow.isSelected());
+        assertEquals(0, new JSONArray(onServer(MyLibraryAttentionRequestUtil::listProjectAttentioned)).length());
     }
 
     @Test
@@ -141,9 +171,11 @@ public class AddAttentionScreenTest {
         textView(others, "基础科学").performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(followed).equals(Arrays.asList("基础科学")));
         assertTrue(!SdkScreens.texts(others).contains("基础科学"));
+        assertEquals(1, new JSONArray(onServer(MyLibraryAttentionRequestUtil::listMeetAttentioned)).length());
         textView(followed, "基础科学").performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(others).contains("基础科学"));
         assertTrue(SdkScreens.texts(followed).isEmpty());
+        assertEquals(0, new JSONArray(onServer(MyLibraryAttentionRequestUtil::listMeetAttentioned)).length());
     }
 
     @Test
@@ -170,8 +202,10 @@ public class AddAttentionScreenTest {
         SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
         follow.performClick();
         SdkScreens.waitUntil(() -> "已订阅".equals(follow.getText().toString()));
+        assertTrue(onServer(MyLibraryAttentionRequestUtil::listPagerAttentioned).contains("\"TSQB\""));
         follow.performClick();
         SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
+        assertTrue(!onServer(MyLibraryAttentionRequestUtil::listPagerAttentioned).contains("\"TSQB\""));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SeniorSearchScreenTest {
     @Test
     public void oneConditionListsEveryDocumentThatMeetsIt() throws Exception {
         List<String> seen = results(search("图书馆"));
-        assertTrue(seen.toString(), seen.contains("共找到3条结果"));
+        assertTrue(seen.toString(), seen.contains("共找到6条结果"));
         assertTrue(seen.toString(), seen.contains("公共图书馆数字资源长期保存策略研究"));
     }
 

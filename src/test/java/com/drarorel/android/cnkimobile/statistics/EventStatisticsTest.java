@@ -104,6 +104,7 @@ public class EventStatisticsTest {
         }
         List<String> sent = statistics();
         assertEquals(2, sent.size());
+        java.util.Collections.sort(sent); // the service sends them side by side
         String user = sent.get(0).substring(sent.get(0).indexOf(" of "));
         assertEquals(Arrays.asList("0301" + user, "0302" + user), sent);
     }

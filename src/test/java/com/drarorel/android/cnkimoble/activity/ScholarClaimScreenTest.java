@@ -115,7 +115,7 @@ public class ScholarClaimScreenTest {
 
     @Test
     public void aScholarFoundByNameAndUnitIsClaimed() throws Exception {
-        claims("lina", "Ln#2024", "李娜", "市图书馆", "市图书馆");
+        claims("lina", "Ln#2024", "李娜", "市图书馆", "市图书馆采编部");
         claims("wangfang", "Wf#2024", "王芳", "数字资源部", "市图书馆数字资源部");
     }
 

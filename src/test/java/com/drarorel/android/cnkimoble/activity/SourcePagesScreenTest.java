@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.LoopbackServer;
@@ -163,6 +164,7 @@ public class SourcePagesScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN") // the subjects' names follow the device's language
     public void journalSubscriptionListsTheJournalsOfASubject() throws Exception {
         final JournalAttentionActivity screen = Robolectric.buildActivity(JournalAttentionActivity.class).setup().get();
         SdkScreens.idle(10);

@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimobile.search.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,9 @@ import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.search.SearchUIDataCell;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.LoopbackServer;
 
 /**
- * A search of the 翻译助手 type that finds nothing: the result screen, whose menu under the search
- * bar the translation assistant hides, shows the empty prompt, and a layout pass leaves it laid
- * out instead of asking for another.
+ * Searches of the 翻译助手 type from the search form: a known word's result screen shows its
+ * translations with their example sentences, its abstracts and its related words, and a related
+ * word searches itself there; a word that finds nothing shows the empty prompt, whose screen (the
+ * translation assistant hides the menu under the search bar) a layout pass leaves laid out instead
+ * of asking for another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateAssistScreenTest {
@@ -69,8 +75,8 @@ public class TranslateAssistScreenTest {
         return null;
     }
 
-    @Test
-    public void anEmptyTranslationResultShowsThePromptAndSettles() throws Exception {
+    /** Searches the word as 翻译助手 from the search form and opens the result screen it starts. */
+    private static SearchResultActivity search(String word) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SdkScreens.idle(5);
@@ -85,23 +91,73 @@ public class TranslateAssistScreenTest {
                 types.performItemClick(types.getChildAt(i), i, types.getItemIdAtPosition(i));
             }
         }
-        ((EditText) form.findViewById(R.id.edit_search)).setText("量子纠缠");
+        ((EditText) form.findViewById(R.id.edit_search)).setText(word);
         form.findViewById(R.id.search).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), started.getComponent().getClassName());
-
-        // opened but not shown in a window: the test lays the screen out once itself, as its window
-        // does on every pass, and tells the layout listeners
-        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, started)
+        return Robolectric.buildActivity(SearchResultActivity.class, started)
                 .create().start().postCreate(null).resume().get();
-        SdkScreens.waitUntil(() -> {
-            TextView prompt = screen.findViewById(R.id.general_empty_prompt_txt);
-            return prompt != null && prompt.getVisibility() == View.VISIBLE;
-        });
+    }
+
+    /** Lays the screen out once, as its window does on every pass (it is not shown in one). */
+    private static void layOut(SearchResultActivity screen) {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Whether the laid-out result list shows both texts. */
+    private static boolean shows(SearchResultActivity screen, String first, String second) {
+        layOut(screen);
+        List<String> shown = SdkScreens.texts(screen.findViewById(R.id.listview_search_result));
+        return shown.contains(first) && shown.contains(second);
+    }
+
+    @Test
+    public void aWordShowsItsTranslationsSentencesAbstractsAndRelatedWords() throws Exception {
+        final SearchResultActivity screen = search("数字资源");
+        // the word and its abstracts answer apart: both are shown
+        SdkScreens.waitUntil(() -> shows(screen, "digital assets", "查看全部"));
+        List<String> shown = SdkScreens.texts(screen.findViewById(R.id.listview_search_result));
+        assertEquals("数字资源", shown.get(0));
+        assertEquals(Arrays.asList("digital resources",
+                "Public libraries should set up graded preservation of digital resources.", "公共图书馆应建立数字资源的分级保存制度。",
+                "The metadata of digital resources decides whether they can be found.", "数字资源的元数据决定了它能否被检索到。", "更多例句",
+                "digital assets",
+                "Institutions manage their digital assets over the long term.", "机构把数字资源作为长期资产管理。", "更多例句",
+                "文摘",
+                "The risks to the long-term preservation of the digital resources of public libraries are analysed in storage media, format migration and metadata management.\n"
+                + "从存储介质、格式迁移与元数据管理三个方面分析公共图书馆数字资源长期保存面临的风险。", "查看全部", "相关词"),
+                shown.subList(1, 15));
+        assertTrue(shown.toString(), shown.subList(15, shown.size()).contains("知识图谱"));
+
+        // the related word searches itself on the same screen
+        ViewGroup related = screen.findViewById(R.id.layout_relate_word);
+        for (int i = 0; i < related.getChildCount(); i++) {
+            if ("知识图谱".equals(((TextView) related.getChildAt(i)).getText().toString())) {
+                related.getChildAt(i).performClick();
+            }
+        }
+        SdkScreens.waitUntil(() -> shows(screen, "knowledge graph", "查看全部"));
+        shown = SdkScreens.texts(screen.findViewById(R.id.listview_search_result));
+        assertEquals(Arrays.asList("知识图谱", "knowledge graph",
+                "The knowledge graph links authors, institutions and topics.", "知识图谱把作者、机构与主题连接起来。", "更多例句",
+                "文摘",
+                "A scholarly knowledge graph with authors, institutions and topics as nodes raises the recall of literature retrieval.\n"
+                + "构建以作者、机构、主题为节点的学术知识图谱，提高了文献检索的查全率。", "查看全部"),
+                shown.subList(0, 8));
+    }
+
+    @Test
+    public void anEmptyTranslationResultShowsThePromptAndSettles() throws Exception {
+        final SearchResultActivity screen = search("量子纠缠");
+        SdkScreens.waitUntil(() -> {
+            TextView prompt = screen.findViewById(R.id.general_empty_prompt_txt);
+            return prompt != null && prompt.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("暂无内容", ((TextView) screen.findViewById(R.id.general_empty_prompt_txt)).getText().toString());
+        layOut(screen);
         View header = screen.findViewById(R.id.search_result_submenu);
         assertEquals(View.GONE, header.getVisibility());
         header.getViewTreeObserver().dispatchOnGlobalLayout();

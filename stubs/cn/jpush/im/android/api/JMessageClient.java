@@ -97,6 +97,10 @@ public class JMessageClient {
         answer(callback, ImStore.addGroupMembers(groupId, userNameList));
     }
 
+    public static void removeGroupMembers(long groupId, List<String> userNameList, BasicCallback callback) {
+        answer(callback, ImStore.removeGroupMembers(groupId, userNameList));
+    }
+
     public static void sendMessage(Message message) {
         ImStore.send(message);
     }

@@ -17,6 +17,7 @@ import com.android.app.event.view.ViewCorpList;
 import com.android.app.event.view.ViewDownloadManager;
 import com.android.app.event.view.ViewFavorites;
 import com.android.app.event.view.ViewForgetPwd;
+import com.android.app.event.view.ViewGroupMemberDelete;
 import com.android.app.event.view.ViewLocalContacts;
 import com.android.app.event.view.ViewLogin;
 import com.android.app.event.view.ViewMe;
@@ -95,6 +96,8 @@ public class ViewFactory {
             return new ViewRoomDetail(actionStr, context);
         } else if ("room-group-detail".equals(target)) {
             return new ViewRoomGroupDetail(actionStr, context);
+        } else if ("group-member-delete".equals(target)) {
+            return new ViewGroupMemberDelete(actionStr, context);
         } else if ("change-room-name".equals(target)) {
             return new ViewChangeRoomName(actionStr, context);
         } else if ("favorites".equals(target)) {

@@ -19,15 +19,19 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.app.HostTestSupport;
 import com.android.app.db.MyDataBase;
 import com.android.app.event.EventProcessor;
+import com.android.app.ui.activity.GroupMemberDeleteActivity;
 import com.android.app.ui.activity.PickPictureActivity;
 import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
@@ -62,6 +66,7 @@ import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.api.BasicCallback;
 import stubs.server.LoopbackServer;
@@ -69,7 +74,7 @@ import stubs.server.LoopbackServer;
 /**
  * What the chat screen opens: pictures, voice messages and files sent between 张伟 (M0101) and
  * 李娜 (M0102) and opened on the other side, an @-mention in a group, forwarding, the chat's
- * settings, and do-not-disturb on a new room.
+ * settings (a group's member removed there), and do-not-disturb on a new room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
@@ -504,6 +509,48 @@ public class ChatScreensTest {
         assertTrue(url, url.startsWith("umsapp://view/room-group-detail?roomId=" + group + "&"));
         assertTrue(url, url.contains("room-group-detail.html"));
         open(MyWebViewActivity.class, detail);
+    }
+
+    @Test
+    public void theGroupSettingsRemoveAMemberPickedInTheMemberRemover() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        long group = newGroup("M0102", "M0103");
+        ChatActivity chat = openGroupChat(group);
+        find(root(chat), TextView.class, "设置").performClick();
+        idle(100);
+        MyWebViewActivity page = open(MyWebViewActivity.class, nextStarted(chat));
+        WebView web = find(root(page), WebView.class, null);
+        // what the page's 删除成员 sends
+        page.receive("umsapp://view/group-member-delete?groupId=" + group);
+        idle(100);
+        ShadowActivity.IntentForResult forDelete = shadowOf(page).getNextStartedActivityForResult();
+        GroupMemberDeleteActivity remover = open(GroupMemberDeleteActivity.class, forDelete.intent);
+        ListView members = remover.findViewById(R.id.group_member_list);
+        assertEquals(3, members.getAdapter().getCount());
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if ("M0103".equals(((cn.jpush.im.android.api.model.UserInfo) members.getAdapter().getItem(i)).getUserName())) {
+                members.getAdapter().getView(i, null, members).findViewById(R.id.rl_groupdetails).performClick();
+            }
+        }
+        remover.findViewById(R.id.del_group_member).performClick();
+        assertTrue(remover.isFinishing());
+        shadowOf(page).receiveResult(forDelete.intent, shadowOf(remover).getResultCode(), shadowOf(remover).getResultIntent());
+        String[] js = new String[1];
+        HostTestSupport.waitUntil(() -> (js[0] = shadowOf(web).getLastLoadedUrl()) != null
+                && js[0].contains("umsapp://data/room-group-detail-request"));
+
+        List<String> left = new ArrayList<String>();
+        for (cn.jpush.im.android.api.model.UserInfo member
+                : ((GroupInfo) JMessageClient.getGroupConversation(group).getTargetInfo()).getGroupMembers()) {
+            left.add(member.getUserName());
+        }
+        assertEquals(Arrays.asList("M0101", "M0102"), left);
+        JSONObject data = JSON.parseObject(js[0].substring(js[0].indexOf(", ") + 2, js[0].lastIndexOf(')')));
+        List<String> listed = new ArrayList<String>();
+        for (Object member : JSON.parseArray(data.getString("members"))) {
+            listed.add(((JSONObject) member).getString("memberId"));
+        }
+        assertEquals(left, listed);
     }
 
     @Test

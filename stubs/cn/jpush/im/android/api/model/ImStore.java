@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,6 +197,23 @@ public final class ImStore {
         }
         for (String name : userNames) {
             group.members.add(user(name));
+        }
+        return OK;
+    }
+
+    /** Takes the named users out of the group; names of users not in it are passed over. */
+    public static synchronized int removeGroupMembers(long groupId, List<String> userNames) {
+        if (me == null) {
+            return NOT_LOGGED_IN;
+        }
+        GroupInfo group = GROUPS.get(groupId);
+        if (group == null) {
+            return GROUP_NOT_EXIST;
+        }
+        for (Iterator<UserInfo> it = group.members.iterator(); it.hasNext(); ) {
+            if (userNames.contains(it.next().userName)) {
+                it.remove();
+            }
         }
         return OK;
     }

@@ -30,6 +30,9 @@ import com.alibaba.fastjson.JSON;
 import com.android.app.event.BasicProtocol;
 import com.android.app.event.EventProcessor;
 import com.android.app.event.action.ActionViewSetting;
+import com.android.app.event.view.ViewGroupMemberDelete;
+import com.android.app.event.view.ViewRoomGroupDetail;
+import com.android.app.manager.ContactSelectManager;
 import com.android.app.ui.activity.MyBaseActivity;
 import com.android.app.ui.activity.OfficeOpenActivity;
 import com.android.app.ui.activity.PdfReadActivity;
@@ -41,6 +44,7 @@ import com.android.common.http.HttpConfig;
 import com.android.custom.MyManager;
 import com.android.custom.util.FileUtil;
 import com.android.framework.util.IntentUtil;
+import com.android.jmessage.utils.ToastUtil;
 import com.android.util.MapUtil;
 import com.android.util.MyLog;
 import com.android.util.ObjectFactory;
@@ -59,6 +63,10 @@ import java.util.Map;
 import java.util.Stack;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 /**
  * @描述： 工作台WebView详情界面
@@ -543,6 +551,30 @@ public class MyWebViewActivity extends MyBaseActivity {
             webviewDialog = new DetailWebviewDialog();
         }
         mFragmentHelper.showDialog(null, webviewDialog);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ViewGroupMemberDelete.REQUEST_DELETE && resultCode == 4) {
+            // 删除群成员：选中的成员在 ContactSelectManager 里，roomId 为 IM 群组 id
+            final long groupId = MapUtil.getLong(protocolParam, "roomId");
+            List<String> userNames = ObjectFactory.newArrayList();
+            for (UserInfo user : ContactSelectManager.getInstance().getSelectUserInfos()) {
+                userNames.add(user.getUserName());
+            }
+            JMessageClient.removeGroupMembers(groupId, userNames, new BasicCallback() {
+                @Override
+                public void gotResult(int i, String s) {
+                    if (i == 0) {
+                        protocolParam.put("members", ViewRoomGroupDetail.members(groupId));
+                        requestData();
+                    } else {
+                        ToastUtil.shortToast(mContext, "删除失败");
+                    }
+                }
+            });
+        }
     }
 
     private void requestData() {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.android.app.event.EventProcessor;
 import com.android.app.event.data.BaseData;
+import com.android.app.manager.ContactSelectManager;
 import com.android.app.manager.MessageManager;
 import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
@@ -67,7 +68,8 @@ import cn.jpush.im.android.api.model.UserInfo;
  * 单聊或群聊页面。打开时的 extra：单聊为 targetId（对方用户名）与 targetAppKey，群聊为 groupId；
  * conv_title 为标题，draft 为输入框草稿。显示会话的消息，收到本会话的新消息时追加。可发送文字、图片
  * （PickPictureTotalActivity 选的图）、语音（按住录音）和文件（SendFileActivity 选的文件）；群聊中输入“@”
- * 打开 AtMemberActivity 选人。点图片看大图，点语音播放，点文件打开（视频在 JMessageVideoPlayerActivity 播放），
+ * 打开 AtMemberActivity 选人，所选成员（或所有人）随下一条文字消息被 @。点图片看大图，点语音播放，点文件打开
+ * （视频在 JMessageVideoPlayerActivity 播放），
  * 长按消息转发（ForwardMsgActivity）；标题栏的“设置”打开聊天详情（单聊 room-detail，群聊 room-group-detail）。
  */
 public class ChatActivity extends FragmentActivity {
@@ -92,6 +94,9 @@ public class ChatActivity extends FragmentActivity {
     private long mRecordStart;
     private MediaPlayer mPlayer;
     private final Receiver mReceiver = new Receiver(this);
+    /** 输入“@”后选中的成员（或所有人），随下一条文字消息发出。 */
+    private final List<UserInfo> mAtList = new ArrayList<UserInfo>();
+    private boolean mAtAll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -293,6 +298,11 @@ public class ChatActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(name)) {
                 int at = mInput.getSelectionStart();
                 mInput.getText().insert(at < 0 ? mInput.length() : at, name + " ");
+                if ("所有人".equals(name)) {
+                    mAtAll = true;
+                } else if (ContactSelectManager.getInstance().getAtUserInfo() != null) {
+                    mAtList.add(ContactSelectManager.getInstance().getAtUserInfo());
+                }
             }
         }
     }
@@ -391,7 +401,12 @@ public class ChatActivity extends FragmentActivity {
         if (TextUtils.isEmpty(text.trim()) || mConversation == null) {
             return;
         }
-        send(new TextContent(text));
+        TextContent content = new TextContent(text);
+        send(mAtAll ? mConversation.createSendMessageAtAllMember(content, null)
+                : mAtList.isEmpty() ? mConversation.createSendMessage(content)
+                : mConversation.createSendMessage(content, new ArrayList<UserInfo>(mAtList), null));
+        mAtAll = false;
+        mAtList.clear();
         mInput.setText("");
     }
 
@@ -399,7 +414,10 @@ public class ChatActivity extends FragmentActivity {
         if (mConversation == null) {
             return;
         }
-        Message message = mConversation.createSendMessage(content);
+        send(mConversation.createSendMessage(content));
+    }
+
+    private void send(Message message) {
         JMessageClient.sendMessage(message);
         mMessages.add(message);
         mAdapter.notifyDataSetChanged();

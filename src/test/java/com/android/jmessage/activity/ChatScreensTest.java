@@ -23,16 +23,19 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.app.db.MyDataBase;
 import com.android.app.event.EventProcessor;
+import com.android.app.ui.activity.HomeActivity;
 import com.android.app.ui.activity.PickPictureActivity;
 import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
+import com.android.jmessage.activity.fragment.ConversationListFragment;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
@@ -59,6 +62,7 @@ import org.robolectric.shadows.util.DataSource;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.content.FileContent;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Conversation;
@@ -414,6 +418,8 @@ public class ChatScreensTest {
         // 李娜 has used the app on this phone before (her organisation is the one stored here)
         signInAs("zhangwei", "Zw#2024", "M0101");
         signInAs("lina", "Ln#2024", "M0102");
+        // her name comes to the IM service after the sign-in
+        HostTestSupport.waitUntil(() -> "李娜".equals(JMessageClient.getMyInfo().getNickname()));
         signInAs("zhangwei", "Zw#2024", "M0101");
         long group = newGroup("M0102", "M0103");
         ChatActivity chat = openGroupChat(group);
@@ -434,8 +440,41 @@ public class ChatScreensTest {
         send(chat, "明天九点开会");
 
         signInAs("lina", "Ln#2024", "M0102");
-        List<String> received = rows(openGroupChat(group));
+        Message mention = JMessageClient.getGroupConversation(group).getLatestMessage();
+        assertTrue(mention.isAtMe());
+        // 李娜 opens the group from the home screen's message list
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(1).performClick();
+        idle(100);
+        ListView list = find(home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConversationListFragment).findFirst().get().getView(), ListView.class, null);
+        for (int i = 2; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(group).equals(((Conversation) list.getAdapter().getItem(i)).getTargetId())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent opened = nextStarted(home);
+        assertEquals(mention.getId(), opened.getIntExtra("atMsgId", 0));
+        List<String> received = rows(open(ChatActivity.class, opened));
         assertTrue(received.get(received.size() - 1).endsWith(": @李娜 明天九点开会"));
+    }
+
+    @Test
+    public void aGroupMessageAfterAtAllMentionsEveryone() throws Exception {
+        signInAs("zhangwei", "Zw#2024", "M0101");
+        long group = newGroup("M0102", "M0103");
+        ChatActivity chat = openGroupChat(group);
+        find(root(chat), EditText.class, null).append("@");
+        ShadowActivity.IntentForResult forAt = shadowOf(chat).getNextStartedActivityForResult();
+        AtMemberActivity at = open(AtMemberActivity.class, forAt.intent);
+        at.findViewById(R.id.at_all).performClick();
+        shadowOf(chat).receiveResult(forAt.intent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+        send(chat, "请全体参加");
+
+        signInAs("lina", "Ln#2024", "M0102");
+        Message mention = JMessageClient.getGroupConversation(group).getLatestMessage();
+        assertTrue(mention.isAtAll());
+        assertEquals("@所有人 请全体参加", ((TextContent) mention.getContent()).getText());
     }
 
     @Test

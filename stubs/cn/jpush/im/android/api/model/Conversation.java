@@ -137,4 +137,18 @@ public class Conversation {
     public Message createSendMessage(MessageContent content) {
         return ImStore.createSendMessage(this, content);
     }
+
+    /** As createSendMessage, @-mentioning the users of atList (customFromName is not kept here). */
+    public Message createSendMessage(MessageContent content, List<UserInfo> atList, String customFromName) {
+        Message message = ImStore.createSendMessage(this, content);
+        message.atList = atList;
+        return message;
+    }
+
+    /** As createSendMessage, @-mentioning all the group's members (customFromName is not kept here). */
+    public Message createSendMessageAtAllMember(MessageContent content, String customFromName) {
+        Message message = ImStore.createSendMessage(this, content);
+        message.atAll = true;
+        return message;
+    }
 }

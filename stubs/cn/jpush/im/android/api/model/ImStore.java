@@ -3,7 +3,7 @@
 // their messages, and the event receivers. A sent message goes into the sender's conversation
 // and, as a received message, into the conversation of each receiver (a receiver who is the
 // logged-in user gets a MessageEvent). deliver() lets a test or driver have another user send
-// a message to the logged-in user.
+// a message to the logged-in user. A received copy keeps the @-mentions of the sent message.
 package cn.jpush.im.android.api.model;
 
 import android.os.Handler;
@@ -313,6 +313,8 @@ public final class ImStore {
         copy.direct = MessageDirect.receive;
         copy.status = MessageStatus.receive_success;
         copy.createTime = sent.createTime;
+        copy.atList = sent.atList;
+        copy.atAll = sent.atAll;
         synchronized (target.messages) {
             target.messages.add(copy);
         }

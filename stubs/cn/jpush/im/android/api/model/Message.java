@@ -1,10 +1,11 @@
 // Stand-in for the JMessage IM client (cn.jpush.im), kept in-process: see JMessageClient.
-// A message of a conversation: content, sender, target, direction, status and times, with the
-// callbacks told when it has been sent. Subclasses may carry content only (see the protected
-// constructor).
+// A message of a conversation: content, sender, target, @-mentions, direction, status and times,
+// with the callbacks told when it has been sent. Subclasses may carry content only (see the
+// protected constructor).
 package cn.jpush.im.android.api.model;
 
 import java.util.Collections;
+import java.util.List;
 
 import cn.jpush.im.android.api.callback.GetReceiptDetailsCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
@@ -33,6 +34,8 @@ public abstract class Message {
     ProgressUpdateCallback downloadProgressCallback;
     int unreceiptCnt;
     long unreceiptMtime;
+    List<UserInfo> atList;
+    boolean atAll;
 
     protected Message() {
     }
@@ -98,17 +101,27 @@ public abstract class Message {
         return ImStore.APP_KEY;
     }
 
+    /** Whether the owner of this copy (the receiver, for a received message) is in its @ list. */
     public boolean isAtMe() {
+        if (atList != null && conversation != null) {
+            for (UserInfo user : atList) {
+                if (user.userName.equals(conversation.owner)) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
     public boolean isAtAll() {
-        return false;
+        return atAll;
     }
 
-    /** Nobody is @-mentioned in this store: the list is empty. */
+    /** The users @-mentioned by the message: its @ list, the group's members when it @s all, else none. */
     public void getAtUserList(GetUserInfoListCallback callback) {
-        callback.gotResult(0, "Success", Collections.<UserInfo>emptyList());
+        callback.gotResult(0, "Success", atList != null ? atList
+                : atAll && getTargetInfo() instanceof GroupInfo ? ((GroupInfo) getTargetInfo()).getGroupMembers()
+                : Collections.<UserInfo>emptyList());
     }
 
     /** Sending is done at once here, so there is nothing left to cancel. */

@@ -3,7 +3,6 @@ package com.android.jmessage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -33,8 +31,9 @@ import cn.jpush.im.android.api.model.ImStore;
 import stubs.server.LoopbackServer;
 
 /**
- * Chatting with a colleague: a message typed in the chat screen is shown there and in the home
- * screen's message list; a colleague's reply appears in the open chat.
+ * Chatting with a colleague, opened from her detail screen (the contacts tab's 组织架构, down to her
+ * department): a message typed in the chat screen is shown there and in the home screen's message
+ * list; a colleague's reply appears in the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -53,12 +52,10 @@ public class ChatActivityTest {
         // entering the organisation signs the member in to the IM service
         HostTestSupport.waitUntil(() -> JMessageClient.getMyInfo() != null
                 && "M0101".equals(JMessageClient.getMyInfo().getUserName()));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(1).performClick();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("targetId", "M0102");
-        intent.putExtra("conv_title", "李娜");
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        home = HostTestSupport.nextScreen(HomeActivity.class);
+        RadioGroup tabs = (RadioGroup) home.findViewById(R.id.radio_group);
+        chat = HostTestSupport.chatFromContacts(home, "M0102");
+        tabs.getChildAt(1).performClick();
     }
 
     @After

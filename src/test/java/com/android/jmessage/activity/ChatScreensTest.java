@@ -22,12 +22,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.app.db.MyDataBase;
 import com.android.app.event.EventProcessor;
+import com.android.app.ui.activity.GroupSelectActivity;
+import com.android.app.ui.activity.HomeActivity;
 import com.android.app.ui.activity.PickPictureActivity;
 import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
@@ -57,13 +62,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.content.FileContent;
 import cn.jpush.im.android.api.content.VoiceContent;
 import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.api.BasicCallback;
 import stubs.server.LoopbackServer;
 
 /**
@@ -75,6 +78,8 @@ import stubs.server.LoopbackServer;
 public class ChatScreensTest {
 
     private LoopbackServer server;
+    /** The home screen that the last sign-in opened. */
+    private static HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -93,14 +98,89 @@ public class ChatScreensTest {
         HostTestSupport.signIn(activity, loginId, password);
         HostTestSupport.waitUntil(() -> JMessageClient.getMyInfo() != null
                 && memberId.equals(JMessageClient.getMyInfo().getUserName()));
+        home = HostTestSupport.nextScreen(HomeActivity.class);
     }
 
-    /** The chat screen as the message list opens it for a single chat. */
+    /**
+     * The single chat with targetId: from the home screen's message list when it lists the chat,
+     * else from the contact's detail screen.
+     */
     private static ChatActivity openChat(String targetId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("targetId", targetId);
-        intent.putExtra("targetAppKey", "local");
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        Conversation conv = JMessageClient.getSingleConversation(targetId);
+        return conv != null ? fromMessageList(conv) : HostTestSupport.chatFromContacts(home, targetId);
+    }
+
+    /** Taps the conversation's row in the home screen's message list and opens the chat it starts. */
+    private static ChatActivity fromMessageList(Conversation conv) {
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(1).performClick();
+        final ListView[] list = new ListView[1];
+        final int[] row = {-1};
+        HostTestSupport.await(() -> (row[0] = rowOf(root(home), conv, list)) >= 0);
+        list[0].performItemClick(null, row[0], row[0]);
+        return HostTestSupport.nextScreen(ChatActivity.class);
+    }
+
+    /** The position of the conversation's row in a shown list under v (that list goes to list[0]), or -1. */
+    private static int rowOf(View v, Conversation conv, ListView[] list) {
+        for (int i = 0; v instanceof ListView && v.isShown() && i < ((ListView) v).getCount(); i++) {
+            Object item = ((ListView) v).getItemAtPosition(i);
+            if (item instanceof Conversation && conv.getId().equals(((Conversation) item).getId())) {
+                list[0] = (ListView) v;
+                return i;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            int row = rowOf(((ViewGroup) v).getChildAt(i), conv, list);
+            if (row >= 0) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The message list's 发起群聊: picks the members department by department on the picker and
+     * creates the group chat, which opens.
+     */
+    private static ChatActivity newChat(String... members) {
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(1).performClick();
+        HostTestSupport.await(() -> home.findViewById(R.id.create_group_btn) != null);
+        home.findViewById(R.id.create_group_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.create_group_ll).performClick();
+        GroupSelectActivity picker = HostTestSupport.nextScreen(GroupSelectActivity.class);
+        pick(picker, Arrays.asList(members)).findViewById(R.id.create_group_chat).performClick();
+        return HostTestSupport.nextScreen(ChatActivity.class);
+    }
+
+    /**
+     * Opens each department of the picker's first screen and ticks the members listed there;
+     * returns the screen of the last tick, whose 创建 is pressed (the others are left with back).
+     */
+    private static GroupSelectActivity pick(GroupSelectActivity picker, List<String> members) {
+        ExpandableListView depts = picker.findViewById(R.id.list);
+        HostTestSupport.await(() -> depts.getExpandableListAdapter() != null && depts.getExpandableListAdapter().getChildrenCount(0) > 0);
+        GroupSelectActivity last = null;
+        for (int d = 0; d < depts.getExpandableListAdapter().getChildrenCount(0); d++) {
+            depts.getExpandableListAdapter().getChildView(0, d, false, null, depts).findViewById(R.id.rl_groupdetails).performClick();
+            GroupSelectActivity dept = HostTestSupport.nextScreen(GroupSelectActivity.class);
+            ExpandableListView list = dept.findViewById(R.id.list);
+            HostTestSupport.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(1) > 0);
+            ExpandableListAdapter rows = list.getExpandableListAdapter();
+            boolean ticked = false;
+            for (int i = 0; i < rows.getChildrenCount(1); i++) {
+                if (members.contains(((Map<?, ?>) rows.getChild(1, i)).get("memberId"))) {
+                    rows.getChildView(1, i, false, null, list).findViewById(R.id.rl_groupdetails).performClick();
+                    ticked = true;
+                }
+            }
+            GroupSelectActivity back = ticked ? last : dept;
+            last = ticked ? dept : last;
+            if (back != null) {
+                back.finish();
+            }
+        }
+        return last;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -375,31 +455,16 @@ public class ChatScreensTest {
 
     // ------------------------------------------------------------------ @-mention, forwarding
 
-    /** A group of the signed-in user with these members, made as the new-chat picker makes it. */
+    /** A group of the signed-in user with these members, made on the message list's 发起群聊 picker. */
     private static long newGroup(String... members) throws Exception {
-        final long[] group = {0};
-        JMessageClient.createGroup("", "", new CreateGroupCallback() {
-            @Override
-            public void gotResult(int code, String desc, final long groupId) {
-                JMessageClient.addGroupMembers(groupId, Arrays.asList(members), new BasicCallback() {
-                    @Override
-                    public void gotResult(int added, String message) {
-                        group[0] = added == 0 && Conversation.createGroupConversation(groupId) != null ? groupId : -1;
-                    }
-                });
-            }
-        });
-        HostTestSupport.waitUntil(() -> group[0] != 0);
-        assertTrue(group[0] > 0);
-        return group[0];
+        long group = newChat(members).getIntent().getLongExtra("groupId", 0);
+        assertTrue(group > 0);
+        return group;
     }
 
-    /** The chat screen as the message list opens it for a group. */
+    /** The group's chat, opened from the home screen's message list. */
     private static ChatActivity openGroupChat(long groupId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-        intent.putExtra("groupId", groupId);
-        intent.putExtra("conv_title", JMessageClient.getGroupConversation(groupId).getTitle());
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return fromMessageList(JMessageClient.getGroupConversation(groupId));
     }
 
     private static void send(ChatActivity chat, String text) {

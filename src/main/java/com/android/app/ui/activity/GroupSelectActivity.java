@@ -681,6 +681,8 @@ public class GroupSelectActivity extends MyBaseActivity {
                             String memberId = MapUtil.getString(contact, "memberId");
                             selectMemberIds.add(memberId);
                         }
+                        // 添加群成员前清除选择缓存，避免Activity打开有之前缓存的数据
+                        ContactSelectManager.getInstance().clearSelected();
                         JMessageClient.addGroupMembers(groupId, selectMemberIds, new BasicCallback() {
                             @Override
                             public void gotResult(int i, String s) {
@@ -705,6 +707,7 @@ public class GroupSelectActivity extends MyBaseActivity {
 
     private void createSinalChat(List<Map<String,String>> selectContacts){
         Map<String, String> contact = selectContacts.get(0);
+        ContactSelectManager.getInstance().clearSelected();
         final Intent in = new Intent(GroupSelectActivity.this, ChatActivity.class);
         final String memberId = MapUtil.getString(contact, "memberId");
         String memberName = MapUtil.getString(contact, "name");

@@ -103,11 +103,11 @@ public class ContactAdapter extends BaseAdapter {
 		holder.contactName.setText(name);
 		String tel = MapUtil.getString(contactMap, "mobile");
 
-		// Type 1 is a department and type 0 is a user. Any other value leaves the avatar and the
-		// click listener from whichever row last used this view.
-		int ortype = MapUtil.getInt(contactMap, "type");
+		// DEPARTMENT_LIST gives a department the type "GROUP" and a user "MEMBER". Any other value
+		// leaves the avatar and the click listener from whichever row last used this view.
+		String ortype = MapUtil.getString(contactMap, "type");
 		// 部门
-		if (1 == ortype) {
+		if ("GROUP".equals(ortype)) {
 			holder.headImage.setImageResource(R.drawable.head_department);
 			// A listener is set on every bind, replacing the one left by a recycled row, so each
 			// click opens the contact bound last.
@@ -122,7 +122,7 @@ public class ContactAdapter extends BaseAdapter {
 			});
 		}
 		// 用户
-		else if (0 == ortype) {
+		else if ("MEMBER".equals(ortype)) {
 			// This writes into the caller's list entry, copying avatar to the icon key, which
 			// setAtPersonAvastar is given in the same map.
 			contactMap.put("icon", MapUtil.getString(contactMap, "avatar"));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -280,7 +279,7 @@ public class ChatActivity extends FragmentActivity {
         String title = mConversation == null ? "" : mConversation.getTitle();
         String view = mGroupId != 0 ? "umsapp://view/room-group-detail?roomId=" + mGroupId
                 : "umsapp://view/room-detail?roomId=" + mTargetId;
-        EventProcessor.getEventProcessor().addAction(view + "&name=" + Uri.encode(title), this);
+        EventProcessor.getEventProcessor().addAction(view + "&name=" + title, this);
     }
 
     @Override

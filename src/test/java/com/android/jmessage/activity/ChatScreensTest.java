@@ -618,6 +618,7 @@ public class ChatScreensTest {
         signInAs("zhangwei", "Zw#2024", "M0101");
         long group = newGroup("M0102", "M0103");
         ChatActivity chat = openGroupChat(group);
+        String title = JMessageClient.getGroupConversation(group).getTitle();
         find(root(chat), TextView.class, "设置").performClick();
         idle(100);
         MyWebViewActivity page = open(MyWebViewActivity.class, nextStarted(chat));
@@ -653,6 +654,7 @@ public class ChatScreensTest {
             listed.add(((JSONObject) member).getString("memberId"));
         }
         assertEquals(left, listed);
+        assertEquals(title, data.getString("name"));
     }
 
     @Test

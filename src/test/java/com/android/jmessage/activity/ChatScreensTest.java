@@ -42,7 +42,6 @@ import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
-import com.android.jmessage.activity.fragment.ConversationListFragment;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
@@ -511,19 +510,9 @@ public class ChatScreensTest {
         Message mention = JMessageClient.getGroupConversation(group).getLatestMessage();
         assertTrue(mention.isAtMe());
         // 李娜 opens the group from the home screen's message list
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(1).performClick();
-        idle(100);
-        ListView list = find(home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ConversationListFragment).findFirst().get().getView(), ListView.class, null);
-        for (int i = 2; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(group).equals(((Conversation) list.getAdapter().getItem(i)).getTargetId())) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        Intent opened = nextStarted(home);
-        assertEquals(mention.getId(), opened.getIntExtra("atMsgId", 0));
-        List<String> received = rows(open(ChatActivity.class, opened));
+        ChatActivity opened = openGroupChat(group);
+        assertEquals(mention.getId(), opened.getIntent().getIntExtra("atMsgId", 0));
+        List<String> received = rows(opened);
         assertTrue(received.get(received.size() - 1).endsWith(": @李娜 明天九点开会"));
     }
 

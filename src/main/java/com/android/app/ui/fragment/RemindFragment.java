@@ -124,6 +124,8 @@ public class RemindFragment extends MyBaseFragment {
 	private GlobalDB globalDB;
 
 	private boolean isRefreshList = true;
+	/** Server lists received so far; a local load started before one of them is older. */
+	private int serverListCount;
 
 	private String viewString;
 
@@ -303,6 +305,7 @@ public class RemindFragment extends MyBaseFragment {
 				// The server list replaces the local list wholesale. The adapter only sees the new
 				// reference through the refresh message sent next.
 				remindListData = MapUtil.getList(result, "alerts");
+				serverListCount++;
 				// Persisting runs in the background while the same list is handed to the adapter;
 				// SaveRemindListTask adds a memberId key to each of these maps.
 				new SaveRemindListTask(remindListData).execute();
@@ -587,27 +590,29 @@ public class RemindFragment extends MyBaseFragment {
 		getActivity().unregisterReceiver(myReceiver);
 	}
 
-	private class GetRemindListTask extends AsyncTask<Void, Void, Void> {
+	private class GetRemindListTask extends AsyncTask<Void, Void, List<Map<String, String>>> {
+
+		private final int serverListsBefore = serverListCount;
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<Map<String, String>> doInBackground(Void... params) {
 			String memberId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "memberId");
 			if (currentSelect == TYPE_SELECT_ALL) {
-				// This runs on a worker thread and replaces the field that the UI thread reads.
-				// The new list only reaches the adapter through onPostExecute's refresh message.
-				remindListData = globalDB.getRemindList(memberId);
+				return globalDB.getRemindList(memberId);
 			} else if (currentSelect == TYPE_SELECT_RECEIVED) {
-				remindListData = globalDB.getReceiveRemindList(memberId);
+				return globalDB.getReceiveRemindList(memberId);
 			} else {
-				remindListData = globalDB.getSentRemindList(memberId);
+				return globalDB.getSentRemindList(memberId);
 			}
-
-			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Map<String, String>> result) {
 			super.onPostExecute(result);
+			// A server list that arrived while the database was read is newer than these rows.
+			if (serverListsBefore == serverListCount) {
+				remindListData = result;
+			}
 			refreshRemindHandler.sendEmptyMessage(0);
 		};
 

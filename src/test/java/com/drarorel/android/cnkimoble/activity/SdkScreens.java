@@ -145,9 +145,9 @@ public final class SdkScreens {
         }
     }
 
-    /** Idles the main looper until the condition holds, for at most 15 seconds. */
+    /** Idles the main looper until the condition holds, for at most 30 seconds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");

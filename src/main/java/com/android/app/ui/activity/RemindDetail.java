@@ -44,6 +44,8 @@ public class RemindDetail extends MyBaseActivity {
 	private String alertId;
 	
 	private GlobalDB globalDB;
+	/** Set when the server's detail is shown; a local load read before it is older. */
+	private boolean serverDetailShown;
 
 	/**
 	 * Runs on the thread that created the activity, the main thread; every adapter creation or
@@ -120,8 +122,7 @@ public class RemindDetail extends MyBaseActivity {
 		remindItemList.add(unReceivedMembersMap);
 		remindItemList.add(unconfirmedMembersMap);
 		remindItemList.add(confirmedMembersMap);
-		// Called from a background thread by GetRoomInfoTask, so the adapter is touched only
-		// inside the handler, which runs on the main thread.
+		// The adapter is touched only inside the handler, which runs on the main thread.
 		refreshRemind.sendEmptyMessage(REMINDDETAILREF);
 	}
 
@@ -179,6 +180,7 @@ public class RemindDetail extends MyBaseActivity {
 			// Gets the same map instance that detailMap2List reads next; writing to it afterwards
 			// would also change what is stored.
 			new SaveRemindDetailTask(remindItemMap).execute();
+			serverDetailShown = true;
 			RemindDetail.this.detailMap2List();
 		}
 
@@ -209,21 +211,24 @@ public class RemindDetail extends MyBaseActivity {
 		}
 	}
 	
-	private class GetRoomInfoTask extends AsyncTask<Void, Void, Void>{
+	private class GetRoomInfoTask extends AsyncTask<Void, Void, Map<String, Object>>{
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Map<String, Object> doInBackground(Void... params) {
 			// Reads alertId again from the intent map instead of using the field; both come from
 			// the same key.
 			String alertId = MapUtil.getString(remindListDetail, "alertId");
-			remindItemMap = globalDB.getRemindDetail(alertId);
-			RemindDetail.this.detailMap2List();
-			return null;
+			return globalDB.getRemindDetail(alertId);
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Map<String, Object> result) {
 			super.onPostExecute(result);
+			// A server detail that arrived while the database was read is newer than this one.
+			if (!serverDetailShown) {
+				remindItemMap = result;
+				RemindDetail.this.detailMap2List();
+			}
 		}
 		
 	}

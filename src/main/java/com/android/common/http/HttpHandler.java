@@ -58,7 +58,13 @@ public class HttpHandler extends Handler implements IHttpListener{
 	public void onHttpResponse(BaseUserTask task) {
 		Log.d(TAG, "onHttpResponse: ");
 		if(isShowDialog && dialog != null){
-			dialog.dismiss((Activity) mContext);
+			// tasks call this on their worker thread: the dialog is dismissed on this handler's thread
+			post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.dismiss((Activity) mContext);
+				}
+			});
 		}
 	}
 

@@ -226,7 +226,9 @@ public class LibraryModel extends ModelEx {
 					return null;
 
 				MyLog.v(TAG, "sel = " + sel);
-				mBook.selectAll(books, sel);
+				// Applied at once on the caller's thread: as a queued job it could land after the
+				// user's next tap and clear the book just selected.
+				mBook.selectAllImp(books, sel);
 
 				return null;
 			}

@@ -83,9 +83,10 @@ public class ShelfDownloadScreenTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadingBookActivity.class.getName(), started.getComponent().getClassName());
         DownloadingBookActivity downloads = Robolectric.buildActivity(DownloadingBookActivity.class, started).setup().get();
-        SdkScreens.idle(5);
-        ListView rows = (ListView) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0);
-        // the list drops rows whose download never started as it draws them, and asks again
+        final ListView rows = (ListView) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0);
+        // the list comes from a background job; it drops rows whose download never started as it
+        // draws them, and asks again
+        SdkScreens.waitUntil(() -> SdkScreens.texts(rows).contains(FIRST) || SdkScreens.texts(rows).contains(SECOND));
         List<String> listed = SdkScreens.texts(rows);
         assertTrue(listed.toString(), listed.contains(FIRST) || listed.contains(SECOND));
         downloads.finish();

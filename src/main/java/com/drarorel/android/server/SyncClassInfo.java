@@ -94,10 +94,16 @@ public class SyncClassInfo {
         mSyncDbClass.getLastSyncTime(new AbsClassSync.OnGetSyncClassTime() {
             @Override
             public void onGetClassSyncTime(long reference) {
-                // With no prior sync the change itself is not sent; a full xml sync runs instead,
-                // and the caller is told CLASSXML.
+                // With no prior sync a full xml sync runs, and the caller is told CLASSXML. The
+                // class is sent as well: once another change finds a sync time, the database sync
+                // that follows the xml sync pulls the server's classes over the local ones.
                 if (reference < 1) {
                     mSyncXmlClass.autoSyncClass();
+                    if (classCell != null) {
+                        List<SyncClassCell> arrayList = new ArrayList<>();
+                        arrayList.add(classCell);
+                        mSyncDbClass.addClass(arrayList, null);
+                    }
                     if (osc != null)
                         osc.onSyncClass(SyncBook.SyncClass.CLASSXML);
                 } else {

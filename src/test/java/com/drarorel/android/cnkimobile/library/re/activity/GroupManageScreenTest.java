@@ -104,6 +104,23 @@ public class GroupManageScreenTest {
         return names;
     }
 
+    /** The signed-in user's classes that the server keeps (cloudclass/get). */
+    private static String storedClasses() throws Exception {
+        final String[] stored = new String[1];
+        JSONObject ask = new JSONObject();
+        ask.put("usertoken", MainActivity.GetSyncUtility().getToken());
+        CnkiApplication.getApp().getCAJCloudHelper().post("/cloudclass/get", null, ask.toString(), null,
+                dh -> {
+                    try {
+                        stored[0] = dh.getString();
+                    } catch (Exception e) {
+                        stored[0] = e.toString();
+                    }
+                });
+        SdkScreens.waitUntil(() -> stored[0] != null);
+        return stored[0];
+    }
+
     @Test
     public void aNameTypedInTheNewClassDialogCanBeConfirmed() throws Exception {
         GroupManageActivity screen = openGroupManage(SdkScreens.openMainScreen());
@@ -129,20 +146,13 @@ public class GroupManageScreenTest {
             SdkScreens.waitUntil(() -> shelfClasses().contains(title));
         }
 
-        // stored on the server for this user
+        // stored on the server for this user (the shelf sends its classes in the background)
         final String[] stored = new String[1];
-        JSONObject ask = new JSONObject();
-        ask.put("usertoken", MainActivity.GetSyncUtility().getToken());
-        CnkiApplication.getApp().getCAJCloudHelper().post("/cloudclass/get", null, ask.toString(), null,
-                dh -> {
-                    try {
-                        stored[0] = dh.getString();
-                    } catch (Exception e) {
-                        stored[0] = e.toString();
-                    }
-                });
-        SdkScreens.waitUntil(() -> stored[0] != null);
-        assertTrue(stored[0], stored[0].contains("课题资料") && stored[0].contains("会议论文"));
+        try {
+            SdkScreens.waitUntil(() -> (stored[0] = storedClasses()).contains("课题资料") && stored[0].contains("会议论文"));
+        } catch (AssertionError e) {
+            throw new AssertionError(stored[0]);
+        }
 
         // a new device: no local classes; the next sign-in brings them back
         screen.finish();

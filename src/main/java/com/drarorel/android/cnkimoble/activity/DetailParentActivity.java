@@ -857,7 +857,8 @@ public abstract class DetailParentActivity extends BaseActivity implements
 							activity.ismFavorited = true;
 							activity.setFavoriteText();
 							activity.setFavoriteEnable(false);
-						} else{
+						} else if (!activity.mFavorited) {
+							// a 收藏 that went through after this was asked keeps the button off
 							activity.setFavoriteEnable(true);
 						}
 					} else {

@@ -130,7 +130,8 @@ public class AddAttentionScreenTest {
         assertEquals("A0201", next.getStringExtra(SearchResult_Attention.KEY_CODE));
         Activity subject = Robolectric.buildActivity(SearchResult_Attention.class, next).setup().get();
         final TextView follow = subject.findViewById(R.id.tv_add_attention_search_attention);
-        assertEquals("订阅", follow.getText().toString());
+        // a signed-in user's follow state comes from the server
+        SdkScreens.waitUntil(() -> "订阅".equals(follow.getText().toString()));
         follow.performClick();
         SdkScreens.waitUntil(() -> "已订阅".equals(follow.getText().toString()));
         assertTrue(onServer(MyLibraryAttentionRequestUtil::listSubjectAttentioned).contains("A0201"));

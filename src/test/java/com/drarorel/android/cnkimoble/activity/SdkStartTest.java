@@ -23,6 +23,7 @@ import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.journal.journal.SdkWebviewActivity;
+import com.drarorel.android.server.syncbook.GetRemoteBookInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +32,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -179,13 +183,29 @@ public class SdkStartTest {
         main.findViewById(R.id.fragment_library_re_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.library_re_more_synchronize).performClick();
-        SdkScreens.idle(20);
+        // the uploads that the download and 同步 started have answered
+        SdkScreens.waitUntil(() -> inTheCloud("TSQB202105001"));
 
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
         SdkScreens.signIn("newcomer", "Nc#2024");
         SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
         assertEquals("公共图书馆数字资源长期保存策略研究", BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001")));
+    }
+
+    /** Whether the cloud holds the signed-in user's record of the book on the shelf, as the program reads it. */
+    private static boolean inTheCloud(String id) throws Exception {
+        final String[] answer = {null};
+        new GetRemoteBookInfo().getRemoteBookInfo(CnkiBooks.GetBooksManager().lookupBookById(id), data -> {
+            try {
+                answer[0] = data.getString();
+            } catch (Exception e) {
+                answer[0] = "{}";
+            }
+        });
+        SdkScreens.waitUntil(() -> answer[0] != null);
+        JSONArray held = new JSONObject(answer[0]).optJSONArray("data");
+        return held != null && held.length() > 0;
     }
 
     /** From the host's home screen, while the SDK's MainActivity is not open. */

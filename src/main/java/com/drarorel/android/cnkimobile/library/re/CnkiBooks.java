@@ -1004,7 +1004,9 @@ public final class CnkiBooks {
     }
 
     public void selectAll(Vector<CnkiTreeMap<String, Object>> books, boolean selectall) {
-        addJob("selectAllImp", "selectAllImpWithList", new Object[]{books, selectall});
+        // Applied at once on the caller's thread: as a queued job it could land after the user's
+        // next tap and clear the book just selected.
+        selectAllImp(books, selectall);
     }
 
     public void selectAll(boolean selected) {

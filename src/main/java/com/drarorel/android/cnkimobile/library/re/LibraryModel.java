@@ -226,9 +226,7 @@ public class LibraryModel extends ModelEx {
 					return null;
 
 				MyLog.v(TAG, "sel = " + sel);
-				// Applied at once on the caller's thread: as a queued job it could land after the
-				// user's next tap and clear the book just selected.
-				mBook.selectAllImp(books, sel);
+				mBook.selectAll(books, sel);
 
 				return null;
 			}

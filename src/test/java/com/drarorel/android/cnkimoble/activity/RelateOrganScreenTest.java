@@ -16,11 +16,8 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimoble.manager.OrganInfoManager;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,17 +55,9 @@ public class RelateOrganScreenTest {
         server.stop();
     }
 
-    /**
-     * The relate screen of a signed-in user, its guide's four pages tapped through. The SDK's bus
-     * starts empty, as in a new process: the main screens that earlier tests opened are never
-     * destroyed and stay on it, and each of them built a new home page on every change of
-     * institution (some 20 of them took 6 seconds of the main thread per change).
-     */
+    /** The relate screen of a signed-in user, its guide's four pages tapped through. */
     @Before
     public void openScreen() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         SdkScreens.startApp();
         SdkScreens.openMainScreen();
         SdkScreens.signIn("zhangwei", "Zw#2024");

@@ -21,11 +21,13 @@ import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.server.ReceiveMsgService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,8 +51,16 @@ public final class SdkScreens {
         return server;
     }
 
-    /** What the launcher does first: the host's initApp, which starts the embedded SDK. */
+    /**
+     * What the launcher does first: the host's initApp, which starts the embedded SDK. The SDK's
+     * bus starts empty, as in a new process: the main screens that earlier tests opened are never
+     * destroyed and would stay on it (each of them built a new home page on every change of
+     * institution, some 20 of them 6 seconds of the main thread per change).
+     */
     public static void startApp() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MainApp.getApp().initApp();
         idle(5);
     }
@@ -114,17 +124,19 @@ public final class SdkScreens {
         return main;
     }
 
-    /** The next screen the program starts (permission requests skipped), waiting up to 5 seconds. */
+    /** The next screen the program starts (permission requests skipped), waiting as waitUntil does. */
     public static Intent nextStarted() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            idle(1);
-            for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            for (Intent it; next[0] == null
+                    && (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (it.getComponent() != null) {
-                    return it;
+                    next[0] = it;
                 }
             }
-        }
-        throw new AssertionError("no screen started");
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Signs an account of the data set in on the SDK's login screen, as a user does. */

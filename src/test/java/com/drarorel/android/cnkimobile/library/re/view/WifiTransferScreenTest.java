@@ -68,19 +68,15 @@ public class WifiTransferScreenTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiTransferBook transfer = Robolectric.buildActivity(WifiTransferBook.class).setup().get();
         SdkScreens.idle(5);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the permission requests of the screens opened so far
-        }
         OkHttpClient browser = new OkHttpClient();
         // the browser opening the page brings up the list of received books (the page's server
-        // starts it after it has sent the page)
+        // starts it after it has sent the page; the permission requests before it are skipped)
         try (Response page = browser.newCall(new Request.Builder().url("http://127.0.0.1:12345/").build()).execute()) {
             assertTrue(page.body().string().contains("/file"));
         }
-        final Intent[] started = new Intent[1];
-        SdkScreens.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(WifiBookListActivity.class.getName(), started[0].getComponent().getClassName());
-        WifiBookListActivity list = Robolectric.buildActivity(WifiBookListActivity.class, started[0]).setup().get();
+        Intent started = SdkScreens.nextStarted();
+        assertEquals(WifiBookListActivity.class.getName(), started.getComponent().getClassName());
+        WifiBookListActivity list = Robolectric.buildActivity(WifiBookListActivity.class, started).setup().get();
 
         byte[] book = "%PDF-1.4 读书笔记".getBytes("UTF-8");
         // the page's form as sent without its script's md5 header

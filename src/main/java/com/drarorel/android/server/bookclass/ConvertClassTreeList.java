@@ -87,6 +87,7 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
                     continue;
                 }
                 addList2ClassTree(root, cell, childrenMap);
+                root.getSelfDefineClassChilds().put(cell.getCode(), null);
             }
         }
     }

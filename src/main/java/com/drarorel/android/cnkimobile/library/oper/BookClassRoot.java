@@ -1,8 +1,10 @@
 package com.drarorel.android.cnkimobile.library.oper;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
@@ -24,7 +26,9 @@ public class BookClassRoot extends AbsBookClassObject {
 	private long mUpdateTime = 0;
 	private long mSyncTime = 0;
 
-	public BookClassRoot(){}
+	public BookClassRoot(){
+		addSelfDefineClassChild(new ArrayMap<String, CnkiTreeMap<String, CnkiTreeMap<String, Object>>>());
+	}
 	
 	public BookClassRoot(BookClassObject root){
 		super(root.getClassOwnUid(), root.getName());
@@ -198,6 +202,7 @@ public class BookClassRoot extends AbsBookClassObject {
 				BookClassObject object = new com.drarorel.android.cnkimobile.library.oper.BookClassObject();
 				object.loadItem(item);
 				this.addChild(object);
+				mSelftDefineClassChild.put(object.getClassOwnUid(), null);
 			}
 		}
 		// childs is still null only when no "item" node was read and nothing was kept, so an empty

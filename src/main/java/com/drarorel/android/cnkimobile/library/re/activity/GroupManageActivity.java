@@ -486,6 +486,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 										@Override
 										public void run() {
 											classTree.addChild(newClass);
+											classTree.getSelfDefineClassChilds().put(newClass.getClassOwnUid(), null);
 											classTree.setModified(true);
 											mBookClass = BooksManager.getVersion2ClassWithOutAll();
 											mAdapter.setData(mBookClass);
@@ -541,6 +542,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void run() {								
 								classTree.addChild(newClass);
+								classTree.getSelfDefineClassChilds().put(newClass.getClassOwnUid(), null);
 								classTree.setModified(true);
 								mBookClass = BooksManager.getVersion2ClassWithOutAll();
 								mAdapter.setData(mBookClass);

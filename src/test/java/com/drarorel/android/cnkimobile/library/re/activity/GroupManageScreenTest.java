@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.library.re.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ import stubs.server.LoopbackServer;
 /**
  * The SDK shelf's (文献馆) 分组管理 and its 新建分组 dialog: a name typed there enables 确定 and shows
  * the field's clear button; a signed-in user's new classes are stored in the cloud and come back
- * with the next sign-in.
+ * with the next sign-in, and a name that a class has is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageScreenTest {
@@ -121,6 +122,14 @@ public class GroupManageScreenTest {
         return stored[0];
     }
 
+    /** 新建分组 with the name typed in. */
+    private static Dialog newClassDialog(GroupManageActivity screen, String title) {
+        screen.findViewById(R.id.library_re_new_group).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_group_rename_input)).setText(title);
+        return dialog;
+    }
+
     @Test
     public void aNameTypedInTheNewClassDialogCanBeConfirmed() throws Exception {
         GroupManageActivity screen = openGroupManage(SdkScreens.openMainScreen());
@@ -139,12 +148,11 @@ public class GroupManageScreenTest {
         SdkScreens.signIn("newcomer", "Nc#2024");
         GroupManageActivity screen = openGroupManage(main);
         for (final String title : new String[] {"课题资料", "会议论文"}) {
-            screen.findViewById(R.id.library_re_new_group).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.dialog_group_rename_input)).setText(title);
-            dialog.findViewById(R.id.dialog_group_rename_ok).performClick();
+            newClassDialog(screen, title).findViewById(R.id.dialog_group_rename_ok).performClick();
             SdkScreens.waitUntil(() -> shelfClasses().contains(title));
         }
+        // a second class of a name that a class has is refused
+        assertFalse(newClassDialog(screen, "课题资料").findViewById(R.id.dialog_group_rename_ok).isEnabled());
 
         // stored on the server for this user (the shelf sends its classes in the background)
         final String[] stored = new String[1];
@@ -159,5 +167,6 @@ public class GroupManageScreenTest {
         new File(MyCnkiAccount.getInstance().getUserProfileDir(), "bookclass.plist").delete();
         SdkScreens.signIn("newcomer", "Nc#2024");
         SdkScreens.waitUntil(() -> shelfClasses().containsAll(Arrays.asList("课题资料", "会议论文")));
+        assertFalse(newClassDialog(openGroupManage(main), "会议论文").findViewById(R.id.dialog_group_rename_ok).isEnabled());
     }
 }

@@ -224,6 +224,8 @@ public abstract class AbsCompatSyncBook extends AbsSyncBookExtend {
         }
 
         // 基础信息
+        mapBook.put("fn", utilizeFileName);
+
         BooksManager.setTitle(mapBook, fileName);
 
         BooksManager.setAuthor(mapBook, authorName);

@@ -3,6 +3,7 @@ package com.drarorel.android.cnkimoble.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,8 @@ import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.tip.TipManager;
+import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.journal.journal.SdkWebviewActivity;
-import com.drarorel.android.server.syncbook.GetRemoteBookInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -164,39 +166,59 @@ public class SdkStartTest {
     }
 
     /**
-     * The user's shelf, filled by a download from a detail page, and 文献馆's 同步; on a new
-     * device (no local shelf) the user's new sign-in brings the shelf back from the cloud.
+     * The user's shelf, filled by downloads from detail pages, and 文献馆's 同步; on a new device
+     * (no local shelf) the user's new sign-in brings the shelf back from the cloud, and the books
+     * deleted there (编辑, 全选, 删除) stay deleted on the server and after 同步.
      */
     @Test
     public void syncStoresTheShelfForTheUser() throws Exception {
         MainActivity main = SdkScreens.startSdk();
         SdkScreens.signIn("newcomer", "Nc#2024");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
-                .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
-        final Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains("公共图书馆数字资源长期保存策略研究"));
-        detail.findViewById(R.id.ll_download).performClick();
-        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
-        detail.finish();
+        String[][] books = {{"TSQB202105001", "公共图书馆数字资源长期保存策略研究"}, {"QBXB202203007", "基于知识图谱的学术文献检索方法"}};
+        for (final String[] book : books) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                    .putExtra("id", book[0]).putExtra("type", "CJFD");
+            final Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+            SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(book[1]));
+            detail.findViewById(R.id.ll_download).performClick();
+            SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById(book[0]) != null);
+            detail.finish();
+        }
         main.findViewById(R.id.tab_library_layout).performClick();
         SdkScreens.idle(2);
-        main.findViewById(R.id.fragment_library_re_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.library_re_more_synchronize).performClick();
-        // the uploads that the download and 同步 started have answered
-        SdkScreens.waitUntil(() -> inTheCloud("TSQB202105001"));
+        synchronize(main);
+        // the uploads that the downloads and 同步 started have answered
+        SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]));
 
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
         SdkScreens.signIn("newcomer", "Nc#2024");
-        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001") != null);
-        assertEquals("公共图书馆数字资源长期保存策略研究", BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById("TSQB202105001")));
+        SdkScreens.waitUntil(() -> SdkScreens.texts(main).containsAll(Arrays.asList(books[0][1], books[1][1])));
+        assertEquals(books[0][1], BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById(books[0][0])));
+
+        main.findViewById(R.id.fragment_library_re_edit).performClick();
+        main.findViewById(R.id.fragment_library_re_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.library_delete).performClick();
+        SdkScreens.waitUntil(() -> !inTheCloud(books[0][0]) && !inTheCloud(books[1][0]));
+        synchronize(main);
+        SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
+        assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
+        assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
     }
 
-    /** Whether the cloud holds the signed-in user's record of the book on the shelf, as the program reads it. */
+    /** 文献馆's more menu → 同步. */
+    private static void synchronize(MainActivity main) {
+        main.findViewById(R.id.fragment_library_re_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.library_re_more_synchronize).performClick();
+    }
+
+    /** Whether the cloud holds the signed-in user's record of the book (cloudfile/readinfo). */
     private static boolean inTheCloud(String id) throws Exception {
         final String[] answer = {null};
-        new GetRemoteBookInfo().getRemoteBookInfo(CnkiBooks.GetBooksManager().lookupBookById(id), data -> {
+        JSONObject ask = new JSONObject().put("usertoken", MainActivity.GetSyncUtility().getToken()).put("filename", id);
+        CnkiApplication.getApp().getCAJCloudHelper().post("/cloudfile/readinfo", null, ask.toString(), null, data -> {
             try {
                 answer[0] = data.getString();
             } catch (Exception e) {

@@ -467,6 +467,7 @@ public class BooksManager {
 	public static BookClassRoot getVersion2ClassWithOutAll() {
 		BookClassRoot root = UserData.getBookClassRoot();
 		BookClassRoot result = new BookClassRoot(root);
+		result.addSelfDefineClassChild(root.getSelfDefineClassChilds());
 		for (int i = 0; i < root.size(); i++) {
 			if (!root.get(i).isAll()) {
 				result.addChild(root.get(i));

@@ -43,7 +43,7 @@ import stubs.server.LoopbackServer;
 /**
  * The SDK shelf's (文献馆) 分组管理 and its 新建分组 dialog: a name typed there enables 确定 and shows
  * the field's clear button; a signed-in user's new classes are stored in the cloud and come back
- * with the next sign-in, and a name that a class has is refused.
+ * with the next sign-in, a name that a class has is refused, and a deleted class is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageScreenTest {
@@ -167,6 +167,19 @@ public class GroupManageScreenTest {
         new File(MyCnkiAccount.getInstance().getUserProfileDir(), "bookclass.plist").delete();
         SdkScreens.signIn("newcomer", "Nc#2024");
         SdkScreens.waitUntil(() -> shelfClasses().containsAll(Arrays.asList("课题资料", "会议论文")));
-        assertFalse(newClassDialog(openGroupManage(main), "会议论文").findViewById(R.id.dialog_group_rename_ok).isEnabled());
+        screen = openGroupManage(main);
+        Dialog dialog = newClassDialog(screen, "会议论文");
+        assertFalse(dialog.findViewById(R.id.dialog_group_rename_ok).isEnabled());
+        dialog.dismiss();
+
+        // a class deleted in 分组管理 (the row's 删除) leaves the shelf and the server
+        ViewGroup list = screen.findViewById(R.id.library_re_group_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("课题资料".equals(((TextView) list.getChildAt(i).findViewById(R.id.library_re_group_name)).getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.library_grouplist_delete).performClick();
+            }
+        }
+        SdkScreens.waitUntil(() -> !shelfClasses().contains("课题资料") && !storedClasses().contains("课题资料"));
+        assertTrue(shelfClasses().contains("会议论文"));
     }
 }

@@ -292,7 +292,7 @@ final class SdkRoutes {
             case "users/login": {
                 JSONObject account = data.account(in.getString("username") == null ? "" : in.getString("username"));
                 if (account == null || !DataSet.passwordMatches(account, in.getString("password") == null ? "" : in.getString("password"))) {
-                    r.json(failure(1, "用户名或密码错误"));
+                    r.json(failure(-1003, "用户名或密码错误"));
                     return;
                 }
                 String token = DataSet.newToken();

@@ -541,6 +541,7 @@ final class HostRoutes {
     private static JSONObject memberView(JSONObject corp, JSONObject m) {
         JSONObject v = new JSONObject(new LinkedHashMap<String, Object>());
         v.put("id", m.getString("memberId"));
+        v.put("contactId", m.getString("memberId"));
         v.put("memberId", m.getString("memberId"));
         v.put("name", m.getString("name"));
         v.put("mobile", m.getString("mobile"));

@@ -3,13 +3,18 @@ package com.android.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
+import com.android.app.db.ContactsDB;
+import com.android.app.event.BasicProtocol;
+import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
@@ -18,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +38,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * A contact opened from the contacts list shows the member's name, mobile, e-mail and other
- * attributes as the server's data set holds them.
+ * attributes as the server's data set holds them; members opened from a department list of the
+ * workbench's 通讯录 are kept as frequent contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
@@ -104,5 +113,62 @@ public class ContactDetailActivityTest {
         assertTrue(seen.toString(), seen.contains("lina@example.org"));
         assertTrue(seen.toString(), seen.contains("部长"));
         assertTrue(seen.toString(), seen.contains("女"));
+    }
+
+    /** The workbench's grid item of that name. */
+    private static View entry(View v, String name) {
+        if (v.getId() == R.id.work_grid_item && name.contentEquals(((TextView) v.findViewById(R.id.work_item_name)).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = entry(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a department screen's list whose field has that value, -1 while it is not there. */
+    private static int row(ListView list, String key, String value) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Map && value.equals(((Map<?, ?>) item).get(key))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tap(Activity screen, String key, String value) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.contacts_listview);
+        HostTestSupport.waitUntil(() -> row(list, key, value) >= 0);
+        list.getAdapter().getView(row(list, key, value), null, list).findViewById(R.id.contact_layout).performClick();
+    }
+
+    /** 通讯录 of the workbench, its 数字资源部, and the SMS button of two of its members. */
+    @Test
+    public void membersOpenedFromADepartmentListAreKeptAsFrequentContacts() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HostTestSupport.waitUntil(() -> entry(home.getWindow().getDecorView(), "通讯录") != null);
+        entry(home.getWindow().getDecorView(), "通讯录").performClick();
+        MyWebViewActivity page = HostTestSupport.nextScreen(MyWebViewActivity.class);
+        // the bridge call that the entry's page makes
+        String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(page.getIntent()), "url")).getParams().get("url");
+        Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
+        assertTrue(address, call.find());
+        page.receive(call.group(1));
+
+        tap(HostTestSupport.nextScreen(ContactStructureActivity.class), "name", "数字资源部");
+        ContactStructureActivity department = HostTestSupport.nextScreen(ContactStructureActivity.class);
+        for (String member : new String[] {"M0103", "M0104"}) {
+            tap(department, "memberId", member);
+            HostTestSupport.nextScreen(ContactDetailActivity.class).findViewById(R.id.sms_icon).performClick();
+        }
+        List<String> kept = new ArrayList<String>();
+        for (Map<String, String> c : ContactsDB.getInstance(home).getCommonlyUsers()) {
+            kept.add(c.get("name"));
+        }
+        assertEquals(Arrays.asList("王芳", "赵磊"), kept);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for xUtils 2's com.lidroid.xutils.http.HttpHandler: one running request over
 // HttpURLConnection, on a pool of three worker threads; its callbacks come on the main thread.
 // GET answers are kept for the cache time the HttpUtils asked for. A download resumes a partial
-// file when asked (Range header) and may take the file name the server gives.
+// file when asked (Range header) and may take the file name the server gives. What a URL does not
+// allow in the address (a Chinese file name) is percent-encoded before it is sent.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -172,7 +174,7 @@ public class HttpHandler<T> {
     }
 
     private HttpURLConnection open(long rangeFrom) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(encoded(url)).openConnection();
         connection = c;
         c.setConnectTimeout(15000);
         c.setReadTimeout(15000);
@@ -195,6 +197,26 @@ public class HttpHandler<T> {
             }
         }
         return c;
+    }
+
+    /**
+     * The address as a request may carry it: each byte (UTF-8) that a URL does not allow, such as
+     * a space or a Chinese file name's, percent-encoded; escapes already there (%XX) kept.
+     */
+    private static String encoded(String address) {
+        byte[] bytes = address.getBytes(StandardCharsets.UTF_8);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean escape = b == '%' && i + 2 < bytes.length && Character.digit(bytes[i + 1], 16) >= 0
+                    && Character.digit(bytes[i + 2], 16) >= 0;
+            if (b > ' ' && b < 0x7f && "\"<>\\^`{|}".indexOf(b) < 0 && (b != '%' || escape)) {
+                out.append((char) b);
+            } else {
+                out.append(String.format("%%%02X", b));
+            }
+        }
+        return out.toString();
     }
 
     private static String readText(InputStream in, String contentType) throws IOException {

@@ -18,6 +18,7 @@ import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ import stubs.server.LoopbackServer;
 /**
  * An office document that a web screen is asked to show opens in the office viewer, which
  * downloads it and hands it to its reader view (the tbssdk's TbsReaderView, which this version
- * still has).
+ * still has); a PDF opens in the PDF viewer, which downloads it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeOpenActivityTest {
@@ -54,14 +55,19 @@ public class OfficeOpenActivityTest {
         server.stop();
     }
 
-    /** The web screen asked to show the address, and the office viewer it opens for it. */
-    private OfficeOpenActivity open(String address) throws Exception {
+    /** The screen that the web screen, asked to show the address, opens for it. */
+    private static Intent viewerOf(String address) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("url", "umsapp://view/webview?url=" + address);
         Intent intent = new Intent();
         IntentUtil.setData(intent, data);
         MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, intent).setup().get();
-        Intent viewer = shadowOf(web).getNextStartedActivity();
+        return shadowOf(web).getNextStartedActivity();
+    }
+
+    /** The web screen asked to show the address, and the office viewer it opens for it. */
+    private OfficeOpenActivity open(String address) throws Exception {
+        Intent viewer = viewerOf(address);
         assertEquals(OfficeOpenActivity.class.getName(), viewer.getComponent().getClassName());
         OfficeOpenActivity office = Robolectric.buildActivity(OfficeOpenActivity.class, viewer).setup().get();
         RelativeLayout holder = (RelativeLayout) office.findViewById(R.id.tbsView);
@@ -85,5 +91,24 @@ public class OfficeOpenActivityTest {
 
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         assertFalse(provisional.exists());
+    }
+
+    /**
+     * Documents whose addresses carry Chinese names as an upload gives them (the name as it is):
+     * the office viewer and the PDF viewer each get the whole file.
+     */
+    @Test
+    public void documentsWithChineseNamesAreDownloaded() throws Exception {
+        HostTestSupport.startApp();
+        open(server.getBaseUrl() + "/umsapp/file/工作通知.txt");
+        byte[] notice = Files.readAllBytes(new File("stubs/server-data/files/notice.txt").toPath());
+        HostTestSupport.waitUntil(() -> provisional.exists() && Arrays.equals(notice, Files.readAllBytes(provisional.toPath())));
+
+        Intent viewer = viewerOf(server.getBaseUrl() + "/umsapp/file/样例文献.pdf");
+        assertEquals(PdfReadActivity.class.getName(), viewer.getComponent().getClassName());
+        Robolectric.buildActivity(PdfReadActivity.class, viewer).setup();
+        File pdf = new File(FileUtil.CURRENT_PATH + "/Government/provisional.pdf");
+        byte[] sample = Files.readAllBytes(new File("stubs/server-data/files/sample.pdf").toPath());
+        HostTestSupport.waitUntil(() -> pdf.exists() && Arrays.equals(sample, Files.readAllBytes(pdf.toPath())));
     }
 }

@@ -56,7 +56,7 @@ public class SyncUtilityLoginTest {
         assertFalse(sync.login("zhangwei", "wrong-pass"));
         assertFalse(sync.isLogin());
         assertEquals("", sync.getToken());
-        assertEquals(1, sync.getLoginErrorCode());
+        assertEquals(-1003, sync.getLoginErrorCode());
         assertEquals("用户名或密码错误", sync.getWrongInfo());
     }
 

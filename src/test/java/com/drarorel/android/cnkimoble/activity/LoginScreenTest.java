@@ -1,13 +1,13 @@
 package com.drarorel.android.cnkimoble.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
-import com.drarorel.android.cnkimoble.manager.LoginManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.LoopbackServer;
@@ -35,11 +36,9 @@ public class LoginScreenTest {
         server.stop();
     }
 
-    /**
-     * The code the server answers is read as the program's login error text (LoginManager, by
-     * MessageHolder); the dialog the failure shows is waited for.
-     */
+    /** The dialog that the failure shows tells a wrong user name or password. */
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void aWrongPasswordIsReadAsAWrongUserNameOrPassword() throws Exception {
         SdkScreens.startApp();
         SdkScreens.startSdk();
@@ -49,7 +48,8 @@ public class LoginScreenTest {
         login.findViewById(R.id.btn_login).performClick();
         SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips) != null);
-        assertEquals("用户名或密码错误", LoginManager.getInstance().getLoginErrorMsg());
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips);
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("用户名或密码错误"));
         assertFalse(MyCnkiAccount.getInstance().isLogin());
     }
 }

@@ -3,7 +3,8 @@
 // like 'w' (holding w), the search forms' SU, TI, KY, AB and FT (and SENTENCE) eq 'w' finding the word w
 // within the field, SYS_VSM
 // (similar literature) matching rows that share a key word,
-// parentheses; and/or/not may follow a quote or a number without a space) against one data set
+// parentheses; and/or/not may follow a quote or a number without a space; the senior search's
+// value XLS('v') is the value v) against one data set
 // row; order strings ("Year desc,Title") sort the rows; group=Field answers count the rows by the
 // field's values.
 package stubs.server;
@@ -184,6 +185,13 @@ final class ODataQuery {
         String o = next().toLowerCase(Locale.ROOT);
         final String op = (o.equals("eq") || o.equals("=")) && WORD_FIELDS.contains(field.toUpperCase(Locale.ROOT)) ? "%" : o;
         String v = next();
+        if (v.equalsIgnoreCase("XLS") && "(".equals(peek())) {
+            pos++;
+            v = next();
+            if (!")".equals(next())) {
+                throw new IllegalArgumentException("missing )");
+            }
+        }
         final String value = v.startsWith("\u0000") ? v.substring(1) : v;
         if (!op.matches("eq|ne|gt|ge|lt|le|like|=|%|%=|!=|<>|>|>=|<|<=")) {
             throw new IllegalArgumentException("operator " + op);

@@ -22,7 +22,7 @@ final class ODataQuery {
     /** Short field names of the search forms and the fields each covers. */
     private static final String[][] ALIASES = {
         {"SU", "Title,KeyWords,Summary"}, {"TI", "Title"}, {"AU", "Creator"}, {"KY", "KeyWords"},
-        {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary"}, {"TKA", "Title,KeyWords,Summary"},
+        {"AB", "Summary"}, {"FT", "Title,KeyWords,Summary,FullText"}, {"TKA", "Title,KeyWords,Summary"},
         {"LY", "Source"}, {"AF", "Contributor"}, {"YE", "Year"},
     };
 

@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
 
+import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.search.SearchActivity;
+import com.drarorel.android.cnkimobile.search.SearchResultActivity;
+import com.drarorel.android.cnkimobile.search.SearchUIDataCell;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 
 import java.util.Arrays;
@@ -26,7 +35,7 @@ import stubs.server.LoopbackServer;
  * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
  * achievements and foreign literature, two of each, and 暂无内容 for an unknown id (not for
  * patents: the patent screen's empty view relayouts without end under Robolectric); searching
- * inside a reference book; an almanac's own page (as the publication search opens it) with its
+ * inside a reference book; the search form's 工具书 全文 search finding an entry by its text; an almanac's own page (as the publication search opens it) with its
  * contents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +120,42 @@ public class LiteratureTypesScreenTest {
         assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
         java.util.List<String> row = SdkScreens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertEquals(row.toString(), "长期保存", row.get(0));
+    }
+
+    /** The type grid that the search form opens under its type name. */
+    private static GridView grid(View view) {
+        GridView found = view instanceof GridView ? (GridView) view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = grid(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** The cell of this key in a list or grid of the search form's cells (named in the SDK's language), clicked. */
+    private static void pick(AbsListView cells, String key) {
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (key.equals(((SearchUIDataCell) cells.getItemAtPosition(i)).getKey())) {
+                cells.performItemClick(cells.getChildAt(i), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void aReferenceBookSearchByFullTextFindsTheEntry() throws Exception {
+        // the search form's type 工具书 (ReferenceBook), its field 全文 (FullText) and a phrase of an entry's text
+        SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SdkScreens.idle(5);
+        form.findViewById(R.id.search_odatatype_txt_layout).performClick();
+        pick(grid(form.getWindow().getDecorView()), "ReferenceBook");
+        form.findViewById(R.id.search_field_layout).performClick();
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.search_field_list), "FullText");
+        ((EditText) form.findViewById(R.id.edit_search)).setText("技术更替");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        form.findViewById(R.id.search).performClick();
+        waitFor(Robolectric.buildActivity(SearchResultActivity.class, SdkScreens.nextStarted()).setup().get(), "长期保存");
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.search.SearchActivity;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.search.SearchUIDataCell;
+import com.drarorel.android.cnkimobile.search.tranass.TranSentenceActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
 import java.util.Arrays;
@@ -36,7 +37,8 @@ import stubs.server.LoopbackServer;
 /**
  * Searches of the 翻译助手 type from the search form: a known word's result screen shows its
  * translations with their example sentences, its abstracts and its related words, and a related
- * word searches itself there; a word that finds nothing shows the empty prompt, whose screen (the
+ * word searches itself there; a translation's 更多例句 opens the sentence screen, whose 双语例句
+ * lists the word's sentence pairs with that translation; a word that finds nothing shows the empty prompt, whose screen (the
  * translation assistant hides the menu under the search bar) a layout pass leaves laid out instead
  * of asking for another.
  */
@@ -147,6 +149,29 @@ public class TranslateAssistScreenTest {
                 "A scholarly knowledge graph with authors, institutions and topics as nodes raises the recall of literature retrieval.\n"
                 + "构建以作者、机构、主题为节点的学术知识图谱，提高了文献检索的查全率。", "查看全部"),
                 shown.subList(0, 8));
+    }
+
+    /** The sentence screen that the first translation's 更多例句 opens, and what it shows. */
+    private static List<String> moreSentences(String word, String translation, String shown) throws Exception {
+        final SearchResultActivity screen = search(word);
+        SdkScreens.waitUntil(() -> shows(screen, translation, "更多例句"));
+        screen.findViewById(R.id.tranass_more_word).performClick();
+        Intent started = SdkScreens.nextStarted();
+        assertEquals(TranSentenceActivity.class.getName(), started.getComponent().getClassName());
+        final TranSentenceActivity sentences = Robolectric.buildActivity(TranSentenceActivity.class, started).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(sentences.findViewById(R.id.layout_diglossia_list)).contains(shown));
+        List<String> pairs = SdkScreens.texts(sentences.findViewById(R.id.layout_diglossia_list));
+        pairs.remove("加载更多");
+        return pairs;
+    }
+
+    @Test
+    public void theSentenceScreenListsTheBilingualPairsOfAWord() throws Exception {
+        assertEquals(Arrays.asList("Public libraries should set up graded preservation of digital resources.", "公共图书馆应建立数字资源的分级保存制度。",
+                "The metadata of digital resources decides whether they can be found.", "数字资源的元数据决定了它能否被检索到。"),
+                moreSentences("数字资源", "digital resources", "公共图书馆应建立数字资源的分级保存制度。"));
+        assertEquals(Arrays.asList("The knowledge graph links authors, institutions and topics.", "知识图谱把作者、机构与主题连接起来。"),
+                moreSentences("知识图谱", "knowledge graph", "知识图谱把作者、机构与主题连接起来。"));
     }
 
     @Test

@@ -357,8 +357,13 @@ final class ODataQuery {
         try {
             return Double.compare(Double.parseDouble(a.trim()), Double.parseDouble(b.trim()));
         } catch (NumberFormatException e) {
-            return a.compareTo(b);
+            return padded(a).compareTo(padded(b));
         }
+    }
+
+    /** A date as the senior search writes it ("%d-%2d-%2d": 2021- 6- 1) with its month and day padded by zeros. */
+    private static String padded(String value) {
+        return value.matches("\\d{4}-[ \\d]\\d-[ \\d]\\d") ? value.replace(' ', '0') : value;
     }
 
     /**

@@ -98,6 +98,8 @@ public class ActionRegister extends BaseAction{
 		@Override
 		protected void onExceptionHandle(Message msg) {
 			super.onExceptionHandle(msg);
+			// BaseHttpHandler hands the server's error answers here: its errmsg is shown.
+			UIUtils.showToast(mContext, MapUtil.getString((Map) msg.obj, "errmsg"));
 		};
 	};
 	

@@ -42,7 +42,7 @@ public class ActionShake extends BaseAction {
                     @Override
                     public void run() {
                         mVibrator.cancel();
-                        EventProcessor.getEventProcessor().addAction("umsapp://data/shake", mContext);
+                        EventProcessor.getEventProcessor().addAction("umsapp://data/shake", errMsg, mContext);
                     }
                 }, 1000);
             }

@@ -21,12 +21,10 @@ import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +53,6 @@ public class PageBridgeFromStartTest {
     public void setUp() throws Exception {
         server = HostTestSupport.startServer();
         HostTestSupport.reset();
-        // the screens of earlier tests stay subscribed to the default bus (as SdkScreens.startApp, a new bus)
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Robolectric.buildActivity(InitActivity.class).setup();
         login = HostTestSupport.nextScreen(MyWebViewActivity.class);
     }

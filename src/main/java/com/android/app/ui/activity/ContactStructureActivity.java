@@ -281,9 +281,8 @@ public class ContactStructureActivity extends MyBaseActivity {
                 contactSearchListView.onLoadMoreComplete(list.size() < 16);
                 if(list.size()!=0){
                     searchContactData.addAll(list);
-                    // The search view is refreshed only when the page brought rows.
-                    refreshMessage.sendEmptyMessage(REFRESH_SEARCH);
                 }
+                refreshMessage.sendEmptyMessage(REFRESH_SEARCH);
             }else{
                 UIUtils.showToast(mContext, getResources().getString(R.string.http_exception));
             }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
@@ -88,5 +89,22 @@ public class ContactStructureActivityTest {
         search.requestFocus();
         search.setText("李娜");
         shows(screen.findViewById(R.id.myListView_contactSearch), "李娜");
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsNoRows() throws Exception {
+        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class,
+                opened("umsapp://view/contact-structure")).setup().visible().get();
+        shows(screen.findViewById(R.id.contacts_listview), "办公室");
+        EditText search = (EditText) screen.findViewById(R.id.et_search_keyword);
+        search.requestFocus();
+        final ListView rows = (ListView) screen.findViewById(R.id.myListView_contactSearch);
+        for (String nobody : new String[] {"欧阳无名", "zzz"}) {
+            search.setText("王");
+            shows(rows, "王芳");
+            search.setText(nobody);
+            // nothing left in the list but its pull header and load-more footer
+            HostTestSupport.waitUntil(() -> rows.getChildCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        }
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.android.app.HostTestSupport;
 import com.android.custom.MainApp;
 import com.jalravel.umsapp.aphone.appid98.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.LoopbackServer;
@@ -83,10 +90,8 @@ public class ContactsChatActivityTest {
         return list;
     }
 
-    @Test
-    public void twoPickedColleaguesReceiveTheReminder() throws Exception {
-        ActivityController<SendRemindActivity> controller = Robolectric.buildActivity(SendRemindActivity.class).setup();
-        SendRemindActivity send = controller.get();
+    /** The reminder's 添加接收人 button, then the 采编部 row of the picker it opens: that department's picker. */
+    private static ContactsChatActivity picker(SendRemindActivity send) throws Exception {
         send.findViewById(R.id.add_receive).performClick();
         Intent open = shadowOf(send).getNextStartedActivity();
         assertEquals(ContactsChatActivity.class.getName(), open.getComponent().getClassName());
@@ -95,8 +100,14 @@ public class ContactsChatActivityTest {
         tap(shows(top, "采编部"), "采编部");
         Intent dept = shadowOf(top).getNextStartedActivity();
         assertEquals(ContactsChatActivity.class.getName(), dept.getComponent().getClassName());
+        return Robolectric.buildActivity(ContactsChatActivity.class, dept).setup().visible().get();
+    }
 
-        final ContactsChatActivity picker = Robolectric.buildActivity(ContactsChatActivity.class, dept).setup().visible().get();
+    @Test
+    public void twoPickedColleaguesReceiveTheReminder() throws Exception {
+        ActivityController<SendRemindActivity> controller = Robolectric.buildActivity(SendRemindActivity.class).setup();
+        SendRemindActivity send = controller.get();
+        final ContactsChatActivity picker = picker(send);
         ListView list = shows(picker, "李娜", "陈静");
         tap(list, "李娜");
         tap(list, "陈静");
@@ -111,5 +122,32 @@ public class ContactsChatActivityTest {
         ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
         send.findViewById(R.id.txt_send).performClick();
         HostTestSupport.waitUntil(send::isFinishing);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTickedColleaguesShowTicks() throws Exception {
+        ContactsChatActivity picker = picker(Robolectric.buildActivity(SendRemindActivity.class).setup().get());
+        ListView list = shows(picker, "李娜", "陈静");
+        tap(list, "李娜");
+        tap(list, "陈静");
+        List<String> ticked = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.cb_select_group_chat_item);
+            if (box != null && box.isShown() && box.isChecked()) {
+                ticked.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_select_group_chat_name)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("李娜", "陈静"), ticked);
+        // Robolectric runs no render thread, which plays the box's tick animation: the picture shows its end
+        View root = picker.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/pictures").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/pictures/picker-ticks.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,6 +26,10 @@ import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.LoopbackServer;
 
@@ -55,11 +65,13 @@ public class HomeActivityTest {
         HostTestSupport.startApp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HostTestSupport.signIn(activity, "zhangwei", "Zw#2024");
+        statusBar("STANDARD_STATUS_BAR");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        statusBar("NO_STATUS_BAR");
         server.stop();
     }
 
@@ -149,17 +161,62 @@ public class HomeActivityTest {
         }
         String[][] entries = {{"文献检索", SearchActivity.class.getName()}, {"通讯录", ContactStructureActivity.class.getName()}};
         for (String[] e : entries) {
-            entry(home.getWindow().getDecorView(), e[0]).performClick();
-            Intent open = nextStarted();
-            MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, open).setup().get();
-            // the page the entry's web view loads, and the bridge call its script makes
-            String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(open), "url")).getParams().get("url");
-            Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
-            assertTrue(address, call.find());
-            page.receive(call.group(1));
+            assertEquals(e[1], openEntry(e[0]).getComponent().getClassName());
+        }
+    }
 
-            assertEquals(e[1], nextStarted().getComponent().getClassName());
-            page.finish();
+    /** Taps the workbench entry of that name and returns the screen that its page's bridge call opens. */
+    private Intent openEntry(String name) throws Exception {
+        entry(home.getWindow().getDecorView(), name).performClick();
+        Intent open = nextStarted();
+        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, open).setup().get();
+        // the page the entry's web view loads, and the bridge call its script makes
+        String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(open), "url")).getParams().get("url");
+        Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
+        assertTrue(address, call.find());
+        page.receive(call.group(1));
+        Intent next = nextStarted();
+        page.finish();
+        return next;
+    }
+
+    /** Gives Robolectric's display the status bar of a phone, or takes it away (its SystemUi is not public). */
+    private static void statusBar(String behavior) throws Exception {
+        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+        Method get = ui.getMethod("systemUiForDefaultDisplay");
+        Method set = ui.getMethod("setStatusBarBehavior", Class.forName(ui.getName() + "$StatusBarBehavior"));
+        Field field = ui.getField(behavior);
+        get.setAccessible(true);
+        set.setAccessible(true);
+        field.setAccessible(true);
+        set.invoke(get.invoke(null), field.get(null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theTitlesStandWholeBelowTheStatusBar() throws Exception {
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("文献服务"));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the sign-in opened
+        }
+        Activity contacts = Robolectric.buildActivity(ContactStructureActivity.class, openEntry("通讯录")).setup().visible().get();
+        Bitmap picture = Bitmap.createBitmap(1440, 1280, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        // the blue title bars, with 工作台, and with 返回/群组/首页
+        View[] bars = {home.findViewById(R.id.main_ll_boxtop_contacts), contacts.findViewById(R.id.top_layout)};
+        for (View bar : bars) {
+            View root = bar.getRootView();
+            root.draw(canvas);
+            canvas.translate(720, 0);
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            int statusBar = root.getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
+            assertTrue("title bar at " + at[1] + " under a status bar of " + statusBar, statusBar > 0 && at[1] >= statusBar);
+        }
+        new File("target/pictures").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/pictures/title-bars.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -28,8 +28,6 @@ import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -65,13 +63,13 @@ public class HomeActivityTest {
         HostTestSupport.startApp();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HostTestSupport.signIn(activity, "zhangwei", "Zw#2024");
-        statusBar("STANDARD_STATUS_BAR");
+        HostTestSupport.statusBar("STANDARD_STATUS_BAR");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        statusBar("NO_STATUS_BAR");
+        HostTestSupport.statusBar("NO_STATUS_BAR");
         server.stop();
     }
 
@@ -178,18 +176,6 @@ public class HomeActivityTest {
         Intent next = nextStarted();
         page.finish();
         return next;
-    }
-
-    /** Gives Robolectric's display the status bar of a phone, or takes it away (its SystemUi is not public). */
-    private static void statusBar(String behavior) throws Exception {
-        Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
-        Method get = ui.getMethod("systemUiForDefaultDisplay");
-        Method set = ui.getMethod("setStatusBarBehavior", Class.forName(ui.getName() + "$StatusBarBehavior"));
-        Field field = ui.getField(behavior);
-        get.setAccessible(true);
-        set.setAccessible(true);
-        field.setAccessible(true);
-        set.invoke(get.invoke(null), field.get(null));
     }
 
     @Test

@@ -37,6 +37,9 @@ public class CrashReportTest {
         server = SdkScreens.startServer();
         // the device's storage card, where the SDK keeps its folders, is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process has no crash handler yet: the apps of earlier tests, some in other
+        // sandboxes, each put theirs in front of the last, and each of them wrote a report
+        Thread.setDefaultUncaughtExceptionHandler(null);
         SdkScreens.startApp();
     }
 

@@ -8,10 +8,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.app.ui.activity.HomeActivity;
@@ -66,28 +64,14 @@ public class PageBridgeFromStartTest {
     private HomeActivity home() {
         login.receive("umsapp://action/login?mobile=13800000001&encryptedPassword=Zw#2024");
         HomeActivity home = HostTestSupport.nextScreen(HomeActivity.class);
-        HostTestSupport.await(() -> entry(home.getWindow().getDecorView(), "我的书架") != null);
+        HostTestSupport.await(() -> HostTestSupport.workbenchEntry(home, "我的书架") != null);
         return home;
     }
 
     /** Taps the workbench entry of that name: its web screen. */
     private static MyWebViewActivity open(HomeActivity home, String name) {
-        entry(home.getWindow().getDecorView(), name).performClick();
+        HostTestSupport.workbenchEntry(home, name).performClick();
         return HostTestSupport.nextScreen(MyWebViewActivity.class);
-    }
-
-    private static View entry(View v, String name) {
-        if (v.getId() == R.id.work_grid_item && v.isShown()
-                && name.contentEquals(((TextView) v.findViewById(R.id.work_item_name)).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = entry(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -146,7 +130,7 @@ public class PageBridgeFromStartTest {
             assertTrue(page.isFinishing());
             // back to the workbench
             ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(0).performClick();
-            HostTestSupport.waitUntil(() -> entry(home.getWindow().getDecorView(), "我的书架") != null);
+            HostTestSupport.waitUntil(() -> HostTestSupport.workbenchEntry(home, "我的书架") != null);
         }
     }
 }

@@ -115,20 +115,6 @@ public class ContactDetailActivityTest {
         assertTrue(seen.toString(), seen.contains("女"));
     }
 
-    /** The workbench's grid item of that name. */
-    private static View entry(View v, String name) {
-        if (v.getId() == R.id.work_grid_item && name.contentEquals(((TextView) v.findViewById(R.id.work_item_name)).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = entry(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The row of a department screen's list whose field has that value, -1 while it is not there. */
     private static int row(ListView list, String key, String value) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -150,8 +136,8 @@ public class ContactDetailActivityTest {
     @Test
     public void membersOpenedFromADepartmentListAreKeptAsFrequentContacts() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HostTestSupport.waitUntil(() -> entry(home.getWindow().getDecorView(), "通讯录") != null);
-        entry(home.getWindow().getDecorView(), "通讯录").performClick();
+        HostTestSupport.waitUntil(() -> HostTestSupport.workbenchEntry(home, "通讯录") != null);
+        HostTestSupport.workbenchEntry(home, "通讯录").performClick();
         MyWebViewActivity page = HostTestSupport.nextScreen(MyWebViewActivity.class);
         // the bridge call that the entry's page makes
         String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(page.getIntent()), "url")).getParams().get("url");

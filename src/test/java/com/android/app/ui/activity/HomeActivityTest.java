@@ -130,21 +130,6 @@ public class HomeActivityTest {
         assertTrue(sent[0], sent[0].contains("下载管理"));
     }
 
-    /** The grid item of the workbench entry of that name. */
-    private static View entry(View v, String name) {
-        if (v.getId() == R.id.work_grid_item
-                && name.contentEquals(((TextView) v.findViewById(R.id.work_item_name)).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = entry(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private Intent nextStarted() throws Exception {
         Intent[] next = new Intent[1];
         HostTestSupport.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
@@ -165,7 +150,7 @@ public class HomeActivityTest {
 
     /** Taps the workbench entry of that name and returns the screen that its page's bridge call opens. */
     private Intent openEntry(String name) throws Exception {
-        entry(home.getWindow().getDecorView(), name).performClick();
+        HostTestSupport.workbenchEntry(home, name).performClick();
         Intent open = nextStarted();
         MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, open).setup().get();
         // the page the entry's web view loads, and the bridge call its script makes

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.ThirdPartLogin;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
@@ -34,6 +37,7 @@ import stubs.server.LoopbackServer;
  * Outside sign-in (the loopback server's stand-in, a table of third-party ids bound to accounts):
  * an id of the table signs its account in; an unbound id is bound on the bind screens to the
  * account whose password is typed, or signs in without binding; a wrong password binds nothing.
+ * A wrong password on the login screen itself is told as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountScreenTest {
@@ -121,5 +125,19 @@ public class BindAccountScreenTest {
         assertEquals(1, shadowOf(bind).getResultCode());
         assertNotNull(MainActivity.GetSyncUtility().getToken());
         assertEquals("qq_QQ7005", MainActivity.GetSyncUtility().getUserName());
+    }
+
+    /** A wrong password on the login screen: the dialog that the failure shows tells it. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aWrongPasswordShowsAWrongUserNameOrPassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("wangfang");
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Wf#2025");
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips) != null);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips);
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("用户名或密码错误"));
     }
 }

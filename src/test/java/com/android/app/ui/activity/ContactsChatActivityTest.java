@@ -55,7 +55,8 @@ public class ContactsChatActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        HostTestSupport.statusBar("NO_STATUS_BAR");
         MainApp.mSelectedContactsList.clear();
         server.stop();
     }
@@ -128,6 +129,7 @@ public class ContactsChatActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theTickedColleaguesShowTicks() throws Exception {
+        HostTestSupport.statusBar("STANDARD_STATUS_BAR");
         ContactsChatActivity picker = picker(Robolectric.buildActivity(SendRemindActivity.class).setup().get());
         ListView list = shows(picker, "李娜", "陈静");
         tap(list, "李娜");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
@@ -15,13 +14,8 @@ import com.android.app.HostTestSupport;
 import com.android.app.ui.activity.HomeActivity;
 import com.android.app.ui.activity.InitActivity;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
-import com.android.framework.util.IntentUtil;
-import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,11 +114,7 @@ public class PageBridgeFromStartTest {
         HomeActivity home = home();
         for (int n = 0; n < 2; n++) {
             MyWebViewActivity page = open(home, "我的书架");
-            // No web engine runs the entry's page: the bridge call its script makes is made here.
-            String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(page.getIntent()), "url")).getParams().get("url");
-            Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
-            assertTrue(address, call.find());
-            page.receive(call.group(1));
+            HostTestSupport.makePageCall(page);
             HostTestSupport.waitUntil(() -> home.findViewById(com.drarorel.android.cnkimobile.R.id.fragment_hb_edit) != null
                     && home.findViewById(com.drarorel.android.cnkimobile.R.id.fragment_hb_edit).isShown());
             assertTrue(page.isFinishing());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.app.db.ContactsDB;
-import com.android.app.event.BasicProtocol;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
@@ -24,8 +23,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,11 +136,7 @@ public class ContactDetailActivityTest {
         HostTestSupport.waitUntil(() -> HostTestSupport.workbenchEntry(home, "通讯录") != null);
         HostTestSupport.workbenchEntry(home, "通讯录").performClick();
         MyWebViewActivity page = HostTestSupport.nextScreen(MyWebViewActivity.class);
-        // the bridge call that the entry's page makes
-        String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(page.getIntent()), "url")).getParams().get("url");
-        Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
-        assertTrue(address, call.find());
-        page.receive(call.group(1));
+        HostTestSupport.makePageCall(page);
 
         tap(HostTestSupport.nextScreen(ContactStructureActivity.class), "name", "数字资源部");
         ContactStructureActivity department = HostTestSupport.nextScreen(ContactStructureActivity.class);

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.app.HostTestSupport;
-import com.android.app.event.BasicProtocol;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
@@ -153,11 +152,7 @@ public class HomeActivityTest {
         HostTestSupport.workbenchEntry(home, name).performClick();
         Intent open = nextStarted();
         MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, open).setup().get();
-        // the page the entry's web view loads, and the bridge call its script makes
-        String address = (String) new BasicProtocol(MapUtil.getString((Map<?, ?>) IntentUtil.getData(open), "url")).getParams().get("url");
-        Matcher call = Pattern.compile("\\nsend\\('([^']+)'\\);").matcher(HostTestSupport.pageText(page, address));
-        assertTrue(address, call.find());
-        page.receive(call.group(1));
+        HostTestSupport.makePageCall(page);
         Intent next = nextStarted();
         page.finish();
         return next;

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.search.SearchActivity;
@@ -122,15 +119,6 @@ public class LiteratureTypesScreenTest {
         assertEquals(row.toString(), "长期保存", row.get(0));
     }
 
-    /** The type grid that the search form opens under its type name. */
-    private static GridView grid(View view) {
-        GridView found = view instanceof GridView ? (GridView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = grid(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
-    }
-
     /** The cell of this key in a list or grid of the search form's cells (named in the SDK's language), clicked. */
     private static void pick(AbsListView cells, String key) {
         for (int i = 0; i < cells.getCount(); i++) {
@@ -146,7 +134,7 @@ public class LiteratureTypesScreenTest {
         SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SdkScreens.idle(5);
         form.findViewById(R.id.search_odatatype_txt_layout).performClick();
-        pick(grid(form.getWindow().getDecorView()), "ReferenceBook");
+        pick(SdkScreens.grid(form.getWindow().getDecorView()), "ReferenceBook");
         form.findViewById(R.id.search_field_layout).performClick();
         pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.search_field_list), "FullText");

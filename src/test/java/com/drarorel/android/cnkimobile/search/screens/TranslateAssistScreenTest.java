@@ -62,21 +62,6 @@ public class TranslateAssistScreenTest {
         SdkScreens.startApp();
     }
 
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Searches the word as 翻译助手 from the search form and opens the result screen it starts. */
     private static SearchResultActivity search(String word) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -87,7 +72,7 @@ public class TranslateAssistScreenTest {
         }
         // the type list under the type name, and its 翻译助手
         form.findViewById(R.id.search_odatatype_txt_layout).performClick();
-        GridView types = grid(form.getWindow().getDecorView());
+        GridView types = SdkScreens.grid(form.getWindow().getDecorView());
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
             if ("翻译助手".equals(((SearchUIDataCell) types.getAdapter().getItem(i)).getText())) {
                 types.performItemClick(types.getChildAt(i), i, types.getItemIdAtPosition(i));

@@ -57,7 +57,8 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
         if (root == null) {
             return;
         }
-        // Only self-defined classes are cleared before defaults are re-added.
+        // The tree's self-defined classes are taken out, to be replaced by the list's; the
+        // defaults stay.
         root.clearSelfDefineClassify();
         root.addDefaultClassify();
         /**

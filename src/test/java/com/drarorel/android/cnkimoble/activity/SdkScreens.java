@@ -169,6 +169,13 @@ public final class SdkScreens {
         }
     }
 
+    /** 文献馆's more menu → 同步, on the main screen with 文献馆 open. */
+    public static void synchronize(MainActivity main) {
+        main.findViewById(R.id.fragment_library_re_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.library_re_more_synchronize).performClick();
+    }
+
     /** The first grid in the view, such as the type grid that the search form opens under its type name. */
     public static GridView grid(View view) {
         if (view instanceof GridView) {

@@ -186,7 +186,7 @@ public class SdkStartTest {
         }
         main.findViewById(R.id.tab_library_layout).performClick();
         SdkScreens.idle(2);
-        synchronize(main);
+        SdkScreens.synchronize(main);
         // the uploads that the downloads and 同步 started have answered
         SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]));
 
@@ -201,17 +201,10 @@ public class SdkStartTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.library_delete).performClick();
         SdkScreens.waitUntil(() -> !inTheCloud(books[0][0]) && !inTheCloud(books[1][0]));
-        synchronize(main);
+        SdkScreens.synchronize(main);
         SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
-    }
-
-    /** 文献馆's more menu → 同步. */
-    private static void synchronize(MainActivity main) {
-        main.findViewById(R.id.fragment_library_re_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.library_re_more_synchronize).performClick();
     }
 
     /** Whether the cloud holds the signed-in user's record of the book (cloudfile/readinfo). */

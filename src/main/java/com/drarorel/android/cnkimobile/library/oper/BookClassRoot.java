@@ -231,6 +231,9 @@ public class BookClassRoot extends AbsBookClassObject {
     
     public void clearSelfDefineClassify() {
         if (mSelftDefineClassChild != null) {
+            for (String uid : mSelftDefineClassChild.keySet()) {
+                remove(uid);
+            }
             mSelftDefineClassChild.clear();
         }
     }

@@ -11,6 +11,7 @@ import com.drarorel.android.cnkimoble.util.MyLog;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.w3c.dom.Element;
@@ -28,6 +29,7 @@ public class BookClassRoot extends AbsBookClassObject {
 
 	public BookClassRoot(){
 		addSelfDefineClassChild(new ArrayMap<String, CnkiTreeMap<String, CnkiTreeMap<String, Object>>>());
+		addDefaultClassChild(new ArrayMap<String, CnkiTreeMap<String, CnkiTreeMap<String, Object>>>());
 	}
 	
 	public BookClassRoot(BookClassObject root){
@@ -202,7 +204,10 @@ public class BookClassRoot extends AbsBookClassObject {
 				BookClassObject object = new com.drarorel.android.cnkimobile.library.oper.BookClassObject();
 				object.loadItem(item);
 				this.addChild(object);
-				mSelftDefineClassChild.put(object.getClassOwnUid(), null);
+				// 全部, 未分类, 期刊 and 报纸 (UserData.readBookClass) are no self-defined classes.
+				if (!Arrays.asList("-1", "0", "1", "2").contains(object.getClassOwnUid())) {
+					mSelftDefineClassChild.put(object.getClassOwnUid(), null);
+				}
 			}
 		}
 		// childs is still null only when no "item" node was read and nothing was kept, so an empty

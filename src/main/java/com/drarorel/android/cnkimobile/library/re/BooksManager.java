@@ -468,6 +468,7 @@ public class BooksManager {
 		BookClassRoot root = UserData.getBookClassRoot();
 		BookClassRoot result = new BookClassRoot(root);
 		result.addSelfDefineClassChild(root.getSelfDefineClassChilds());
+		result.addDefaultClassChild(root.getDefaultClassChilds());
 		for (int i = 0; i < root.size(); i++) {
 			if (!root.get(i).isAll()) {
 				result.addChild(root.get(i));

@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
 import com.drarorel.android.cnkimobile.library.re.BooksManager;
+import com.drarorel.android.cnkimobile.library.re.ClassListCell;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
@@ -36,14 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import stubs.server.LoopbackServer;
 
 /**
  * The SDK shelf's (文献馆) 分组管理 and its 新建分组 dialog: a name typed there enables 确定 and shows
  * the field's clear button; a signed-in user's new classes are stored in the cloud and come back
- * with the next sign-in, a name that a class has is refused, and a deleted class is gone.
+ * with the next sign-in, a name that a class has is refused, and a deleted class is gone; 同步
+ * replaces them with the server's, so 文献馆's class list and 分组管理 list each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageScreenTest {
@@ -162,11 +169,19 @@ public class GroupManageScreenTest {
             throw new AssertionError(stored[0]);
         }
 
-        // a new device: no local classes; the next sign-in brings them back
+        // 同步 takes the server's classes in place of the shelf's
         screen.finish();
+        synchronize(main, 2);
+        synchronize(main, 2);
+        assertListedOnce(main, "课题资料", "会议论文");
+
+        // a new device: no local classes; the next sign-in brings them back, 同步 keeps them once
         new File(MyCnkiAccount.getInstance().getUserProfileDir(), "bookclass.plist").delete();
         SdkScreens.signIn("newcomer", "Nc#2024");
         SdkScreens.waitUntil(() -> shelfClasses().containsAll(Arrays.asList("课题资料", "会议论文")));
+        synchronize(main, 2);
+        synchronize(main, 2);
+        assertListedOnce(main, "课题资料", "会议论文");
         screen = openGroupManage(main);
         Dialog dialog = newClassDialog(screen, "会议论文");
         assertFalse(dialog.findViewById(R.id.dialog_group_rename_ok).isEnabled());
@@ -180,6 +195,62 @@ public class GroupManageScreenTest {
             }
         }
         SdkScreens.waitUntil(() -> !shelfClasses().contains("课题资料") && !storedClasses().contains("课题资料"));
-        assertTrue(shelfClasses().contains("会议论文"));
+        screen.finish();
+        assertListedOnce(main, "会议论文");
+        // the next sign-in on this device reads back the classes that 删除 saved
+        SdkScreens.signIn("newcomer", "Nc#2024");
+        synchronize(main, 1);
+        assertListedOnce(main, "会议论文");
+    }
+
+    /**
+     * 同步, until its progress is gone and the shelf's tree holds the server's classes (so many of
+     * them) as new objects, which the sync builds from the server's list.
+     */
+    private static void synchronize(MainActivity main, int stored) throws Exception {
+        BookClassRoot tree = UserData.getBookClassRoot();
+        Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        for (int i = 0; i < tree.size(); i++) {
+            before.add(tree.get(i));
+        }
+        SdkScreens.synchronize(main);
+        SdkScreens.waitUntil(() -> {
+            int rebuilt = 0;
+            for (int i = 0; i < tree.size(); i++) {
+                rebuilt += before.contains(tree.get(i)) ? 0 : 1;
+            }
+            return rebuilt >= stored && !main.findViewById(R.id.library_sync_progress).isShown();
+        });
+    }
+
+    /**
+     * 文献馆's class list (the title's popup) and the rows of 分组管理, opened anew, list the user's
+     * classes, each once, after 全部分类 and after the defaults.
+     */
+    private static void assertListedOnce(MainActivity main, String... classes) throws Exception {
+        main.findViewById(R.id.fragment_library_re_classify_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.library_re_classify_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((ClassListCell) list.getAdapter().getItem(i)).mName);
+        }
+        popup.dismiss();
+        assertEquals(listed(classes, "全部分类"), rows);
+
+        GroupManageActivity screen = openGroupManage(main);
+        list = screen.findViewById(R.id.library_re_group_list);
+        rows.clear();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.library_re_group_name)).getText().toString());
+        }
+        assertEquals(listed(classes, "未分类", "期刊", "报纸"), rows);
+        screen.finish();
+    }
+
+    private static List<String> listed(String[] classes, String... first) {
+        List<String> names = new ArrayList<String>(Arrays.asList(first));
+        names.addAll(Arrays.asList(classes));
+        return names;
     }
 }

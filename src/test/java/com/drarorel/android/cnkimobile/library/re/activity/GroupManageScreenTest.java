@@ -224,8 +224,8 @@ public class GroupManageScreenTest {
     }
 
     /**
-     * 文献馆's class list (the title's popup) and the rows of 分组管理, opened anew, list the user's
-     * classes, each once, after 全部分类 and after the defaults.
+     * 文献馆's class list (the title's popup) lists 全部分类 and the user's classes, and the rows of
+     * 分组管理, opened anew, the defaults and then the user's classes, each once.
      */
     private static void assertListedOnce(MainActivity main, String... classes) throws Exception {
         main.findViewById(R.id.fragment_library_re_classify_layout).performClick();
@@ -236,7 +236,11 @@ public class GroupManageScreenTest {
             rows.add(((ClassListCell) list.getAdapter().getItem(i)).mName);
         }
         popup.dismiss();
-        assertEquals(listed(classes, "全部分类"), rows);
+        // the user's classes in the order of the self-defined class map, which is not the tree's
+        List<String> want = listed(classes, "全部分类");
+        Collections.sort(want);
+        Collections.sort(rows);
+        assertEquals(want, rows);
 
         GroupManageActivity screen = openGroupManage(main);
         list = screen.findViewById(R.id.library_re_group_list);

@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.library.re;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Pair;
 
 import com.drarorel.android.cajreader.note.NoteObject;
@@ -22,6 +23,7 @@ import com.drarorel.android.cnkimoble.util.MyLog;
 import com.drarorel.android.component.GeneralUtil;
 import com.drarorel.android.epub3.Note;
 import com.drarorel.android.epub3.NoteDatabase;
+import com.drarorel.android.server.SyncBook;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -353,14 +355,19 @@ public class BooksManager {
 	}
 
 	public void moveSelectedBooksImp(String uid) {
+		List<CnkiTreeMap<String, Object>> moved = new ArrayList<>();
 		for (CnkiTreeMap<String, Object> book : mBookData.getMap().values()) {
 			if (isSelected(book)) {
 				setItemOldClass(book, getItemClass(book));
 				setItemClass(book, uid);
 				setSelected(book, false);
 				saveBook(book);
+				moved.add(book);
 			}
 		}
+		// The server gets the new classes, so that 同步 keeps them; a book whose update fails gets
+		// its old class back.
+		SyncBook.getInstance().updateBookRemote(moved);
 		FunctionEx fun = FunctionManager.getInstance().getFunctionEx(FUN_MOVE_TO_GROUP_FINISHED);
 		if (fun != null) {
 			fun.runFunction();
@@ -371,11 +378,20 @@ public class BooksManager {
 		}
 	}
 
-	/** Counts the books of each class of the class tree; All and Unclassified are derived. */
+	/**
+	 * Counts the books of each class of the class tree; All and Unclassified are derived. The
+	 * root's count is all books, and the root's class maps, which getVersion2ClassWithOutAll
+	 * shares, get the books of each self-defined class and of each type group.
+	 */
 	public synchronized void computeBookCountImp() {
 		BookClassRoot root = UserData.getBookClassRoot();
 		if (root == null) {
 			return;
+		}
+		ArrayMap<String, CnkiTreeMap<String, CnkiTreeMap<String, Object>>> classBooks = root.getSelfDefineClassChilds();
+		ArrayMap<String, CnkiTreeMap<String, CnkiTreeMap<String, Object>>> typeBooks = new ArrayMap<>();
+		for (int i = 0; i < classBooks.size(); i++) {
+			classBooks.setValueAt(i, new CnkiTreeMap<String, CnkiTreeMap<String, Object>>());
 		}
 		BookClassObject clAll = null;
 		BookClassObject clUnclassified = null;
@@ -391,14 +407,23 @@ public class BooksManager {
 		}
 		int allCount = 0;
 		int classifyCount = 0;
-		for (CnkiTreeMap<String, Object> book : mBookData.getMap().values()) {
+		for (Map.Entry<String, CnkiTreeMap<String, Object>> entry : mBookData.getMap().entrySet()) {
+			CnkiTreeMap<String, Object> book = entry.getValue();
 			if (getRecordType(book) == FILE_FAVORITY) {
 				continue;
 			}
 			allCount++;
+			String type = getTypeGroup(book);
+			if (typeBooks.get(type) == null) {
+				typeBooks.put(type, new CnkiTreeMap<String, CnkiTreeMap<String, Object>>());
+			}
+			typeBooks.get(type).put(entry.getKey(), book);
 			String classId = getItemClass(book);
 			if (TextUtils.isEmpty(classId) || "0".equals(classId)) {
 				continue;
+			}
+			if (classBooks.get(classId) != null) {
+				classBooks.get(classId).put(entry.getKey(), book);
 			}
 			for (int i = 0; i < root.size(); i++) {
 				BookClassObject cl = root.get(i);
@@ -415,6 +440,8 @@ public class BooksManager {
 		if (clUnclassified != null) {
 			clUnclassified.bookCount = allCount - classifyCount;
 		}
+		root.bookCount = allCount;
+		root.addDefaultClassChild(typeBooks);
 	}
 
 	/** Asks for the details of the records that lack a title. */
@@ -463,10 +490,11 @@ public class BooksManager {
 		}
 	}
 
-	/** The class tree without its "All" class. */
+	/** The class tree without its "All" class, with the root's count of all books. */
 	public static BookClassRoot getVersion2ClassWithOutAll() {
 		BookClassRoot root = UserData.getBookClassRoot();
 		BookClassRoot result = new BookClassRoot(root);
+		result.bookCount = root.bookCount;
 		result.addSelfDefineClassChild(root.getSelfDefineClassChilds());
 		result.addDefaultClassChild(root.getDefaultClassChilds());
 		for (int i = 0; i < root.size(); i++) {
@@ -772,6 +800,26 @@ public class BooksManager {
 		}
 		int colon = type.indexOf(':');
 		return colon < 0 ? type : type.substring(0, colon);
+	}
+
+	/** The name of the type group (期刊, 硕士 … 其他) that the record's type belongs to. */
+	public static String getTypeGroup(CnkiTreeMap<String, Object> book) {
+		int group;
+		switch (ArticleHolder.typeOdata1ToOdata2(getTypeName(book)).toUpperCase(Locale.US)) {
+			case ArticleHolder.CJFD: case ArticleHolder.CAPJ: case ArticleHolder.JOURNALINFO:
+				group = R.string.journal; break;
+			case ArticleHolder.CMFD: group = R.string.text_master; break;
+			case ArticleHolder.CDFD: group = R.string.text_doctor; break;
+			case ArticleHolder.CPFD: case "IPFD": group = R.string.conference; break;
+			case ArticleHolder.CCND: case ArticleHolder.CCNDQ: group = R.string.text_pager; break;
+			case ArticleHolder.ACHIEVEMENT: group = R.string.achievement; break;
+			case ArticleHolder.SCPD: group = R.string.patent; break;
+			case ArticleHolder.SCSD: case "SOSD": case "SCHF": group = R.string.standard; break;
+			case ArticleHolder.CRFD: group = R.string.refer_book; break;
+			case ArticleHolder.ALMANAC: case ArticleHolder.SNAD: group = R.string.text_yearbook; break;
+			default: group = R.string.others; break;
+		}
+		return CnkiApplication.getInstance().getResources().getString(group);
 	}
 
 	public static String getFileType(CnkiTreeMap<String, Object> book) {

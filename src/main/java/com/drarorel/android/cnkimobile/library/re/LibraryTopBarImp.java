@@ -657,6 +657,7 @@ public class LibraryTopBarImp extends Library implements ILibraryTopBar, View.On
             if (mOnItemClickListener != null) {
                 if (mData == null) return;
                 ClassListCell cell = mData.get(position);
+                mOnItemClickListener.onItemClick(parent, view, cell);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
@@ -22,6 +23,7 @@ import com.drarorel.android.cnkimobile.library.re.ClassListCell;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.CnkiApplication;
+import com.drarorel.android.cnkimoble.activity.Literature_DetailNewActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
@@ -50,7 +52,8 @@ import stubs.server.LoopbackServer;
  * The SDK shelf's (文献馆) 分组管理 and its 新建分组 dialog: a name typed there enables 确定 and shows
  * the field's clear button; a signed-in user's new classes are stored in the cloud and come back
  * with the next sign-in, a name that a class has is refused, and a deleted class is gone; 同步
- * replaces them with the server's, so 文献馆's class list and 分组管理 list each once.
+ * replaces them with the server's, so 文献馆's class list and 分组管理 list each once. 文献馆's
+ * class list counts the books of each class and type, and a class picked there lists its books.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageScreenTest {
@@ -201,6 +204,104 @@ public class GroupManageScreenTest {
         SdkScreens.signIn("newcomer", "Nc#2024");
         synchronize(main, 1);
         assertListedOnce(main, "会议论文");
+    }
+
+    /** A journal paper downloaded from its detail page, which puts it on the shelf. */
+    private static void download(String id, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", id).putExtra("type", "CJFD");
+        Literature_DetailNewActivity detail =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(title));
+        detail.findViewById(R.id.text_download).performClick();
+        SdkScreens.waitUntil(() -> BooksManager.getItemById(id) != null);
+    }
+
+    /**
+     * 文献馆's class list (the title's 全部), its rows as they read ("会议论文(1)"), sorted; the row
+     * named pick, if any, is tapped, which closes the list.
+     */
+    private static List<String> classList(MainActivity main, String pick) {
+        main.findViewById(R.id.fragment_library_re_classify_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.library_re_classify_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(String.join("", SdkScreens.texts(row)));
+            if (pick != null && rows.get(i).startsWith(pick + "(")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    @Test
+    public void theClassListCountsEachClassesBooksAndListsThePickedOnes() throws Exception {
+        final String first = "公共图书馆数字资源长期保存策略研究";
+        final String second = "基于知识图谱的学术文献检索方法";
+        MainActivity main = SdkScreens.openMainScreen();
+        SdkScreens.signIn("wangfang", "Wf#2024");
+        download("TSQB202105001", first);
+        download("QBXB202203007", second);
+        GroupManageActivity screen = openGroupManage(main);
+        // 显示默认分组
+        assertTrue(((ToggleButton) screen.findViewById(R.id.library_re_group_default_list)).isChecked());
+        for (final String title : new String[] {"课题资料", "会议论文"}) {
+            newClassDialog(screen, title).findViewById(R.id.dialog_group_rename_ok).performClick();
+            SdkScreens.waitUntil(() -> shelfClasses().contains(title));
+        }
+        SdkScreens.waitUntil(() -> storedClasses().contains("课题资料") && storedClasses().contains("会议论文"));
+        screen.finish();
+
+        // 编辑, the first book selected, 移动 to 会议论文, 完成
+        final ListView books = main.findViewById(R.id.fragment_libraryre_booklist);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(books).containsAll(Arrays.asList(first, second)));
+        main.findViewById(R.id.fragment_library_re_edit).performClick();
+        SdkScreens.idle(2);
+        final String moved = SdkScreens.texts(books.getChildAt(0)).contains(first) ? first : second;
+        final String other = moved.equals(first) ? second : first;
+        books.getChildAt(0).findViewById(R.id.library_booklist_re_swipe).performClick();
+        SdkScreens.idle(2);
+        View moveTo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.library_move_to_group);
+        assertTrue(moveTo.isEnabled());
+        moveTo.performClick();
+        GroupManageActivity move = Robolectric.buildActivity(GroupManageActivity.class, SdkScreens.nextStarted()).setup().get();
+        ListView targets = move.findViewById(R.id.library_re_group_list);
+        for (int i = 0; i < targets.getChildCount(); i++) {
+            View row = targets.getChildAt(i);
+            if ("会议论文".equals(((TextView) row.findViewById(R.id.library_re_group_name)).getText().toString())) {
+                int position = targets.getPositionForView(row);
+                targets.performItemClick(row, position, targets.getItemIdAtPosition(position));
+            }
+        }
+        move.finish();
+        main.findViewById(R.id.fragment_library_re_complete).performClick();
+
+        final List<String> counted = Arrays.asList("会议论文(1)", "全部分类(2)", "期刊(2)", "课题资料(0)");
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                synchronize(main, 2);
+            }
+            try {
+                SdkScreens.waitUntil(() -> classList(main, null).equals(counted));
+            } catch (AssertionError e) {
+                throw new AssertionError(classList(main, null).toString());
+            }
+            classList(main, "会议论文");
+            SdkScreens.waitUntil(() -> SdkScreens.texts(books).contains(moved) && !SdkScreens.texts(books).contains(other));
+            classList(main, "全部分类");
+            SdkScreens.waitUntil(() -> SdkScreens.texts(books).containsAll(Arrays.asList(first, second)));
+            classList(main, "会议论文");
+            SdkScreens.waitUntil(() -> !SdkScreens.texts(books).contains(other));
+            classList(main, "期刊");
+            SdkScreens.waitUntil(() -> SdkScreens.texts(books).containsAll(Arrays.asList(first, second)));
+        }
     }
 
     /**

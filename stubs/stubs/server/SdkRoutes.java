@@ -672,8 +672,9 @@ final class SdkRoutes {
      * phoneuserreg opens an account named by that number with the code, getbindcode texts a
      * signed-in user a code for a new number (identid names the request), bindphone makes the
      * number the account's mobile with that code, usermobile answers the mobile, changepassword
-     * sets a new password (at least 6 characters) given the old one. Codes go to the server's
-     * standard output, as the host's do.
+     * sets a new password (at least 6 characters) given the old one, both sent DES-encrypted
+     * (desPassword) and the new one kept plain. Codes go to the server's standard output, as the
+     * host's do.
      */
     private void phoneAndPassword(Req r, JSONObject in, String op) throws IOException {
         String phone = in.getString("phonenum") == null ? "" : in.getString("phonenum").trim();
@@ -719,8 +720,8 @@ final class SdkRoutes {
             answer.put("mobile", account.getString("mobile") == null ? "" : account.getString("mobile"));
             r.json(answer);
         } else if (op.equals("changepassword")) {
-            String fresh = in.getString("newpassword") == null ? "" : in.getString("newpassword");
-            if (!DataSet.passwordMatches(account, in.getString("oldpassword") == null ? "" : in.getString("oldpassword"))) {
+            String fresh = desPassword(in.getString("newpassword"));
+            if (!DataSet.passwordMatches(account, desPassword(in.getString("oldpassword")))) {
                 r.json(failure(6, "原密码不正确"));
             } else if (fresh.length() < 6) {
                 r.json(failure(2, "密码至少 6 位"));
@@ -752,6 +753,21 @@ final class SdkRoutes {
                 account.getJSONObject("profile").put("mobile", phone);
             }
             r.json(result(true));
+        }
+    }
+
+    /**
+     * A password as PersonPwdModifyFragment sends it (CommonUtils.DESEncrypt: Java's "DES" cipher
+     * with the fragment's key, then Base64), in plain form; "" when it is absent or does not decrypt.
+     */
+    private static String desPassword(String sent) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new javax.crypto.spec.DESKeySpec("YOUR_DES_KEY_HERE".getBytes())));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
+import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.PersonInPutActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
@@ -27,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
 
-/** Saving the profile with a new nickname keeps the account's mobile on the server. */
+/**
+ * Saving the profile with a new nickname keeps the account's mobile on the server; 修改密码 with
+ * the right old password changes the password of the next sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoScreenTest {
 
@@ -84,5 +91,45 @@ public class PersonInfoScreenTest {
         JSONObject profile = new JSONObject(answer[0]);
         assertEquals("芳草", profile.getString("nickname"));
         assertEquals("13800000003", profile.getString("mobile"));
+    }
+
+    /** lina's password (no other test here signs lina in); 账户安全 opens on 修改密码. */
+    @Test
+    public void changingThePasswordSignsInWithTheNewOne() throws Exception {
+        SdkScreens.signIn("lina", "Ln#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonViewActivity.class)
+                .putExtra("view", "SECURITYVIEW");
+        PersonViewActivity screen = Robolectric.buildActivity(PersonViewActivity.class, intent).setup().get();
+        change(screen, "Ln#2099", "Ln2025ok");
+        assertTrue(tip().contains("原密码不正确"));
+        change(screen, "Ln#2024", "Ln2025ok");
+        assertEquals("Password changed, please log in again", tip());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.style4_ok).performClick();
+
+        Intent next = SdkScreens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("lina");
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Ln#2024");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Wrong user name or password", tip());
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Ln2025ok");
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.waitUntil(() -> login.isFinishing());
+    }
+
+    private static void change(PersonViewActivity screen, String old, String fresh) {
+        ((EditText) screen.findViewById(R.id.person_pwd_oldpwd_edit)).setText(old);
+        ((EditText) screen.findViewById(R.id.person_pwd_newpwd_edit)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.person_pwd_repwd_edit)).setText(fresh);
+        screen.findViewById(R.id.person_pwd_ok).performClick();
+    }
+
+    /** The text of the tip dialog that shows next. */
+    private static String tip() throws Exception {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips)).getText().toString();
     }
 }

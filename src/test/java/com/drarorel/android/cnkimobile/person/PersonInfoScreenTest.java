@@ -1,6 +1,7 @@
 package com.drarorel.android.cnkimobile.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.activity.MessageActivity;
 import com.drarorel.android.cnkimoble.activity.PersonInPutActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
@@ -37,7 +39,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * Saving the profile with a new nickname keeps the account's mobile on the server; 修改密码 with
- * the right old password changes the password of the next sign-in.
+ * the right old password changes the password of the next sign-in; 消息中心's tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoScreenTest {
@@ -131,5 +133,18 @@ public class PersonInfoScreenTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips)).getText().toString();
+    }
+
+    @Test
+    public void messageCentreTabsSwitchTheList() throws Exception {
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        screen.findViewById(R.id.rl_other_achieve).performClick();
+        SdkScreens.idle(1);
+        assertTrue(screen.findViewById(R.id.listView_interact).isShown());
+        assertFalse(screen.findViewById(R.id.rl_organ).isShown());
+        screen.findViewById(R.id.rl_cnki_include).performClick();
+        SdkScreens.idle(1);
+        assertTrue(screen.findViewById(R.id.rl_organ).isShown());
+        assertFalse(screen.findViewById(R.id.listView_interact).isShown());
     }
 }

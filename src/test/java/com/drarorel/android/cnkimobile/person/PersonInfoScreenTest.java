@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +23,15 @@ import com.drarorel.android.cnkimobile.data.UserData;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MessageActivity;
+import com.drarorel.android.cnkimoble.activity.OrganMsgActivity;
 import com.drarorel.android.cnkimoble.activity.PersonInPutActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
+import com.drarorel.android.cnkimoble.activity.ScholarMsgActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
+import com.drarorel.android.cnkimoble.activity.SubjectMsgActivity;
+import com.drarorel.android.cnkimoble.activity.SysMsgActivity;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -39,7 +49,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * Saving the profile with a new nickname keeps the account's mobile on the server; 修改密码 with
- * the right old password changes the password of the next sign-in; 消息中心's tabs.
+ * the right old password changes the password of the next sign-in; 消息中心's tabs and 通知's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoScreenTest {
@@ -146,5 +156,29 @@ public class PersonInfoScreenTest {
         SdkScreens.idle(1);
         assertTrue(screen.findViewById(R.id.rl_organ).isShown());
         assertFalse(screen.findViewById(R.id.listView_interact).isShown());
+    }
+
+    /** With the app's notifications turned off in the phone, for which the first row shows. */
+    @Test
+    public void noticeRowsOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_POST_NOTIFICATION,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        SdkScreens.idle(1);
+        shadowOf(app).clearNextStartedActivities();
+        String[][] rows = {{"通知权限未开启，是否前往设置开启？", "android.settings.SETTINGS"},
+                {"机构消息", OrganMsgActivity.class.getName()}, {"学科", SubjectMsgActivity.class.getName()},
+                {"系统消息", SysMsgActivity.class.getName()}, {"学者", ScholarMsgActivity.class.getName()}};
+        for (String[] row : rows) {
+            ArrayList<View> labels = new ArrayList<View>();
+            screen.findViewById(R.id.content).findViewsWithText(labels, row[0], View.FIND_VIEWS_WITH_TEXT);
+            View label = labels.isEmpty() ? null : labels.get(labels.size() - 1);
+            assertTrue(row[0], label != null && label.isShown()
+                    && ((View) label.getParent()).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+            ((View) label.getParent()).performClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(row[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
+        }
     }
 }

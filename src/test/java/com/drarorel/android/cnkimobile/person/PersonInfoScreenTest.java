@@ -1,22 +1,37 @@
 package com.drarorel.android.cnkimobile.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
+import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.activity.MessageActivity;
+import com.drarorel.android.cnkimoble.activity.OrganMsgActivity;
 import com.drarorel.android.cnkimoble.activity.PersonInPutActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
+import com.drarorel.android.cnkimoble.activity.ScholarMsgActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
+import com.drarorel.android.cnkimoble.activity.SubjectMsgActivity;
+import com.drarorel.android.cnkimoble.activity.SysMsgActivity;
+
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -27,11 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
 
-/** Saving the profile with a new nickname keeps the account's mobile on the server. */
+/**
+ * Saving the profile with a new nickname keeps the account's mobile on the server; 修改密码 with
+ * the right old password changes the password of the next sign-in; 消息中心's tabs and 通知's rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoScreenTest {
 
@@ -84,5 +103,82 @@ public class PersonInfoScreenTest {
         JSONObject profile = new JSONObject(answer[0]);
         assertEquals("芳草", profile.getString("nickname"));
         assertEquals("13800000003", profile.getString("mobile"));
+    }
+
+    /** lina's password (no other test here signs lina in); 账户安全 opens on 修改密码. */
+    @Test
+    public void changingThePasswordSignsInWithTheNewOne() throws Exception {
+        SdkScreens.signIn("lina", "Ln#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonViewActivity.class)
+                .putExtra("view", "SECURITYVIEW");
+        PersonViewActivity screen = Robolectric.buildActivity(PersonViewActivity.class, intent).setup().get();
+        change(screen, "Ln#2099", "Ln2025ok");
+        assertTrue(tip().contains("原密码不正确"));
+        change(screen, "Ln#2024", "Ln2025ok");
+        assertEquals("Password changed, please log in again", tip());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.style4_ok).performClick();
+
+        Intent next = SdkScreens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("lina");
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Ln#2024");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("Wrong user name or password", tip());
+        ((EditText) login.findViewById(R.id.et_password_login)).setText("Ln2025ok");
+        login.findViewById(R.id.btn_login).performClick();
+        SdkScreens.waitUntil(() -> login.isFinishing());
+    }
+
+    private static void change(PersonViewActivity screen, String old, String fresh) {
+        ((EditText) screen.findViewById(R.id.person_pwd_oldpwd_edit)).setText(old);
+        ((EditText) screen.findViewById(R.id.person_pwd_newpwd_edit)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.person_pwd_repwd_edit)).setText(fresh);
+        screen.findViewById(R.id.person_pwd_ok).performClick();
+    }
+
+    /** The text of the tip dialog that shows next. */
+    private static String tip() throws Exception {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips)).getText().toString();
+    }
+
+    @Test
+    public void messageCentreTabsSwitchTheList() throws Exception {
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        screen.findViewById(R.id.rl_other_achieve).performClick();
+        SdkScreens.idle(1);
+        assertTrue(screen.findViewById(R.id.listView_interact).isShown());
+        assertFalse(screen.findViewById(R.id.rl_organ).isShown());
+        screen.findViewById(R.id.rl_cnki_include).performClick();
+        SdkScreens.idle(1);
+        assertTrue(screen.findViewById(R.id.rl_organ).isShown());
+        assertFalse(screen.findViewById(R.id.listView_interact).isShown());
+    }
+
+    /** With the app's notifications turned off in the phone, for which the first row shows. */
+    @Test
+    public void noticeRowsOpenTheirScreens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OP_POST_NOTIFICATION,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        SdkScreens.idle(1);
+        shadowOf(app).clearNextStartedActivities();
+        String[][] rows = {{"通知权限未开启，是否前往设置开启？", "android.settings.SETTINGS"},
+                {"机构消息", OrganMsgActivity.class.getName()}, {"学科", SubjectMsgActivity.class.getName()},
+                {"系统消息", SysMsgActivity.class.getName()}, {"学者", ScholarMsgActivity.class.getName()}};
+        for (String[] row : rows) {
+            ArrayList<View> labels = new ArrayList<View>();
+            screen.findViewById(R.id.content).findViewsWithText(labels, row[0], View.FIND_VIEWS_WITH_TEXT);
+            View label = labels.isEmpty() ? null : labels.get(labels.size() - 1);
+            assertTrue(row[0], label != null && label.isShown()
+                    && ((View) label.getParent()).getHeight() >= 48 * app.getResources().getDisplayMetrics().density);
+            ((View) label.getParent()).performClick();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(row[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getAction());
+        }
     }
 }

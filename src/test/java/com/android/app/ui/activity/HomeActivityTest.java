@@ -1,6 +1,7 @@
 package com.android.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -212,5 +216,32 @@ public class HomeActivityTest {
             String url = MapUtil.getString((Map<?, ?>) IntentUtil.getData(nextStarted()), "url");
             assertTrue(url, url.endsWith(e[1]));
         }
+    }
+
+    /** The room that the list's pull header (row 0) and the divider under it take above row 1. */
+    private static int headerRoom(ListView list) {
+        return list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() - list.getDividerHeight();
+    }
+
+    @Test
+    public void theListsPullHeaderTakesNoRoomBeforeAndAfterARefresh() throws Exception {
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("文献服务"));
+        ListView work = (ListView) home.findViewById(R.id.workbench_list);
+        assertEquals(0, headerRoom(work));
+        assertFalse(visibleTexts().contains("下拉刷新"));
+        // a long pull, let go: the workbench is asked for again, and its answer ends the refresh
+        long t = SystemClock.uptimeMillis();
+        for (int y = 20, a = MotionEvent.ACTION_DOWN; y <= 460; y += 40, a = y < 460 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+            work.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100, y, 0));
+        }
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("正在刷新..."));
+        HostTestSupport.waitUntil(() -> !visibleTexts().contains("正在刷新...") && headerRoom(work) == 0);
+        assertTrue(visibleTexts().contains("文献服务") && !visibleTexts().contains("下拉刷新"));
+
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(2).performClick();
+        HostTestSupport.waitUntil(() -> home.findViewById(R.id.contacts_listview) != null
+                && ((ListView) home.findViewById(R.id.contacts_listview)).getChildCount() > 1);
+        assertEquals(0, headerRoom((ListView) home.findViewById(R.id.contacts_listview)));
+        assertFalse(visibleTexts().contains("下拉刷新"));
     }
 }

@@ -54,6 +54,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderText.setText("下拉刷新");
         mHeaderView.addView(mHeaderText);
         mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        setHeaderHeight(0);
         addHeaderView(mHeaderView, null, false);
 
         mFooterView = new LinearLayout(context);
@@ -123,6 +124,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
         params.height = Math.max(0, height);
         mHeaderView.setLayoutParams(params);
+        // A ListView measures a row of height 0 as unspecified: without its text the header takes no room.
+        mHeaderText.setVisibility(height > 0 ? VISIBLE : GONE);
         mHeaderText.setText(height >= mHeaderHeight ? "松开刷新" : "下拉刷新");
     }
 

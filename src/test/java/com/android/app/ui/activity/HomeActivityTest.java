@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -243,5 +245,31 @@ public class HomeActivityTest {
                 && ((ListView) home.findViewById(R.id.contacts_listview)).getChildCount() > 1);
         assertEquals(0, headerRoom((ListView) home.findViewById(R.id.contacts_listview)));
         assertFalse(visibleTexts().contains("下拉刷新"));
+    }
+
+    @Test
+    public void theShelfShowsDeleteAndSelectAllOnlyInEditMode() throws Exception {
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(3).performClick();
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("编辑"));
+        View edit = home.findViewById(R.id.fragment_hb_edit);
+        ViewGroup tabs = (ViewGroup) ((TabLayout) home.findViewById(R.id.tl_result_activity_search)).getChildAt(0);
+        Fragment shelf = home.getSupportFragmentManager().findFragmentById(R.id.f_center_content);
+        for (int tab = 0; tab < 2; tab++) {
+            tabs.getChildAt(tab).performClick();
+            // the page of that tab: 文章 (ArticleFragment) or 视频 (VideoFragment)
+            List<String> page = new ArrayList<String>();
+            Fragment shown = shelf.getChildFragmentManager().getFragments().get(tab);
+            texts(shown.getView(), page);
+            assertFalse(page.toString(), page.contains("删除") || page.contains("全选"));
+            edit.performClick();
+            HostTestSupport.waitUntil(() -> visibleTexts().contains("完成"));
+            texts(shown.getView(), page);
+            assertTrue(page.toString(), page.contains("删除") && page.contains("全选"));
+            page.clear();
+            edit.performClick();
+            HostTestSupport.waitUntil(() -> visibleTexts().contains("编辑"));
+            texts(shown.getView(), page);
+            assertFalse(page.toString(), page.contains("删除") || page.contains("全选"));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.android.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -211,6 +217,59 @@ public class HomeActivityTest {
             }
             String url = MapUtil.getString((Map<?, ?>) IntentUtil.getData(nextStarted()), "url");
             assertTrue(url, url.endsWith(e[1]));
+        }
+    }
+
+    /** The room that the list's pull header (row 0) and the divider under it take above row 1. */
+    private static int headerRoom(ListView list) {
+        return list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() - list.getDividerHeight();
+    }
+
+    @Test
+    public void theListsPullHeaderTakesNoRoomBeforeAndAfterARefresh() throws Exception {
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("文献服务"));
+        ListView work = (ListView) home.findViewById(R.id.workbench_list);
+        assertEquals(0, headerRoom(work));
+        assertFalse(visibleTexts().contains("下拉刷新"));
+        // a long pull, let go: the workbench is asked for again, and its answer ends the refresh
+        long t = SystemClock.uptimeMillis();
+        for (int y = 20, a = MotionEvent.ACTION_DOWN; y <= 460; y += 40, a = y < 460 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+            work.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100, y, 0));
+        }
+        assertTrue(visibleTexts().toString(), visibleTexts().contains("正在刷新..."));
+        HostTestSupport.waitUntil(() -> !visibleTexts().contains("正在刷新...") && headerRoom(work) == 0);
+        assertTrue(visibleTexts().contains("文献服务") && !visibleTexts().contains("下拉刷新"));
+
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(2).performClick();
+        HostTestSupport.waitUntil(() -> home.findViewById(R.id.contacts_listview) != null
+                && ((ListView) home.findViewById(R.id.contacts_listview)).getChildCount() > 1);
+        assertEquals(0, headerRoom((ListView) home.findViewById(R.id.contacts_listview)));
+        assertFalse(visibleTexts().contains("下拉刷新"));
+    }
+
+    @Test
+    public void theShelfShowsDeleteAndSelectAllOnlyInEditMode() throws Exception {
+        ((RadioGroup) home.findViewById(R.id.radio_group)).getChildAt(3).performClick();
+        HostTestSupport.waitUntil(() -> visibleTexts().contains("编辑"));
+        View edit = home.findViewById(R.id.fragment_hb_edit);
+        ViewGroup tabs = (ViewGroup) ((TabLayout) home.findViewById(R.id.tl_result_activity_search)).getChildAt(0);
+        Fragment shelf = home.getSupportFragmentManager().findFragmentById(R.id.f_center_content);
+        for (int tab = 0; tab < 2; tab++) {
+            tabs.getChildAt(tab).performClick();
+            // the page of that tab: 文章 (ArticleFragment) or 视频 (VideoFragment)
+            List<String> page = new ArrayList<String>();
+            Fragment shown = shelf.getChildFragmentManager().getFragments().get(tab);
+            texts(shown.getView(), page);
+            assertFalse(page.toString(), page.contains("删除") || page.contains("全选"));
+            edit.performClick();
+            HostTestSupport.waitUntil(() -> visibleTexts().contains("完成"));
+            texts(shown.getView(), page);
+            assertTrue(page.toString(), page.contains("删除") && page.contains("全选"));
+            page.clear();
+            edit.performClick();
+            HostTestSupport.waitUntil(() -> visibleTexts().contains("编辑"));
+            texts(shown.getView(), page);
+            assertFalse(page.toString(), page.contains("删除") || page.contains("全选"));
         }
     }
 }

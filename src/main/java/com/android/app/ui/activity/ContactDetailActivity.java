@@ -513,9 +513,7 @@ public class ContactDetailActivity extends MyBaseActivity {
     }
 
     private void sendEmail() {
-        // localEmail is read here but the recipient comes from emailAddress, which is never
-        // assigned in this class.
-        localEmail = MapUtil.getString(contactData, "email");
+        localEmail = MapUtil.getString(MapUtil.getMap(contactData, "data"), "email");
 
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -523,7 +521,7 @@ public class ContactDetailActivity extends MyBaseActivity {
 
 // 收件人
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{localEmail});
 
 // 主题
 

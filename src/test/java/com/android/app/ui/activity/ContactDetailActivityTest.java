@@ -2,6 +2,7 @@ package com.android.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.LoopbackServer;
 
@@ -149,5 +151,28 @@ public class ContactDetailActivityTest {
             kept.add(c.get("name"));
         }
         assertEquals(Arrays.asList("王芳", "赵磊"), kept);
+    }
+
+    /** 通讯录 of the workbench, its 数字资源部, and the 邮件 button of two of its members. */
+    @Test
+    public void mailIsAddressedToTheContactShown() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HostTestSupport.waitUntil(() -> HostTestSupport.workbenchEntry(home, "通讯录") != null);
+        HostTestSupport.workbenchEntry(home, "通讯录").performClick();
+        HostTestSupport.makePageCall(HostTestSupport.nextScreen(MyWebViewActivity.class));
+
+        tap(HostTestSupport.nextScreen(ContactStructureActivity.class), "name", "数字资源部");
+        ContactStructureActivity department = HostTestSupport.nextScreen(ContactStructureActivity.class);
+        List<String> recipients = new ArrayList<String>();
+        for (String member : new String[] {"M0103", "M0104"}) {
+            tap(department, "memberId", member);
+            ContactDetailActivity detail = HostTestSupport.nextScreen(ContactDetailActivity.class);
+            HostTestSupport.waitUntil(() -> detail.findViewById(R.id.mail_icon).isShown());
+            detail.findViewById(R.id.mail_icon).performClick();
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            recipients.addAll(Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        }
+        assertEquals(Arrays.asList("wangfang@example.org", "zhaolei@example.org"), recipients);
     }
 }

@@ -928,8 +928,8 @@ public class Adapter_Mymark extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context
                         .INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus()
-                        .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(view.findViewById(R.id.edit)
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 try {
                     mSoftKeyboardTopPopupWindow.dismiss();
                 } catch (Exception mE) {
@@ -966,8 +966,8 @@ public class Adapter_Mymark extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context
                                 .INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus()
-                                .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(editText
+                                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         try {
                             mSoftKeyboardTopPopupWindow.dismiss();
                         } catch (Exception mE) {

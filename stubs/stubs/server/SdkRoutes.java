@@ -4,7 +4,8 @@
 // URL_USER_TOKEN_CLOUD + "/users/login", ROOT_URL + "CJFD?fields=...&query=..." and so on.
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
 // code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
-// HTML reading page of a journal article. Also the bookshelf's cloud copy (cloudfile, cloudclass),
+// HTML reading page of a journal article or of a document (XmlRead/chkauthority). Also the
+// bookshelf's cloud copy (cloudfile, cloudclass),
 // the scholars derived from the documents' authors (scholar/search), the literature a document
 // cites (relation/ID/refer) and the similar literature (similar/TABLE/ID), the translation
 // assistant's dictionary (TRANASS_V_DICT_SELECT), the search box's suggestions
@@ -362,9 +363,12 @@ final class SdkRoutes {
                 info(r, in, path.substring(5));
                 return;
             case "download/chkauthority":
-            case "XmlRead/chkauthority":
             case "journalinfo/chkauthority":
-                authority(r, in);
+                authority(r, in, false);
+                return;
+            case "XmlRead/chkauthority":
+                // HTML reading: the same checks, answered with the document's reading page
+                authority(r, in, true);
                 return;
             case "download/feefile":
             case "XmlRead/feefile":
@@ -1297,17 +1301,18 @@ final class SdkRoutes {
     }
 
     /**
-     * Whether the user may fetch the file: a free document yes, with a download address; a priced
-     * one only once paid, which cannot happen here, so the answer says what it costs.
+     * Whether the user may fetch the file: a free document yes, with a download address (for HTML
+     * reading, its reading page's, which only a document with one has); a priced one only once
+     * paid, which cannot happen here, so the answer says what it costs.
      */
-    private void authority(Req r, JSONObject in) throws IOException {
+    private void authority(Req r, JSONObject in, boolean html) throws IOException {
         JSONObject account = signedIn(data, r, in.getString("usertoken"));
         if (account == null) {
             return;
         }
         String fileId = in.getString("fileid") == null ? "" : in.getString("fileid");
         JSONObject rec = record(fileId);
-        if (rec == null) {
+        if (rec == null || html && rec.getString("html") == null) {
             r.json(failure(-4, "文献不存在或没有全文"));
             return;
         }
@@ -1316,7 +1321,7 @@ final class SdkRoutes {
         double price = rec.getDoubleValue("price");
         if (price <= 0) {
             answer.put("pay", 1);
-            answer.put("downurl", downloadUrl(rec));
+            answer.put("downurl", html ? readingUrl(rec) : downloadUrl(rec));
         } else {
             answer.put("pay", 0);
             answer.put("msgcode", "-1");
@@ -1335,6 +1340,13 @@ final class SdkRoutes {
         tickets.add(ticket);
         String file = rec.getString("file");
         return server.getBaseUrl() + "/files/doc/" + rec.getString("Id") + file.substring(file.lastIndexOf('.')) + "?ticket=" + ticket;
+    }
+
+    /** A document's HTML reading page address (xmlread/ID.html) with a fresh ticket. */
+    private String readingUrl(JSONObject rec) {
+        String ticket = DataSet.newToken();
+        tickets.add(ticket);
+        return server.getBaseUrl() + "/xmlread/" + rec.getString("Id") + ".html?ticket=" + ticket;
     }
 
     private void document(Req r) throws IOException {
@@ -1486,9 +1498,17 @@ final class SdkRoutes {
         r.json(answer);
     }
 
-    /** xmlread/ID.html: the article as a plain HTML page: title, authors, journal, year and issue, abstract. */
+    /**
+     * xmlread/ID.html: the article as a plain HTML page: title, authors, journal, year and issue,
+     * abstract; for a document with a reading page (its "html" file) and a ticket, that page.
+     */
     private void readingPage(Req r) throws IOException {
         String name = r.rest;
+        JSONObject rec = name.endsWith(".html") ? record(name.substring(0, name.length() - 5)) : null;
+        if (rec != null && rec.getString("html") != null && tickets.contains(r.param("ticket"))) {
+            r.send(200, "text/html;charset=UTF-8", data.file(rec.getString("html")));
+            return;
+        }
         JSONObject a = name.endsWith(".html") ? article(name.substring(0, name.length() - 5)) : null;
         if (a == null) {
             r.send(404, "text/plain", "no such article".getBytes(StandardCharsets.UTF_8));

@@ -14,10 +14,16 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.Favorite;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
+import com.drarorel.android.component.webview.HtmlReadActivity;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LoopbackServer;
 
 /**
- * A journal paper's detail screen shows its title, its authors and its journal; an achievement is
- * saved by its 收藏.
+ * A journal paper's detail screen shows its title, its authors and its journal; 预览 offers the
+ * paper's reading formats and opens the chosen reader; an achievement is saved by its 收藏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteratureDetailScreenTest {
@@ -52,6 +60,8 @@ public class LiteratureDetailScreenTest {
 
     @Before
     public void startApp() throws Exception {
+        // a new process starts signed out; the account is one object for all the test classes
+        MyCnkiAccount.getInstance().setStatus(0);
         SdkScreens.startApp();
         main = SdkScreens.openMainScreen();
     }
@@ -84,6 +94,76 @@ public class LiteratureDetailScreenTest {
         SdkScreens.waitUntil(() -> SdkScreens.texts(shown).contains(title));
         SdkScreens.idle(5);
         return shown;
+    }
+
+    /** 预览 pressed: the reading choices of the popup that it opens. */
+    private static ListView preview(Activity detail) {
+        detail.findViewById(R.id.text_preview).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.detail_read_option);
+    }
+
+    private static List<String> choices(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(SdkScreens.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** The choice of this label pressed; then the next screen of this class that the program starts. */
+    private static Intent choose(ListView list, String label, Class<? extends Activity> screen) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        int at = choices(list).indexOf(label);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        if (screen == null) {
+            return null;
+        }
+        final Intent[] opened = {null};
+        SdkScreens.waitUntil(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    opened[0] = next;
+                }
+            }
+            return opened[0] != null;
+        });
+        return opened[0];
+    }
+
+    @Test
+    public void previewOffersTheEpubAndHtmlReaders() throws Exception {
+        String xmlPaper = "期刊论文的 XML 结构化排版";
+        Literature_DetailNewActivity detail = detail(Literature_DetailNewActivity.class, "BJPB202304006", "CJFD", xmlPaper);
+        ListView options = preview(detail);
+        assertEquals(Arrays.asList("HTML阅读", "CAJ"), choices(options));
+        // signed out: the sign-in tip
+        choose(options, "HTML阅读", null);
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(SdkScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有登录，是否立即登录？"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SdkScreens.signIn("wangfang", "Wf#2024");
+        options = preview(detail(Literature_DetailNewActivity.class, "CPFD2019SZCB0012", "CPFD", "EPUB 3 在学术出版中的应用"));
+        assertEquals(Arrays.asList("EPUB", "CAJ"), choices(options));
+        // the EPUB download that opens the reader once done; the native engine's stand-in decodes
+        // no EPUB file information, so the download ends with the EPUB download's tip
+        choose(options, "EPUB", null);
+        SdkScreens.waitUntil(() -> ShadowToast.showedToast("已加入书架")
+                && (ShadowToast.showedToast("E-book download failed") || ShadowToast.showedToast("电子书下载失败")));
+
+        Intent read = choose(preview(detail(Literature_DetailNewActivity.class, "BJPB202304006", "CJFD", xmlPaper)),
+                "HTML阅读", HtmlReadActivity.class);
+        // the web view's https address of the paper's reading page, which the server serves at http
+        String url = read.getStringExtra("url");
+        String page = "https" + server.getBaseUrl().substring(4) + "/xmlread/BJPB202304006.html?ticket=";
+        assertTrue(url, url.startsWith(page));
+        try (Scanner in = new Scanner(new URL("http" + url.substring(5)).openStream(), StandardCharsets.UTF_8.name())) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>" + xmlPaper + "</h1>"));
+        }
     }
 
     /** The resource the page's 收藏 icon is drawn from, or 0. */

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.drarorel.android.cajreader.note.NoteObject;
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimobile.library.re.BooksManager;
 import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
 import com.drarorel.android.server.note.SyncNote;
 import com.drarorel.android.server.note.SyncNoteRemote;
@@ -98,13 +97,7 @@ public class MyNotesScreenTest {
 
     @Test
     public void editedNotesShowTheirNewTextAndCancelKeepsTheNote() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
-                .putExtra("id", BOOK).putExtra("type", "CJFD");
-        Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(TITLE));
-        detail.findViewById(R.id.ll_download).performClick();
-        SdkScreens.waitUntil(() -> BooksManager.getItemById(BOOK) != null);
-        detail.finish();
+        SdkScreens.download(BOOK, TITLE).finish();
         noteFromAnotherDevice("长期保存", "要点一");
         noteFromAnotherDevice("数字资源", "要点二");
         main.findViewById(R.id.tab_library_layout).performClick();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.custom.MainApp;
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.re.BooksManager;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.server.ReceiveMsgService;
@@ -174,6 +175,22 @@ public final class SdkScreens {
         main.findViewById(R.id.fragment_library_re_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.library_re_more_synchronize).performClick();
+    }
+
+    /**
+     * A journal paper downloaded from its detail page (下载), once its title shows; the screen is
+     * returned when the paper stands on the shelf.
+     */
+    public static Literature_DetailNewActivity download(final String id, final String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", id).putExtra("type", "CJFD");
+        final Literature_DetailNewActivity detail =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
+        waitUntil(() -> texts(detail).contains(title));
+        idle(5);
+        detail.findViewById(R.id.text_download).performClick();
+        waitUntil(() -> BooksManager.getItemById(id) != null);
+        return detail;
     }
 
     /** The first grid in the view, such as the type grid that the search form opens under its type name. */

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
-import com.drarorel.android.cnkimoble.activity.Literature_DetailNewActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
@@ -58,21 +57,10 @@ public class ShelfDownloadScreenTest {
         SdkScreens.signIn("zhangwei", "Zw#2024");
     }
 
-    private static void download(final String id, final String title) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
-                .putExtra("id", id).putExtra("type", "CJFD");
-        final Literature_DetailNewActivity detail =
-                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(title));
-        SdkScreens.idle(5);
-        detail.findViewById(R.id.text_download).performClick();
-        SdkScreens.waitUntil(() -> BooksManager.getItemById(id) != null);
-    }
-
     @Test
     public void downloadedDocumentsStandOnTheShelfAndOneIsDeleted() throws Exception {
-        download("TSQB202105001", FIRST);
-        download("QBXB202203007", SECOND);
+        SdkScreens.download("TSQB202105001", FIRST);
+        SdkScreens.download("QBXB202203007", SECOND);
         main.findViewById(R.id.tab_library_layout).performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(main).contains(FIRST) && SdkScreens.texts(main).contains(SECOND));
 

@@ -23,7 +23,6 @@ import com.drarorel.android.cnkimobile.library.re.ClassListCell;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.CnkiApplication;
-import com.drarorel.android.cnkimoble.activity.Literature_DetailNewActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
@@ -207,16 +206,6 @@ public class GroupManageScreenTest {
     }
 
     /** A journal paper downloaded from its detail page, which puts it on the shelf. */
-    private static void download(String id, String title) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
-                .putExtra("id", id).putExtra("type", "CJFD");
-        Literature_DetailNewActivity detail =
-                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(title));
-        detail.findViewById(R.id.text_download).performClick();
-        SdkScreens.waitUntil(() -> BooksManager.getItemById(id) != null);
-    }
-
     /**
      * 文献馆's class list (the title's 全部), its rows as they read ("会议论文(1)"), sorted; the row
      * named pick, if any, is tapped, which closes the list.
@@ -246,8 +235,8 @@ public class GroupManageScreenTest {
         final String second = "基于知识图谱的学术文献检索方法";
         MainActivity main = SdkScreens.openMainScreen();
         SdkScreens.signIn("wangfang", "Wf#2024");
-        download("TSQB202105001", first);
-        download("QBXB202203007", second);
+        SdkScreens.download("TSQB202105001", first);
+        SdkScreens.download("QBXB202203007", second);
         GroupManageActivity screen = openGroupManage(main);
         // 显示默认分组
         assertTrue(((ToggleButton) screen.findViewById(R.id.library_re_group_default_list)).isChecked());

@@ -15,6 +15,8 @@ import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
 import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimobile.person.UserData;
+import com.drarorel.android.cnkimobile.search.SearchConstant;
+import com.drarorel.android.cnkimobile.search.SearchUtils;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.bean.JournalListBean;
 import com.drarorel.android.cnkimoble.bean.MyNoteObject;
@@ -802,19 +804,22 @@ public class BooksManager {
 		return colon < 0 ? type : type.substring(0, colon);
 	}
 
-	/** The name of the type group (期刊, 硕士 … 其他) that the record's type belongs to. */
+	/**
+	 * The name of the type group (期刊, 硕士 … 其他) that the record's type belongs to; the types
+	 * that one search type covers (CAPJ and CJFD, CPFD and IPFD, SCSD, SOSD and SCHF) are folded
+	 * as SearchUtils folds them.
+	 */
 	public static String getTypeGroup(CnkiTreeMap<String, Object> book) {
 		int group;
-		switch (ArticleHolder.typeOdata1ToOdata2(getTypeName(book)).toUpperCase(Locale.US)) {
-			case ArticleHolder.CJFD: case ArticleHolder.CAPJ: case ArticleHolder.JOURNALINFO:
-				group = R.string.journal; break;
+		switch (SearchUtils.convertOdataType2ConfigType(ArticleHolder.typeOdata1ToOdata2(getTypeName(book)))) {
+			case ArticleHolder.CJFD: case ArticleHolder.JOURNALINFO: group = R.string.journal; break;
 			case ArticleHolder.CMFD: group = R.string.text_master; break;
 			case ArticleHolder.CDFD: group = R.string.text_doctor; break;
-			case ArticleHolder.CPFD: case "IPFD": group = R.string.conference; break;
-			case ArticleHolder.CCND: case ArticleHolder.CCNDQ: group = R.string.text_pager; break;
+			case SearchConstant.CONFERENCE_CPFD_IPFD: group = R.string.conference; break;
+			case ArticleHolder.CCNDQ: group = R.string.text_pager; break;
 			case ArticleHolder.ACHIEVEMENT: group = R.string.achievement; break;
 			case ArticleHolder.SCPD: group = R.string.patent; break;
-			case ArticleHolder.SCSD: case "SOSD": case "SCHF": group = R.string.standard; break;
+			case SearchConstant.STANDARD_SCSD_SOSD_SCHF: group = R.string.standard; break;
 			case ArticleHolder.CRFD: group = R.string.refer_book; break;
 			case ArticleHolder.ALMANAC: case ArticleHolder.SNAD: group = R.string.text_yearbook; break;
 			default: group = R.string.others; break;

@@ -70,8 +70,25 @@ public class MyNotesScreenTest {
         SdkScreens.waitUntil(() -> done[0]);
     }
 
-    /** 我的笔记 (its row is PersonView's, in the PersonFragment that the main screen keeps hidden), the book's notes opened. */
+    /**
+     * Whether no request of the program is open and none of its pools runs a job. A 同步 syncs a
+     * book's notes twice side by side, and each pass writes the note file anew; 我的笔记 reads it.
+     */
+    private static boolean settled() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http")
+                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** 我的笔记 (its row is PersonView's, in the PersonFragment that the main screen keeps hidden), the book's notes opened once the syncs have ended. */
     private static RecyclerView openMyNotes() throws Exception {
+        final int[] quiet = new int[1];
+        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
         Activity_MyMark screen = Robolectric.buildActivity(Activity_MyMark.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_MyMark.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycle);

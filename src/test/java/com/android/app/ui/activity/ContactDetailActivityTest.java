@@ -167,7 +167,8 @@ public class ContactDetailActivityTest {
         for (String member : new String[] {"M0103", "M0104"}) {
             tap(department, "memberId", member);
             ContactDetailActivity detail = HostTestSupport.nextScreen(ContactDetailActivity.class);
-            HostTestSupport.waitUntil(() -> detail.findViewById(R.id.mail_icon).isShown());
+            HostTestSupport.waitUntil(() -> detail.findViewById(R.id.mail_icon).isShown()
+                    && ((TextView) detail.findViewById(R.id.email_account)).getText().length() > 0);
             detail.findViewById(R.id.mail_icon).performClick();
             Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -11,9 +11,11 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import com.android.app.HostTestSupport;
+import com.android.app.global.UrlData;
 import com.android.app.ui.activity.HomeActivity;
 import com.android.app.ui.activity.InitActivity;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
+import com.android.util.MapUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
 
@@ -47,6 +49,8 @@ public class PageBridgeFromStartTest {
         HostTestSupport.reset();
         Robolectric.buildActivity(InitActivity.class).setup();
         login = HostTestSupport.nextScreen(MyWebViewActivity.class);
+        // the login page opens once the patch check answers, the service addresses may come later
+        HostTestSupport.waitUntil(() -> !MapUtil.getString(UrlData.getUrlData(), "USER_LOGIN").isEmpty());
     }
 
     @After

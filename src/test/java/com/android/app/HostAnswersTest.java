@@ -94,6 +94,8 @@ public class HostAnswersTest {
     @Test
     public void aWrongSmsCodeLeavesTheUserSignedIn() throws Exception {
         ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        // the screen fills the phone field with the stored account in the background, then locks it
+        HostTestSupport.waitUntil(() -> !screen.findViewById(R.id.userphone).isEnabled());
         ((EditText) screen.findViewById(R.id.userphone)).setText("13800000001");
         // the code the server texts (prints) to the number
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

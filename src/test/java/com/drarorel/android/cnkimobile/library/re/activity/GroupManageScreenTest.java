@@ -293,11 +293,27 @@ public class GroupManageScreenTest {
         }
     }
 
+    /** No request running: no OkHttp call, no pool job at work. */
+    private static boolean settled() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http")
+                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * 同步, until its progress is gone and the shelf's tree holds the server's classes (so many of
-     * them) as new objects, which the sync builds from the server's list.
+     * them) as new objects, which the sync builds from the server's list. It is pressed once the
+     * program is quiet: the sign-in's own sync and the uploads of a move (移动) run in the
+     * background, and 同步 beside them lost the move or the user's classes.
      */
     private static void synchronize(MainActivity main, int stored) throws Exception {
+        final int[] quiet = new int[1];
+        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
         BookClassRoot tree = UserData.getBookClassRoot();
         Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
         for (int i = 0; i < tree.size(); i++) {

@@ -73,8 +73,10 @@ public class OrgServicesTest {
         assertTrue(reply.toString(), reply.getBoolean("binded"));
         assertEquals("青禾大学图书馆", reply.getString("unitname"));
 
+        // OrganInfoManager keeps the bean that an earlier test class left until this answer replaces it
+        UserAccociateOrgInfoBean before = OrganInfoManager.getInstance().getOrganInfoBean();
         new PreService().getAccociateOrgInfo();
-        SdkScreens.waitUntil(() -> OrganInfoManager.getInstance().getOrganInfoBean() != null);
+        SdkScreens.waitUntil(() -> OrganInfoManager.getInstance().getOrganInfoBean() != before);
         UserAccociateOrgInfoBean current = OrganInfoManager.getInstance().getOrganInfoBean();
         assertEquals("qhlib", current.orgname);
         assertEquals("青禾大学图书馆", current.unitname);

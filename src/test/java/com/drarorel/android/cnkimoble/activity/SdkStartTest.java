@@ -189,6 +189,10 @@ public class SdkStartTest {
         SdkScreens.synchronize(main);
         // the uploads that the downloads and 同步 started have answered
         SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]));
+        // and 同步 has ended: it fetches the cloud's list, then changes the shelf, and one still
+        // running when the new device signs in brings the books deleted below back
+        final int[] quiet = new int[1];
+        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
 
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
@@ -205,6 +209,18 @@ public class SdkStartTest {
         SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
+    }
+
+    /** Whether no request of the program is open and none of its pools runs a job. */
+    private static boolean settled() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if (name.startsWith("OkHttp http")
+                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the cloud holds the signed-in user's record of the book (cloudfile/readinfo). */

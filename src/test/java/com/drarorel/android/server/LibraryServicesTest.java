@@ -120,18 +120,6 @@ public class LibraryServicesTest {
         assertFalse(seen.toString(), seen.contains("全民阅读推动书香社会建设"));
     }
 
-    /** Whether no request of the program is open and none of its pools runs a job. */
-    private static boolean settled() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (name.startsWith("OkHttp http")
-                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Scrolls the list to the row that shows text and taps it (a first-level row fills the width). */
     private static void tap(Activity screen, int list, String text) throws Exception {
         RecyclerView rows = screen.findViewById(list);
@@ -158,8 +146,7 @@ public class LibraryServicesTest {
         tap(screen, R.id.subscribe_subject, "信息科技");
         // the topics of the classes selected first are asked for too; their answers (none) must be in
         // before 互联网技术 is asked, or one that comes after its answer empties the list
-        final int[] quiet = new int[1];
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
         tap(screen, R.id.subscribe_second, "互联网技术");
         final View topics = screen.findViewById(R.id.subscribe_third);
         SdkScreens.waitUntil(() -> !SdkScreens.texts(topics).isEmpty());

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.drarorel.android.cajreader.note.NoteObject;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
+import com.drarorel.android.cnkimoble.bean.MyNoteObject;
 import com.drarorel.android.server.note.SyncNote;
 import com.drarorel.android.server.note.SyncNoteRemote;
 
@@ -71,24 +72,12 @@ public class MyNotesScreenTest {
     }
 
     /**
-     * Whether no request of the program is open and none of its pools runs a job. A 同步 syncs a
-     * book's notes twice side by side, and each pass writes the note file anew; 我的笔记 reads it.
+     * 我的笔记 (its row is PersonView's, in the PersonFragment that the main screen keeps hidden),
+     * the book's notes opened once the syncs have ended: a 同步 syncs a book's notes twice side by
+     * side, each pass writes the note file anew, and the screen reads it once.
      */
-    private static boolean settled() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (name.startsWith("OkHttp http")
-                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** 我的笔记 (its row is PersonView's, in the PersonFragment that the main screen keeps hidden), the book's notes opened once the syncs have ended. */
     private static RecyclerView openMyNotes() throws Exception {
-        final int[] quiet = new int[1];
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
         Activity_MyMark screen = Robolectric.buildActivity(Activity_MyMark.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_MyMark.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycle);
@@ -119,8 +108,10 @@ public class MyNotesScreenTest {
         noteFromAnotherDevice("数字资源", "要点二");
         main.findViewById(R.id.tab_library_layout).performClick();
         SdkScreens.synchronize(main);
-        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().getTotalNote1().size() == 1
-                && CnkiBooks.GetBooksManager().getTotalNote1().get(0).getList().size() == 2);
+        SdkScreens.waitUntil(() -> {
+            List<MyNoteObject> books = CnkiBooks.GetBooksManager().getTotalNote1();
+            return books.size() == 1 && books.get(0).getList().size() == 2;
+        });
 
         RecyclerView list = openMyNotes();
         String first = content(list, 1);

@@ -67,8 +67,7 @@ public class RelateOrganScreenTest {
         screen = Robolectric.buildActivity(RelateOrganActivity.class).setup().get();
         // the screen's and the sign-in's requests and jobs have ended, five checks in a row: one
         // still running when 添加机构 is pressed leaves the account out of the list
-        final int[] quiet = new int[1];
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
         for (int page = 0; page < 4; page++) {
             for (View v : screen.getWindow().getDecorView().getTouchables()) {
                 if (v.getId() == R.id.tips && v.isShown()) {
@@ -91,18 +90,6 @@ public class RelateOrganScreenTest {
         ((EditText) screen.findViewById(R.id.fragment_add_organ_name)).setText(account);
         ((EditText) screen.findViewById(R.id.fragment_add_organ_password)).setText(password);
         screen.findViewById(R.id.fragment_add_organ_ok).performClick();
-    }
-
-    /** Whether no request of the program is open and none of its pools runs a job. */
-    private static boolean settled() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (name.startsWith("OkHttp http")
-                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static String currentUnit() {

@@ -26,7 +26,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,6 +170,28 @@ public final class SdkScreens {
             }
             idle(1);
         }
+    }
+
+    /**
+     * Idles the main looper until the program is quiet, five checks in a row: no OkHttp call runs
+     * and no pool thread works on a job. A step that reads or changes what the program's own
+     * background work still writes (a 同步's notes and shelf, a sign-in's sync, a list that late
+     * answers replace) waits for it here, as a slow machine would make it wait.
+     */
+    public static void settle() throws Exception {
+        final int[] quiet = new int[1];
+        waitUntil(() -> (quiet[0] = quiet() ? quiet[0] + 1 : 0) >= 5);
+    }
+
+    private static boolean quiet() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("OkHttp http") || name.startsWith("pool-")
+                    && !Arrays.toString(thread.getValue()).contains("ThreadPoolExecutor.getTask")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** 文献馆's more menu → 同步, on the main screen with 文献馆 open. */

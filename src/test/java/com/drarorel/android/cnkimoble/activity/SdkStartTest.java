@@ -191,15 +191,13 @@ public class SdkStartTest {
         SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]));
         // and 同步 has ended: it fetches the cloud's list, then changes the shelf, and one still
         // running when the new device signs in brings the books deleted below back
-        final int[] quiet = new int[1];
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
 
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
         SdkScreens.signIn("newcomer", "Nc#2024");
         // the shelf of the deleted books.db shows until the sign-in's sync has ended
-        quiet[0] = 0;
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
         SdkScreens.waitUntil(() -> SdkScreens.texts(main).containsAll(Arrays.asList(books[0][1], books[1][1])));
         assertEquals(books[0][1], BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById(books[0][0])));
 
@@ -212,18 +210,6 @@ public class SdkStartTest {
         SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
-    }
-
-    /** Whether no request of the program is open and none of its pools runs a job. */
-    private static boolean settled() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (name.startsWith("OkHttp http")
-                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** Whether the cloud holds the signed-in user's record of the book (cloudfile/readinfo). */

@@ -293,18 +293,6 @@ public class GroupManageScreenTest {
         }
     }
 
-    /** No request running: no OkHttp call, no pool job at work. */
-    private static boolean settled() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if (name.startsWith("OkHttp http")
-                    || name.startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * 同步, until its progress is gone and the shelf's tree holds the server's classes (so many of
      * them) as new objects, which the sync builds from the server's list. It is pressed once the
@@ -312,8 +300,7 @@ public class GroupManageScreenTest {
      * background, and 同步 beside them lost the move or the user's classes.
      */
     private static void synchronize(MainActivity main, int stored) throws Exception {
-        final int[] quiet = new int[1];
-        SdkScreens.waitUntil(() -> (quiet[0] = settled() ? quiet[0] + 1 : 0) >= 5);
+        SdkScreens.settle();
         BookClassRoot tree = UserData.getBookClassRoot();
         Set<Object> before = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
         for (int i = 0; i < tree.size(); i++) {

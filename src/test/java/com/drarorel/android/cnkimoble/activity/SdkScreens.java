@@ -143,14 +143,17 @@ public final class SdkScreens {
         return next[0];
     }
 
-    /** Signs an account of the data set in on the SDK's login screen, as a user does. */
+    /**
+     * Signs an account of the data set in on the SDK's login screen, as a user does, and waits
+     * until the sync that the sign-in starts has ended (the shelf and classes are the user's).
+     */
     public static void signIn(String user, String password) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username_login)).setText(user);
         ((EditText) login.findViewById(R.id.et_password_login)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> login.isFinishing());
-        idle(5);
+        settle();
     }
 
     /** Runs the main looper for a while; the requests answer on worker threads. */

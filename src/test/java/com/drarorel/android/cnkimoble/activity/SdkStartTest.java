@@ -196,8 +196,6 @@ public class SdkStartTest {
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
         SdkScreens.signIn("newcomer", "Nc#2024");
-        // the shelf of the deleted books.db shows until the sign-in's sync has ended
-        SdkScreens.settle();
         SdkScreens.waitUntil(() -> SdkScreens.texts(main).containsAll(Arrays.asList(books[0][1], books[1][1])));
         assertEquals(books[0][1], BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById(books[0][0])));
 

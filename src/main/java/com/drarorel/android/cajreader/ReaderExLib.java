@@ -7,7 +7,7 @@ import android.content.Context;
  * System.loadLibrary, not available here). It renders nothing: every document it is asked to
  * open comes back unopened (handle 0) with its error code, so the reader reports that the
  * document cannot be opened; queries answer "nothing" and settings calls are ignored. It decodes
- * no document information.
+ * no document information: it hands it back as it came.
  */
 public class ReaderExLib {
 	/** The error code of a document the engine could not open. */
@@ -66,9 +66,9 @@ public class ReaderExLib {
 		return "";
 	}
 
-	/** Document information stays encoded: null. */
+	/** Document information is not decoded: it comes back as it came. */
 	public static byte[] DecodeDocInfo(byte[] data, int enc, String key, int block) {
-		return null;
+		return data;
 	}
 
 	/** Opens nothing: the returned object has no handle, and its error code says why. */

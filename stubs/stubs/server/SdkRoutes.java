@@ -3,7 +3,8 @@
 // name in lower case (CnkiExpress); the SDK appends its own path or table name to it:
 // URL_USER_TOKEN_CLOUD + "/users/login", ROOT_URL + "CJFD?fields=...&query=..." and so on.
 // Answers are the JSON that SyncUtility, the OData parsers (Count/Rows/Cells) and the download
-// code read, and the files the SDK fetches: documents, journal issue packages and covers, and the
+// code read, and the files the SDK fetches: documents (from an asked offset; an EPUB's file info XML
+// first, when asked with Request-Action: FileInfo), journal issue packages and covers, and the
 // HTML reading page of a journal article or of a document (XmlRead/chkauthority). Also the
 // bookshelf's cloud copy (cloudfile, cloudclass),
 // the scholars derived from the documents' authors (scholar/search), the literature a document
@@ -1375,10 +1376,36 @@ final class SdkRoutes {
             return;
         }
         byte[] bytes = data.file(rec.getString("file"));
+        String file = rec.getString("Id") + rec.getString("file").substring(rec.getString("file").lastIndexOf('.'));
+        if ("FileInfo".equalsIgnoreCase(r.header("Request-Action"))) {
+            // the EPUB download asks first what to fetch: the file's name, its length and this address, unencoded
+            r.setHeader("Content-Encrypt", "1");
+            r.setHeader("Content-Key", r.param("ticket"));
+            r.setHeader("Content-Encrypt-block", "0");
+            r.send(200, "text/xml; charset=UTF-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fileinfo><document><filename>"
+                    + file + "</filename><length>" + bytes.length + "</length></document><server><cluster><url>" + server.getBaseUrl()
+                    + "/files/doc/" + file + "?ticket=" + r.param("ticket") + "</url></cluster></server></fileinfo>")
+                    .getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // bytes S-E from the EPUB download's Accept-Range (or a Range): 206, E past the end or missing: to the end
+        String range = r.header("Accept-Range").isEmpty() ? r.header("Range") : r.header("Accept-Range");
+        int code = 200;
+        if (range.startsWith("bytes=") && range.indexOf('-') > 6) {
+            int start = Integer.parseInt(range.substring(6, range.indexOf('-')).trim());
+            String last = range.substring(range.indexOf('-') + 1).trim();
+            if (start >= bytes.length) {
+                r.send(416, "text/plain", "range not satisfiable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int end = last.isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(last), bytes.length - 1);
+            r.setHeader("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+            bytes = java.util.Arrays.copyOfRange(bytes, start, end + 1);
+            code = 206;
+        }
         String type = rec.getString("file").endsWith(".epub") ? "application/epub+zip" : "application/pdf";
-        r.setHeader("Content-Disposition", "attachment; filename=\"" + rec.getString("Id")
-                + rec.getString("file").substring(rec.getString("file").lastIndexOf('.')) + "\"");
-        r.send(200, type, bytes);
+        r.setHeader("Content-Disposition", "attachment; filename=\"" + file + "\"");
+        r.send(code, type, bytes);
     }
 
     /** For each {typeid, fileid}: status 1 and the EPUB address when the document has an EPUB file. */

@@ -1,6 +1,7 @@
 package com.drarorel.android.epub3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ import stubs.server.LoopbackServer;
 
 /**
  * An EPUB on the shelf (sent over Wi-Fi) opens its reader, a broken one shows the program's
- * message, and the EPUB document's 下载 on its detail page puts it on the shelf.
+ * message, and the EPUB document's 下载 on its detail page puts it on the shelf with its EPUB.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpubShelfScreenTest {
@@ -133,8 +134,12 @@ public class EpubShelfScreenTest {
         detail.findViewById(R.id.text_download).performClick();
         // the chooser between the EPUB and the CAJ download
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_epub).performClick();
+        SdkScreens.waitUntil(() -> ShadowToast.showedToast("'EPUB 3 在学术出版中的应用'下载成功"));
         main.findViewById(R.id.tab_library_layout).performClick();
         SdkScreens.waitUntil(() -> SdkScreens.texts(main).contains("EPUB 3 在学术出版中的应用"));
+        // with its EPUB, the server's file, and no download-failed tip
+        assertTrue(SdkScreens.downloadedEpub("CPFD2019SZCB0012"));
+        assertFalse(ShadowToast.showedToast("电子书下载失败") || ShadowToast.showedToast("E-book download failed"));
     }
 
     @Test

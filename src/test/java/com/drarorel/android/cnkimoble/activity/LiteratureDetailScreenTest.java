@@ -1,7 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +14,14 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.Favorite;
-import com.drarorel.android.cnkimobile.library.re.BooksManager;
-import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 import com.drarorel.android.component.webview.HtmlReadActivity;
 
 import org.readium.sdk.android.launcher.WebViewActivity;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +43,7 @@ import stubs.server.LoopbackServer;
 /**
  * A journal paper's detail screen shows its title, its authors and its journal; 预览 offers the
  * paper's reading formats and opens the chosen reader, the EPUB one once its download is done;
- * 下载's EPUB download puts the book on the shelf; an achievement is saved by its 收藏.
+ * an achievement is saved by its 收藏.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteratureDetailScreenTest {
@@ -164,7 +159,7 @@ public class LiteratureDetailScreenTest {
         SdkScreens.waitUntil(() -> ShadowToast.showedToast("已加入书架") && ShadowToast.showedToast("'" + EPUB_PAPER + "'下载成功"));
         // on the downloaded file: the server's EPUB, whose title the reader shows
         assertEquals("CPFD2019SZCB0012", reader.getStringExtra("Title").toUpperCase());
-        assertTrue(downloadedEpub("CPFD2019SZCB0012"));
+        assertTrue(SdkScreens.downloadedEpub("CPFD2019SZCB0012"));
         assertTrue(SdkScreens.texts(Robolectric.buildActivity(WebViewActivity.class, reader).setup().get()).contains(EPUB_PAPER));
 
         Intent read = choose(preview(detail(Literature_DetailNewActivity.class, "BJPB202304006", "CJFD", xmlPaper)),
@@ -176,28 +171,6 @@ public class LiteratureDetailScreenTest {
         try (Scanner in = new Scanner(new URL("http" + url.substring(5)).openStream(), StandardCharsets.UTF_8.name())) {
             assertTrue(in.useDelimiter("\\A").next().contains("<h1>" + xmlPaper + "</h1>"));
         }
-    }
-
-    /** Whether the book on the shelf has its EPUB, the server's file. */
-    private static boolean downloadedEpub(String id) throws Exception {
-        CnkiTreeMap<String, Object> book = BooksManager.getItemById(id);
-        return BooksManager.isEpubDownloadComplete(book) && Arrays.equals(Files.readAllBytes(new File("stubs/server-data/files/sample.epub").toPath()),
-                Files.readAllBytes(new File(BooksManager.getEpubPath(book)).toPath()));
-    }
-
-    @Test
-    public void theEpubDownloadStandsOnTheShelf() throws Exception {
-        // apart from the preview, after which the book has its EPUB and 下载 opens it; and another
-        // user than the preview's, whose shelf would come back from the cloud at the sign-in
-        SdkScreens.signIn("newcomer", "Nc#2024");
-        detail(Literature_DetailNewActivity.class, "CPFD2019SZCB0012", "CPFD", EPUB_PAPER).findViewById(R.id.text_download).performClick();
-        // the chooser between the EPUB and the CAJ download
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_epub).performClick();
-        SdkScreens.waitUntil(() -> ShadowToast.showedToast("'" + EPUB_PAPER + "'下载成功"));
-        main.findViewById(R.id.tab_library_layout).performClick();
-        SdkScreens.waitUntil(() -> SdkScreens.texts(main.findViewById(R.id.fragment_libraryre_booklist)).contains(EPUB_PAPER));
-        assertTrue(downloadedEpub("CPFD2019SZCB0012"));
-        assertFalse(ShadowToast.showedToast("电子书下载失败") || ShadowToast.showedToast("E-book download failed"));
     }
 
     /** The resource the page's 收藏 icon is drawn from, or 0. */

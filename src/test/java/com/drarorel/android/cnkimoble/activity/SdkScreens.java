@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.android.custom.MainApp;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.re.BooksManager;
+import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.pre.PreService;
 import com.drarorel.android.cnkimobile.service.GariService;
 import com.drarorel.android.server.ReceiveMsgService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +220,13 @@ public final class SdkScreens {
         detail.findViewById(R.id.text_download).performClick();
         waitUntil(() -> BooksManager.getItemById(id) != null);
         return detail;
+    }
+
+    /** Whether the shelf's book of this id has its EPUB, and that file is the server's. */
+    public static boolean downloadedEpub(String id) throws Exception {
+        CnkiTreeMap<String, Object> book = BooksManager.getItemById(id);
+        return BooksManager.isEpubDownloadComplete(book) && Arrays.equals(Files.readAllBytes(new File("stubs/server-data/files/sample.epub").toPath()),
+                Files.readAllBytes(new File(BooksManager.getEpubPath(book)).toPath()));
     }
 
     /** The first grid in the view, such as the type grid that the search form opens under its type name. */

@@ -285,7 +285,9 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
             TipManager.getInstance().show(mFragment.getContext(), "-10198");
         } else {
             mSelectedCount = 0;
-            runFun(LibraryModel.DELETE, new Object[] { mCurrentBookList });
+            // a copy: the delete job removes the books from it on a pool thread, and the list
+            // shows mCurrentBookList until the job's refresh comes
+            runFun(LibraryModel.DELETE, new Object[] { new Vector<CnkiTreeMap<String, Object>>(mCurrentBookList) });
         }
 
     }

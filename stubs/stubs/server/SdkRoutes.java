@@ -1384,7 +1384,7 @@ final class SdkRoutes {
             r.setHeader("Content-Encrypt-block", "0");
             r.send(200, "text/xml; charset=UTF-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><fileinfo><document><filename>"
                     + file + "</filename><length>" + bytes.length + "</length></document><server><cluster><url>" + server.getBaseUrl()
-                    + "/files/doc/" + file + "?ticket=" + r.param("ticket") + "</url></cluster></server></fileinfo>")
+                    + r.ex.getRequestURI() + "</url></cluster></server></fileinfo>")
                     .getBytes(StandardCharsets.UTF_8));
             return;
         }

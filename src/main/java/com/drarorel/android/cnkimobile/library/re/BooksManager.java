@@ -1198,9 +1198,9 @@ public class BooksManager {
 		book.put(HAS_HTML, b);
 	}
 
-	/** A touch file is a protected CAJ that carries its block size and password. */
+	/** A touch file is a scanned (QR) CAJ that carries its cam, block size and password. */
 	public static boolean isCajTouch(CnkiTreeMap<String, Object> book) {
-		return book.get(BLOCK_SIZE) != null && book.get(FILE_PWD) != null;
+		return book.get("cam") != null && book.get(BLOCK_SIZE) != null && book.get(FILE_PWD) != null;
 	}
 
 	public static long getFileSize(CnkiTreeMap<String, Object> book) {

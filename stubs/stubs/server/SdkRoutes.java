@@ -103,6 +103,12 @@ final class SdkRoutes {
             r.send(200, "application/octet-stream", bytes);
         });
         server.prefix("/files/doc/", r -> document(r));
+        server.prefix("/url_epubfont/", r -> {
+            // the EPUB reader's fonts, by name
+            byte[] bytes = r.rest.contains("..") ? null : data.file("fonts/" + r.rest);
+            r.send(bytes == null ? 404 : 200, "application/octet-stream",
+                    bytes == null ? "no such font".getBytes(StandardCharsets.UTF_8) : bytes);
+        });
         // a journal issue: its download package, its cover and its articles' reading pages
         server.exact("/questts/qr.ashx", r -> issuePackage(r));
         server.prefix("/files/issue/", r -> issueFile(r));

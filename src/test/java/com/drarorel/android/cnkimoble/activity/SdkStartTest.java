@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.app.event.EventProcessor;
 import com.android.app.ui.activity.HomeActivity;
@@ -25,6 +26,8 @@ import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.journal.journal.SdkWebviewActivity;
+
+import org.readium.sdk.android.launcher.WebViewActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -166,21 +169,27 @@ public class SdkStartTest {
     }
 
     /**
-     * The user's shelf, filled by downloads from detail pages, and 文献馆's 同步; on a new device
-     * (no local shelf) the user's new sign-in brings the shelf back from the cloud, and the books
-     * deleted there (编辑, 全选, 删除) stay deleted on the server and after 同步.
+     * The user's shelf, filled by downloads from detail pages (the EPUB paper's by its EPUB下载),
+     * and 文献馆's 同步; on a new device (no local shelf) the user's new sign-in and 同步 bring the
+     * shelf back from the cloud, the synced EPUB book's row downloads its EPUB and opens the
+     * reader, and the books deleted there (编辑, 全选, 删除) stay deleted on the server and after 同步.
      */
     @Test
     public void syncStoresTheShelfForTheUser() throws Exception {
         MainActivity main = SdkScreens.startSdk();
         SdkScreens.signIn("newcomer", "Nc#2024");
-        String[][] books = {{"TSQB202105001", "公共图书馆数字资源长期保存策略研究"}, {"QBXB202203007", "基于知识图谱的学术文献检索方法"}};
+        String[][] books = {{"TSQB202105001", "公共图书馆数字资源长期保存策略研究", "CJFD"}, {"QBXB202203007", "基于知识图谱的学术文献检索方法", "CJFD"},
+                {"CPFD2019SZCB0012", "EPUB 3 在学术出版中的应用", "CPFD"}};
         for (final String[] book : books) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
-                    .putExtra("id", book[0]).putExtra("type", "CJFD");
+                    .putExtra("id", book[0]).putExtra("type", book[2]);
             final Literature_DetailNewActivity detail = Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).setup().get();
             SdkScreens.waitUntil(() -> SdkScreens.texts(detail).contains(book[1]));
             detail.findViewById(R.id.ll_download).performClick();
+            if (book[2].equals("CPFD")) { // the EPUB paper's chooser: EPUB下载
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_epub).performClick();
+                SdkScreens.waitUntil(() -> ShadowToast.showedToast("'" + book[1] + "'下载成功"));
+            }
             SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().lookupBookById(book[0]) != null);
             detail.finish();
         }
@@ -188,7 +197,7 @@ public class SdkStartTest {
         SdkScreens.idle(2);
         SdkScreens.synchronize(main);
         // the uploads that the downloads and 同步 started have answered
-        SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]));
+        SdkScreens.waitUntil(() -> inTheCloud(books[0][0]) && inTheCloud(books[1][0]) && inTheCloud(books[2][0]));
         // and 同步 has ended: it fetches the cloud's list, then changes the shelf, and one still
         // running when the new device signs in brings the books deleted below back
         SdkScreens.settle();
@@ -196,18 +205,37 @@ public class SdkStartTest {
         // a new device: no local shelf
         assertTrue(new File(MyCnkiAccount.getInstance().getUserProfileDir(), "books.db").delete());
         SdkScreens.signIn("newcomer", "Nc#2024");
-        SdkScreens.waitUntil(() -> SdkScreens.texts(main).containsAll(Arrays.asList(books[0][1], books[1][1])));
+        SdkScreens.synchronize(main);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(main).containsAll(Arrays.asList(books[0][1], books[1][1], books[2][1])));
+        SdkScreens.settle();
         assertEquals(books[0][1], BooksManager.getTitle(CnkiBooks.GetBooksManager().lookupBookById(books[0][0])));
+        // the synced EPUB book's row, tapped: its EPUB is downloaded and the reader opens on it
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        ShadowToast.reset();
+        ListView rows = main.findViewById(R.id.fragment_libraryre_booklist);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (SdkScreens.texts(rows.getChildAt(i)).contains(books[2][1])) {
+                rows.getChildAt(i).findViewById(R.id.library_booklist_re_swipe).performClick();
+            }
+        }
+        SdkScreens.waitUntil(() -> ShadowToast.showedToast("'" + books[2][1] + "'下载成功"));
+        Intent reader = SdkScreens.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(books[2][0], reader.getStringExtra("Title").toUpperCase());
+        assertTrue(SdkScreens.downloadedEpub(books[2][0]));
 
         main.findViewById(R.id.fragment_library_re_edit).performClick();
         main.findViewById(R.id.fragment_library_re_select).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.library_delete).performClick();
-        SdkScreens.waitUntil(() -> !inTheCloud(books[0][0]) && !inTheCloud(books[1][0]));
+        SdkScreens.waitUntil(() -> !inTheCloud(books[0][0]) && !inTheCloud(books[1][0]) && !inTheCloud(books[2][0]));
         SdkScreens.synchronize(main);
         SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
+        assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[2][0]));
     }
 
     /** Whether the cloud holds the signed-in user's record of the book (cloudfile/readinfo). */

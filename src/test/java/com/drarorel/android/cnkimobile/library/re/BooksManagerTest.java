@@ -1,6 +1,5 @@
 package com.drarorel.android.cnkimobile.library.re;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drarorel.android.cnkimobile.library.oper.ArticleHolder;
@@ -8,8 +7,6 @@ import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.fragment.HomeFragment;
-import com.drarorel.android.server.SyncDbMode;
-import com.drarorel.android.server.SyncFileInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.LoopbackServer;
 
-/** Which of the shelf's records, as books.db gives them back, are touch files (scanned, protected CAJ). */
+/**
+ * The touch-file rule on the shelf's records as books.db gives them back: a scanned (QR) download's
+ * book, with its cam, block size and password, is a touch file (a synced book, with no cam, is not:
+ * SdkStartTest opens one).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BooksManagerTest {
 
@@ -36,7 +37,7 @@ public class BooksManagerTest {
     }
 
     @Test
-    public void aScannedBookIsATouchFileAndASyncedBookIsNot() throws Exception {
+    public void aScannedBookStaysATouchFile() throws Exception {
         SdkScreens.startApp();
         SdkScreens.startSdk();
         SdkScreens.signIn("lina", "Ln#2024");
@@ -51,19 +52,10 @@ public class BooksManagerTest {
         down.filename = "TSQB202105.caj";
         down.filename_epub = "TSQB202105.epub";
         ArticleHolder.GetCnkiArticlesDownloadManager().addToDownloadList2(down, false);
-        // a book that 同步 brings from the cloud, with the password and block size its upload gave it
-        final SyncFileInfo cloud = new SyncFileInfo().setFn("CPFD2019SZCB0012").setTitle("EPUB 3 在学术出版中的应用")
-                .setPassWord("").setBlocksize("0").setType("CPFD");
-        new SyncDbMode() {
-            {
-                remoteToLocal(cloud);
-            }
-        };
 
         BooksManager shelf = new BooksManager();
         shelf.initial(MyCnkiAccount.getInstance());
         CnkiTreeMap<String, CnkiTreeMap<String, Object>> books = shelf.getBookData();
         assertTrue(BooksManager.isCajTouch(books.get("tsqb202105.caj")));
-        assertFalse(BooksManager.isCajTouch(books.get("cpfd2019szcb0012")));
     }
 }

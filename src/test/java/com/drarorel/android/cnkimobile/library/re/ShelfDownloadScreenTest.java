@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.oper.ArticleHolder;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
+import com.drarorel.android.cnkimoble.fragment.HomeFragment;
 
 import java.util.List;
 
@@ -29,7 +32,7 @@ import stubs.server.LoopbackServer;
 /**
  * Two documents downloaded from their detail pages stand on the 文献馆 shelf and in 下载管理
  * (the reader engine's stand-in fetches nothing, so they stay downloads not complete), and one
- * deleted on the shelf leaves it.
+ * deleted on the shelf leaves it; a scanned book on the shelf is a touch file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfDownloadScreenTest {
@@ -90,5 +93,29 @@ public class ShelfDownloadScreenTest {
         SdkScreens.waitUntil(() -> !SdkScreens.texts(main).contains(gone));
         List<String> shelf = SdkScreens.texts(main);
         assertTrue(shelf.toString(), shelf.contains(gone.equals(FIRST) ? SECOND : FIRST));
+    }
+
+    /**
+     * The touch-file rule on the shelf's records as books.db gives them back: a scanned (QR)
+     * download's book, with its cam, block size and password, is a touch file (a synced book, with
+     * no cam, is not: SdkStartTest opens one).
+     */
+    @Test
+    public void aScannedBookStaysATouchFile() throws Exception {
+        // a scanned (QR) download, with the cam, block and password that the server's questts/qr.ashx answers
+        HomeFragment.JournalQrDown down = new HomeFragment().new JournalQrDown();
+        down.title = "图书情报工作";
+        down.cam = 0;
+        down.block = 0;
+        down.password = "";
+        down.url = server.getBaseUrl() + "/files/issue/TSQB202105.caj";
+        down.url_epub = "";
+        down.filename = "TSQB202105.caj";
+        down.filename_epub = "TSQB202105.epub";
+        ArticleHolder.GetCnkiArticlesDownloadManager().addToDownloadList2(down, false);
+
+        BooksManager shelf = new BooksManager();
+        shelf.initial(MyCnkiAccount.getInstance());
+        assertTrue(BooksManager.isCajTouch(shelf.getBookData().get("tsqb202105.caj")));
     }
 }

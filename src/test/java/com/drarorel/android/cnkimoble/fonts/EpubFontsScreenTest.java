@@ -2,9 +2,11 @@ package com.drarorel.android.cnkimoble.fonts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.LoopbackServer;
 
-/** The EPUB reader's fonts, which the SDK's PreService downloads by itself on Wi-Fi. */
+/** The EPUB reader's fonts, which the SDK downloads by itself on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubFontsScreenTest {
 
@@ -56,17 +58,27 @@ public class EpubFontsScreenTest {
     }
 
     /**
-     * A new user's start on Wi-Fi: the eight fonts land in the folder the reader is handed, each
-     * the server's file, and each is marked downloaded.
+     * A new user's start on mobile data asks for no font; when Wi-Fi comes up, the system's
+     * connectivity broadcast reaches PersonFragment's NetStateDetect, whose onWifiConneted starts
+     * PreService's download: the eight fonts land in the folder the reader is handed, each the
+     * server's file, and each is marked downloaded.
      */
     @Test
-    public void theSdksStartOnWifiDownloadsTheReadersFonts() throws Exception {
+    public void wifiComingUpAfterAStartOnMobileDataDownloadsTheReadersFonts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        SdkScreens.startApp();
+        SdkScreens.startSdk();
+        SdkScreens.settle();
+        File dir = app.getDir(FontsDownload.FONT_NAME, Context.MODE_PRIVATE);
+        assertEquals(0, dir.list().length);
+        for (String font : FONTS) {
+            assertFalse(font, EpubFonts.isDownLoadComplete(font));
+        }
+        // Wi-Fi comes up: the shadow sets it as the active network and as getNetworkInfo(TYPE_WIFI)
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SdkScreens.startApp();
-        SdkScreens.startSdk();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         SdkScreens.waitUntil(() -> {
             for (String font : FONTS) {
                 if (!EpubFonts.isDownLoadComplete(font)) {
@@ -75,7 +87,6 @@ public class EpubFontsScreenTest {
             }
             return true;
         });
-        File dir = app.getDir(FontsDownload.FONT_NAME, Context.MODE_PRIVATE);
         for (String font : FONTS) {
             assertArrayEquals(font, Files.readAllBytes(new File("stubs/server-data/files/fonts", font).toPath()),
                     Files.readAllBytes(new File(dir, font).toPath()));

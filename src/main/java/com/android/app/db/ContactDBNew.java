@@ -203,9 +203,9 @@ public class ContactDBNew  extends SQLiteOpenHelper {
     }
 
 	public Cursor selectContactByCursor(String name) {
-		// This query uses table corp_user and column search, neither of which is created in this
-		// helper. Any failure returns null instead of a cursor.
-		String sql = "select * from corp_user where search like ?" +" order by pinyin asc";
+		// Matches contacts whose name contains the given text. Any failure returns null instead
+		// of a cursor.
+		String sql = "select * from ContactList where name like ?" +" order by pinyin asc";
 		Cursor cur = contactRawQuery(sql, "%" + name + "%");
 		return cur;
 	}

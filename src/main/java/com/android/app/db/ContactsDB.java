@@ -133,6 +133,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS commonly_user_contact");
 			db.execSQL("create table if not exists commonly_user_contact (contactId text,mobile text,name text,avatar text,"
 					+ "memberId text,pinyin text,clickCount text,isIm text)");
+			createIndex(db);
 		case 28:
 			// The existence checks let this step run safely on a table that already has the
 			// column. That happens when case 27 fell through, or when onCreate already made it.
@@ -421,7 +422,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		int index = 0;
 		try {
-			String sql = "select gender,avatar,name from corp_user"
+			String sql = "select avatar,name from corp_user"
 					+ " where memberId = ?";
 			cursor = contactRawQuery(sql, new String[] { memberId });
 			if (cursor != null && cursor.moveToFirst()) {
@@ -448,13 +449,13 @@ public class ContactsDB extends SQLiteOpenHelper {
 		List<Map<String, String>> result = null;
 		Cursor cursor = null;
 		try {
-			String sql = "SELECT contactid,memberid,avatar,name,mobile,pinyin from "
+			String sql = "SELECT contactid,memberid,avatar,name,mobile from "
 					+ "corp_user"
 					+ " WHERE contactId in (SELECT contactId FROM "
 					+ "corp_department_user"
 					+ " WHERE deptId IN (SELECT deptId FROM "
 					+ "corp_department"
-					+ " WHERE expand = 'Y')) order by pinyin asc";
+					+ ")) order by name asc";
 			cursor = contactRawQuery(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				result = new ArrayList<Map<String, String>>(cursor.getCount());
@@ -520,7 +521,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		List<Map<String, String>> result = ObjectFactory.newArrayList();
 		Cursor cursor = null;
 		try {
-			String sql = "select * from corp_department where parent is null or parent = '' and expand = 'Y' order by pinyin asc";
+			String sql = "select * from corp_department where parentId is null or parentId = '' order by cast(sort as integer) asc";
 			cursor = contactRawQuery(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -550,7 +551,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		List<Map<String, String>> result = ObjectFactory.newArrayList();
 		Cursor cursor = null;
 		try {
-			String sql = "select * from corp_department where parent is null or parent = '' and expand = 'Y' order by pinyin asc";
+			String sql = "select * from corp_department where parentId is null or parentId = '' order by cast(sort as integer) asc";
 			cursor = contactRawQuery(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -1007,8 +1008,8 @@ public class ContactsDB extends SQLiteOpenHelper {
 			do {
 				String contactId = cursor.getString(cursor
 						.getColumnIndex("contactId"));
-				String topped = cursor.getString(cursor
-						.getColumnIndex("topped"));
+				int toppedIndex = cursor.getColumnIndex("topped");
+				String topped = toppedIndex == -1 ? null : cursor.getString(toppedIndex);
 				Map<String, String> map = selectContactById(contactId);
 				map.put("topped", topped);
 				map.put("id", MapUtil.getString(map, "contactId"));

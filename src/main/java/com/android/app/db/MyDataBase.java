@@ -765,15 +765,19 @@ public class MyDataBase extends SQLiteOpenHelper {
 		String sql = "insert into ContactsExt(memberId,name,label,value) values(?,?,?,?)";
 		SQLiteStatement mSQLiteStatement = mDatabase.compileStatement(sql);
 		mDatabase.beginTransaction();
-		for (Map<String, String> contactsExt : contactsExts) {
-			mSQLiteStatement.bindString(1, MapUtil.getString(contactsExt, "memberId"));
-			mSQLiteStatement.bindString(2, MapUtil.getString(contactsExt, "name"));
-			mSQLiteStatement.bindString(3, MapUtil.getString(contactsExt, "label"));
-			mSQLiteStatement.bindString(4, MapUtil.getString(contactsExt, "value"));
-			mSQLiteStatement.executeInsert();
+		try {
+			for (Map<String, String> contactsExt : contactsExts) {
+				mSQLiteStatement.bindString(1, MapUtil.getString(contactsExt, "memberId"));
+				mSQLiteStatement.bindString(2, MapUtil.getString(contactsExt, "name"));
+				mSQLiteStatement.bindString(3, MapUtil.getString(contactsExt, "label"));
+				mSQLiteStatement.bindString(4, MapUtil.getString(contactsExt, "value"));
+				mSQLiteStatement.executeInsert();
+			}
+			mDatabase.setTransactionSuccessful();
+		} finally {
+			mDatabase.endTransaction();
+			mSQLiteStatement.close();
 		}
-		mDatabase.setTransactionSuccessful();
-		mDatabase.endTransaction();
 	}
 
 	public void delContactsExt() {

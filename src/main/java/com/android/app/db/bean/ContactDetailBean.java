@@ -127,43 +127,42 @@ public class ContactDetailBean {
 	}
 	
 	/**
-	 * Every put uses the key "id", so each call replaces the previous value. The result holds a
-	 * single entry, "id", set to attrs.
+	 * Every field is put under a key equal to its field name.
 	 */
 	public ContentValues beanToContentValues(){
 		ContentValues cv = new ContentValues();
 		cv.put("id", id);
-		cv.put("id", name);
-		cv.put("id", avatar);
-		cv.put("id", mobile);
-		cv.put("id", pinyin);
-		cv.put("id", memberId);
-		cv.put("id", email);
-		cv.put("id", gender);
-		cv.put("id", updateDate);
-		cv.put("id", wxid);
-		cv.put("id", attrs);
+		cv.put("name", name);
+		cv.put("avatar", avatar);
+		cv.put("mobile", mobile);
+		cv.put("pinyin", pinyin);
+		cv.put("memberId", memberId);
+		cv.put("email", email);
+		cv.put("gender", gender);
+		cv.put("updateDate", updateDate);
+		cv.put("wxid", wxid);
+		cv.put("attrs", attrs);
 		
 		return cv;
 	}
 	
 	/**
-	 * Every put uses the key "id", so the map ends with one entry whose value is attrs. No other
-	 * field is reachable through this map.
+	 * Every field is put under a key equal to its field name, so each field is reachable
+	 * through this map.
 	 */
 	public Map<String, String> beanToMap(){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", id);
-		map.put("id", name);
-		map.put("id", avatar);
-		map.put("id", mobile);
-		map.put("id", pinyin);
-		map.put("id", memberId);
-		map.put("id", email);
-		map.put("id", gender);
-		map.put("id", updateDate);
-		map.put("id", wxid);
-		map.put("id", attrs);
+		map.put("name", name);
+		map.put("avatar", avatar);
+		map.put("mobile", mobile);
+		map.put("pinyin", pinyin);
+		map.put("memberId", memberId);
+		map.put("email", email);
+		map.put("gender", gender);
+		map.put("updateDate", updateDate);
+		map.put("wxid", wxid);
+		map.put("attrs", attrs);
 		
 		return map;
 	}

@@ -48,6 +48,8 @@ public class BasicProtocol {
                                 params.put(kv[0], kv.length > 1 ? URLDecoder.decode(proParam, "utf-8") : null);
                             } catch (UnsupportedEncodingException e) {
 
+                            } catch (IllegalArgumentException e) {
+                                params.put(kv[0], proParam);
                             }
                         } else {
                             params.put(kv[0], kv.length > 1 ? proParam : null);

@@ -48,7 +48,7 @@ public class ActionChangePasswordSubmit extends BaseAction {
     private void ChangePassword() {
         Map<String, String> map = ObjectFactory.newHashMap();
         map.put("oldPassword", oldPassWord);
-        map.put("password", confirmPassWord);
+        map.put("password", newPassWord);
         String url = (String) UrlData.getUrlData().get("USER_UPDATE_PASSWORD");
         HttpAsyncTask httpAsyncTask = TaskFactory.createTask(changePassowrdHandler, url, map);
         HttpController.getInstance().execute(httpAsyncTask);

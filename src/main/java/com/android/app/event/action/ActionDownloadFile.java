@@ -239,6 +239,9 @@ public class ActionDownloadFile extends BaseAction {
       public void onClick(DialogInterface dialog, int which) {
         int number = getMaxNumber(fileName);
         int index = fileName.lastIndexOf(".");
+        if (index < 0) {
+          index = fileName.length();
+        }
         fileName = fileName.substring(0, index) + "(" + (number + 1) + ")" + fileName.substring(index);
         startDownload();
       }
@@ -256,6 +259,9 @@ public class ActionDownloadFile extends BaseAction {
 
     //PDF[1-9].pdf, 记录可能的序号如 PDF(1).pdf, PDF(2).pdf, PDF(3).pdf, PDF(4).pdf, PDF(5).pdf
     int index = fileName.lastIndexOf(".");
+    if (index < 0) {
+      index = fileName.length();
+    }
     String suffix = fileName.substring(index);
 
     String name = fileName.substring(0, index);
@@ -269,7 +275,7 @@ public class ActionDownloadFile extends BaseAction {
     for (int i = 0; i < files.length; i++) {
       String str = files[i].getName();
       String substring = str.substring(index);
-      String substring1 = substring.substring(0, substring.lastIndexOf("."));
+      String substring1 = substring.substring(0, substring.length() - suffix.length());
 
       // 用正则判断是否为(1)、(100)等格式
       Pattern pattern = Pattern.compile("[(]\\d*[)]");

@@ -64,6 +64,9 @@ public class ActionHttpPost extends BaseAction {
 		}
 		Log.i("TAG", "render: ======>" + isCache);
 		postMap = JSONObject.parseObject(postData, Map.class);
+		if(postMap == null){
+			postMap = ObjectFactory.newHashMap();
+		}
 		
 		/**
 		 * 取得当前用户信息

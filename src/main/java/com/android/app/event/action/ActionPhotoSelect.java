@@ -118,11 +118,11 @@ public class ActionPhotoSelect extends BaseAction {
     //    g_nw：表示水印图片位于图片左上角，g_north：表示水印图片位于图片上方中间位置。
     public String getPosition() {
         StringBuilder g = new StringBuilder();
-        String position = MapUtil.getString(protocolParam, "position");//位置
+        String position = MapUtil.getString(waterParams, "position");//位置
         if ("".equals(position)) {
             g.append(",g_se");//右下角
         } else {
-            g.append(",g_").append(MapUtil.getString(protocolParam, "position"));
+            g.append(",g_").append(MapUtil.getString(waterParams, "position"));
         }
         return g.toString();
     }
@@ -130,9 +130,9 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,fill_0
     public String getFill() {
         StringBuilder fill = new StringBuilder();
-        String _fill = MapUtil.getString(protocolParam, "fill");
+        String _fill = MapUtil.getString(waterParams, "fill");
         if (!"".equals(_fill)) {
-            fill.append(",fill_").append(MapUtil.getString(protocolParam, "fill"));//当指定画框宽度w和高度h之后，超出的部分采取的填充效果。0：按原比例内切効；1：重复效果
+            fill.append(",fill_").append(MapUtil.getString(waterParams, "fill"));//当指定画框宽度w和高度h之后，超出的部分采取的填充效果。0：按原比例内切効；1：重复效果
         }
         return fill.toString();
     }
@@ -140,9 +140,9 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,rotate_10 //文字顺时针旋转10度
     public String getRotate() {
         StringBuilder rotate = new StringBuilder();
-        String rotate1 = MapUtil.getString(protocolParam, "rotate");
+        String rotate1 = MapUtil.getString(waterParams, "rotate");
         if (!"".equals(rotate1)) {
-            rotate.append(",rotate_").append(MapUtil.getString(protocolParam, "rotate"));//旋转角度[0~360],顺时针旋转
+            rotate.append(",rotate_").append(MapUtil.getString(waterParams, "rotate"));//旋转角度[0~360],顺时针旋转
         }
         return rotate.toString();
     }
@@ -150,11 +150,11 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,shadow_50
     public String getShadow() {
         StringBuilder shadow = new StringBuilder();
-        String _shadow = MapUtil.getString(protocolParam, "shadow");
+        String _shadow = MapUtil.getString(waterParams, "shadow");
         if ("".equals(_shadow)) {
             shadow.append(",shadow_60");
         } else {
-            shadow.append(",shadow_").append(MapUtil.getString(protocolParam, "shadow"));
+            shadow.append(",shadow_").append(MapUtil.getString(waterParams, "shadow"));
         }
         return shadow.toString();
     }
@@ -162,11 +162,11 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,size_10
     public String getFontSize() {
         StringBuilder size = new StringBuilder();
-        String _size = MapUtil.getString(protocolParam, "fontSize");
+        String _size = MapUtil.getString(waterParams, "fontSize");
         if ("".equals(_size)) {
             size.append(",size_24");
         } else {
-            size.append(",size_").append(MapUtil.getString(protocolParam, "fontSize"));
+            size.append(",size_").append(MapUtil.getString(waterParams, "fontSize"));
         }
         return size.toString();
     }
@@ -174,11 +174,11 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,color_FF0000
     public String getTextColor() {
         StringBuilder color = new StringBuilder();
-        String _color = MapUtil.getString(protocolParam, "textNormalColor");
+        String _color = MapUtil.getString(waterParams, "textNormalColor");
         if ("".equals(_color)) {
             color.append(",color_ffffff");//ffffff为白色
         } else {
-            color.append(",color_").append(MapUtil.getString(protocolParam, "textNormalColor"));
+            color.append(",color_").append(MapUtil.getString(waterParams, "textNormalColor"));
         }
         return color.toString();
     }
@@ -186,9 +186,9 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,type_d3F5LXplbmhlaQ
     public String getFontType() {
         StringBuilder type = new StringBuilder();
-        String fontType = MapUtil.getString(protocolParam, "fontType");
+        String fontType = MapUtil.getString(waterParams, "fontType");
         if (!"".equals(fontType)) {
-            type.append(",type_").append(MapUtil.getString(protocolParam, "fontType"));//wqy-zenhei.TTF="d3F5LXplbmhlaQ"
+            type.append(",type_").append(MapUtil.getString(waterParams, "fontType"));//wqy-zenhei.TTF="d3F5LXplbmhlaQ"
         }
         return type.toString();
     }
@@ -196,9 +196,9 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,voffset_50
     public String getVoffset() {
         StringBuilder voffset = new StringBuilder();
-        String _voffset = MapUtil.getString(protocolParam, "voffset");
+        String _voffset = MapUtil.getString(waterParams, "voffset");
         if (!"".equals(_voffset)) {
-            voffset.append(",voffset_").append(MapUtil.getString(protocolParam, "voffset"));//整体平移效果
+            voffset.append(",voffset_").append(MapUtil.getString(waterParams, "voffset"));//整体平移效果
         }
         return voffset.toString();
     }
@@ -206,9 +206,9 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,y_60
     public String getEdgeY() {
         StringBuilder y = new StringBuilder();
-        String _y = MapUtil.getString(protocolParam, "verticalEdgeY");
+        String _y = MapUtil.getString(waterParams, "verticalEdgeY");
         if (!"".equals(_y)) {
-            y.append(",y_").append(MapUtil.getString(protocolParam, "verticalEdgeY"));
+            y.append(",y_").append(MapUtil.getString(waterParams, "verticalEdgeY"));
         }
 
         return y.toString();
@@ -217,11 +217,11 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,x_30
     public String getEdgeX() {
         StringBuilder x = new StringBuilder();
-        String _x = MapUtil.getString(protocolParam, "horizontalEdgeX");
+        String _x = MapUtil.getString(waterParams, "horizontalEdgeX");
         if ("".equals(_x)) {
             x.append(",x_24");
         } else {
-            x.append(",x_").append(MapUtil.getString(protocolParam, "horizontalEdgeX"));
+            x.append(",x_").append(MapUtil.getString(waterParams, "horizontalEdgeX"));
         }
         return x.toString();
     }
@@ -230,7 +230,7 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,t_90
     public String getAlpha() {
         StringBuilder t = new StringBuilder();
-        String _t = MapUtil.getString(protocolParam, "alpha");
+        String _t = MapUtil.getString(waterParams, "alpha");
         if (!"".equals(_t)) {
             t.append(",t_").append(_t);
         }
@@ -240,7 +240,7 @@ public class ActionPhotoSelect extends BaseAction {
     //    文字：?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q
     public String getOSSText() {
         StringBuilder text = new StringBuilder();
-        String _text = MapUtil.getString(protocolParam, "text");
+        String _text = MapUtil.getString(waterParams, "text");
         if (!"".equals(_text)) {
             // _text base64
             text.append(",text_").append(Base64.encodeToString(_text.getBytes(), Base64.NO_WRAP).replace("+", "-").replace("/", "_"));

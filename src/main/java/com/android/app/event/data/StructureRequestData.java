@@ -56,9 +56,9 @@ public class StructureRequestData extends BaseData {
         if (childGroupList.size() > 0) {//如果有子部门
             for (Map<String, String> childGroup : childGroupList) {
                 String deptId_child = MapUtil.getString(childGroup, "deptId");
-                // Detail is looked up with the parent deptId, not the child, so every child node
-                // carries the parent's name and id.
-                Map<String, Object> detail = ContactsDB.getInstance(mContext).selectDeptDetailByDeptId(deptId);
+                // Detail is looked up with the child deptId, so each child node
+                // carries its own name and id.
+                Map<String, Object> detail = ContactsDB.getInstance(mContext).selectDeptDetailByDeptId(deptId_child);
                 List<Map<String, Object>> groupContact = getGroupContact(deptId_child);
                 detail.put("children", groupContact);
                 structureList.add(detail);

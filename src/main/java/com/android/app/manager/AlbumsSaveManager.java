@@ -63,6 +63,7 @@ public class AlbumsSaveManager {
             super();
             this.url = url;
             this.savePath = savePath;
+            this._uiHandler = mHandler;
         }
     	
         public void set_uiHandler(Handler _uiHandler) {

@@ -151,7 +151,7 @@ public class AudioFileLoader {
 			curlr = 0;
 			
 			if (inputStream != null) {
-				os =new FileOutputStream(fileCache + "/"+url.hashCode() + ".amr");
+				os =new FileOutputStream(fileCache + "/"+url.hashCode() + ".amr.tmp");
 				byte[] bytes = new byte[1024];
 				int len = 0;
 				while ((len = inputStream.read(bytes)) != -1) {
@@ -170,7 +170,8 @@ public class AudioFileLoader {
 			if (os != null) {
 				os.close();
 			}
-			return true;
+			return new File(fileCache + "/"+url.hashCode() + ".amr.tmp")
+					.renameTo(new File(fileCache + "/"+url.hashCode() + ".amr"));
 		} catch (Exception e) {
 		}
 		return false;

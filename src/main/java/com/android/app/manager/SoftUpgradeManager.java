@@ -202,6 +202,9 @@ public class SoftUpgradeManager {
     private boolean hasEnoughSpace() {
         File dirData = MyManager.getDirData().getDir("");
         File dirUpdate = new File(dirData, "update_apk/");
+        if (!dirUpdate.exists()) {
+            dirUpdate.mkdirs();
+        }
         return checkLastSpacePrivate(dirUpdate) > 5 * 1024 * 1024;
     }
 

@@ -121,6 +121,7 @@ public class ThemeDownloadManager {
                 folder.mkdirs();
             } else {
                 File file = resolveEntryFile(outPathString, szName);
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // get the output stream of the file
                 FileOutputStream out = new FileOutputStream(file);

@@ -95,6 +95,7 @@ public class ImageForJs {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UOLOAD_OSS_FILE:
+                    mActivity.dismissLoadingDialog();
                     EventProcessor eventProcessor = EventProcessor.getEventProcessor();
                     eventProcessor.addAction("umsapp://data/upload-file", msg.obj, mActivity);
                     break;
@@ -115,6 +116,7 @@ public class ImageForJs {
                     eventProcessor.addAction("umsapp://data/photo", hasUploadList, mActivity);
                     break;
                 case UPLOAD_PICLIST_FAIL://上传失败
+                    mActivity.dismissLoadingDialog();
                     String submit = mActivity.getResources().getString(R.string.submit_fail);
                     UIUtils.showToast(mActivity, submit);
                     break;
@@ -349,19 +351,21 @@ public class ImageForJs {
                 // shown and a per-file message is sent. Only the combined UPLOAD_PICLIST_DONE
                 // carries the result.
                 if(photoEnum == PhotoUploadEnum.PHOTO_BACH) {//异步
-                    hasUploadList.add(fileUrl);
-                    // The batch is reported only when every picture has succeeded. A failure sends
-                    // UPLOAD_PICLIST_FAIL and never adds a URL, so the count cannot reach the list
-                    // size and UPLOAD_PICLIST_DONE is not sent for that batch.
-                    if(hasUploadList.size() == mPicList.size()) {//全部上传完毕 这里可能会造成回调不同步的情况
+                    synchronized (ImageForJs.this) {
+                        hasUploadList.add(fileUrl);
+                        // The batch is reported only when every picture has succeeded. A failure sends
+                        // UPLOAD_PICLIST_FAIL and never adds a URL, so the count cannot reach the list
+                        // size and UPLOAD_PICLIST_DONE is not sent for that batch.
+                        if(hasUploadList.size() == mPicList.size()) {//全部上传完毕
 
-                        myHandler.sendEmptyMessage(UPLOAD_PICLIST_DONE);
+                            myHandler.sendEmptyMessage(UPLOAD_PICLIST_DONE);
+                        }
                     }
                     return;
                 }
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");//设置日期格式
                 df.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-                String fileWaterUrl = fileUrl + ossWater;
+                String fileWaterUrl = TextUtils.isEmpty(ossWater) ? fileUrl : fileUrl + ossWater;
                 MyLog.d("fileUrlfileWaterUrl:" +  fileWaterUrl);
                 // Clearing the watermark here means the next single upload starts without the
                 // previous suffix.
@@ -372,13 +376,13 @@ public class ImageForJs {
 
                     Message msg = myHandler.obtainMessage();
                     msg.what = UOLOAD_OSS_FILE;
-                    msg.obj = fileUrl;
+                    msg.obj = fileWaterUrl;
                     myHandler.sendMessage(msg);
                 }else if(fileType == FileType.PHOTO || fileType == FileType.AVATAR) {
 
                     Message msg= myHandler.obtainMessage();
                     msg.what = UPLOAD_PIC_DONE;
-                    msg.obj = fileUrl;
+                    msg.obj = fileWaterUrl;
                     myHandler.sendMessage(msg);
                 }
             }
@@ -389,8 +393,8 @@ public class ImageForJs {
                 // clientExcepion may be null when the failure came from the service, so its
                 // message is read only when present.
                 MyLog.d("WWW==clientExcepion:"+ (clientExcepion != null ? clientExcepion.getMessage() : null));
-                // A batch failure only queues the fail toast. The loading dialog stays open and
-                // the watermark is not cleared on this path.
+                // A batch failure only queues the fail message, which closes the loading dialog.
+                // The watermark is not cleared on this path.
                 if(photoEnum == PhotoUploadEnum.PHOTO_BACH) {//异步
                     myHandler.sendEmptyMessage(UPLOAD_PICLIST_FAIL);
                     return;

@@ -99,7 +99,7 @@ public class DownloadService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			updateHandler.sendEmptyMessage(TYPE_INITED);
+			if (mIntent != null) updateHandler.sendEmptyMessage(TYPE_INITED);
 		}
 	}
 

@@ -70,12 +70,12 @@ public class ThemeDownloadTask extends AsyncTask<String, Integer, Boolean> {
                     themeTargetFile.getParentFile().mkdirs();
                 }
                 if (!incrementFlag) {
-                    // A full download replaces theme.zip. The result of unzip is ignored, so a
-                    // corrupt archive still returns true.
+                    // A full download replaces theme.zip. If unzip fails, the task returns false.
                     File themeFile = writeToLocal(inputStream, "theme/theme.zip");
                     if (themeFile == null)
                         return result;
-                    unzip(themeFile, themeTargetFile);
+                    if (unzip(themeFile, themeTargetFile) == null)
+                        return result;
                 } else {
                     File newFile = writeToLocal(inputStream, "theme/new.patch");
                     if (newFile == null)

@@ -294,6 +294,7 @@ public class BizMessageActivity extends MyBaseActivity {
         // and nothing is doubled.
         tempChatList.clear();
         chatList.clear();
+        currentSendTime = "";
         new InitConversationTask().execute();
     }
 
@@ -568,7 +569,7 @@ public class BizMessageActivity extends MyBaseActivity {
         protected Void doInBackground(Void... params) {
             long startTime = System.currentTimeMillis();
             // Reads up to currentPageIndex * REFRESHCOUNT local messages older than
-            // currentSendTime; currentSendTime is null on the first load.
+            // currentSendTime; refreshChatMsg sets it to "", the newest page.
             tempChatList = mDataBase.queryNewsMessage(roomId, currentSendTime, currentPageIndex * REFRESHCOUNT);
             return null;
         }
@@ -607,7 +608,7 @@ public class BizMessageActivity extends MyBaseActivity {
                 if (chatList.size() > 0) {
                     Map<String, Object> sendTimeMap = chatList.get(0);
                     currentSendTime = MapUtil.getString(sendTimeMap, "sentTime");
-                    tempChatList = MyDataBase.getInstance(mContext).queryGroupChats(roomId, currentSendTime, REFRESHCOUNT);
+                    tempChatList = MyDataBase.getInstance(mContext).queryNewsMessage(roomId, currentSendTime, REFRESHCOUNT);
                     return tempChatList.size();
                 }
                 return 0;

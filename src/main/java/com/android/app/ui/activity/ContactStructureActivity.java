@@ -56,6 +56,7 @@ public class ContactStructureActivity extends MyBaseActivity {
     private final int REFRESH_SEARCH = 1;
     private int curPage = 1;
     private int searchCurPage = 1;
+    private int searchRequestPage = 1;
     private String pId;
     private TextView contactTitleView;
     private TextView cancelSearch;
@@ -218,6 +219,7 @@ public class ContactStructureActivity extends MyBaseActivity {
             paramsMap.put("pId", pId);
         }
         paramsMap.put("curPage", String.valueOf(curpage));
+        searchRequestPage = curpage;
         String url = MapUtil.getString(UrlData.getUrlData(), "DEPARTMENT_LIST");
         HttpAsyncTask task = TaskFactory.createTask(searchListHandler, url, paramsMap);
         HttpController.getInstance().execute(task);
@@ -275,7 +277,7 @@ public class ContactStructureActivity extends MyBaseActivity {
             dismissLoadingDialog();
             Map<String, String> mapData = (Map<String, String>) msg.obj;
             if("0".equals(MapUtil.getString(mapData,"errcode"))){
-                searchCurPage ++;
+                searchCurPage = searchRequestPage + 1;
                 List<Map<String,String>> list = MapUtil.getList(mapData,"list");
                 // The same 16-row page size decides whether search load-more continues.
                 contactSearchListView.onLoadMoreComplete(list.size() < 16);

@@ -146,12 +146,16 @@ public class ContactsGroupsActivity extends MyBaseActivity implements View.OnCli
             String errcode = MapUtil.getString(map, "errcode");
             if ("200".equals(errcode)) {
                 searchList = MapUtil.getList(map, "data");
-                // The adapter is rebuilt over the whole accumulated list on every page, which may
-                // move the list back to its first row after a page is appended.
+                // The adapter is rebuilt over the whole accumulated list on every page; after a
+                // page is appended the list is returned to the row that was first visible.
                 if (searchList.size() > 0) {
+                    int firstVisible = contactsSearchList.getFirstVisiblePosition();
                     listItems.addAll(searchList);
                     searchGoupSqlAdapter = new SearchGoupSqlAdapter(ContactsGroupsActivity.this, listItems, keyWord);
                     contactsSearchList.setAdapter(searchGoupSqlAdapter);
+                    if (currentPage != 1) {
+                        contactsSearchList.setSelection(firstVisible);
+                    }
                     setStatus(LAYOUT_CONTENT);
                 } else {
                     // An empty later page means the end was reached, so what is already shown
@@ -166,10 +170,8 @@ public class ContactsGroupsActivity extends MyBaseActivity implements View.OnCli
                 // asks for page 3 again.
                 if (currentPage != 1) {
                     currentPage = currentPage - 1;
-                }
-                // This is also true when a later page fails and the rollback lands on 1. The empty
-                // view then hides rows that were already loaded.
-                if (currentPage == 1) {
+                } else {
+                    // Only a failed first page shows the empty view; rows already loaded stay.
                     setStatus(LAYOUT_EMPTY);
                 }
             }
@@ -182,8 +184,7 @@ public class ContactsGroupsActivity extends MyBaseActivity implements View.OnCli
             super.onExceptionHandle(msg);
             if (currentPage != 1) {
                 currentPage = currentPage - 1;
-            }
-            if (currentPage == 1) {
+            } else {
                 setStatus(LAYOUT_EMPTY);
             }
         }

@@ -155,10 +155,8 @@ public class ContactsPersonnelActivity extends MyBaseActivity implements View.On
                 // returns to 3, and the next scroll requests 4 again.
                 if (currentPage != 1) {
                     currentPage = currentPage - 1;
-                }
-                // This also fires when a rollback reaches 1 after page 2 fails, which hides the
-                // loaded first page behind the empty view.
-                if (currentPage == 1) {
+                } else {
+                    // Only a failed first page shows the empty view.
                     setStatus(LAYOUT_EMPTY);
                 }
             }
@@ -169,8 +167,7 @@ public class ContactsPersonnelActivity extends MyBaseActivity implements View.On
             super.onExceptionHandle(msg);
             if (currentPage != 1) {
                 currentPage = currentPage - 1;
-            }
-            if (currentPage == 1) {
+            } else {
                 setStatus(LAYOUT_EMPTY);
             }
 

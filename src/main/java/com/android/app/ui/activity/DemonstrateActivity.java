@@ -312,6 +312,8 @@ public class DemonstrateActivity extends MyBaseActivity {
     }
 
     private void startLoginActivity() {
+        autoFlipingHandler.removeCallbacksAndMessages(null);
+        handlerDelay.removeCallbacksAndMessages(null);
         // The login type is read but its value is not used.
         MapUtil.getString(UrlData.getConfigData(), "loginType");
         EventProcessor.getEventProcessor().addAction("umsapp://view/login", mContext);

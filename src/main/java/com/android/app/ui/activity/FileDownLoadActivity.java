@@ -149,7 +149,7 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
                 // Keeps the text after the last "=", e.g. "attachment;filename=a%20b.pdf" gives
                 // "a%20b.pdf", decoded to "a b.pdf".
                 int dot = temp.lastIndexOf("=");
-                temp = temp.substring(dot + 1);
+                temp = temp.substring(dot + 1).replace("\"", "");
                 // Only the part after the last '/' or '\' is kept, so a header name cannot point
                 // into another folder.
                 mFileName = baseName(URLDecoder.decode(temp, "utf-8"));
@@ -158,7 +158,7 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
                     // so the download is dropped.
                     return;
                 }
-                updateHandler.sendEmptyMessage(REQUESTDOWN);
+                sendRequestDown();
             } else {
                 if (fileUrl != null && !"".equals(fileUrl)) {
                     // With no Content-Disposition the last URL segment is the name, e.g.
@@ -172,7 +172,7 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
                     if ("".equals(mFileName) || ".".equals(mFileName) || "..".equals(mFileName)) {
                         return;
                     }
-                    updateHandler.sendEmptyMessage(REQUESTDOWN);
+                    sendRequestDown();
                 }
             }
         } catch (UnsupportedEncodingException e) {
@@ -192,6 +192,13 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
 
     private static boolean isPlainFileName(String name) {
         return name != null && !"".equals(name) && !".".equals(name) && !"..".equals(name);
+    }
+
+    private void sendRequestDown() {
+        Handler handler = updateHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(REQUESTDOWN);
+        }
     }
 
     /**

@@ -411,7 +411,7 @@ public class GroupSelectActivity extends MyBaseActivity {
             return;
         }
         // Guards against duplicate page requests from repeated idle-at-bottom scroll events.
-        // currentPage is advanced before the request, so each page number is sent only once.
+        // currentPage is advanced before the request and stepped back if that request fails.
         if (!isRequestingNext) {
             currentPage++;
             isRequestingNext = true;
@@ -445,7 +445,7 @@ public class GroupSelectActivity extends MyBaseActivity {
                         childContacts.add(contact);
                     }
                     refreshGroupDetail.sendEmptyMessage(TYPE_GROUPCHILD_REF);
-                    // Cleared only on a successful, non-empty page. After an error or an empty
+                    // Cleared on a successful, non-empty page or on an error. After an empty
                     // page the flag stays set, and later scroll-to-bottom events no longer request
                     // more.
                     isRequestingNext = false;
@@ -456,7 +456,16 @@ public class GroupSelectActivity extends MyBaseActivity {
                         requestNextMemberList();
                     }
                 }
+            } else {
+                currentPage--;
+                isRequestingNext = false;
             }
+        }
+
+        @Override
+        protected void onExceptionHandle(Message msg) {
+            currentPage--;
+            isRequestingNext = false;
         }
     };
 

@@ -72,6 +72,9 @@ public class ImagePreviewActivity extends MyBaseActivity implements View.OnClick
             // A malformed or missing URL list falls back to an empty list so the pager and page
             // counter still work with zero items.
             urls = JSON.parseArray(urlsJsonStr, String.class);
+            if (urls == null) {
+                urls = new ArrayList<>();
+            }
         } catch (Exception e) {
             urls = new ArrayList<>();
         }

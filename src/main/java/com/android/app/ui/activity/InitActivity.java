@@ -113,6 +113,8 @@ public class InitActivity extends MyBaseActivity {
                 // itself, since no jump happens on this path.
                 new ThemeDownloadTask(InitActivity.this, id,
                         increaseFlag, md5).execute(url);
+            } else {
+                jumpActivity();
             }
         }
 

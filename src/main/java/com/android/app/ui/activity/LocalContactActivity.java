@@ -250,6 +250,9 @@ public class LocalContactActivity extends MyBaseActivity {
                 }
 
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

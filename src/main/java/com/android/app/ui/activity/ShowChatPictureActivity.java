@@ -48,8 +48,8 @@ public class ShowChatPictureActivity extends MyBaseActivity {
     private int currentIndex; // 当前图片对象的位置
 
     private LinearLayout dialogLayoutNotice;
-    private static Button btnSetCollect;
-    private static Button btnSetCancel;
+    private Button btnSetCollect;
+    private Button btnSetCancel;
 
     private LinearLayout titleBackLayout; // 返回按钮布局
     private TextView rightPicButton;

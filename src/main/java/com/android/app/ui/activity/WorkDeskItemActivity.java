@@ -173,7 +173,8 @@ public class WorkDeskItemActivity extends MyBaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Any load error replaces the page with the bundled asset page. The failing url is
-                // not stored.
+                // stored so that a reload can retry it.
+                failUrl = failingUrl;
                 view.loadUrl("file:///android_asset/web_delay.html");
             }
 

@@ -83,13 +83,13 @@ public class WorkbenchMoreItem extends MyBaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The adapter is created from the first result; later runs only ask the existing
-            // adapter to redraw.
+            // The adapter is created from the first result; later runs hand the newly loaded list
+            // to the existing adapter.
             if (listAdapter == null) {
                 listAdapter = new ListGridLayoutAdapter(mContext, workItemList);
                 workListView.setAdapter(listAdapter);
             } else {
-                listAdapter.notifyDataSetChanged();
+                listAdapter.setListGridData(workItemList);
             }
         }
     }

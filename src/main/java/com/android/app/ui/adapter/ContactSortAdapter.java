@@ -44,8 +44,8 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
     private String mSections = "*ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private AvastarManager avastarManager;
     /**
-     * First letter of the last row that drew a section header; rows compare against it, so it must
-     * be reset whenever data changes or the list is redrawn from the top.
+     * First letter of the last row that drew a section header; rows compare against the previous
+     * contact instead, so this only records the last header drawn.
      */
     private char lastChar;
     private Context context;
@@ -58,8 +58,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         this.myListener = myListener;
         this.mInflater = LayoutInflater.from(context);
         this.avastarManager = new AvastarManager();
-        // Zero never equals an uppercased pinyin letter, so the first contact row always gets a
-        // header.
         lastChar = (char) 0;
     }
 
@@ -126,8 +124,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Resets lastChar along with the data so the first contact row of the new list draws its
-     * header.
+     * Resets lastChar along with the data.
      */
     public void setContactData(List<Map<String, String>> stringArrayResults) {
         this.stringArrayResults = stringArrayResults;
@@ -155,10 +152,9 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public Object getItem(int position) {
-        // Indexes the list with the list-view position without the header offset, so position n
-        // (the last row) is past the list end.
-        if (stringArrayResults != null) {
-            return stringArrayResults.get(position);
+        // Contact rows map to list index position - 1; the header row has no contact.
+        if (stringArrayResults != null && position > 0) {
+            return stringArrayResults.get(position - 1);
         }
 
         return ObjectFactory.newHashMap();
@@ -283,10 +279,9 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
                 firstChar = (char) 0;
             }
 
-            // Headers depend on bind order, not on the previous item: this is right only while
-            // rows bind top to bottom after lastChar is reset; scrolling back binds rows out of
-            // order and can hide or repeat headers.
-            if (firstChar != lastChar) {
+            // A header is drawn for the first contact row and whenever the letter differs from the
+            // previous contact, so bind order does not matter.
+            if (position == 1 || firstChar != firstCharAt(position - 2)) {
                 setSection(holder.header, firstChar);
                 lastChar = firstChar;
             } else {
@@ -357,6 +352,11 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         }
 
         return v;
+    }
+
+    private char firstCharAt(int index) {
+        String w = MapUtil.getString(stringArrayResults.get(index), "pinyin");
+        return w.length() > 0 ? w.toUpperCase().charAt(0) : (char) 0;
     }
 
     /**

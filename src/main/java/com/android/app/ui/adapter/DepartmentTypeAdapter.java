@@ -217,6 +217,9 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
         holder.avastar.setImageResource(R.drawable.head_department);
         holder.avastar.setVisibility(View.GONE);
         holder.contactRightArrow.setVisibility(View.VISIBLE);
+        holder.tagTxtView1.setVisibility(View.GONE);
+        holder.tagTxtView2.setVisibility(View.GONE);
+        holder.tagTxtView3.setVisibility(View.GONE);
         String name = MapUtil.getString(childContact, "deptName");
         // Only the string "true" counts as permitted. Anything else, including a missing key, gets
         // the tip colour.

@@ -92,10 +92,11 @@ public class GridLayoutAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The unread badge is only ever turned on here, never hidden, so a recycled view can keep
-        // a badge from another item.
+        // The unread badge is shown for items with a message and hidden for the others.
         if (isMessage) {
             viewHolder.workItemUnread.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.workItemUnread.setVisibility(View.GONE);
         }
         viewHolder.workItemName.setText(name);
         // An empty icon url skips loading, and so does a missing image manager.

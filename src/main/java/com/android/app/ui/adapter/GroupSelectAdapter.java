@@ -430,10 +430,12 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
         //成员时不显示选中的个数
         holder.selectCount.setVisibility(View.GONE);
         String memberId = MapUtil.getString(childContact, "memberId");
-        // Existing group members get a fixed marker and no click listener. A recycled row may
-        // still hold the listener it had before.
+        // Existing group members get a fixed marker and no click listener. A recycled row has its
+        // previous listener and check state replaced.
         if (ContactSelectManager.getInstance().isGroupMember(memberId)) {// 已是原来的成员，显示不可选的标志
             holder.selectItem.setBackgroundResource(R.drawable.checkbox_is_selected);
+            holder.selectItem.setChecked(ContactSelectManager.getInstance().isSelectMember(childContact));
+            holder.groupDetailLayout.setOnClickListener(null);
         } else {
             holder.selectItem.setBackgroundResource(R.drawable.contacts_add_sel);
             boolean isChecked = ContactSelectManager.getInstance().isSelectMember(childContact);

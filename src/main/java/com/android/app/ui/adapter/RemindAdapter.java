@@ -131,9 +131,8 @@ public class RemindAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Map<String, String> item = remindListData.get(position);
-        // alertItem and currentAlertId hold whichever row was drawn last, not the row whose revoke
-        // button was tapped. The revoke broadcast sends alertItem.
-        alertItem = remindListData.get(position);
+        // currentAlertId holds whichever row was drawn last. The revoke button stores its own row
+        // in alertItem, which the revoke broadcast sends.
         final String alertId = MapUtil.getString(item, "alertId");//提醒id
         currentAlertId = alertId;
         String isrevoked = MapUtil.getString(item, "revoked");//是否已撤回
@@ -201,6 +200,7 @@ public class RemindAdapter extends BaseAdapter {
                 // decided by name.
                 if (memberId.equals(senderId)) {
                     if (currentType != TIMEOUT) {
+                        alertItem = item;
                         revokeremind(alertId);
                     }
                 }

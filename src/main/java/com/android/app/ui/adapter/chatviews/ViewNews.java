@@ -45,8 +45,8 @@ public class ViewNews{
     
     
     /**
-     * Recycling constructor: the view's tag must be a NewsViewHolder. mInflater is never set on
-     * this path, so getSubMessageItem would fail here for any sub-item.
+     * Recycling constructor: the view's tag must be a NewsViewHolder. mInflater is set on this
+     * path as well, so getSubMessageItem can inflate sub-items here.
      */
     public ViewNews( List<Map<String , Object>> chatList, int position, Context context, View view, Map<String , Object> resultMap) {
         
@@ -58,6 +58,7 @@ public class ViewNews{
             imageManager = new ImageManager();
             imageManager.init(mContext, null, android.R.color.transparent);
         }
+        mInflater = LayoutInflater.from(mContext);
         newsviewHolder = (NewsViewHolder) view.getTag();
         setViewHolder();
     }
@@ -155,7 +156,7 @@ public class ViewNews{
     }
     
     /**
-     * Inflates one sub-item row. It needs mInflater, which only the inflating constructor sets. A
+     * Inflates one sub-item row. It needs mInflater, which both constructors set. A
      * click opens the webview with all of that entry's fields as route parameters.
      */
     private View getSubMessageItem(final Map<String, String> subMap) {

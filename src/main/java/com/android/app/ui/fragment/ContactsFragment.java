@@ -912,6 +912,9 @@ public class ContactsFragment extends MyBaseFragment {
 					}
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			// An empty result, including a null cursor, shows the permission-denied toast.
 			if (localContactData.size() == 0) {
 				String localContactPermitDeny = getResources().getString(

@@ -270,7 +270,7 @@ public class ContactsListFragment extends MyBaseFragment {
             } else {
                 // A non-zero errcode only shows a toast; load-more is not marked complete here,
                 // unlike the exception path.
-                UIUtils.showToast(mActivity, getResources().getString(R.string.http_exception));
+                UIUtils.showToast(mActivity, mActivity.getResources().getString(R.string.http_exception));
             }
         }
 

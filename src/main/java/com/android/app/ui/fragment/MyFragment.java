@@ -411,8 +411,13 @@ public class MyFragment extends MyBaseFragment {
                         return;
                     }
 
-                    cursor.moveToFirst();
-                    photoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        UIUtils.showToast(mContext, getResources().getString(R.string.not_found_pic));
+                        return;
+                    }
+                    photoPath = cursor.getString(columnIndex);
                     cursor.close();
                     Intent changeAvataIntent = new Intent(mContext,
                             CropImageActivity.class);

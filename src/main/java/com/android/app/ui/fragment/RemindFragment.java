@@ -129,6 +129,9 @@ public class RemindFragment extends MyBaseFragment {
 
 	private String viewString;
 
+	/** Filter code of the latest server list request. */
+	private String requestedListType;
+
 	private Map<String, String> protocolParam;
 
 	public void initView(View view, Bundle savedInstanceState) {
@@ -302,13 +305,17 @@ public class RemindFragment extends MyBaseFragment {
 		public void onMessageHandle(Message msg) {
 			Map<String, Object> result = (Map<String, Object>) msg.obj;
 			if ("0".equals(MapUtil.getString(result, "errcode"))) {
-				// The server list replaces the local list wholesale. The adapter only sees the new
-				// reference through the refresh message sent next.
-				remindListData = MapUtil.getList(result, "alerts");
-				serverListCount++;
+				List<Map<String, String>> alerts = MapUtil.getList(result, "alerts");
+				// The server list replaces the local list wholesale, unless the filter has changed
+				// since the request. The adapter only sees the new reference through the refresh
+				// message sent next.
+				if (getCurrentSelectParams().equals(requestedListType)) {
+					remindListData = alerts;
+					serverListCount++;
+				}
 				// Persisting runs in the background while the same list is handed to the adapter;
 				// SaveRemindListTask adds a memberId key to each of these maps.
-				new SaveRemindListTask(remindListData).execute();
+				new SaveRemindListTask(alerts).execute();
 				refreshRemindHandler.sendEmptyMessage(0);
 			} else {
 				// Even on a server error a refresh is posted, so the adapter is built, the empty
@@ -324,7 +331,8 @@ public class RemindFragment extends MyBaseFragment {
 	public void requestRemindList() {
 		Map<String, String> params = ObjectFactory.newHashMap();
 		// 获取当前的请求标记
-		params.put("type", getCurrentSelectParams());
+		requestedListType = getCurrentSelectParams();
+		params.put("type", requestedListType);
 		params.put("memberId", MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "memberId"));
 		String url = (String) UrlData.getUrlData().get("ALERT_LIST");
 		HttpAsyncTask task = TaskFactory.createTask(remindUrlListHandler, url, params);
@@ -336,9 +344,12 @@ public class RemindFragment extends MyBaseFragment {
 	 */
 	private void requestNextpageRemind() {
 		Map<String, String> params = ObjectFactory.newHashMap();
-		// The last loaded item's alertId is the cursor for the next page, so remindListData must
-		// not be empty here. An empty list would throw on get(-1); the bottom check on an empty
-		// ListView can still pass, since -1 == 0 - 1.
+		// The last loaded item's alertId is the cursor for the next page. The bottom check on an
+		// empty ListView can still pass, since -1 == 0 - 1, so an empty list requests nothing.
+		if (remindListData.isEmpty()) {
+			isRequestNextpageFinish = true;
+			return;
+		}
 		String startAlertId = MapUtil.getString(remindListData.get(remindListData.size() - 1), "alertId");
 		params.put("startAlertId", startAlertId);
 		params.put("type", getCurrentSelectParams());

@@ -44,9 +44,9 @@ import java.util.Map;
 public class SearchContactsFragment extends MyBaseFragment {
 
     /**
-     * Page size for load-more requests only; the first page from search() asks for 20 rows.
+     * Page size for load-more requests; it matches the 20 rows the first page from search() asks for.
      */
-    private static final int PAGE_SIZE = 15;
+    private static final int PAGE_SIZE = 20;
 
     private RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
@@ -117,9 +117,8 @@ public class SearchContactsFragment extends MyBaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // Requests page mCurPage. After the first success mCurPage is 1, so the first
-                // load-more asks for page 1 again with size 15.
-                requestSearchList(mKeyword, mCurPage,PAGE_SIZE);
+                // Requests the page after the last loaded one, with the same size as the first page.
+                requestSearchList(mKeyword, mCurPage + 1,PAGE_SIZE);
             }
         });
 

@@ -1,6 +1,7 @@
 package com.android.app.ui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -148,7 +149,7 @@ public class SearchDynamicFragment extends MyBaseFragment {
         String urlStringbuilder = MapUtil.getString(UrlData.getUrlData(), "NEWS_SEARCH") +
                 "?appId=" + ("98".equals(Protocol.getAppId()) ? "503" : "10368") +
                 "&businessType=610001&start=" + page +
-                "&limit=" + limit + "&title=" + mKeyword;
+                "&limit=" + limit + "&title=" + Uri.encode(mKeyword);
         // The shared handler keeps only the latest start value. A page of 0 means the list is
         // replaced.
         searchDynamicHandler.setPage(page);

@@ -23,11 +23,15 @@ public class DetailWebviewDialog extends TwoChoiceDialog {
 
     @Override
     protected void onFirstChoice() {
-        mOnButtonClickListener.onRefresh();
+        if (mOnButtonClickListener != null) {
+            mOnButtonClickListener.onRefresh();
+        }
     }
 
     @Override
     protected void onSecondChoice() {
-        mOnButtonClickListener.onCopyLink();
+        if (mOnButtonClickListener != null) {
+            mOnButtonClickListener.onCopyLink();
+        }
     }
 }

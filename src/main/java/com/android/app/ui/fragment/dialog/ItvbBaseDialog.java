@@ -47,6 +47,7 @@ public class ItvbBaseDialog extends BaseDialogFragment
 	private boolean btnShowFlg = true;
 	
 	private Window window;
+	private Float pendingAlpha;
 	WindowManager.LayoutParams lp;
 	
 	@Override
@@ -64,6 +65,12 @@ public class ItvbBaseDialog extends BaseDialogFragment
 	@Override
 	public void initView(View rootView, Bundle savedInstanceState) {
 		_rootView=rootView;
+		if (getDialog() != null) {
+			window = getDialog().getWindow();
+			if (pendingAlpha != null) {
+				setAlpha(pendingAlpha);
+			}
+		}
 		icon = (ImageView) rootView.findViewById(R.id.icon);
 		processBar = (ProgressBar) rootView.findViewById(R.id.icon_processBar);
 		title = (TextView) rootView.findViewById(R.id.title);
@@ -158,10 +165,14 @@ public class ItvbBaseDialog extends BaseDialogFragment
     }
     
 	/**
-	 * window is never assigned in this class, so this call throws unless window is set somewhere
-	 * else first.
+	 * window is assigned in initView; a value set before then is kept and applied once the
+	 * window is known.
 	 */
 	public void setAlpha(float alpha){
+		if (window == null) {
+			pendingAlpha = alpha;
+			return;
+		}
 		lp = window.getAttributes();  
         lp.alpha = alpha;  
         window.setAttributes(lp);  

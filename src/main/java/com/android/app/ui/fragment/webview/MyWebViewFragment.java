@@ -58,8 +58,10 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
@@ -145,7 +147,7 @@ public class MyWebViewFragment extends MyBaseFragment {
             // Rounds the scale to two decimals before use, so the scaled background can be a pixel
             // or so off half the screen width; e.g. a 1080px screen and a 400px image give 540/400
             // = 1.35.
-            float w_scale = Float.parseFloat(new DecimalFormat("0.00").format(width/((float) w_init)));
+            float w_scale = Float.parseFloat(new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(width/((float) w_init)));
             Matrix matrix      =    new Matrix();
             matrix.postScale(w_scale, w_scale);
             final Bitmap resizeBmp = Bitmap.createBitmap(bgBmp, 0, 0, w_init, bgBmp.getHeight(), matrix, true);
@@ -354,9 +356,9 @@ public class MyWebViewFragment extends MyBaseFragment {
         Map<String, Object> styleConfigMap = MapUtil.getMap(configData, "style");
         Map<String, Object> headerConfigMap = MapUtil.getMap(styleConfigMap, "header");
         Map<String, Object> btnConfigMap = MapUtil.getMap(headerConfigMap, "optBtn");
-        // This local list shadows the menuItems field, so the popup menu built by
-        // showConfigPopupWindow never sees these buttons.
-        List<Map<String, Object>> menuItems = MapUtil.getList(btnConfigMap, "actionBtns");
+        // The configured buttons are kept in the menuItems field for the popup menu built by
+        // showConfigPopupWindow.
+        menuItems = MapUtil.getList(btnConfigMap, "actionBtns");
         // A true "hide" value hides the whole header and returns at once, so the button
         // configuration below is not applied.
         boolean showHeader = MapUtil.getBoolean(headerConfigMap, "hide");
@@ -670,6 +672,12 @@ public class MyWebViewFragment extends MyBaseFragment {
             webviewDialog = new DetailWebviewDialog();
         }
         ((HomeActivity) mContext).getFragmentHelper().showDialog(null, webviewDialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe

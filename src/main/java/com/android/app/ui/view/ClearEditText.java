@@ -120,7 +120,7 @@ public class ClearEditText extends EditText implements TextWatcher {
             int right = getWidth();
             //点击位置
             int x = (int) event.getX();
-            if (x > cancelBound && x < right) {
+            if (getCompoundDrawables()[2] != null && x > cancelBound && x < right) {
                 setText("");
                 setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null, getCompoundDrawables()[3]);
             }

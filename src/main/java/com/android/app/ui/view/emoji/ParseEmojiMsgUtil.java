@@ -34,7 +34,11 @@ public class ParseEmojiMsgUtil {
                 images.add(new int[]{plain.length(), plain.length() + matcher.group().length(), resId});
                 plain.append(matcher.group());
             } else {
-                plain.appendCodePoint(Integer.parseInt(code, 16));
+                try {
+                    plain.appendCodePoint(Integer.parseInt(code, 16));
+                } catch (IllegalArgumentException e) {
+                    plain.append(matcher.group());
+                }
             }
             last = matcher.end();
         }
@@ -54,8 +58,13 @@ public class ParseEmojiMsgUtil {
         Matcher matcher = EMOJI.matcher(text.toString());
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            matcher.appendReplacement(sb, Matcher.quoteReplacement(
-                    new String(Character.toChars(Integer.parseInt(matcher.group(1), 16)))));
+            String emoji;
+            try {
+                emoji = new String(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                emoji = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(emoji));
         }
         matcher.appendTail(sb);
         return sb.toString();

@@ -47,7 +47,13 @@ public class HttpHandler extends Handler implements IHttpListener{
 	public void onHttpRequest() {
 		Log.d(TAG, "onHttpRequest: ");
 		if(isShowDialog && dialog != null){
-			dialog.show((Activity) this.mContext);
+			// tasks call this on their worker thread: the dialog is shown on this handler's thread
+			post(new Runnable() {
+				@Override
+				public void run() {
+					dialog.show((Activity) mContext);
+				}
+			});
 		}
 	}
 

@@ -69,8 +69,8 @@ public class GetImageAsyncTask extends BaseUserTask implements Runnable {
 		HttpResponse response = HttpConnection.getHttpConnection().doGetImge(_uri, String.valueOf(imageFile.lastModified()));
 		if(response != null){
 			int code = response.getStatusLine().getStatusCode();
-			// Only 200 writes the file; other codes and a null response end without notifying the
-			// handler.
+			// Only 200 writes the file; 304 hands back the kept file, other codes and a null
+			// response are reported to the handler as failures.
 			if(code == HttpStatus.SC_OK){
 				HttpEntity entity = response.getEntity();
 				byte[] result = EntityUtils.toByteArray(entity);
@@ -82,7 +82,13 @@ public class GetImageAsyncTask extends BaseUserTask implements Runnable {
 				if(result != null && result.length != 0){
 					onSaveCacheAndReturnData(result, null);
 				}
+			}else if(code == HttpStatus.SC_NOT_MODIFIED){
+				notifyUIObject(IMAGE_GET_SUCCESS, imageFile);
+			}else{
+				throw new HttpResponseException(code, response.getStatusLine().getReasonPhrase());
 			}
+		}else{
+			throw new IOException("No response");
 		}
 	}
 	

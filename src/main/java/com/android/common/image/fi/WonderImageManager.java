@@ -25,6 +25,7 @@ import com.android.util.thread.LooperHandler;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 public class WonderImageManager {
 
@@ -37,6 +38,9 @@ public class WonderImageManager {
     private static final int FADE_IN_TIME = 200;
     private static final String BITMAP = "bitmap";
     private static final String VIEW_HOLDER = "imageView";
+    private static final String URL = "url";
+
+    private final WeakHashMap<Object, String> mViewUrls = new WeakHashMap<Object, String>();
 
     private int resId = 0;
     private boolean mFadeInBitmap = false;
@@ -99,6 +103,7 @@ public class WonderImageManager {
      * The default image is always shown first, so an empty url leaves just the placeholder.
      */
     private void setImage(IViewInterface viewInterface, String url, int defaultResId) {
+        mViewUrls.put(viewInterface.getView(), url);
         setDefaultBackground(viewInterface, defaultResId);
         if(!Utils.isEmpty(url)) {
             initImage(viewInterface, url);
@@ -180,11 +185,11 @@ public class WonderImageManager {
         private HttpHandler handler = new HttpHandler() {
             public void handleMessage(android.os.Message msg) {
                 // What 0 means success and carries the downloaded file; anything else restores the
-                // default image.
+                // default image while the view is still meant for this url.
                 if (msg.what == 0) {
                     imageFile = (File) msg.obj;
                     mLooperHandler.sendMessage(DECODE_BITMAP, AsyncImageHolder.this);
-                } else {
+                } else if (url.equals(mViewUrls.get(viewInterface.getView()))) {
                     IViewInterface view = viewInterface;
                     setDefaultBackground(view, resId);
                 }
@@ -243,6 +248,7 @@ public class WonderImageManager {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put(BITMAP, bitmap);
                     map.put(VIEW_HOLDER, asyncHolder.viewInterface);
+                    map.put(URL, asyncHolder.url);
                     Message m = handler.obtainMessage(SHOW_BITMAP, map);
                     handler.sendMessage(m);
                     break;
@@ -261,7 +267,10 @@ public class WonderImageManager {
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                     Bitmap bitmap = (Bitmap) map.get(BITMAP);
                     IViewInterface viewInterface = (IViewInterface) map.get(VIEW_HOLDER);
-                    setImageBitmap(viewInterface, bitmap);
+                    String url = (String) map.get(URL);
+                    if (url != null && url.equals(mViewUrls.get(viewInterface.getView()))) {
+                        setImageBitmap(viewInterface, bitmap);
+                    }
                     break;
             }
         };

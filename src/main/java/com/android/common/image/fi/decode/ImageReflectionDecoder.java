@@ -14,6 +14,9 @@ public class ImageReflectionDecoder extends BaseBitmapDecoder {
 			return null;
 		}
 		Bitmap baseBitmap = BitmapUtil.decodeBitmap(file, displayWidth, displayHeight);
+		if(baseBitmap == null){
+			return null;
+		}
 		// The reflection is a quarter of the decoded height, for example 100 for a 400-pixel
 		// image.
 		Bitmap bitmap = BitmapUtil.createBitmapWithReflection(baseBitmap, baseBitmap.getHeight() / 4, 0);

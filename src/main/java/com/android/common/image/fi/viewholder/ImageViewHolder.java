@@ -21,7 +21,9 @@ public class ImageViewHolder extends BaseViewHolder {
 			return;
 		}
 		// Applies the holder's scale type even when the drawable becomes the background.
-		imageView.setScaleType(scaleType);
+		if (scaleType != null) {
+			imageView.setScaleType(scaleType);
+		}
 		// A type of 0 sets the foreground image and any other value sets the background.
 		if (type == 0) {
 			imageView.setImageDrawable(drawable);
@@ -45,7 +47,9 @@ public class ImageViewHolder extends BaseViewHolder {
 		if (imageView == null) {
 			return;
 		}
-		imageView.setScaleType(scaleType);
+		if (scaleType != null) {
+			imageView.setScaleType(scaleType);
+		}
 		if (type == 0) {
 			imageView.setImageResource(res);
 		} else {

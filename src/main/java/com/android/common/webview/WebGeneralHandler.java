@@ -2,6 +2,7 @@ package com.android.common.webview;
 
 import android.content.Context;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.android.util.MyLog;
 
@@ -20,6 +21,7 @@ public class WebGeneralHandler implements IWebGeneralInterface {
     }
 
     @Override
+    @JavascriptInterface
     public boolean handle(int style, String elementId, String elementUrl) {
         MyLog.i("type = " + style + ",contentId = " + elementId + ",url = " + elementUrl);
         // Known types are accepted without further action; elementId and elementUrl are only

@@ -207,7 +207,7 @@ public class UploadUtil {
                         // Parameters whose value is null or only whitespace are left out of the
                         // request.
                         if (entry.getValue() != null && entry.getValue().trim().length() > 0){
-                            reqEntity.addPart(entry.getKey(), new StringBody(entry.getValue()));
+                            reqEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));
                         }
                     }
                 }

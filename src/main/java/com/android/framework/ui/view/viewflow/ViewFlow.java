@@ -1,6 +1,7 @@
 package com.android.framework.ui.view.viewflow;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -21,6 +22,7 @@ public class ViewFlow extends ViewPager {
     }
 
     private Adapter mAdapter;
+    private DataSetObserver mDataSetObserver;
     private FlowIndicator mIndicator;
     private ViewSwitchListener mViewSwitchListener;
 
@@ -45,8 +47,11 @@ public class ViewFlow extends ViewPager {
     }
 
     public void setAdapter(Adapter adapter) {
+        if (mAdapter != null && mDataSetObserver != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mAdapter = adapter;
-        super.setAdapter(new PagerAdapter() {
+        final PagerAdapter pagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {
                 return mAdapter == null ? 0 : mAdapter.getCount();
@@ -69,7 +74,27 @@ public class ViewFlow extends ViewPager {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
-        });
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+        };
+        mDataSetObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                pagerAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                pagerAdapter.notifyDataSetChanged();
+            }
+        };
+        if (mAdapter != null) {
+            mAdapter.registerDataSetObserver(mDataSetObserver);
+        }
+        super.setAdapter(pagerAdapter);
     }
 
     public Adapter getViewFlowAdapter() {

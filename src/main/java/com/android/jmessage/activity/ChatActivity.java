@@ -330,6 +330,9 @@ public class ChatActivity extends FragmentActivity {
         int seconds = (int) Math.max(1, (SystemClock.elapsedRealtime() - mRecordStart + 500) / 1000);
         try {
             mRecorder.stop();
+        } catch (RuntimeException e) {
+            mVoiceFile.delete();
+            return;
         } finally {
             mRecorder.release();
             mRecorder = null;

@@ -244,6 +244,7 @@ public class JMessageVideoPlayerActivity extends BaseActivity implements
         if (mPlayer != null) {
             mPlayer.release();
         }
+        timeUpdateHandler.removeMessages(1010);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -39,9 +39,10 @@ public class BizMessageController {
     public void getBizMessageList(boolean hasCacheData, OnBizConversationListener listener) {
 
         this.listener = listener;
+        this.hasCacheData = false;
 
-        // The field keeps its old value here, so a true set by an earlier cached call still
-        // suppresses the server result.
+        // The field is reset here, so only this call's cache decides whether the server result
+        // is delivered.
         if (!hasCacheData) {
             requestBizmsg();
             return;
@@ -159,8 +160,11 @@ public class BizMessageController {
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (messageList == null) {
+                return null;
+            }
             MyDataBase.getInstance(MainApp.getContext()).delChatRoom();
-            // A null list throws here after the delete, leaving the cache empty.
+            // A null list returns above, before the delete, so the stored rooms are kept.
             for (Map<String, String> map : messageList) {
                 MyDataBase.getInstance(MainApp.getContext()).saveChatRoom(map);
             }

@@ -172,7 +172,7 @@ public class ConversationListController implements View.OnClickListener,
                                             break;
                                         }
                                     } else {
-                                        if (existing.getLastMsgDate() > time) {
+                                        if (existing.getLastMsgDate() >= time) {
                                             index++;
                                             if (index == tempList.size()) {
                                                 listData.add(bizConv);
@@ -369,8 +369,8 @@ public class ConversationListController implements View.OnClickListener,
                                                 .getTargetInfo()).getUserName());
                             }
                         }
-                        // Uses the index captured when the dialog was opened.
-                        mDatas.remove(position - 2);
+                        // Removes the conversation captured when the dialog was opened.
+                        mDatas.remove(conv);
                         if (mDatas.size() > 0) {
                             mConvListView.setNullConversation(false);
                         } else {

@@ -75,21 +75,16 @@ public class TrackerDataManager {
     private final DeleteTask deleteTask;
 
     /**
-     * User, location and device fields are read once here and never refreshed, so later login
-     * changes, moves or network switches do not show up in records until the process restarts.
+     * Location and device fields are read once here and never refreshed, so later moves or network
+     * switches do not show up in records until the process restarts. User fields are read again
+     * for each record that carries them.
      */
     private TrackerDataManager() {
         os = "Android";
         type = "Android Phone";
 
         // 将用户的信息设置进来
-        Map userInfo = UserInfoManager.getInstance().getUserInfo();
-        memberId = MapUtil.getString(userInfo, "memberId");
-        spId = MapUtil.getString(userInfo, "spId");
-        spName = MapUtil.getString(userInfo, "spName");
-        userId = MapUtil.getString(userInfo, "userId");
-        corpId = MapUtil.getString(userInfo, "corpId");
-        name = MapUtil.getString(userInfo, "name");
+        refreshUserInfo();
 
         // Assumes the location manager already holds a location; each getter is called on whatever
         // getaMapLocation returns.
@@ -134,10 +129,20 @@ public class TrackerDataManager {
      * 插入数据库
      */
     private void insert(TrackerContent trackerContent) {
-        // A single shared task is reused: if two inserts happen before the pool runs it, the
-        // second record replaces the first and only the latter is saved, possibly twice.
-        addTask.update(trackerContent);
-        ThreadPoolManager.executeTask(addTask);
+        // Each insert gets its own task so every record is saved exactly once.
+        AddEventToDbTask task = new AddEventToDbTask();
+        task.update(trackerContent);
+        ThreadPoolManager.executeTask(task);
+    }
+
+    private void refreshUserInfo() {
+        Map userInfo = UserInfoManager.getInstance().getUserInfo();
+        memberId = MapUtil.getString(userInfo, "memberId");
+        spId = MapUtil.getString(userInfo, "spId");
+        spName = MapUtil.getString(userInfo, "spName");
+        userId = MapUtil.getString(userInfo, "userId");
+        corpId = MapUtil.getString(userInfo, "corpId");
+        name = MapUtil.getString(userInfo, "name");
     }
 
     /**
@@ -208,6 +213,7 @@ public class TrackerDataManager {
 
         // Error, JS and click records also carry user fields; page, app and business records do
         // not.
+        refreshUserInfo();
         errorBean.setUserId(userId);
         errorBean.setSpId(spId);
         errorBean.setSpName(spName);
@@ -250,6 +256,7 @@ public class TrackerDataManager {
         jssdkBean.setLogType(TYPE_JSSDK);
 
 
+        refreshUserInfo();
         jssdkBean.setUserId(userId);
         jssdkBean.setMemberId(memberId);
         jssdkBean.setMemberName(name);
@@ -297,6 +304,7 @@ public class TrackerDataManager {
         eventBean.setTimestamp(System.currentTimeMillis());
         eventBean.setIsolation(isolation);
 
+        refreshUserInfo();
         eventBean.setUserId(userId);
         eventBean.setSpId(spId);
         eventBean.setSpName(spName);

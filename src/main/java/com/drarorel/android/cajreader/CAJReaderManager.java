@@ -148,7 +148,7 @@ public class CAJReaderManager extends Manager {
         if (!GeneralUtil.isServiceRunning(context, AutoXMLService.class.getName()) || autoXMLService == null) {
             autoXMLService = null;
             Intent service = new Intent(context, AutoXMLService.class);
-            context.bindService(service, conn, Context.BIND_AUTO_CREATE);
+            context.getApplicationContext().bindService(service, conn, Context.BIND_AUTO_CREATE);
             while (!GeneralUtil.isServiceRunning(context, AutoXMLService.class.getName()) || autoXMLService == null) {
                 try {
                     Thread.sleep(50);
@@ -684,9 +684,8 @@ public class CAJReaderManager extends Manager {
         if (hc == null) {
             return;
         }
-        String fileName = hc.getFileName();
         mMapLock.lock();
-        openedFiles.remove(fileName);
+        openedFiles.values().remove(hc);
         mMapLock.unlock();
         hc.close();
     }

@@ -97,7 +97,11 @@ public class CatalogItem {
 
 					attrn = attr.getNamedItem("page");
 					value = attrn.getNodeValue();
-					curItem.Page = Integer.parseInt(value);
+					if (value != null && value.length() > 0) {
+						curItem.Page = Integer.parseInt(value);
+					} else {
+						curItem.Page = 0;
+					}
 
 					attrn = attr.getNamedItem(attrName1);
 					value = attrn.getNodeValue();
@@ -142,7 +146,11 @@ public class CatalogItem {
 
 							attrn = attr.getNamedItem("page");
 							value = attrn.getNodeValue();
-							curItem.Page = Integer.parseInt(value);
+							if (value != null && value.length() > 0) {
+								curItem.Page = Integer.parseInt(value);
+							} else {
+								curItem.Page = 0;
+							}
 
 							attrn = attr.getNamedItem(attrName1);
 							value = attrn.getNodeValue();
@@ -218,8 +226,8 @@ public class CatalogItem {
 			doc = bldr.parse(inputStream);
 			root = doc.getDocumentElement();
 			if (root.getNodeName().equals("catalog")) {
-				// getElementsByTagName matches "items" at every depth, not only direct children.
-				itemlist = root.getElementsByTagName("items");
+				// Only the root's direct children are read; nested "items" are handled by parseChild.
+				itemlist = root.getChildNodes();
 				if (itemlist != null) {
 					return parseChild(itemlist);
 				}

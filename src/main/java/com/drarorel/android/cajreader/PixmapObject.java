@@ -22,7 +22,7 @@ public class PixmapObject {
 	private int page = 0;
 
 	public void SetPixmap(int x, int y, int w, int h, int[] argb32) {
-		Bitmap b = Bitmap.createBitmap(argb32, x, y, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(argb32, w, h, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, os);
 		b.recycle();
@@ -33,7 +33,7 @@ public class PixmapObject {
 		option.inScaled = false;
 
 		// The page is round-tripped through lossless PNG so the kept bitmap comes from the decoder
-		// with the purgeable option; the w and h arguments are not used.
+		// with the purgeable option; the x and y arguments are not used.
 		bitmap = BitmapFactory.decodeByteArray(bb, 0, bb.length, option);
 	}
 

@@ -94,7 +94,7 @@ public class ScreenShot {
 			starty = endy;
 		}
 		
-		if( startx < 0 || starty < 0 || w < 0 || h < 0 ||
+		if( startx < 0 || starty < 0 || w <= 0 || h <= 0 ||
 			startx+w > activity.getWindowManager().getDefaultDisplay().getWidth() ||
 			starty+h > activity.getWindowManager().getDefaultDisplay().getHeight() )
 		{

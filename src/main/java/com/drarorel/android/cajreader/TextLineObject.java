@@ -60,9 +60,9 @@ public class TextLineObject {
 		while( true ){
 
 			if ( pos > chars-2 ) {
-				if( pos != chars -1 || xLeft[pos] < x ) return chars - 1;
+				if( pos != chars -1 || xLeft[pos] <= x ) return chars - 1;
 			} else if( xLeft[pos] <= x ) {
-				if( xLeft[pos+1] < x ) {
+				if( xLeft[pos+1] <= x ) {
 					pos++;
 					continue;
 				}

@@ -188,11 +188,15 @@ public class TextSearchActivity extends ActivityBase {
 			String keyword = mSearchText.getText().toString();
 			Log.d(TAG, file.toString());
 			byte[] xml = file.FindAll(keyword, listener);
-			if (xml != null) {
-				mResult = fromXML(xml);
-			}
+			final List<TextSearchResultItem> items = xml != null ? fromXML(xml) : null;
 			mHandler.post(new Runnable() {
 				public void run() {
+					if (items != null) {
+						mResult.clear();
+						mResult.addAll(items);
+						mSearchResult.setText(String.format(getResources().getString(R.string.text_search_result_count), mResult.size()));
+						((BaseAdapter)mSearchResultList.getAdapter()).notifyDataSetChanged();
+					}
 					mSearchButton.setText(R.string.text_search);
 					mProgress.stop();
 				}

@@ -652,6 +652,7 @@ public class NoteObject {
 							int type=getNoteType(noteAttr.getNamedItem("Type").getNodeValue());
 							
 							NoteObject note=createNoteObject(type);
+							if(note==null)continue;
 							note.load(file_node);
 							objs.add(note);
 						}
@@ -734,6 +735,7 @@ public class NoteObject {
 								int type=getNoteType(noteAttr.getNamedItem("Type").getNodeValue());
 								
 								NoteObject note=createNoteObject(type);
+								if(note==null)continue;
 								note.load(file_node);
 								objs.add(note);
 								if(array!=null){

@@ -57,7 +57,7 @@ public class CacheQueue {
 					obj.Scale = ratio;
 					obj.Page = page;
 					obj.mPriority = 1;
-					obj.mAutoMode = false;
+					obj.mAutoMode = autoMode;
 					obj.Image = new PixmapObject();
 					obj.key = key;
 					addObject(obj);
@@ -230,7 +230,7 @@ public class CacheQueue {
 					long availmem = GeneralUtil.getAvailMem();
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(snapshot.getInputStream(0), null, opt);
+					BitmapFactory.decodeStream(new RC4InputStream(snapshot.getInputStream(0)), null, opt);
 					if (opt.outHeight <= 0) {
 						return null;
 					}

@@ -34,6 +34,7 @@ public class MyLinearLayout extends LinearLayout {
 	
     private float downX;
     private float upX;
+    private boolean swiped;
     public  interface OnSwipeGestureListener {
     	public abstract void swipeLeft();
     	public abstract void swipeRight();
@@ -45,6 +46,7 @@ public class MyLinearLayout extends LinearLayout {
         switch(event.getAction()) {
         case MotionEvent.ACTION_DOWN: {
             downX = event.getX();
+            swiped = false;
             return true;
         }
         case MotionEvent.ACTION_UP: {
@@ -54,6 +56,8 @@ public class MyLinearLayout extends LinearLayout {
             upX = event.getX();
             float deltaX = downX - upX;
             if (Math.abs(deltaX) > MIN_DISTANCE) {
+                if (swiped) return true;
+                swiped = true;
                 if (deltaX < 0) { 
                     if (mListener != null) mListener.swipeRight();
                     return true;

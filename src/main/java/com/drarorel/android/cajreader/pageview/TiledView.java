@@ -85,11 +85,12 @@ public class TiledView extends View {
 				mUpdateTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						mLoadingIndex++;
+						int next = mLoadingIndex + 1;
 						// Keeps the index within the 12 frames of mLoading.
-						if (mLoadingIndex >= 12) {
-							mLoadingIndex = 0;
+						if (next >= 12) {
+							next = 0;
 						}
+						mLoadingIndex = next;
 						handler.sendEmptyMessage(0);
 					}
 				}, 1000, 200);

@@ -156,10 +156,10 @@ public class PushMessageHandleHelper {
                     intent.putExtra("key_user_data", userData);
 
                     // If the chat screen already exists it is reordered to the front instead of a
-                    // second instance being started; the reorder flag replaces the new task flag
-                    // rather than adding to it.
+                    // second instance being started; the reorder flag is added to the new task
+                    // flag.
                     if (CommonUtils.isActivityRunning(MessageChatActivity.class)) {
-                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     } else {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
@@ -178,7 +178,7 @@ public class PushMessageHandleHelper {
                     // Same reuse rule as the chat screen: an existing topic list is brought
                     // forward.
                     if (CommonUtils.isActivityRunning(ThemeList_Activity.class)) {
-                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     } else {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }

@@ -536,7 +536,7 @@ public class AchieveLibData extends BaseODataUtil {
     public static void getFeildRank(Handler handler, String mainfield, String index, int page, int type) throws UnsupportedEncodingException {
         initCommonMapData();
         String query = "MAINRESEARCHFIELD168 eq \'" + mainfield + "\'";
-        start = (page - 1) * PAGE_LENGTH;
+        start = (page - 1) * length;
         String url = ServerAddr.URL_USER_TOKEN_CLOUD + "/scholar/search";
         new IndirectSearch.Builder().setFields("EXPERTCODE,MAINRESEARCHFIELD168,EXPERTNAME,UNITLEVEL1,ARTICLECNT,CITEDCNT,HINDEX,GINDEX").
                 setGroup("").setOrder(index).setQuery(query).setStart(start).setLength(length).setHandler(handler).setMsgWhat(type).build().search(url);

@@ -162,9 +162,9 @@ public class CNKIFirstPubLoopHandlerOldV1 extends Handler {
 			@Override
 			public void onSucc(String response) {
 				LogSuperUtil.i("cnki_first_pub", "最近3个期刊数据data=" + response, false);
-				// When nothing comes back, lackCount stays 0, so no top-up runs and the loop
-				// starts with an empty list.
-				int lackCount = 0;//默认都有3个
+				// When nothing comes back, lackCount stays 3, so all three are requested from
+				// the general pool.
+				int lackCount = 3;//默认还差3个
 				JournalListBean bean = GsonUtils.fromJson(response, JournalListBean.class);
 				if (bean != null && bean.Count > 0) {
 					ArrayList<JournalListBean.JournalBean> rows = bean.Rows;

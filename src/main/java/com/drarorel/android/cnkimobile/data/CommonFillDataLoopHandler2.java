@@ -32,6 +32,7 @@ public abstract class CommonFillDataLoopHandler2<T> extends Handler {
             mDataList = dataList;
         }
         this.mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     public void setFlagAndCallBack(String backString, CommonFillDataLoopCallBack2 callBack) {

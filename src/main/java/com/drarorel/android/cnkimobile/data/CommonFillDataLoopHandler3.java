@@ -34,6 +34,7 @@ public abstract class CommonFillDataLoopHandler3<T> extends Handler {
             mDataList = dataList;
         }
         this.mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     public void setFlagAndCallBack(String backString, CommonFillDataLoopCallBack2 callBack) {

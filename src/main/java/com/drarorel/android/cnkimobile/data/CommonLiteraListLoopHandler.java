@@ -43,6 +43,7 @@ public abstract class CommonLiteraListLoopHandler extends Handler {
             mDataList.addAll(dataList);
         }
         this.mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     @Override

@@ -32,8 +32,11 @@ public abstract class CommonRequestLoopHandler<T> extends Handler {
     private String mBackString;
 
     public void setLiteData(List<T> dataList) {
-        // This clears the held list; a non-null dataList then replaces it by reference.
-        mDataList.clear();
+        // This clears the held list unless dataList is that same list; a non-null dataList then
+        // replaces it by reference.
+        if (mDataList != dataList) {
+            mDataList.clear();
+        }
         if (dataList != null) {
             mDataList = dataList;
         }

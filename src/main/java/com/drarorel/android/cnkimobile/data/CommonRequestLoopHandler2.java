@@ -21,8 +21,8 @@ public abstract class CommonRequestLoopHandler2<T> extends Handler {
     protected static final int what_stop = 18;
 
     /**
-     * Starts at -1 so the first message moves to index 0; it is never reset, so after one full
-     * pass a second startLoop only delivers the result again.
+     * Starts at -1 so the first message moves to index 0; it is reset only by setLiteData, so after
+     * one full pass a second startLoop without new data only delivers the result again.
      */
     protected int mIndex = -1;
     protected List<T> mDataList = new ArrayList<T>();
@@ -31,11 +31,11 @@ public abstract class CommonRequestLoopHandler2<T> extends Handler {
 
     //得到list
     public void setLiteData(List<T> list) {
-        mDataList.clear();
+        mIndex = -1;
+        mDataList = new ArrayList<T>();
         if (list != null) {
             // A non-null list is kept by reference, not copied, so fill methods write into the
-            // caller's objects. Clearing first empties the previous list, which may be the
-            // caller's own.
+            // caller's objects. The previous list is dropped, not cleared.
             mDataList = list;
         }
     }
@@ -108,9 +108,8 @@ public abstract class CommonRequestLoopHandler2<T> extends Handler {
                                         }
                                     });
                                 } else if ("get".equalsIgnoreCase(requestType2)) {
-                                    // The second GET uses createGetParam, not createGetParam2;
-                                    // createGetParam2 is never called in this class.
-                                    url2 = url2 + createGetParam(t);
+                                    // The second GET uses createGetParam2.
+                                    url2 = url2 + createGetParam2(t);
                                     OkHttpUtil.getInstance().get(url2, new OkHttpUtil.MyOkHttpCallBack() {
                                         @Override
                                         public void onSucc(String data) {
@@ -186,7 +185,7 @@ public abstract class CommonRequestLoopHandler2<T> extends Handler {
                                         }
                                     });
                                 } else if ("get".equalsIgnoreCase(requestType2)) {
-                                    url2 = url2 + createGetParam(t);
+                                    url2 = url2 + createGetParam2(t);
                                     OkHttpUtil.getInstance().get(url2, new OkHttpUtil.MyOkHttpCallBack() {
                                         @Override
                                         public void onSucc(String data) {

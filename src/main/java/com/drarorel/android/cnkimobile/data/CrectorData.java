@@ -32,8 +32,8 @@ import org.apache.http.entity.StringEntity;
 public class CrectorData {
 
     /**
-     * Result codes sent to handler: what=1 with the response body on success; what=3 only when the
-     * failure text equals "Not Found".
+     * Result codes sent to handler: what=1 with the response body on success; what=3 with the
+     * failure text on any failure.
      */
     @Statistics(type = "0301")
     public static void getCrectorData(final Handler handler, final AttentCrectorBean bean) {
@@ -56,14 +56,11 @@ public class CrectorData {
                     @Override
                     public void onFailure(HttpException exception, String errorInfo) {
                         Log.i("result", "result++" + errorInfo);
-                        // Any other failure sends no message, so the handler gets no reply.
-                        // errorInfo is dereferenced here, so a null value would throw.
-                        if (errorInfo.equals("Not Found")) {
-                            Message msg = handler.obtainMessage();
-                            msg.obj = errorInfo;
-                            msg.what = 3;
-                            handler.sendMessage(msg);
-                        }
+                        // Every failure is reported with what=3, the callers' failed-follow code.
+                        Message msg = handler.obtainMessage();
+                        msg.obj = errorInfo;
+                        msg.what = 3;
+                        handler.sendMessage(msg);
                     }
 
                     @Override

@@ -375,11 +375,10 @@ public class HomeODataUtil extends BaseODataUtil {
         simpleDateFormat.format(Long.valueOf((CommonUtils.getCurrentTimeAsSecond() - 300 * 24 * 60 * 60) * 1000L));
         StringBuilder query = new StringBuilder();
 
-        // The 50 limit stops the loop, but the separator check uses the full list size. A list
-        // with more than 50 entries therefore ends in a trailing " or ".
+        // Only the first 50 ids are used; the separator check keeps to the same limit.
         for (int i = 0; i < mSubjectCodeList.size() && i < 50; i++) {
             query.append("Id eq '" + mSubjectCodeList.get(i) + "'");
-            if (i < mSubjectCodeList.size() - 1) {
+            if (i < mSubjectCodeList.size() - 1 && i < 49) {
                 query.append(" or ");
             }
         }
@@ -405,14 +404,13 @@ public class HomeODataUtil extends BaseODataUtil {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i < mSubjectCodeList.size() && i < 50; i++) {
             query.append("Id eq '" + mSubjectCodeList.get(i) + "'");
-            if (i < mSubjectCodeList.size() - 1) {
+            if (i < mSubjectCodeList.size() - 1 && i < 49) {
                 query.append(" or ");
             }
         }
-        // Without parentheses, "and" binds only to the last Id term, depending on how the server
-        // ranks and/or.
+        // The Id terms are wrapped in parentheses so "and" applies to all of them.
         if (query.length() > 0) {
-            query.append(" and "+"status = * NOT status = '1'");
+            query.insert(0, "(").append(") and "+"status = * NOT status = '1'");
         }else{
             query.append(" status = * NOT status = '1'");
         }

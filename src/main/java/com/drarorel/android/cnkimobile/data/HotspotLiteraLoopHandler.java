@@ -22,8 +22,8 @@ public abstract class HotspotLiteraLoopHandler extends Handler {
     protected final static int what_loop = 17;
     protected static final int what_stop = 18;
     /**
-     * Starts at -1 so the first message moves to item 0. It is not reset, so after one full pass
-     * setLiteData does not restart the loop.
+     * Starts at -1 so the first message moves to item 0. setLiteData sets it back to -1, so the
+     * next pass starts again from item 0.
      */
     protected int mIndex=-1;
     /**
@@ -43,7 +43,7 @@ public abstract class HotspotLiteraLoopHandler extends Handler {
     private BaseLiteraListItemBean mItemBean;
 
     /**
-     * Replaces the items but keeps mIndex. Calling this during a pass can change which item a
+     * Replaces the items and resets mIndex. Calling this during a pass can change which item a
      * pending response is written into.
      */
     public void setLiteData(List<BaseLiteraListItemBean> data, int count) {
@@ -52,6 +52,7 @@ public abstract class HotspotLiteraLoopHandler extends Handler {
             mDataList.addAll(data);
         }
         this.mItemPageCount = count;
+        mIndex = -1;
     }
 
     public HotspotLiteraLoopHandler( String backString, LiteraListLoopCallBack callBack) {

@@ -108,7 +108,7 @@ public class JournalData {
 	public static void getSimilar_CDFD(Handler handler, String Id, int Page) throws UnsupportedEncodingException {
 
 		putMapData();
-		start = (Page - 1) * length;
+		start = (Page - 1) * 4;
 		int size = 4;// 显示数量
 		String timestamp = String.valueOf(getCurrentTimeMills());
 		String sign = "timestamp=" + timestamp + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP
@@ -127,7 +127,7 @@ public class JournalData {
 	public static void getSimilar_CMFD(Handler handler, String Id, int Page) throws UnsupportedEncodingException {
 
 		putMapData();
-		start = (Page - 1) * length;
+		start = (Page - 1) * 4;
 		int size = 4;
 		String timestamp = String.valueOf(getCurrentTimeMills());
 		String sign = "timestamp=" + timestamp + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP

@@ -140,6 +140,7 @@ public class LatestJournalHandler extends Handler {
                 LogSuperUtil.i("latest_jounal", "data=" + json);
 
                 JournalListBean json_beans = GsonUtils.fromJson(json, JournalListBean.class);
+                mFilledDataList.clear();
                 if (json_beans != null && json_beans.Count > 0) {
                     ArrayList<JournalListBean.JournalBean> list = json_beans.Rows;
                     Map<String, String> attentionidMap = new HashMap<>();

@@ -383,7 +383,7 @@ public class LiteratureDetailData {
 		String groupby = "";
 		String remoteUrl = ServerAddr.ROOT_URL
 				+ dbType
-				+ "?fields="+fields+"&query="+ URLEncoder.encode(query, "utf-8")+ "&group=&order="+"&" + "start=" + String.valueOf(0) + "&"+ "length=" + String.valueOf(pageSize);
+				+ "?fields="+fields+"&query="+ URLEncoder.encode(query, "utf-8")+ "&group=&order="+"&" + "start=" + String.valueOf(start) + "&"+ "length=" + String.valueOf(pageSize);
 		String signText = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
@@ -437,7 +437,7 @@ public class LiteratureDetailData {
 		String groupby = "";
 		String remoteUrl = ServerAddr.ROOT_URL
 				+ dbType
-				+ "?fields="+fields+"&query="+ URLEncoder.encode(query, "utf-8")+ "&group=&order="+"&" + "start=" + String.valueOf(0) + "&"+ "length=" + String.valueOf(pageSize);
+				+ "?fields="+fields+"&query="+ URLEncoder.encode(query, "utf-8")+ "&group=&order="+"&" + "start=" + String.valueOf(start) + "&"+ "length=" + String.valueOf(pageSize);
 		String signText = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
@@ -715,7 +715,7 @@ public class LiteratureDetailData {
 			id = "CMFD";
 		}
 		performCommonDataQuery(handler, id, fields, query, groupby,
-				order, 0, length);
+				order, start, length);
 		
 	}
 
@@ -754,7 +754,7 @@ public class LiteratureDetailData {
 		String queryEn = id;
 		String query = "JWEIYIMA" + " eq '" + queryEn + "'";
 		String fields = "CONTENTTYPE,COUNTRYDISTRICT,DESCRIPTION,EDITORS,FREQUENCY,FTLANGUAGE,IMG_URL,IMPACTFACTOR,ISSN," +
-				"JOURNALURL,JTITLE,JWEIYIMA\uff0cNEWOROLD,PUBLISHER,PUBLISHINGAREA,SCI,SCOPUS,SSCI,AHCI,STARTYEAR,STATUS,SUBMITADDRESS";
+				"JOURNALURL,JTITLE,JWEIYIMA,NEWOROLD,PUBLISHER,PUBLISHINGAREA,SCI,SCOPUS,SSCI,AHCI,STARTYEAR,STATUS,SUBMITADDRESS";
 		String order = "";
 		String groupby = "";
 		performCommonDataQuery(handler, dbType, fields, query, groupby,

@@ -85,7 +85,9 @@ public class MeetLoopHandler extends Handler {
                 }
 
                 @Override
-                public void onFail(String error) {}
+                public void onFail(String error) {
+                    sendEmptyMessage(0);
+                }
             });
 
         }else{

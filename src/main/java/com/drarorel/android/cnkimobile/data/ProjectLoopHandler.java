@@ -59,10 +59,10 @@ public class ProjectLoopHandler extends Handler {
                     parseProjectData(data);
                 }
 
-                // On failure no next message is sent, so the loop stops here and onResult is never
-                // called for this pass.
+                // On failure the item keeps no project data and the loop advances to the next one.
                 @Override
                 public void onFail(String msg) {
+                    ProjectLoopHandler.this.sendEmptyMessage(0);
                 }
             });
         } else {

@@ -147,7 +147,7 @@ public class SearchData extends BaseODataUtil {
 	
 	public static void getCRFDData(Handler hander, int currentPage, String field, String parm, String order, String queryField) throws UnsupportedEncodingException {
 		initCommonMapData();
-		start = currentPage* length;		
+		start = (currentPage - 1) * length;		
 		parm = parm.replace("Date", "PublishedYear"); 
 			
 		MyLog.v(TAG, "database = CRFD parm = " + field);
@@ -599,8 +599,8 @@ public class SearchData extends BaseODataUtil {
 		String query = currentClassify + " like '" + p + "'" + searchyear;
 		
 		String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + "CreateYear,Organizer,EndDate,Date,Contributor,Features,Nature,Level,ResourceType,ActualTitle,Category,Industry,AcquisitionMode,IndustryCode,SubjectCode,SubjectName,SYS_SubjectCode,Title,Status,Implementation"
-				+ "&query= Title like '" + resources.getString(R.string.plan) + "'" 
-                + URLEncoder.encode("", "utf-8") + "&group=" + "" + "&order=" + order + "&start="
+				+ "&query=" 
+                + URLEncoder.encode(query, "utf-8") + "&group=" + "" + "&order=" + order + "&start="
 				+ String.valueOf(start) + "&length=" + String.valueOf(length);
 
 		
@@ -609,7 +609,7 @@ public class SearchData extends BaseODataUtil {
 				+ "&type=" + database + "&fields=" + "CreateYear"+","+"Organizer"+","+"EndDate"+","+"Date"+ 
 				","+"Contributor"+","+"Features"+","+"Nature"+","+"Level"+","+"ResourceType"+","+"ActualTitle" + 
 				","+"Category"+","+"Industry"+","+"AcquisitionMode"+","+"IndustryCode"+","+"SubjectCode"+","+"SubjectName"+","+"SYS_SubjectCode"+","+"Title"+","+"Status"
-				+","+"Implementation"+ "&query= Title like '" + resources.getString(R.string.plan) + "'" + "&group=" + "" + "&order=" + order;
+				+","+"Implementation"+ "&query=" + query + "&group=" + "" + "&order=" + order;
 		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mParamMap.put("sign", sign);
 		Log.v("getdata", "url = " + url);

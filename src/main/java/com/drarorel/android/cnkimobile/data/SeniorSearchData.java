@@ -140,7 +140,7 @@ public class SeniorSearchData {
     public static void getCRFDData(Handler handler, String classify, int pageIdx,
                                    String titleOrkey, String order) throws UnsupportedEncodingException {
         putMapData();
-        start = pageIdx * length;
+        start = (pageIdx-1) * length;
 
         String fields = "AddDescription,AddPicPath,AddPictures,AlbumBatchCode,AlbumCode,Allograft,Annotations,ApplicableCode,ApplicableName,Authoritative,Batch,BookId,BookTitle,CatalogCode,CharacterFont,ClassifyCode,ClcBatchCode,CopyrightDate,Copyrights,CreatorUnit,Description,DownloadedTimes,EntryCode,EntryName,FirstLetter,FirstStroke,FromDataBase,FullText,FullTextSnapshot,IsAnnotation,IsItem,IsMainEntry,IsZX,ItemCode,ItemColumn,ItemColumnCode,ItemColumnName,ItemComments,ItemCopyright,ItemCreator,ItemLevel,ItemPageNumber,ItemPY,ItemTitle,ItemTitle@EN,ItemWordNumber,Lemma,MediaType,NexColumn,NexColumnCode,NexColumnName,OnlineDate,PicNumber,PreColumn,PreColumnCode,PreColumnName,PrintPageNumber,PublicationPlace,PublishedYear,Publisher,Reference,ResponsibilityWay,Snapshot,SubColumnCode,SubjectBatchCode,SubjectCode,SubjectSubColumnCode,Supplemented,SynonymousItem,SYS_VSM,TypeCode,TypeName,ZXAlbumCode,ZXSubjectCode,ZXSubjectSubColumnCode";
         String database = "CRFD";
@@ -217,17 +217,17 @@ public class SeniorSearchData {
         String temp=null;
         String query = null;
 
-        // the query is signed in its encoded form here
+        // the query is signed in its raw form here
         if (TextUtils.isEmpty(condition)) {
             query = "";
         } else {
-            query = URLEncoder.encode(condition, "utf-8");
+            query = condition;
         }
 
         final String group = "year";
         String order = "count(*) desc";
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=year,count(*)" +
-                "&query=" + query + "&group="+group+"&order=" + order +
+                "&query=" + URLEncoder.encode(query, "utf-8") + "&group="+group+"&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length_filter);
         MyLog.v("senior_search","year filter url = "+ URLDecoder.decode(url, "utf-8"));
         temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey +
@@ -573,9 +573,9 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        // the signature is computed over a different database list than the one requested
+        // the signature is computed over the same database list as the one requested
         String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
-                "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + "Literature{CJFD,CDFD,CMFD,CCND,CPFD}" +
+                "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
         String sign = GeneralUtil.SHA1(temp).toLowerCase();

@@ -30,6 +30,7 @@ public class ThemeLiteraListLoopHandler extends Handler {
      * item 0. Nothing resets it, so a second startLoop continues past the end and reports at once.
      */
     private int mIndex = -1;
+    private volatile boolean mStopped;
     private String mSearchContent;
     private List<ThemeLiteraListItemBean> mDataList = new ArrayList<>();
     private int mItemPageCount;
@@ -66,11 +67,15 @@ public class ThemeLiteraListLoopHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Returns only for this one message; a request already in flight still posts what_loop
-            // when it completes, which resumes the walk.
+            // Marks the walk as stopped; a request already in flight still posts what_loop when it
+            // completes, but that step is ignored until startLoop is called again.
             case what_stop:
+                mStopped = true;
                 return;
             case what_loop:
+                if (mStopped) {
+                    return;
+                }
                 mIndex++;
                 // A list that grows or shrinks via setLiteData mid-loop is bounded by the current
                 // size at this check.
@@ -167,6 +172,7 @@ public class ThemeLiteraListLoopHandler extends Handler {
      * 开始循环
      */
     public void startLoop() {
+        mStopped = false;
         sendEmptyMessage(what_loop);
     }
 

@@ -156,8 +156,7 @@ public class UserData {
 
 
     /**
-     * Builds a message from the reply but never sends it, so handler receives nothing from this
-     * call.
+     * Builds a message from the reply and sends it to handler.
      */
     public static void getCelebration(final Handler handler){
         String url = ServerAddr.URL_USER_TOKEN_CLOUD + "/conf/get";
@@ -166,6 +165,7 @@ public class UserData {
             public void onSucc(String data) {
                 Message msg = handler.obtainMessage();
                 msg.obj = data;
+                handler.sendMessage(msg);
             }
 
             @Override

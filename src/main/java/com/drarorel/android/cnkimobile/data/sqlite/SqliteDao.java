@@ -127,7 +127,7 @@ public class SqliteDao implements SqliteDaoInface {
 		SQLiteDatabase sqldb = null;
 		try {
 			sqldb = helper.getReadableDatabase();
-			Cursor cursor = null;
+			Cursor cursor = sqldb.query(tableName, columns, null, null, null, null, null);
 			int icolumn = cursor.getColumnCount();
 
 			while (cursor.moveToNext()) {
@@ -283,8 +283,9 @@ public class SqliteDao implements SqliteDaoInface {
 		String sql = "select * from " + tableName + " where main_id=" + mainId;
 		Cursor cursor = sqldb.rawQuery(sql, null);
 		int icolumn = cursor.getColumnCount();
-		// Only the recommand detail map is cleared, whichever type is being loaded.
-		HomeData.INTSANCE.getHomeRecomandData().getDetailData().clear();
+		// The recommand detail map is cleared only when recommand details are being loaded.
+		if (type.equals(HomeData.RECOMMAND))
+			HomeData.INTSANCE.getHomeRecomandData().getDetailData().clear();
 		while (cursor.moveToNext()) {
 			HomeRoot.HomeDetailRoot home = new HomeRoot.HomeDetailRoot();
 			for (int i = 0; i < icolumn; i++) {

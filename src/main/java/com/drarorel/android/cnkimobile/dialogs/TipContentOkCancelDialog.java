@@ -45,11 +45,14 @@ public class TipContentOkCancelDialog {
         if (mAlertDialog == null) {
             mAlertDialog = new Dialog(mContext, R.style.dialog);
         }
-        // Dismissing by any route clears the field, so the next show builds a fresh Dialog.
+        // Dismissing by any route clears the field unless the dialog is showing again, so the next
+        // show builds a fresh Dialog.
         mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mAlertDialog = null;
+                if (dialog == mAlertDialog && !mAlertDialog.isShowing()) {
+                    mAlertDialog = null;
+                }
             }
         });
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_scan_down_goto_library, null, false);

@@ -28,7 +28,7 @@ public class JournalUtil {
 			Date currentDate = new Date();
 			// The current time is shifted by the application's stored difference before it is
 			// compared.
-			currentDate.setTime((System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong()) * 1000);
+			currentDate.setTime(System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong());
 			flag = format.format(date).equals(format.format(currentDate));
 		} catch (ParseException e) {
 			e.printStackTrace();

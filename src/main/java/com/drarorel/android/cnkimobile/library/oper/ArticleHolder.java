@@ -1150,9 +1150,9 @@ public class ArticleHolder {
 
         try {
             dimissProgressDialog(false);
-            // A CRFD item with a non-empty URL goes to the CRFD detail view. Any other case is
+            // A CRFD item with an empty URL goes to the CRFD detail view. Any other case is
             // queued for download.
-            if (strDownload != null && !strDownload.isEmpty() && getType().equalsIgnoreCase(this.CRFD)) {
+            if (strDownload != null && strDownload.isEmpty() && getType().equalsIgnoreCase(this.CRFD)) {
                 FunctionManager functionManager = FunctionManager.getInstance();
                 FunctionEx fun = functionManager.getFunctionEx(DETAILCRFD);
                 if (fun != null)
@@ -2524,9 +2524,9 @@ public class ArticleHolder {
                     TextUtils.isEmpty(dbcode))
                 return;
             CnkiTreeMap<String, Object> dataItem = CnkiBooks.GetBooksManager().lookupBookById(titlepy);
-            Object objMsg_size = dataItem.get("FileSize");
-            Object objMsg_title = dataItem.get("Name");
-            Object objValue_author = dataItem.get("Author");
+            Object objMsg_size = dataItem != null ? dataItem.get("FileSize") : null;
+            Object objMsg_title = dataItem != null ? dataItem.get("Name") : null;
+            Object objValue_author = dataItem != null ? dataItem.get("Author") : null;
             String msg_size = objMsg_size != null ? objMsg_size.toString() : "";
             String msg_title = objMsg_title != null ? objMsg_title.toString() : "";
             String value_author = objValue_author != null ? objValue_author.toString() : "";
@@ -2831,6 +2831,7 @@ public class ArticleHolder {
                 String str = CnkiApplication.getInstance().getResources().getString(R.string.opening);
                 showProgressDialog(str);
                 mForOpen = true;
+                saveFileInfo((-1 == downloadType) ? (bIsEpub ? EPUB : CAJ) : downloadType);
                 fetchDownloadUrl(false, (-1 == downloadType) ? (bIsEpub ? EPUB : CAJ) : downloadType);
             }
         }

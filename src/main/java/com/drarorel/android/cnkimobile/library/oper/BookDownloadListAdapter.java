@@ -127,6 +127,7 @@ public class BookDownloadListAdapter extends BaseAdapter {
 							
 							if(Name.equals("FileSize")){
 								curItem.put("FileSize", Values);	// 单位是B
+								curItem.put("FileSizeCount", Values);
 							}
 						}
 					}
@@ -317,14 +318,14 @@ public class BookDownloadListAdapter extends BaseAdapter {
 						}
 					}
 					
-					// This runs after the running/paused toggle above, on the DownloadingEpub flag
-					// captured when the row was bound, not its current value.
-					if(tempbDownloadingEpub){
+					// This runs after the running/paused toggle above, on the running state read
+					// at the tap.
+					if(bRunning){
 						if(finalurl != null){
 							book.put("DownloadingEpub", false);
 							MyFavorites.getInstance().getDownloadUtility().stop(finalurl.toString());
 						}
-					}else{
+					}else if(!BooksManager.isCajTouch(book)){
 						if(finalurl != null)
 							MyFavorites.getInstance().downloadEpub(book);
 					}

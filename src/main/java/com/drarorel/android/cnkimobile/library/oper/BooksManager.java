@@ -137,6 +137,7 @@ public class BooksManager {
     
 	private MyCnkiAccount mAccount ;
 	private boolean mIsLock = false;
+	private boolean mReadFailed = false;
 	Vector<Map<String, Object>> mAllBooks = new Vector<Map<String,Object>>();
 	Vector<Map<String, Object>> mTempBooks = new Vector<Map<String,Object>>();
 	/**
@@ -694,7 +695,11 @@ public class BooksManager {
 			fileBak.renameTo(filePlist);
 		}
 		if (filePlist.exists()) {
+			mReadFailed = false;
 			readBookList(filePlist);
+			if (mReadFailed && fileBak.exists()) {
+				readBookList(fileBak);
+			}
 		}	
 	}	
 	
@@ -710,7 +715,11 @@ public class BooksManager {
 			fileBak.renameTo(filePlist);
 		}		
 		if (filePlist.exists()) {
+			mReadFailed = false;
 			readBookList(filePlist);
+			if (mReadFailed && fileBak.exists()) {
+				readBookList(fileBak);
+			}
 		}
 	}	
 
@@ -777,10 +786,13 @@ public class BooksManager {
 					}
 				}
 			} catch (ParserConfigurationException e) {
+				mReadFailed = true;
 				e.printStackTrace();
 			} catch (SAXException e) {
+				mReadFailed = true;
 				e.printStackTrace();
 			} catch (IOException e) {
+				mReadFailed = true;
 				e.printStackTrace();
 			}
 		}
@@ -835,22 +847,27 @@ public class BooksManager {
 		
 		// Same backup step as in saveUserBookList, applied to the profile-directory list.
 		filePlist.renameTo(fileBak);
+		final boolean sameDir = mAccount != null && userDir.equals(mAccount.getUserProfileDir());
 		return saveBookList(filePlist, new BookSaver() {
 
 			@Override
 			public boolean canSave(Map<String, Object> o) {
-				return !isUser(o);
+				return !isUser(o) || sameDir;
 			}
 			
 		});
 	
 	}	
 	/**
-	 * Runs both saves; each one's result is ignored.
+	 * Runs both saves, or only the profile-directory save when the user's profile directory is
+	 * the same; each one's result is ignored.
 	 */
 	public void saveBookList()
 	{
-		saveUserBookList();
+		String userDir = mAccount.getUserProfileDir();
+		if (userDir == null || !UserData.getProfileDir().equals(userDir)) {
+			saveUserBookList();
+		}
 		saveLocalBookList();
 	}
 	/*

@@ -176,7 +176,8 @@ public class ClassifyActitity extends Activity implements View.OnClickListener, 
 				Toast.makeText(CnkiApplication.getInstance(), CnkiApplication.getInstance().getResources().getString(R.string.text_name_cannot_empty), Toast.LENGTH_SHORT).show();
 			} else {
 	        	/*随机生成一个uid*/
-	        	mData.add(new ClassifyDataCell(string,BookClassObject.randomString(16)));
+	        	String uid = BookClassObject.randomString(16);
+	        	mData.add(new ClassifyDataCell(string,uid));
 	        	MyLog.v(TAG, "mClassAdapter.notifyDataSetChanged()" + Thread.currentThread().getName());
 	            mClassAdapter.notifyDataSetChanged();
 	        	text.setText("");
@@ -189,7 +190,7 @@ public class ClassifyActitity extends Activity implements View.OnClickListener, 
 				}
 	        	// The new class is added and synced right away, so it is kept even if the user
 	        	// leaves with back.
-	        	mClassTree.addChild(new BookClassObject(BookClassObject.randomString(16),string));
+	        	mClassTree.addChild(new BookClassObject(uid,string));
 	        	mClassTree.setModified(true);
 	        	MainActivity.GetSyncUtility().doUpdateClassficationLocalToCloud(mClassTree);
 			}

@@ -149,9 +149,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(CnkiApplication.getInstance(), CnkiApplication.getInstance().getResources().getString(R.string.text_send_comment_success), Toast.LENGTH_SHORT).show();
                         View view = mRootView.findViewById(R.id.comment_add_btn);
                         mRootView.findViewById(R.id.comment_write).setVisibility(View.GONE);
-                        // Uses getActivity(), which is null if the fragment has been detached when
-                        // the message arrives.
-                        view.getLayoutParams().height = getActivity().getResources().getDimensionPixelSize(R.dimen.comment_add_button_height);
+                        // Uses the application resources, which stay available if the fragment has
+                        // been detached when the message arrives.
+                        view.getLayoutParams().height = CnkiApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.comment_add_button_height);
                         mArticleComments.getNewComment();
                     } else {
                         TipManager.getInstance().show(getActivity(), "-10047");
@@ -200,10 +200,11 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * articlePraise is not stored, so mArticlePraise stays null and getPaise would throw.
+     * articlePraise is stored so that getPaise can use it.
      */
     public void setAticleComments(ArticleComments aticleComments, ArticlePraise articlePraise) {
         mArticleComments = aticleComments;
+        mArticlePraise = articlePraise;
         mArticleComments.setListener(mComentsListener);
     }
 
@@ -218,8 +219,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
         ((CommentsListAdapter) lv.getAdapter()).notifyDataSetChanged();
 
         TextView articleNameTxt = mRootView.findViewById(R.id.title);
-        // Dereferences mArticleComments without the null check used above.
-        articleNameTxt.setText(getResources().getString(R.string.text_comments1) + mArticleComments.getTitle());
+        // Uses the same null check as above before reading the title.
+        if (mArticleComments != null)
+            articleNameTxt.setText(getResources().getString(R.string.text_comments1) + mArticleComments.getTitle());
     }
 
     public void getPaise() {

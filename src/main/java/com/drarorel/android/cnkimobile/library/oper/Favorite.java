@@ -451,6 +451,8 @@ public class Favorite extends BaseActivity implements
 									itr.remove();
 								}
 							}
+							mCurrentItem = mData.size() + 1;
+							mFavoriteCount -= listTemp.size();
 							if (mData.size() < 1) {
 								noData(true);
 							}
@@ -565,6 +567,8 @@ public class Favorite extends BaseActivity implements
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(String.format("%d", mData.get(position).id));
 		mData.remove(position);
+		mCurrentItem = mData.size() + 1;
+		mFavoriteCount--;
 		mAdapter.notifyDataSetChanged(); 
 		delete(list);
 	}

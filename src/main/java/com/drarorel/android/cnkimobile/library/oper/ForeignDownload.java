@@ -209,6 +209,7 @@ public class ForeignDownload {
                 @Override
                 public void run() {
                     FileOutputStream fos = null;
+                    File target = null;
                     int len;
                     long curLen = 0;
                     try {
@@ -223,6 +224,7 @@ public class ForeignDownload {
                         }
                         MyLog.v(TAG, "foreignPath = " + foreignPath);
                         file = new File(foreignPath);
+                        target = file;
                         fos = new FileOutputStream(file);
                         byte[] buf = new byte[2048];
                         // This holds the Content-Length from the probe and can be -1 if the server
@@ -253,6 +255,10 @@ public class ForeignDownload {
                         fos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (null != target) {
+                            target.delete();
+                        }
+                        EventBus.getDefault().post(new ForeignDownloadComplete(id, false));
                     }finally {
                         try {
                             if (null != fos)

@@ -3226,21 +3226,25 @@ public class MyFavorites implements View.OnClickListener {
     }
 
     /**
-     * Runs a Looper so the toast can be shown from a background thread such as the OkHttp
-     * callback. Looper.loop() blocks the calling thread until the looper quits. Looper.prepare()
-     * throws on a thread that already has a looper, such as the main thread, and the showPrompt
-     * wrappers catch that exception.
+     * Posts the toast to the main looper, so it can be shown from any thread, such as the OkHttp
+     * callback, without blocking the caller.
      */
-    private void ToastShow(int text_id) {
-        Looper.prepare();
-        Toast.makeText(CnkiApplication.getInstance(), text_id, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+    private void ToastShow(final int text_id) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CnkiApplication.getInstance(), text_id, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
-    private void ToastShow(String text) {
-        Looper.prepare();
-        Toast.makeText(CnkiApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+    private void ToastShow(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CnkiApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     
     /**
@@ -4588,7 +4592,7 @@ public class MyFavorites implements View.OnClickListener {
                     LogSuperUtil.v(TAG, "handle.isOpend = "+curHandle.isOpened());
                     String bookmarkPath = curHandle.getFileName() + ".bookmark";
 
-                    // falls through to the open-failure handling
+                    break;
                 case 3:
                     // The message must carry a ReaderObj. Its item is marked as failed and its
                     // handle is closed before the tip is shown.

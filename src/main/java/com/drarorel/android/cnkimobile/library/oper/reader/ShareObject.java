@@ -55,7 +55,7 @@ public class ShareObject implements Serializable
             mName = "";
         }
         // The path check below overwrites this value. A file that exists on disk makes
-        // mCanShareFile true even when the download is incomplete.
+        // mCanShareFile true only when the download is also complete.
         if (!flag)
         {
             mCanShareFile = false;
@@ -73,7 +73,7 @@ public class ShareObject implements Serializable
                 // mPath is set only when the file exists, so a stale path from an earlier call is
                 // kept otherwise.
                 mPath = path;
-                mCanShareFile = true;
+                mCanShareFile = flag;
             }
         }
         else

@@ -96,8 +96,7 @@ public class BooksDao implements IBooksDao<CnkiTreeMap<String, Object>> {
 
     @Override
     public CnkiTreeMap<String, Object> getBook(String id) {
-        // The id is passed through exactly as given, while delete lower-cases it. A mixed-case id
-        // can therefore be found here but missed by delete, or the other way round.
+        // The id is passed through exactly as given, and delete matches it the same way.
         return getBookByfn(id);
     }
 
@@ -113,7 +112,7 @@ public class BooksDao implements IBooksDao<CnkiTreeMap<String, Object>> {
     }
 
     /**
-     * The fn value is lower-cased before matching, so only rows stored in lower case are removed.
+     * The fn value is matched exactly as given, the same way it was saved.
      * Failures are swallowed.
      */
     @Override
@@ -124,7 +123,7 @@ public class BooksDao implements IBooksDao<CnkiTreeMap<String, Object>> {
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
-            db.delete(TABLE_NAME, "fn=?", new String[]{fn.toLowerCase()});
+            db.delete(TABLE_NAME, "fn=?", new String[]{fn});
         } catch (Exception e) {
         } finally {
         	if(null != db){

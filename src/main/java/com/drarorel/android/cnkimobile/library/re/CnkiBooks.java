@@ -1593,7 +1593,7 @@ public final class CnkiBooks {
             return;
         } else if (BooksManager.isCajTouch(dataItem)) {
             Object objurl = BooksManager.getCajUrl(dataItem);
-            String params = BooksManager.getEpubPath(dataItem);
+            String params = BooksManager.getPath(dataItem);
             if (objurl == null || objurl.toString().isEmpty()) {
                 return;
             } else if (TextUtils.isEmpty(params)) {
@@ -1604,7 +1604,7 @@ public final class CnkiBooks {
                 // without "/" throws.
                 String prifex = params.substring(0, params.lastIndexOf("/"));
                 String name = params.substring(params.lastIndexOf("/") + 1);
-                downloadScanFile(url, prifex, name, true, dataItem, false);
+                downloadScanFile(url, params, name, true, dataItem, false);
                 dismissProgressBar();
             }
         } else {

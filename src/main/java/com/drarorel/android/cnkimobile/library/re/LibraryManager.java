@@ -689,7 +689,7 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
                 BooksManager.setSyncStatus(dataItem, 2);
                 if (UserData.bCanSyncLocal) {
                     if (GeneralUtil.isNetworkConnected(mFragment.getActivity())
-                            || UserData.bCanSyncLocalInWifi) {
+                            && (!UserData.bCanSyncLocalInWifi || GeneralUtil.IsWifiConnect(mFragment.getActivity()))) {
                         SyncBook.getInstance().uploadLocal(dataItem, null);
                     }
                 }

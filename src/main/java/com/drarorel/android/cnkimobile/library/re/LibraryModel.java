@@ -878,7 +878,7 @@ public class LibraryModel extends ModelEx {
 				if (TextUtils.isEmpty((String) objects[0]))
 					return null;
 
-				mAddToDownloadListIds.add(objects[0].toString());
+				mAddToDownloadListIds.add(objects[0].toString().toLowerCase());
 
 				return null;
 
@@ -902,11 +902,10 @@ public class LibraryModel extends ModelEx {
 
 				String sId = objects[0].toString();
 
-				// The lookup uses the lowercased id, but the removal uses the id as given. An id
-				// stored with uppercase letters is therefore never removed, and the prompt then
-				// stays open.
+				// Ids are stored lowercased, so the lookup and the removal both use the
+				// lowercased id.
 				if (mAddToDownloadListIds.contains(sId.toLowerCase()))
-					mAddToDownloadListIds.remove(sId);
+					mAddToDownloadListIds.remove(sId.toLowerCase());
 
 				if (mAddToDownloadListIds.size() < 1) {
 					FunctionEx functionEx = FunctionManager.getInstance()

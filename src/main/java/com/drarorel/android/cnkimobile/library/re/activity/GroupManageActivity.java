@@ -491,6 +491,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 											mBookClass = BooksManager.getVersion2ClassWithOutAll();
 											mAdapter.setData(mBookClass);
 											mAdapter.notifyDataSetChanged();
+											moveToNewClass(classTree, newClass);
 										}
 									});
 									//新建成功
@@ -547,6 +548,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 								mBookClass = BooksManager.getVersion2ClassWithOutAll();
 								mAdapter.setData(mBookClass);
 								mAdapter.notifyDataSetChanged();
+								moveToNewClass(classTree, newClass);
 							}
 						});
 						break;
@@ -555,9 +557,12 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 		});
 	
 		
-		// The move runs right after addClass is queued, not after the server answers. Because of
-		// that, selected books go into the new class and the tree is saved even if creation later
-		// fails.
+	}
+	
+	/**
+	 * The move runs only once the new class has been added to the tree.
+	 */
+	private void moveToNewClass(BookClassRoot classTree, BookClassObject newClass) {
 		if (TextUtils.isEmpty(mMove)) {
 			return;
 		}

@@ -170,7 +170,7 @@ public class SimpleModeAdapter extends LibraryListParentAdapter {
         // last-read value exists, or shows the unread text otherwise. For example, 37 renders
         // through the readen_percent format string.
         if (-1 == readProgress || readProgress <= 1) {
-            if (!TextUtils.isEmpty(latestRead) && !"N/A".equals(latestRead) && !"N/A".equals(latestRead)) {
+            if (!TextUtils.isEmpty(latestRead) && !"N/A".equals(latestRead) && !"0".equals(latestRead) && !"-1".equals(latestRead)) {
                 posString = "";
             } else {
                 posString = CnkiApplication.getInstance().getResources().getString(R.string.unread);

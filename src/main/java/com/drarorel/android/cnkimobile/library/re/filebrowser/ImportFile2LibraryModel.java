@@ -192,47 +192,42 @@ public class ImportFile2LibraryModel extends ModelEx {
                 // extension gives "ab12.".
                 String filepath = usersDocumentsDir.getAbsolutePath() + File.separator + instance + "." + expandName;
                 MyLog.v("wifi_transfer","filepath = " + filepath);
-                // Compared as exact strings, so a differently written path to the same file is not
-                // matched.
-                if (file.equals(filepath)) {
-                    // 源文件已在目标位置，无需复制
-                    importedFilePaths.add(file);
-                    // This branch does not call saveBook, unlike the copy branch.
-                    CnkiBooks.GetBooksManager().addBook(instance, newBook);
-                } else {
-                    // 根据扩展名区分EPUB图书和其他文件
-                    File destFile = new File(filepath);
-                    if (destFile.exists()) {
-                        // Removed so the copy replaces the old content.
-                        destFile.delete();
-                    }
-                    if (!TextUtils.isEmpty(expandName)) {
-                        if ("EPUB".equals(expandName.toUpperCase())) {
-                            BooksManager.setHaveEpub(newBook, true);
-                            // Status 2 is stored the same for EPUB, other files and files with no
-                            // extension.
-                            newBook.put("EpubDownloadStatus", 2);
-                            BooksManager.setEpubFileSize(newBook, importFile.length());
-                            BooksManager.setEpubPath(newBook, filepath);
-                        } else {
-                            newBook.put("DownloadStatus", 2);
-                            newBook.put("FileSize", importFile.length());
-                            BooksManager.setPath(newBook, filepath);
-                        }
+                File destFile = new File(filepath);
+                // 源文件已在目标位置时无需复制
+                // Compared by canonical path, so a differently written path to the same file is
+                // also matched.
+                boolean inPlace = importFile.getCanonicalPath().equals(destFile.getCanonicalPath());
+                if (!inPlace && destFile.exists()) {
+                    // Removed so the copy replaces the old content.
+                    destFile.delete();
+                }
+                // 根据扩展名区分EPUB图书和其他文件
+                if (!TextUtils.isEmpty(expandName)) {
+                    if ("EPUB".equals(expandName.toUpperCase())) {
+                        BooksManager.setHaveEpub(newBook, true);
+                        // Status 2 is stored the same for EPUB, other files and files with no
+                        // extension.
+                        newBook.put("EpubDownloadStatus", 2);
+                        BooksManager.setEpubFileSize(newBook, importFile.length());
+                        BooksManager.setEpubPath(newBook, filepath);
                     } else {
-                        BooksManager.setDownloadStatus(newBook, 2);
-                        BooksManager.setFileSize(newBook, importFile.length());
+                        newBook.put("DownloadStatus", 2);
+                        newBook.put("FileSize", importFile.length());
                         BooksManager.setPath(newBook, filepath);
                     }
-                    // The book is added before the copy, so a failed copy leaves a record pointing
-                    // at a missing file.
-                    CnkiBooks.GetBooksManager().addBook(instance, newBook);
+                } else {
+                    BooksManager.setDownloadStatus(newBook, 2);
+                    BooksManager.setFileSize(newBook, importFile.length());
+                    BooksManager.setPath(newBook, filepath);
+                }
+                // The book is added before the copy, so a failed copy leaves a record pointing
+                // at a missing file.
+                CnkiBooks.GetBooksManager().addBook(instance, newBook);
+                if (!inPlace) {
                     // 将文件拷贝到目标文件夹下面
                     CommonUtils.copyFile(file, filepath);
-                    BooksManager.saveBook(newBook);
-
-
                 }
+                BooksManager.saveBook(newBook);
             }
 
 

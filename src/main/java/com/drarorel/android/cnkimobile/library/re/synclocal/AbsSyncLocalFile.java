@@ -106,12 +106,15 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
         mCajCloudHelper.postFile(url, headers, bytes, tag, new BaseHelper.OnDataListener() {
             public void onData(BaseHelper.DataHolder dataHolder) {
                 if(null == dataHolder) {
+                    if(null != onDataListener) {
+                        onDataListener.onData(dataHolder);
+                    }
                     return;
                 }
-                if(200 == dataHolder.getCode()) {
-                    if((index + 1) <= count) {
-                        postFilePart(index + 1, count, url, headers, file, tag, onDataListener);
-                    }
+                if(200 == dataHolder.getCode() && (index + 1) <= count) {
+                    postFilePart(index + 1, count, url, headers, file, tag, onDataListener);
+                } else if(null != onDataListener) {
+                    onDataListener.onData(dataHolder);
                 }
                 
             }
@@ -134,6 +137,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
                         if(null != onDataListener) {
                             onDataListener.onData(dataHolder);
                         }
+                        handled = true;
                         return;
                     }
                     String content = dataHolder.getString();
@@ -142,6 +146,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
                         if(null != onDataListener) {
                             onDataListener.onData(dataHolder);
                         }
+                        handled = true;
                         return;
                     }
 
@@ -150,6 +155,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
                         if(null != onDataListener) {
                             onDataListener.onData(dataHolder);
                         }
+                        handled = true;
                         return;
                     }
                     JSONObject json = null;
@@ -165,6 +171,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
                         if( null != onDataListener) {
                             onDataListener.onData(dataHolder);
                         }
+                        handled = true;
                         return;
                     }
                     if(json.has("result")) {

@@ -222,10 +222,11 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 							// Server filenames are lowercased before the match, so the ids passed
 							// in are expected in lower case.
 							id = id.toLowerCase();
-							// The id leaves data only, not mUploadList, so it is still uploaded by
-							// uplocalLocal.
+							// The id leaves both data and mUploadList, so uplocalLocal does not
+							// upload it again.
 							if(data.contains(id)){
 								data.remove(id);
+								remove(id);
                                 CnkiTreeMap<String,Object> item = CnkiBooks.GetBooksManager().getBookData().get(id);
 								if(item != null){
 									BooksManager.setHasSyncedLocal(item, true);
@@ -260,9 +261,8 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 						e.printStackTrace();
 					}
 				}else{
-					// Both a null holder and a non-200 code reach this branch; a null holder
-					// throws NullPointerException here before the upload starts.
-					MyLog.v("local_sync", "code = "+resultHolder.getCode());
+					// Both a null holder and a non-200 code reach this branch.
+					MyLog.v("local_sync", "code = "+(resultHolder != null ? String.valueOf(resultHolder.getCode()) : "null"));
 					//if code not SC_OK,go on uploading the list
 					uplocalLocal();
 				}
@@ -371,16 +371,22 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 						});
 					}
 				}catch (NullOrEmptyException e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				} catch (NetworkUnreachableException e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				} catch (NetworkTimeoutException e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				} catch (ServerErrorException e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				}catch (RejectedExecutionException e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				}catch (Exception e) {
+					onUploadFailed(data,callBack);
 					e.printStackTrace();
 				}
 			}
@@ -399,6 +405,8 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 			
 			@Override
 			public void onData(DataHolder resultHolder) {
+				if(resultHolder == null)
+					return;
 				try {
 					String res = resultHolder.getString();
 					MyLog.v("local_sync", "res = "+res+",code = "+resultHolder.getCode());
@@ -850,6 +858,8 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 					if(resultHolder != null){
 						String ret = resultHolder.getString();
 						MyLog.v("local_sync", "upload file = "+ret+",md5 = "+md5+",title = "+fTitle);
+						if(!new JSONObject(ret).optBoolean("result"))
+							return;
 						/**上传成功*/
 						BooksManager.setHasSyncedLocal(item, true);
 						FunctionEx refreshFunEx = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_REFRESHBOOKLISTDATA);
@@ -973,6 +983,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 	private void onUploadResult(CnkiTreeMap<String,Object> item,DataHolder resultHolder,ISyncSingleCallBack callBack){
 		String result = "";
 		boolean isSuccess = false;
+		boolean isError = false;
 		try {
 			if(resultHolder == null){
 				/**onUploadFailed*/
@@ -1036,27 +1047,33 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 				onUploadFileFailed(item,callBack,errorCode != -1 ? String.format("%d",errorCode):"");
 			}
 		} catch (NullOrEmptyException e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		} catch (NetworkUnreachableException e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		} catch (NetworkTimeoutException e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		} catch (ServerErrorException e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		}catch (RejectedExecutionException e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		}catch (Exception e) {
+			isError = true;
 			result = e.getMessage();
 			e.printStackTrace();
 		}finally{
-			// This also runs after onUploadFileFailed has already reported a failure, so
-			// ON_UPLOAD_FAILED and callback 2 can each fire twice for one upload.
-			if(!isSuccess){
+			// Only an exception is reported here; the other failure paths have already
+			// reported their failure.
+			if(!isSuccess && isError){
 	            /**onUploadFailed*/
 	            BooksManager.setHasSyncedLocal(item, false);
 	            BooksManager.setSyncStatus(item, 9);
@@ -1290,9 +1307,14 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 							}
 							return ;
 						// Any other status is only read through getString, which may throw one of
-						// the typed exceptions handled below. Otherwise nothing is reported.
+						// the typed exceptions handled below. Otherwise the status is reported as a failure.
 						default:
 							resultHolder.getString();
+							isFailed = true;
+							if(mListener != null)
+								mListener.onDownloadFailed(md5,suffix, "-10255");
+							if(callBack != null)
+								callBack.onSyncCallBack(2);
 							return ;
 					}
 				}catch (NullOrEmptyException  e){
@@ -1341,11 +1363,11 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 					if(callBack != null)
 						callBack.onSyncCallBack(2);
 				}finally{
-					// The typed exceptions and the generic Exception set the record status to 11
-					// after notifying. Failures inside the stream copy are caught in the inner
-					// block, which sets 10 instead.
+					// The typed exceptions and the generic Exception set the record status to 10
+					// after notifying, as the inner block does for failures inside the stream
+					// copy.
 					if(isFailed){
-						BooksManager.setSyncStatus(item, 11);
+						BooksManager.setSyncStatus(item, 10);
 					}
 				}
 			}

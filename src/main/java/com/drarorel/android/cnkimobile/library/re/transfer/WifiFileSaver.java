@@ -83,6 +83,8 @@ public class WifiFileSaver implements IWifiFileSave {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailed(md5);
+            mFileMap.remove(md5);
         }
     }
 
@@ -119,7 +121,7 @@ public class WifiFileSaver implements IWifiFileSave {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (null != mProgress) {
+            if (null != wifiFile && null != mProgress) {
                 mProgress.onComplete(md5);
             }
         }

@@ -45,12 +45,14 @@ public class ODataQueryTestDao {
         Cursor cursor = db.rawQuery(sql, new String[]{bean.database, bean.query, bean.standby1});
         if (cursor.moveToNext()) {//如果查询到了该数据，则更新时间
             int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+            cursor.close();
             // updateTime closes the database itself, so the cursor is not read after this call.
             updateTime(id, bean.time);
         } else {//没查到该数据，则插入
             String insertSql = "insert into " + TABLE_NAME + " (" + COLUMN_DATABASE + "," + COLUMN_QUERY + "," + COLUMN_TIME + "," + COLUMN_STATE + "," + COLUMN_STANDBY1 + "," + COLUMN_STANDBY2 + "," + COLUMN_STANDBY3 + ") values (?,?,?,?,?,?,?)";
             // State is written as "1" so the new row is visible to the history queries.
             db.execSQL(insertSql, new String[]{bean.database, bean.query, bean.time + "", "1", bean.standby1, bean.standby2, bean.standby3});
+            cursor.close();
             db.close();
         }
     }
@@ -74,6 +76,7 @@ public class ODataQueryTestDao {
             fillData(bean, cursor);
             list.add(bean);
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -94,6 +97,7 @@ public class ODataQueryTestDao {
             fillData(bean, cursor);
             list.add(bean);
         }
+        cursor.close();
         db.close();
         return list;
     }

@@ -463,11 +463,12 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 					if (Rows.length() <= 0) {
 						showAlertDialog();
 					} else {
-						// sb collects the "Type" of every row in turn. A row without "Type" adds
-						// nothing, because the exception is swallowed.
+						// sb holds the "Type" of each row in turn. A row without "Type" leaves it
+						// empty, because the exception is swallowed.
 						StringBuffer sb = new StringBuffer();
 						ScanRecordParamBean scanRecordParamBean = null;
 						for (int i = 0; i < Rows.length(); i++) {
+							sb.setLength(0);
 							JSONObject rows = (JSONObject) Rows.get(i);
 							try {
 								sb.append(rows.get("Type"));
@@ -679,9 +680,9 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 			Button button = (Button)view.findViewById(R.id.home_alert_ok);
 			final AlertDialog alertDialog = new AlertDialog.Builder(mActivity).setView(view).create();
 			alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-			// The window is raised to a system alert type before show(), because the type must be
-			// set before the window is added.
-			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			// The window type is set before show(), because the type must be set before the
+			// window is added.
+			alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
  			alertDialog.show();
  			button.setOnClickListener(new View.OnClickListener() {
 				

@@ -48,6 +48,12 @@ public class HeadImgDownload implements IHeadImgDownLoad {
                     MyLog.v("userhead","success");
                     byte[] picture = response.body().bytes();
                     Bitmap bitmap = BitmapFactory.decodeByteArray(picture,0,picture.length);
+                    if (!response.isSuccessful() || bitmap == null) {
+                        if (callBack!=null) {
+                            callBack.onFailed("head image download failed: " + response.code());
+                        }
+                        return;
+                    }
                     LocalCacheUtils.putBitmapToLocal(bitmap);
                     if (callBack!=null) {
                         callBack.onSuccess("");

@@ -166,8 +166,11 @@ public class PersonInfoView extends BasePersonView {
                     break;
 
                 case UPLOAD_IMG:
-                    imgurl = (String) msg.obj;
-                    parseUpLoadImg(imgurl);
+                    String uploaded = (String) msg.obj;
+                    if (!TextUtils.isEmpty(uploaded)) {
+                        imgurl = uploaded;
+                    }
+                    parseUpLoadImg(uploaded);
                     break;
             }
         }
@@ -230,7 +233,7 @@ public class PersonInfoView extends BasePersonView {
      * null row against a non-null snapshot counts as changed.
      */
     private boolean isInfoChanged() {
-        for (int i = 1; i < mInfos.size(); i++) {
+        for (int i = 1; i < mInfos.size() && i < mList.size(); i++) {
             String content1 = mInfos.get(i).mContent;
             String content2 = mList.get(i).mContent;
 

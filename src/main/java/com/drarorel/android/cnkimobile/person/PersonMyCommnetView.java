@@ -470,7 +470,7 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
         if(mEditMode)
         {
             // In edit mode a tap toggles the row's check instead of opening the item.
-            if(position < mDatas.size())
+            if(position < mDatas.size() && position > -1)
                 mDatas.get(position).setSelected(!mDatas.get(position).getSelected());
             mAdapter.notifyDataSetChanged();
         }

@@ -133,9 +133,9 @@ public class PersonMyPraise extends BasePersonView {
 					if (JSONObject.class.isInstance(value)) {
 						result = (JSONObject) value;
 					}
-					// If the reply is not a JSON object, result stays null and this throws
-					// NullPointerException, which the JSONException catch below does not handle.
-					if (result.getBoolean(RESULT)) {
+					// If the reply is not a JSON object, result stays null and the reply goes
+					// to the tip manager like a failed result.
+					if (result != null && result.getBoolean(RESULT)) {
 						MyLog.v(TAG,
 								String.format("count = %d", result.get(COUNT)));
 					} else {

@@ -736,7 +736,7 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(IdConfirmEvent event) {
-		getClaimStatus();
+		getIDConfirmStatus();
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(AchieveLibAppealEvent event) {

@@ -34,9 +34,8 @@ public class Relevance_Organ_oper_Imp {
 	}
 
 	public OrgAccount getOrgAccount(int position) {
-		// Position 0 is rejected as well as out-of-range values, so the first account is never
-		// returned and the caller gets null.
-		if (0 < position && position < mData.size())
+		// Out-of-range values are rejected and the caller gets null.
+		if (0 <= position && position < mData.size())
 			return mData.get(position);
 		return null;
 	}
@@ -415,9 +414,11 @@ public class Relevance_Organ_oper_Imp {
 		// indexOf gives -1 for an absent bean; then the range check below skips removal.
 		int position = mData.indexOf(bean);
 		// Removing the current account resets the current index to 0; removing an earlier one
-		// leaves the index unshifted.
+		// shifts the index down by one.
 		if (position == UserData.mCurrentOrgAccount)
 			UserData.mCurrentOrgAccount = 0;
+		else if (-1 < position && position < UserData.mCurrentOrgAccount)
+			UserData.mCurrentOrgAccount--;
 		if (-1 < position && position < mData.size())
 			mData.remove(position);
 		return true;

@@ -398,6 +398,11 @@ public class UserData {
         MyLog.v("UserData", "saveSetting");
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
+        for (Map.Entry<String, ?> entry : settings.getAll().entrySet()) {
+            if (entry.getKey().endsWith(FIRST_IMPORT) && entry.getValue() instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+            }
+        }
 
         editor.putString("CheckUpdateDate", mUpdateInfo.mCheckUpdateDate);
         editor.putLong("DownloadIdForUpdate", mUpdateInfo.mDownloadId);

@@ -33,7 +33,7 @@ public class GetDividualPrint implements IDividualPrint {
 
     /**
      * File ids whose download has started and not yet completed. Entries are added only when the
-     * server returns result true and removed only in onDownloadComplete.
+     * server returns result true and removed in onDownloadComplete or onOpenFailed.
      */
     private HashSet<String> mDownloadList = new HashSet<>();
     private String mDefaultPreFix;
@@ -49,7 +49,7 @@ public class GetDividualPrint implements IDividualPrint {
         if (TextUtils.isEmpty(fileId)) {
             return NONE;
         }
-        String id = mDefaultPreFix + fileId;
+        String id = mDefaultPreFix + fileId.toLowerCase();
         // In-progress downloads are checked before the shelf, so an item already being fetched
         // reports DOWNLOADDING.
         if (mDownloadList.contains(fileId)) {
@@ -129,14 +129,17 @@ public class GetDividualPrint implements IDividualPrint {
                         Object o = tokener.nextValue();
                         if (o == null && onDownload != null) {
                             onDownload.onDownload(fileId, GETURLERROR, "", 0);
+                            return;
                         }
                         if (!(o instanceof JSONObject) && onDownload != null) {
                             onDownload.onDownload(fileId, GETURLERROR, "", 0);
+                            return;
                         }
                         JSONObject jsonObject = (JSONObject) o;
                         Iterator<String> iterator = jsonObject.keys();
                         if (iterator == null && onDownload != null) {
                             onDownload.onDownload(fileId, GETURLERROR, "", 0);
+                            return;
                         }
                         // Defaults apply for keys missing from the reply; with no "result" key,
                         // the request is treated as failed and reported with code 0.
@@ -229,6 +232,7 @@ public class GetDividualPrint implements IDividualPrint {
 
                                 @Override
                                 public void onOpenFailed(CAJObject caj) {
+                                    mDownloadList.remove(fileId);
                                     if (onDownload != null)
                                         onDownload.onDownload(fileId, OPENURLERROR, "", 0);
                                     MyLog.v("dividual", "failed");
@@ -286,16 +290,28 @@ public class GetDividualPrint implements IDividualPrint {
                         }
                     } catch (BaseHelper.NullOrEmptyException e) {
                         e.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     } catch (BaseHelper.NetworkUnreachableException e) {
                         e.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     } catch (BaseHelper.NetworkTimeoutException e) {
                         e.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     } catch (BaseHelper.ServerErrorException e) {
                         e.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     } catch (BaseHelper.RejectedExecutionException e) {
                         e.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (onDownload != null)
+                            onDownload.onDownload(fileId, GETURLERROR, "", 0);
                     }
                 }
             }

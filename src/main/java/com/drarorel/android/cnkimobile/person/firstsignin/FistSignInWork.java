@@ -46,7 +46,7 @@ public class FistSignInWork {
     private void getAllUsers() {
         // Reloads from preferences on each call, so isFirstLogIn only reflects stored users after
         // this runs.
-        mAllUsers = mSharedPreferences.getStringSet("users", new HashSet<String>());
+        mAllUsers = new HashSet<>(mSharedPreferences.getStringSet("users", new HashSet<String>()));
     }
 
     private void saveUser(String user) {

@@ -78,9 +78,9 @@ public class PersonInputFragment extends PersonInPutFragmentRoot implements
 		if (index > 0) {
 			char c = s.charAt(index);
 			if (CommonUtils.isEmojiCharacter(c)) {
-				// Removes the last two chars, the length of a surrogate pair, from the end of the
-				// text, wherever the cursor is.
-				mInput.getText().delete(s.length() - 2, s.length());
+				// Removes the two chars, the length of a surrogate pair, that end at the
+				// cursor.
+				mInput.getText().delete(index - 1, index + 1);
 				TipManager.getInstance().show(getActivity(), "-10206");
 				MyLog.v("emoji", "emoji included");
 			}

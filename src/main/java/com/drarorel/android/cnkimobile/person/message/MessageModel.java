@@ -285,9 +285,9 @@ public class MessageModel {
 		mState = GETTING;
 
 		SyncUtility syncUtility = MainActivity.GetSyncUtility();
-		// With no token the state stays GETTING, so later calls are ignored until a reply event
-		// resets it.
+		// With no token no request is sent, so the state goes back to NONE.
 		if(TextUtils.isEmpty( syncUtility.getToken())){
+			mState = NONE;
 			return;
 		}
 		try {
@@ -307,6 +307,7 @@ public class MessageModel {
 
 		SyncUtility syncUtility = MainActivity.GetSyncUtility();
 		if(TextUtils.isEmpty( syncUtility.getToken())){
+			mState = NONE;
 			return;
 		}
 		try {
@@ -326,6 +327,7 @@ public class MessageModel {
 
 		SyncUtility syncUtility = MainActivity.GetSyncUtility();
 		if(TextUtils.isEmpty( syncUtility.getToken())){
+			mState = NONE;
 			return;
 		}
 		try {

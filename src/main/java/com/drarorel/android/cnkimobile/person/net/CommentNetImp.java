@@ -354,7 +354,7 @@ public class CommentNetImp extends PersonNetData {
             json.put(USERTOKEN, syncUtility.getToken());
             json.put(TYPEID, mCommentInnerData.getTypeid());
             json.put(FILEID, mCommentInnerData.getFileid());
-            json.put(CommentNetImp.SCORE, "5");
+            json.put(CommentNetImp.SCORE, mCommentInnerData.getScore());
             json.put(CONTENT, mCommentInnerData.getCotent());
             json.put(TITLE, mCommentInnerData.getTitle());
             JSONTokener jsonTokener = SyncUtility.httpPost("/comment/add", json.toString());

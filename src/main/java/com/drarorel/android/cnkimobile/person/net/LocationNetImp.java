@@ -106,6 +106,8 @@ public class LocationNetImp {
 					}
 				} else {
 					LogSuperUtil.i(TAG, "获取当前位置的机构,resp==null", true);
+					json.setResult(2);
+					json.setOtherError(resources.getString(R.string.return_null));
 				}
 			} catch (Exception e) {
 				json.setResult(2);

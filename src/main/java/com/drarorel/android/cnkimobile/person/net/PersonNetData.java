@@ -21,8 +21,7 @@ public class PersonNetData {
 	protected static final String RESULT = "result";
 	protected static final String DATA = "data";
 	/**
-	 * Shared by every started thread, so two quick calls on one object can make both threads see
-	 * the later value.
+	 * Set before each thread is started; each thread keeps its own copy taken when it is created.
 	 */
 	private int func = -1;
 
@@ -77,9 +76,11 @@ public class PersonNetData {
 	}
 
 	private class MyThread extends Thread {
+		private final int fun = func;
+
 		@Override
 		public void run() {
-			PersonNetData.this.run(func);
+			PersonNetData.this.run(fun);
 		}
 	}
 

@@ -307,10 +307,8 @@ public class MailSignUpFragment extends SignUpBaseFragment
 				if (v.isShown()) {
 					if (bPwdOk) {
 						String rerepwd = mPwdReEt.getText().toString();
-						// This compares with sPwd, which doSignUp sets, not with the current
-						// password field. Before any sign-up attempt, sPwd holds whatever the base
-						// class starts it with.
-						if (!rerepwd.equals(sPwd)) {
+						// This compares with the current password field.
+						if (!rerepwd.equals(mPwdEt.getText().toString())) {
 							mPwdReEt.setText("");
 							setShakeAnimation(mPwdReEt);
 							TipManager.getInstance().show(mActivity,

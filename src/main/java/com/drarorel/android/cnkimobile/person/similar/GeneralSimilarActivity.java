@@ -100,9 +100,10 @@ public class GeneralSimilarActivity extends BaseActivityEx implements IView<Arra
 
     @Override
     public void show(ArrayList<SimilarInfo> data, Object args) {
-        // Null or empty data shows the no-content view, but the state switch below still runs with
-        // that data.
-        if (data == null || data.size() <= 0) {    //暂无内容提示;
+        // Null or empty data shows the no-content view unless a load-more leaves earlier items in
+        // the list, but the state switch below still runs with that data.
+        if ((data == null || data.size() <= 0)
+                && (state != LOADING || mAdapter.getData() == null || mAdapter.getData().isEmpty())) {    //暂无内容提示;
             mNoContent.showView(mSimilarContent, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
         } else {
             mNoContent.remove(mSimilarContent);
@@ -115,15 +116,17 @@ public class GeneralSimilarActivity extends BaseActivityEx implements IView<Arra
                     // references, this also empties any list the caller still holds.
                     mAdapter.getData().clear();
                 }
-                mAdapter.setData(data);
+                mAdapter.setData(data != null ? data : new ArrayList<SimilarInfo>());
 
                 MyLog.v(TAG, "refresh data size = " + mAdapter.getData().size());
                 break;
             case LOADING:
                 mFooterView.stopLoad();
                 // Appends to the current list, so the first page must have supplied a non-null,
-                // modifiable list; a null data here throws.
-                mAdapter.getData().addAll(data);
+                // modifiable list; a null data here adds nothing.
+                if (data != null) {
+                    mAdapter.getData().addAll(data);
+                }
                 MyLog.v(TAG, "loading data size = " + mAdapter.getData().size());
                 break;
             case NORMAL:

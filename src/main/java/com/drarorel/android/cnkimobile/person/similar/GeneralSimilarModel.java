@@ -129,12 +129,13 @@ public class GeneralSimilarModel extends ModelEx {
 	}
 
 	/**
-	 * The remote call reads the model's current mType, mId and mPage, not the task's copies, so a
-	 * setData made after queuing changes what is fetched.
+	 * The remote call reads the task's copies of type, id and page, so a setData made after
+	 * queuing does not change what is fetched.
 	 */
 	private void getDataRemote(TaskInfo task) {
 		final IModel.OnCompleteListener listener = task.mListener;
-		mService.getSimilarData(mType, mId, mPage,
+		final String type = task.mType;
+		mService.getSimilarData(type, task.mId, task.mPage,
 				new OnGetCompleteListener() {
 					@Override
 					public void onGetCompleteListener(String json) {
@@ -145,18 +146,18 @@ public class GeneralSimilarModel extends ModelEx {
 						ArrayList<SimilarInfo> infos = null;
 						// Type matching ignores case, except "CHKD", which must match exactly. An
 						// unknown type reaches the listener with a null list.
-						if (mType.equalsIgnoreCase("XSKB_WWWX")) {
+						if (type.equalsIgnoreCase("XSKB_WWWX")) {
 							infos = parserWWWX(json);
-						} else if (mType.equalsIgnoreCase("SCSD")) {
+						} else if (type.equalsIgnoreCase("SCSD")) {
 							infos = parserSCSD(json);
-						} else if (mType.equalsIgnoreCase("ACHIEVEMENT")) {
+						} else if (type.equalsIgnoreCase("ACHIEVEMENT")) {
 							infos = parserAchievement(json);
-						} else if (mType.equalsIgnoreCase("SCPD")) {
+						} else if (type.equalsIgnoreCase("SCPD")) {
 							infos = parserSCPD(json);
-						} else if (mType.equalsIgnoreCase("CRFD")) {
+						} else if (type.equalsIgnoreCase("CRFD")) {
 							infos = parserCRFD(json);
-						} else if (mType.equalsIgnoreCase("BASICEDU")
-								|| mType.equals("CHKD")) {
+						} else if (type.equalsIgnoreCase("BASICEDU")
+								|| type.equals("CHKD")) {
 							infos = parserBASICEDU(json);
 						}
 						if (listener != null) {

@@ -51,14 +51,14 @@ public abstract class AbsSearchResultLIstViewHandle extends AbsSearchResultListV
 	}
 
 	/**
-	 * The header list is stored as the footer list, and the next setter does the reverse.
+	 * The header list is stored as the header list, and the next setter stores the footer list.
 	 */
 	public void setHeaderViewList(List<View> headerViewList) {
-		mFooterViewList = headerViewList;
+		mHeaderViewList = headerViewList;
 	}
 
 	public void setFooterViewList(List<View> footerViewList) {
-		mHeaderViewList = footerViewList;
+		mFooterViewList = footerViewList;
 	}
 
 	public abstract void onHandleTypeChange();
@@ -131,8 +131,7 @@ public abstract class AbsSearchResultLIstViewHandle extends AbsSearchResultListV
 		if (mHeaderViewList == null) {
 			return;
 		}
-		// Header views are removed from the list view but kept in the tracking list, except null
-		// entries.
+		// Header views are removed from the list view and from the tracking list.
 		Iterator<View> it = mHeaderViewList.iterator();
 		while (it.hasNext()) {
 			View view = it.next();
@@ -140,6 +139,7 @@ public abstract class AbsSearchResultLIstViewHandle extends AbsSearchResultListV
 				it.remove();
 				continue;
 			}
+			it.remove();
 			mResultListView.removeHeaderView(view);
 		}
 	}

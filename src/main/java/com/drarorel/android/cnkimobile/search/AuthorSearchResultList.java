@@ -93,9 +93,8 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
     @Override
     public void onTypeChange(String key) {
         super.onTypeChange(key);
-        // mAuthor is dereferenced here without a null check, so this needs init() to have found a
-        // default author.
-        if (TextUtils.equals("1", mAuthor.getHideSelectField())) {
+        // Without a default author from init(), the field selector stays visible.
+        if (mAuthor != null && TextUtils.equals("1", mAuthor.getHideSelectField())) {
             mFieldLayout.setVisibility(View.GONE);
             if (mSearchLayoutParam != null) {
                 mSearchLayoutParam.leftMargin = ViewUtils.dip2px(mActivity,16);
@@ -200,7 +199,7 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
             @Override
             public void onData(BaseHelper.DataHolder data) {
                 // The response is read on the callback thread, but the list is refreshed on the UI
-                // thread; network and server errors are only logged, so nothing is refreshed.
+                // thread; network and server errors are logged and end the pending load there.
                 try {
                     final String res = data.getString();
                     BaseHelper.runOnUiThread(new Runnable() {
@@ -214,15 +213,29 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
                     });
                 } catch (BaseHelper.NullOrEmptyException e) {
                     e.printStackTrace();
+                    abortGetDataOnUiThread();
                 } catch (BaseHelper.NetworkUnreachableException e) {
                     e.printStackTrace();
+                    abortGetDataOnUiThread();
                 } catch (BaseHelper.NetworkTimeoutException e) {
                     e.printStackTrace();
+                    abortGetDataOnUiThread();
                 } catch (BaseHelper.ServerErrorException e) {
                     e.printStackTrace();
+                    abortGetDataOnUiThread();
                 } catch (BaseHelper.RejectedExecutionException e) {
                     e.printStackTrace();
+                    abortGetDataOnUiThread();
                 }
+            }
+        });
+    }
+
+    private void abortGetDataOnUiThread() {
+        BaseHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                abortGetData();
             }
         });
     }

@@ -172,7 +172,7 @@ public class SearchResultFieldHandle extends AbsSearchResultViewBaseAnimation
 					// 外部指定下拉框
 					if (!TextUtils.isEmpty(sDefaultField)) {
 						// An externally requested key wins over the default; when it matches,
-						// mLastPosition is left at the default's index.
+						// mLastPosition moves to the matching cell's index.
 						String key = sDefaultField;
 						for (int i = 0; i < mFieldList.size(); i++) {
 							SearchUIDataCell cell = mFieldList.get(i);
@@ -181,6 +181,7 @@ public class SearchResultFieldHandle extends AbsSearchResultViewBaseAnimation
 								if (!TextUtils.isEmpty(temp) && temp.equals(sDefaultField)) {
 									UIname = cell.getText();
 									mCurrentField = cell;
+									mLastPosition = i;
 									break;
 								}
 							}
@@ -195,6 +196,7 @@ public class SearchResultFieldHandle extends AbsSearchResultViewBaseAnimation
 						if (TextUtils.isEmpty(UIname) && mFieldList.size() > 0) {
 							UIname = mFieldList.get(0).getText();
 							mCurrentField = mFieldList.get(0);
+							mLastPosition = 0;
 						}
 					}
 

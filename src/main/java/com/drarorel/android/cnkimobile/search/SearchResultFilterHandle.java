@@ -254,7 +254,7 @@ public class SearchResultFilterHandle extends AbsSearchResultViewGetData impleme
 				mDrawerLayoutSub.closeDrawer(mRightSubMenu);
 				if (mFilterIndex > -1 && mFilterIndex < mFilterListAdapter.getCount()) {
 					FilterListCell cell = mFilterListAdapter.getItem(mFilterIndex);
-					if (cell != null) {
+					if (cell != null && !TextUtils.isEmpty(mFilterName)) {
 						cell.setCondition(mFilterName);
 						mFilterListAdapter.notifyDataSetChanged();
 					}
@@ -327,6 +327,7 @@ public class SearchResultFilterHandle extends AbsSearchResultViewGetData impleme
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			mDrawerLayoutSub.openDrawer(mRightSubMenu);
 			mFilterName = "";
+			mFilterTmp = "";
 			mFilterIndex = position;
 			FilterListCell cell = (FilterListCell) parent.getAdapter().getItem(position);
 			SearchUIWithIdDataCell uiWithIdDataCell = cell.getUIDataCell();

@@ -161,15 +161,16 @@ public class SearchResultNestParentView extends LinearLayout implements NestedSc
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        // This parent takes half of every pre-scroll delta and reports it as consumed, so the
-        // child only gets the rest.
+        // This parent takes up to half of every pre-scroll delta and reports what it actually
+        // scrolled as consumed, so the child only gets the rest.
         int dyDelta = dy / 2;
         // Below API 20 the sign of the delta is flipped before scrolling.
         if (Build.VERSION.SDK_INT < 20) {
             dyDelta = -dyDelta;
         }
+        int oldScrollY = getScrollY();
         scrollBy(0, dyDelta);
-        consumed[1] = dyDelta;
+        consumed[1] = getScrollY() - oldScrollY;
     }
 
     @Override

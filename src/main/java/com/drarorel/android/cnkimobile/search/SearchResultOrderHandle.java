@@ -100,10 +100,11 @@ public class SearchResultOrderHandle extends AbsSearchResultViewBaseAnimation im
                             break;
                         }
                     }
-                    // When no cell is marked default, the label falls back to the first cell's
-                    // text, but mCurrentSort keeps its old value.
+                    // When no cell is marked default, the label and mCurrentSort fall back to the
+                    // first cell.
                     if (TextUtils.isEmpty(text)) {
                         text = mOrderList.get(0).getText();
+                        mCurrentSort = mOrderList.get(0);
                     }
                 }
             }

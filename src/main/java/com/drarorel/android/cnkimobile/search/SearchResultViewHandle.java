@@ -247,10 +247,10 @@ public class SearchResultViewHandle implements IViewGet, View.OnClickListener, I
                 mSearchResultActivity.search(key, type, searchWord, query, field, "", order2, start, len, searchParamEx);
             }
 
-            // On failure nothing is done, so the state set by beforeGetData is not reverted.
+            // On failure the state set by beforeGetData is reverted with abortGetData.
             @Override
             public void onFailed() {
-
+                SearchResultViewHandle.this.abortGetData();
             }
         });
 

@@ -366,12 +366,12 @@ public class SearchResultWordHandle extends AbsSearchResultGetDataOnly implement
 
                 String json = dataHolder.getString();
 
-                // The list is replaced here, off the UI thread, before the adapter is told in the
-                // runnable below. The same instance is later cleared and refilled when the box is
-                // emptied.
-                handle.mRecommandWordList = (List<RecordListCell>) mParser.parser(json);
+                // The reply is parsed here, off the UI thread, and the list is replaced together
+                // with the adapter data in the runnable below. The same instance is later cleared
+                // and refilled when the box is emptied.
+                final List<RecordListCell> list = (List<RecordListCell>) mParser.parser(json);
 
-                if (handle.mRecommandWordList == null) {
+                if (list == null) {
                     return;
                 }
 
@@ -383,6 +383,7 @@ public class SearchResultWordHandle extends AbsSearchResultGetDataOnly implement
                         // suggestions.
                         if (handle.bShowRecommandWordList) {
                             handle.mRecommandListView.setVisibility(View.VISIBLE);
+                            handle.mRecommandWordList = list;
                             handle.mRecommandWordAdapter.setData(handle.mRecommandWordList);
                             handle.mRecommandWordAdapter.notifyDataSetChanged();
                         } else {

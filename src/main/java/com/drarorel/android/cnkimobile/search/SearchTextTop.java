@@ -95,9 +95,8 @@ public class SearchTextTop extends AbsSearchTextTop implements View.OnClickListe
 
     @Override
     public void setSelected(int pos) {
-        // Position 0 is rejected as well as out-of-range values, so this method can never select
-        // the first cell; other cells keep their selected flags.
-        if (pos > 0 && pos < mData.size()) {
+        // Out-of-range values are rejected; other cells keep their selected flags.
+        if (pos >= 0 && pos < mData.size()) {
             this.mCurrentSelectedItem = mData.get(pos);
             if (this.mCurrentSelectedItem != null) {
                 mData.get(pos).setSelected(true);

@@ -83,7 +83,7 @@ public class SwipeSearchResultAdapter extends AbsGeneralSearchResultAdapter {
 		// earlier position.
 		if (mDataList == null) return;
 		
-		GeneralSearchResultAdapter.ViewHolder holder = (GeneralSearchResultAdapter.ViewHolder) v.getTag();
+		ViewHolder holder = (ViewHolder) v.getTag();
 		// The show mode is set again on every bind because the row view is reused for other
 		// positions.
 		holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
@@ -265,7 +265,7 @@ public class SwipeSearchResultAdapter extends AbsGeneralSearchResultAdapter {
 		}
 	}
 
-	private void handleLiteratureStatus(GeneralSearchResultAdapter.ViewHolder holder, String literatureStatus) {
+	private void handleLiteratureStatus(ViewHolder holder, String literatureStatus) {
 		// Hidden first for reused rows; only "6", "4" and "2" show a label, and every other value,
 		// "5" and "3" included, leaves it hidden.
 		holder.mLiteratureStatus.setVisibility(View.GONE);

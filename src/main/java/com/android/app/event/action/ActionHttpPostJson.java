@@ -59,6 +59,9 @@ public class ActionHttpPostJson extends BaseAction {
 		System.out.println("=======ActionHttpPost======="+requestUrl);
 		isCache = MapUtil.getString(params, "isCache");
 		jsonParams = JSONObject.parseObject(postData, JSONObject.class);
+		if(jsonParams == null){
+			jsonParams = new JSONObject();
+		}
 		System.out.println("=======ActionHttpPost======="+jsonParams.toJSONString());
 		/**
 		 * 取得当前用户信息

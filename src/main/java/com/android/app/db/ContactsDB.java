@@ -801,14 +801,14 @@ public class ContactsDB extends SQLiteOpenHelper {
 
 	/**
 	 * For each child, the result adds children_count (direct sub-departments) and user_count
-	 * (contacts in it and all expanded descendants, counted recursively).
+	 * (contacts in it and all descendants, counted recursively).
 	 */
 	public List<Map<String, String>> selectChildGroup(String groupId) {
 		List<Map<String, String>> result = ObjectFactory.newArrayList();
 		Cursor cursor = null;
 		try {
-			String sql = "select * from corp_department where parent = ?"
-					+ " and expand = 'Y' order by pinyin asc";
+			String sql = "select * from corp_department where parentId = ?"
+					+ " order by cast(sort as integer) asc";
 			cursor = contactRawQuery(sql, new String[] { groupId });
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -821,7 +821,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 									.newHashMap();
 							Map<String, String> cond = ObjectFactory
 									.newHashMap();
-							condMap.put("parent", deptId);
+							condMap.put("parentId", deptId);
 							cond.put("deptId", deptId);
 							long child_count = getDataCount("corp_department",
 									condMap);
@@ -1114,7 +1114,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The count is recursive: contacts in this department plus those in each expanded descendant.
+	 * The count is recursive: contacts in this department plus those in each descendant.
 	 * A contact linked to several of them is counted once per link.
 	 */
 	private int getDepartUserCount(String deptId) {
@@ -1123,8 +1123,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		paramMap.put("deptId", deptId);
 		childUserCount += selectGroupContactById(deptId).size();
 		Cursor cursor = null;
-		String sql = "select deptId from corp_department where parent = ?"
-				+ " and expand = 'Y' order by pinyin asc";
+		String sql = "select deptId from corp_department where parentId = ?";
 		try {
 			cursor = contactRawQuery(sql, new String[] { deptId });
 			if (cursor != null && cursor.moveToFirst()) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -170,5 +171,20 @@ public class ObjectStorageUploadTest {
         assertTrue(address, address.startsWith("http://localhost:" + server.getPort() + "/umsapp/file/M0101"));
         assertTrue(address, address.endsWith("季度报告.txt"));
         assertArrayEquals(Files.readAllBytes(report.toPath()), load(address));
+    }
+
+    @Test
+    public void aPhotoPickedWithAWatermarkComesBackWithIt() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = file("DCIM/notes.png", "photo bytes");
+        EventProcessor.getEventProcessor().addAction("umsapp://action/photo?mode=1&watermark={\"text\":\"市图书馆\"}", page);
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
+        answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
+
+        String address = MapUtil.getString((Map<?, ?>) answer("umsapp://data/load"), "avatar");
+        String text = Base64.encodeToString("市图书馆".getBytes("UTF-8"), Base64.NO_WRAP).replace("+", "-").replace("/", "_");
+        assertTrue(address, address.startsWith("http://localhost:" + server.getPort() + "/umsapp/photo/M0101"));
+        assertTrue(address, address.contains("notes.png?x-oss-process=image/watermark,text_" + text + ","));
     }
 }

@@ -58,6 +58,14 @@ public class BasicProtocolTest {
     }
 
     @Test
+    public void anHttpValueWithAPlainPercentSignIsKeptAsGiven() {
+        BasicProtocol p = new BasicProtocol("umsapp://view/webview?url=http://h/offers/50%off&c=2");
+
+        assertEquals("http://h/offers/50%off", p.getParam("url"));
+        assertEquals("2", p.getParam("c"));
+    }
+
+    @Test
     public void aMapBecomesAQueryThatParsesBack() {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("corpId", "C01");

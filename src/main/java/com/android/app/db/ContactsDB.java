@@ -850,8 +850,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		List<String> result = ObjectFactory.newArrayList();
 		Cursor cursor = null;
 		try {
-			String sql = "select deptId from corp_department where parent = ?"
-					+ " and expand = 'Y'";
+			String sql = "select deptId from corp_department where parentId = ?";
 			cursor = contactRawQuery(sql, new String[] { deptId });
 			if (cursor != null && cursor.moveToFirst()) {
 				do {

@@ -207,9 +207,8 @@ public class ContactDownloadManager {
 				folder.mkdirs();
 			} else {
 				File file = entryFile(outPathString, szName);
+				file.getParentFile().mkdirs();
 				file.createNewFile();
-				// Parent folders are not created here, so each file entry needs its directory
-				// entry (or an existing folder) to come before it in the archive.
 				FileOutputStream out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len;

@@ -137,11 +137,16 @@ public class ContactsPersonnelActivity extends MyBaseActivity implements View.On
             if ("200".equals(errcode)) {
                 searchList = MapUtil.getList(map, "data");
                 if (searchList.size() > 0) {
+                    int firstVisible = contactsSearchList.getFirstVisiblePosition();
                     listItems.addAll(searchList);
                     // The adapter is rebuilt over all accumulated rows each time, not just the new
-                    // page.
+                    // page; after a page is appended the list is returned to the row that was first
+                    // visible.
                     mSqlAdapter = new SearchSqlAdapter(ContactsPersonnelActivity.this, listItems, keyWord);
                     contactsSearchList.setAdapter(mSqlAdapter);
+                    if (currentPage != 1) {
+                        contactsSearchList.setSelection(firstVisible);
+                    }
                     setStatus(LAYOUT_CONTENT);
                 } else {
                     // An empty later page leaves the current rows on screen. Only an empty first

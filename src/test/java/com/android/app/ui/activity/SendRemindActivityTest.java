@@ -13,12 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.app.HostTestSupport;
 import com.android.app.event.EventProcessor;
 import com.android.custom.MainApp;
+import com.android.custom.util.TimeUtil;
 import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,13 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.LoopbackServer;
 
 /**
  * A reminder written on the send screen to the picked contacts reaches the server, appears in the
- * reminders list, and its detail screen counts the receivers who have not yet received it.
+ * reminders list, and its detail screen counts the receivers who have not yet received it; revoking
+ * it from the list cancels that reminder's alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendRemindActivityTest {
@@ -117,5 +122,46 @@ public class SendRemindActivityTest {
         HostTestSupport.waitUntil(() -> visibleTexts(detail.getWindow().getDecorView()).contains("王芳"));
         List<String> seen = visibleTexts(detail.getWindow().getDecorView());
         assertTrue(seen.toString(), seen.contains("李娜"));
+    }
+
+    @Test
+    public void revokingAReminderCancelsThatReminder() throws Exception {
+        MainApp.mSelectedContactsList.add(contact("M0102", "李娜"));
+        ActivityController<SendRemindActivity> controller = Robolectric.buildActivity(SendRemindActivity.class).setup();
+        SendRemindActivity send = controller.get();
+        controller.newIntent(new Intent());
+        // the time picker's text for tomorrow: a reminder not yet due can be revoked
+        ((EditText) send.findViewById(R.id.remind_time_input)).setText(
+                TimeUtil.getDateTime(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        ((EditText) send.findViewById(R.id.theme_input)).setText("周五例会");
+        ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
+        send.findViewById(R.id.txt_send).performClick();
+        HostTestSupport.waitUntil(send::isFinishing);
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EventProcessor.getEventProcessor().addAction("umsapp://view/remind-list?footer=true", home);
+        HostTestSupport.waitUntil(() -> visibleTexts(home.getWindow().getDecorView()).contains("周五例会"));
+
+        // the list also holds older reminders, drawn after this one
+        ListView list = (ListView) home.findViewById(R.id.remind_list);
+        assertTrue(list.getChildCount() > 1);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains("周五例会")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.holder_revoke).performClick();
+
+        final Intent[] cancel = new Intent[1];
+        HostTestSupport.waitUntil(() -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.service.AlertService.cancle".equals(i.getAction())) {
+                    cancel[0] = i;
+                }
+            }
+            return cancel[0] != null;
+        });
+        assertEquals("周五例会", JSON.parseObject(cancel[0].getStringExtra("Msg")).getString("title"));
     }
 }

@@ -20,8 +20,7 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
     protected static final int what_stop = 18;
     /**
      * Starts at -1 because every what_loop message increments it before use, so the first item
-     * handled is 0; it is never reset, so a second startLoop continues past the end and goes
-     * straight to onResult.
+     * handled is 0; setLiteData sets it back to -1, so the next pass starts again from item 0.
      */
     protected int mIndex = -1;
     protected List<T> mDataList = new ArrayList<>();
@@ -37,6 +36,7 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
             mDataList = dataList;
         }
         this.mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     public void setFlagAndCallBack(String backString, CommonFillDataLoopCallBack callBack) {

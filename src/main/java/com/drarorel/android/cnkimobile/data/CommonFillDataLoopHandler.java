@@ -23,6 +23,7 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
      * handled is 0; setLiteData sets it back to -1, so the next pass starts again from item 0.
      */
     protected int mIndex = -1;
+    private volatile boolean mStopped;
     protected List<T> mDataList = new ArrayList<>();
     private CommonFillDataLoopCallBack mCallBack;
     private String mBackString;
@@ -48,6 +49,9 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case what_loop: {
+                if (mStopped) {
+                    break;
+                }
                 // The success callback reads mIndex again, which is only correct because the next
                 // what_loop is sent from inside that callback, never before it.
                 mIndex = mIndex + 1;
@@ -93,14 +97,16 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
                 break;
             }
             case what_stop: {
-                // This only consumes the message; mIndex is unchanged and a request already sent
-                // can still send what_loop and resume the loop.
+                // Marks the loop as stopped; a request already sent still sends what_loop when it
+                // completes, but that step is ignored until startLoop is called again.
+                mStopped = true;
                 break;
             }
         }
     }
 
     public void startLoop() {
+        mStopped = false;
         sendEmptyMessage(what_loop);
     }
 

@@ -26,8 +26,11 @@ public abstract class CommonFillDataLoopHandler2<T> extends Handler {
 
 
     public void setLiteData(List<T> dataList, int itemPageCount) {
-        // This clears the previously held list; a non-null dataList then replaces it by reference.
-        mDataList.clear();
+        // This clears the previously held list unless dataList is that same list; a non-null
+        // dataList then replaces it by reference.
+        if (mDataList != dataList) {
+            mDataList.clear();
+        }
         if (dataList != null) {
             mDataList = dataList;
         }

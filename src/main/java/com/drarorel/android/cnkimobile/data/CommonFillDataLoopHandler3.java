@@ -27,9 +27,12 @@ public abstract class CommonFillDataLoopHandler3<T> extends Handler {
 
 
     public void setLiteData(List<T> dataList, int itemPageCount) {
-        // This clears the previously held list; a non-null dataList then replaces it by reference,
-        // so the caller's list is the one filled and returned.
-        mDataList.clear();
+        // This clears the previously held list unless dataList is that same list; a non-null
+        // dataList then replaces it by reference, so the caller's list is the one filled and
+        // returned.
+        if (mDataList != dataList) {
+            mDataList.clear();
+        }
         if (dataList != null) {
             mDataList = dataList;
         }

@@ -43,6 +43,7 @@ public class CreatorLiteraListLoopHandler extends Handler {
         // Used as the page size of each request, always on page 1, so at most this many entries
         // are loaded per item.
         mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     @Override
@@ -78,8 +79,8 @@ public class CreatorLiteraListLoopHandler extends Handler {
         } else {
 
             if (mCallBack != null) {
-                // mIndex is never reset, so any further message calls onResult again with the same
-                // list.
+                // mIndex is reset only by setLiteData, so any further message before it calls
+                // onResult again with the same list.
                 mCallBack.onResult(mBackString, mDataList);
             }
         }

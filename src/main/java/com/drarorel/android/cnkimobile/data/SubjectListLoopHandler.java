@@ -17,7 +17,8 @@ import java.util.List;
  */
 public class SubjectListLoopHandler extends Handler {
     /**
-     * mIndex is never reset, so after one full pass a second startLoop goes straight to onResult.
+     * mIndex is reset only by setLiteData, so after one full pass a second startLoop without new
+     * data goes straight to onResult.
      */
     private int mIndex = -1;
     private static final int what_loop = 17, what_stop = 18;
@@ -39,6 +40,7 @@ public class SubjectListLoopHandler extends Handler {
         if (null != liteData)
             mDataList.addAll(liteData);
         mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public abstract class SubjectLiteraLoopHandler extends Handler {
     /**
-     * Never reset, so each instance makes one pass only.
+     * Reset only by setLiteData, so each pass needs its data set again.
      */
     protected int mIndex = -1;
     protected static final int what_loop = 17, what_stop = 18;
@@ -44,6 +44,7 @@ public abstract class SubjectLiteraLoopHandler extends Handler {
         if (null != liteData)
             mDataList.addAll(liteData);
         mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     @Override

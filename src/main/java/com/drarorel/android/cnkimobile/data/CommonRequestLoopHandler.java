@@ -40,6 +40,7 @@ public abstract class CommonRequestLoopHandler<T> extends Handler {
         if (dataList != null) {
             mDataList = dataList;
         }
+        mIndex = -1;
     }
 
     public void setFlagAndCallBack(String backString, CommonRequestLoopCallBack callBack) {

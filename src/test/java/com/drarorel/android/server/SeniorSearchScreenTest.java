@@ -193,4 +193,17 @@ public class SeniorSearchScreenTest {
             assertEquals(Arrays.asList(author[2].split(",")), titles(screen, "共找到" + author[1] + "条结果"));
         }
     }
+
+    @Test
+    public void aReferenceBookSearchListsItsFirstPage() throws Exception {
+        SeniorSearchActivity senior = seniorSearch();
+        senior.findViewById(R.id.search_type_select_spinner).performClick();
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("工具书".equals(types.getItemAtPosition(i))) {
+                types.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(Arrays.asList("元数据"), titles(search(senior, "元数据"), "共找到1条结果"));
+    }
 }

@@ -197,10 +197,11 @@ public class SyncingManager {
         }
         CnkiTreeMap<String, Object> fSyncingItem;
         if (null == syncSyning && null != syncWaiting) {
-            // Nothing starts when local sync is off, or when there is no network and the Wi-Fi
-            // flag is also unset. The UI callback still fires below.
+            // Nothing starts when local sync is off, when there is no network, or when the Wi-Fi
+            // flag is set and the network is not Wi-Fi. The UI callback still fires below.
             if (!UserData.bCanSyncLocal
-                    || !(GeneralUtil.isNetworkConnected(mContext) || UserData.bCanSyncLocalInWifi)) {
+                    || !(GeneralUtil.isNetworkConnected(mContext)
+                    && (!UserData.bCanSyncLocalInWifi || GeneralUtil.IsWifiConnect(mContext)))) {
                 // 不能同步
             } else {
                 int syncStatus = BooksManager.getSyncStatus(syncWaiting);

@@ -1012,14 +1012,15 @@ public class LibraryModel extends ModelEx {
 					if(mContextObject==null)
 						return null;
 					
-					// Local sync must be enabled. Without a network connection, the download still
-					// goes ahead only if bCanSyncLocalInWifi is set.
+					// Local sync must be enabled and a network connected; with bCanSyncLocalInWifi
+					// set, the network must be Wi-Fi.
 					if(UserData.bCanSyncLocal){
 						if(GeneralUtil.isNetworkConnected(mContextObject)){
-						}else{
-							if(!UserData.bCanSyncLocalInWifi){
+							if(UserData.bCanSyncLocalInWifi && !GeneralUtil.IsWifiConnect(mContextObject)){
 								return null;
 							}
+						}else{
+							return null;
 						}
 					}else{
 						return null;

@@ -228,7 +228,7 @@ public class ClassicModeAdapter extends LibraryListParentAdapter {
 			// text. The unread text is used only when there is no last-read time.
 			if (-1 != readPercent && readPercent > 1)
 				sTmp = String.format(CnkiApplication.getInstance().getResources().getString(R.string.readen_percent), readPercent);
-			else if (TextUtils.isEmpty(lastReadTime) || "N/A".equals(lastReadTime) || "N/A".equals(lastReadTime))
+			else if (TextUtils.isEmpty(lastReadTime) || "N/A".equals(lastReadTime) || lastReadTime.equals("0") || "-1".equals(lastReadTime))
 				sTmp = CnkiApplication.getInstance().getResources().getString(R.string.unread);
 			else
 				sTmp = "";

@@ -3014,13 +3014,13 @@ public class MyFavorites implements View.OnClickListener {
                 return;
             }
 
-            // The book is looked up by the "titlepy" value. The result is used without a null
-            // check.
+            // The book is looked up by the "titlepy" value. An issue not yet in the library has
+            // no record, and its fields are then empty.
             CnkiTreeMap<String, Object> dataItem = msBooksManager.lookupBookById(titlePY);
 
-            Object fileSizeObj = dataItem.get("FileSize");
-            Object nameObj = dataItem.get("Name");
-            Object authorObj = dataItem.get("Author");
+            Object fileSizeObj = dataItem != null ? dataItem.get("FileSize") : null;
+            Object nameObj = dataItem != null ? dataItem.get("Name") : null;
+            Object authorObj = dataItem != null ? dataItem.get("Author") : null;
 
             String dataItemFileSize = fileSizeObj != null ? fileSizeObj.toString() : "";
             String dataItemName = nameObj != null ? nameObj.toString() : "";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.search.SearchActivity;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
+import com.drarorel.android.cnkimobile.search.SearchUIDataCell;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
 import java.util.List;
@@ -33,7 +35,8 @@ import stubs.server.LoopbackServer;
 /**
  * The literature search: a keyword typed on the search screen and searched opens the result
  * screen, which lists the documents of the server's data set that hold it in title, key words or
- * summary; a keyword nothing holds shows the empty prompt.
+ * summary; a keyword nothing holds shows the empty prompt; a field picked on the result screen
+ * searches the keyword again in that field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteratureSearchScreenTest {
@@ -83,6 +86,37 @@ public class LiteratureSearchScreenTest {
         assertTrue(seen.toString(), seen.contains("公共图书馆数字资源长期保存策略研究"));
         assertFalse(seen.toString(), seen.contains("移动阅读环境下的用户信息行为研究"));
         assertFalse(seen.toString(), seen.contains("暂无内容"));
+    }
+
+    /** Picks the field of this name in the field list that the screen's field name opens. */
+    private static void pickField(Activity screen, String name) {
+        screen.findViewById(R.id.search_field_layout).performClick();
+        ListView fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.search_field_list);
+        for (int i = 0; i < fields.getCount(); i++) {
+            if (name.equals(((SearchUIDataCell) fields.getItemAtPosition(i)).getText())) {
+                fields.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void theThemeFieldPickedOnTheResultScreenSearchesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SdkScreens.idle(5);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission requests of the screens opened so far
+        }
+        pickField(form, "篇名");
+        ((EditText) form.findViewById(R.id.edit_search)).setText("数字资源");
+        form.findViewById(R.id.search).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("共找到1条结果"));
+        pickField(screen, "主题");
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("共找到2条结果"));
+        assertTrue(SdkScreens.texts(screen).contains("基于知识图谱的学术文献检索方法"));
     }
 
     @Test

@@ -3292,7 +3292,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         mAlertDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
         mAlertDialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                WindowManager.LayoutParams.TYPE_APPLICATION);
         mAlertDialog.show();
         btn.setOnClickListener(new OnClickListener() {
             @Override

@@ -375,8 +375,13 @@ public abstract class MyBaseActivity extends BaseActivity {
                         UIUtils.showToast(mContext, msg);
                         return;
                     }
-                    cursor.moveToFirst();
-                    String pth = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        UIUtils.showToast(mContext, getResources().getString(R.string.not_found_pic));
+                        return;
+                    }
+                    String pth = cursor.getString(columnIndex);
                     cursor.close();
 
                     Intent intent = new Intent(mContext, com.android.app.ui.activity.CropImageActivity.class);

@@ -58,7 +58,9 @@ import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
@@ -235,7 +237,7 @@ public class MyWebViewActivity extends MyBaseActivity {
         final Paint mPaintPeriphery = new Paint();
         final int showWidth = displayMetrics.widthPixels / 2;
         int webBgWidth = webBg.getWidth();
-        DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
         float factor = Float.parseFloat(df.format((float) showWidth / webBgWidth));
         Matrix matrix = new Matrix();
         matrix.postScale(factor, factor);

@@ -21,6 +21,7 @@ import com.drarorel.android.cnkimobile.event.WriterAttentionEvent;
 import com.drarorel.android.cnkimobile.person.achieve.ScholarHeadHolder;
 import com.drarorel.android.cnkimobile.person.achieve.ScholarHeadHolderImp;
 import com.drarorel.android.cnkimobile.standard.WeakHandler;
+import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.bean.AttentCrectorBean;
 import com.drarorel.android.cnkimoble.bean.DeletCrectorBean;
@@ -1182,7 +1183,7 @@ public class ScholarHomePageActivity extends BaseActivity {
                     String year = date.getString("result");
                     parseYear(year);
                     break;
-                // Codes 0 and 1 are the unfollow and follow replies from CrectorData.
+                // Codes 0 and 1 are the unfollow and follow replies from CrectorData, 3 a failed follow.
                 case 0:
                     String cancleAttention = (String) msg.obj;
                     parseCancleAttention(cancleAttention);
@@ -1190,6 +1191,10 @@ public class ScholarHomePageActivity extends BaseActivity {
                 case 1:
                     String addAttention = (String) msg.obj;
                     parseAddAttention(addAttention);
+                    break;
+                case 3:
+                    mIsAttentionEnable = true;
+                    TipManager.getInstance().show(mContext, "-10063");
                     break;
             }
         }

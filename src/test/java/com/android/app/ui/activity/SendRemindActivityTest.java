@@ -86,6 +86,19 @@ public class SendRemindActivityTest {
         }
     }
 
+    /** Sends the reminder 周五例会 from the send screen, then opens the reminders list on the home screen. */
+    private static HomeActivity sendAndList(SendRemindActivity send) throws Exception {
+        ((EditText) send.findViewById(R.id.theme_input)).setText("周五例会");
+        ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
+        send.findViewById(R.id.txt_send).performClick();
+        HostTestSupport.waitUntil(send::isFinishing);
+
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        EventProcessor.getEventProcessor().addAction("umsapp://view/remind-list?footer=true", home);
+        HostTestSupport.waitUntil(() -> visibleTexts(home.getWindow().getDecorView()).contains("周五例会"));
+        return home;
+    }
+
     @Test
     public void aSentReminderIsListedAndItsDetailShowsTheReceivers() throws Exception {
         MainApp.mSelectedContactsList.add(contact("M0102", "李娜"));
@@ -96,14 +109,7 @@ public class SendRemindActivityTest {
         controller.newIntent(new Intent());
         assertEquals("李娜,王芳", ((EditText) send.findViewById(R.id.receive_input)).getText().toString());
 
-        ((EditText) send.findViewById(R.id.theme_input)).setText("周五例会");
-        ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
-        send.findViewById(R.id.txt_send).performClick();
-        HostTestSupport.waitUntil(send::isFinishing);
-
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        EventProcessor.getEventProcessor().addAction("umsapp://view/remind-list?footer=true", home);
-        HostTestSupport.waitUntil(() -> visibleTexts(home.getWindow().getDecorView()).contains("周五例会"));
+        final HomeActivity home = sendAndList(send);
         assertTrue(visibleTexts(home.getWindow().getDecorView()).contains("下午三点三楼会议室"));
 
         ListView list = (ListView) home.findViewById(R.id.remind_list);
@@ -133,14 +139,7 @@ public class SendRemindActivityTest {
         // the time picker's text for tomorrow: a reminder not yet due can be revoked
         ((EditText) send.findViewById(R.id.remind_time_input)).setText(
                 TimeUtil.getDateTime(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
-        ((EditText) send.findViewById(R.id.theme_input)).setText("周五例会");
-        ((EditText) send.findViewById(R.id.remind_input)).setText("下午三点三楼会议室");
-        send.findViewById(R.id.txt_send).performClick();
-        HostTestSupport.waitUntil(send::isFinishing);
-
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        EventProcessor.getEventProcessor().addAction("umsapp://view/remind-list?footer=true", home);
-        HostTestSupport.waitUntil(() -> visibleTexts(home.getWindow().getDecorView()).contains("周五例会"));
+        final HomeActivity home = sendAndList(send);
 
         // the list also holds older reminders, drawn after this one
         ListView list = (ListView) home.findViewById(R.id.remind_list);

@@ -58,15 +58,23 @@ public class LiteratureSearchScreenTest {
         SdkScreens.startApp();
     }
 
-    /**
-     * On the search screen: types the word, taps 检索, and opens the result screen it asks for.
-     */
     private static SearchResultActivity search(String word) throws Exception {
+        return search(null, word);
+    }
+
+    /**
+     * On the search screen: picks the field of this name when one is given, types the word, taps
+     * 检索, and opens the result screen it asks for.
+     */
+    private static SearchResultActivity search(String field, String word) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
         SdkScreens.idle(5);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the permission requests of the screens opened so far
+        }
+        if (field != null) {
+            pickField(form, field);
         }
         ((EditText) form.findViewById(R.id.edit_search)).setText(word);
         form.findViewById(R.id.search).performClick();
@@ -102,17 +110,7 @@ public class LiteratureSearchScreenTest {
 
     @Test
     public void theThemeFieldPickedOnTheResultScreenSearchesAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SearchActivity form = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SdkScreens.idle(5);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the permission requests of the screens opened so far
-        }
-        pickField(form, "篇名");
-        ((EditText) form.findViewById(R.id.edit_search)).setText("数字资源");
-        form.findViewById(R.id.search).performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        final SearchResultActivity screen = Robolectric.buildActivity(SearchResultActivity.class, started).setup().get();
+        final SearchResultActivity screen = search("篇名", "数字资源");
         SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("共找到1条结果"));
         pickField(screen, "主题");
         SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("共找到2条结果"));

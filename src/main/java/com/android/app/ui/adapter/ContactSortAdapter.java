@@ -268,16 +268,7 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
 
             Map<String, String> currentUser = stringArrayResults.get(position - 1);
             Log.e(TAG, "currentUser = " + currentUser);
-            String word = MapUtil.getString(currentUser, "pinyin");
-
-            char firstChar;
-            // An empty pinyin gives firstChar 0, which groups such contacts under one header drawn
-            // with a zero character.
-            if (word.length() > 0) {
-                firstChar = word.toUpperCase().charAt(0);
-            } else {
-                firstChar = (char) 0;
-            }
+            char firstChar = firstCharAt(position - 1);
 
             // A header is drawn for the first contact row and whenever the letter differs from the
             // previous contact, so bind order does not matter.
@@ -354,6 +345,10 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         return v;
     }
 
+    /**
+     * First letter of the contact's pinyin, uppercased. An empty pinyin gives 0, which groups such
+     * contacts under one header drawn with a zero character.
+     */
     private char firstCharAt(int index) {
         String w = MapUtil.getString(stringArrayResults.get(index), "pinyin");
         return w.length() > 0 ? w.toUpperCase().charAt(0) : (char) 0;

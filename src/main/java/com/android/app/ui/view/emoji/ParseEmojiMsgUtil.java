@@ -34,11 +34,7 @@ public class ParseEmojiMsgUtil {
                 images.add(new int[]{plain.length(), plain.length() + matcher.group().length(), resId});
                 plain.append(matcher.group());
             } else {
-                try {
-                    plain.appendCodePoint(Integer.parseInt(code, 16));
-                } catch (IllegalArgumentException e) {
-                    plain.append(matcher.group());
-                }
+                plain.append(emoji(matcher));
             }
             last = matcher.end();
         }
@@ -58,15 +54,18 @@ public class ParseEmojiMsgUtil {
         Matcher matcher = EMOJI.matcher(text.toString());
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            String emoji;
-            try {
-                emoji = new String(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
-            } catch (IllegalArgumentException e) {
-                emoji = matcher.group();
-            }
-            matcher.appendReplacement(sb, Matcher.quoteReplacement(emoji));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(emoji(matcher)));
         }
         matcher.appendTail(sb);
         return sb.toString();
+    }
+
+    /** 当前匹配的标记对应的 emoji 字符；码点无效时保留标记原文。 */
+    private static String emoji(Matcher matcher) {
+        try {
+            return new String(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
+        } catch (IllegalArgumentException e) {
+            return matcher.group();
+        }
     }
 }

@@ -71,7 +71,6 @@ public class TrackerDataManager {
     private String province;
     private String city;
     private Context mContext;
-    private AddEventToDbTask addTask;
     private final DeleteTask deleteTask;
 
     /**
@@ -95,7 +94,6 @@ public class TrackerDataManager {
         province = LocationManager.getInstance().getaMapLocation().getProvince();
 
         mContext = MainApp.getContext();
-        addTask = new AddEventToDbTask();
         deleteTask = new DeleteTask();
 
         appId = AssetsConfigHelper.getInstance(BaseApp.getApp()).getAppId();

@@ -2831,8 +2831,9 @@ public class ArticleHolder {
                 String str = CnkiApplication.getInstance().getResources().getString(R.string.opening);
                 showProgressDialog(str);
                 mForOpen = true;
-                saveFileInfo((-1 == downloadType) ? (bIsEpub ? EPUB : CAJ) : downloadType);
-                fetchDownloadUrl(false, (-1 == downloadType) ? (bIsEpub ? EPUB : CAJ) : downloadType);
+                int type = (-1 == downloadType) ? (bIsEpub ? EPUB : CAJ) : downloadType;
+                saveFileInfo(type);
+                fetchDownloadUrl(false, type);
             }
         }
     }

@@ -1600,9 +1600,8 @@ public final class CnkiBooks {
                 return;
             } else {
                 String url = objurl.toString();
-                // Splits a path such as "/a/b/c.caj" into prefix "/a/b" and name "c.caj". A path
-                // without "/" throws.
-                String prifex = params.substring(0, params.lastIndexOf("/"));
+                // The name is the part after the last "/", e.g. "c.caj" of "/a/b/c.caj"; the whole
+                // path is handed on, and downloadScanFile takes its folder itself.
                 String name = params.substring(params.lastIndexOf("/") + 1);
                 downloadScanFile(url, params, name, true, dataItem, false);
                 dismissProgressBar();

@@ -108,8 +108,8 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
         }
         //到这里,所有的查询属性,期刊库,报纸库,学位库.....都放在literatures这个Map里面了
         isEnglish=false;
-        // Map iteration order decides which entry matches first. The loop only breaks after an
-        // entry has been taken with mType already set.
+        // Map iteration order decides which entry matches first. The loop breaks once an entry
+        // has been taken.
         for(Map.Entry<String, BaseOdataType> entry:literatures.entrySet())
         {
             BaseOdataType obj= entry.getValue();
@@ -125,8 +125,8 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
                     {
                         continue;
                     }
-                    // With no type yet, the match goes by key. A key match sets mType, but the
-                    // loop still continues and breaks only on a later entry.
+                    // With no type yet, the match goes by key. A key match sets mType and ends
+                    // the loop.
                     if(TextUtils.isEmpty(mType))   //前面还没有插入别的数据库，只能查找数据库
                     {
                         if(key.equals(literature.getKey())) //主转换key
@@ -134,6 +134,7 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
                             mType = literature.getType();  //获取其中的缩写
                             mFiledList=literature.getFields();
                             mFilterList=literature.getFilterList();
+                            break;
                         }
                         continue;
                     }
@@ -147,6 +148,10 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
                         else if(mType.equals(literature.getType()))
                         {
                             isEnglish=false;
+                        }
+                        else
+                        {
+                            continue;
                         }
                         mFiledList=literature.getFields();
                         mFilterList=literature.getFilterList();
@@ -172,6 +177,7 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
                             mType = literature.getType();  //获取其中的缩写
                             mFiledList = literature.getFields();
                             mFilterList = literature.getFilterList();
+                            break;
                         }
                         continue;
                     }

@@ -193,13 +193,13 @@ public class SelTranViewHandle extends AbsSelTranViewHandle implements View.OnCl
 
     /**
      * Shows at most the first word that has items, using its first two non-null items in the two
-     * summary and source slots. An empty list hides the layout, but a null list hits the loop and
-     * throws.
+     * summary and source slots. A null or empty list hides the layout and returns.
      */
     public void handleEncyclopedia(List<Encyclopedia.Word> list) {
         boolean hasResult = false;
         if (list == null || list.size() < 1) {
             mEncyclopediaLayout.setVisibility(View.GONE);
+            return;
         }
         final int MAX_WORD = 1;
         final int MAX_ITEM = 2;
@@ -270,6 +270,7 @@ public class SelTranViewHandle extends AbsSelTranViewHandle implements View.OnCl
         boolean hasResult = false;
         if (list == null || list.size() < 1) {
             mSemanticLayout.setVisibility(View.GONE);
+            return;
         }
         final int MAX_WORD = 1;
         final int MAX_ITEM = 1;
@@ -323,6 +324,7 @@ public class SelTranViewHandle extends AbsSelTranViewHandle implements View.OnCl
         boolean hasResult = false;
         if (list == null || list.size() < 1) {
             mTranslationLayout.setVisibility(View.GONE);
+            return;
         }
         final int MAX_WORD = 1;
         final int MAX_ITEM = 2;

@@ -254,9 +254,10 @@ public class SelectTranPopMenuHandle extends AbsSelectMenuHandle {
         @Override
         public void onPrimaryClipChanged() {
             ClipboardManager clipboard = (ClipboardManager) CnkiApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-            // Assumes the clip has at least one item with text; an empty clip or a non-text item
-            // would throw here.
-            String str = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            // Assumes the clip has at least one item; an empty clip would throw here, while a
+            // non-text item is treated as empty.
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String str = text == null ? null : text.toString();
             // Ignores the empty clip written when the clipboard was cleared, and waits for the
             // copied text.
             if (TextUtils.isEmpty(str)) {

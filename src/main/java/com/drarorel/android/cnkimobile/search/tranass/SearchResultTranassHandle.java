@@ -703,6 +703,12 @@ public class SearchResultTranassHandle extends AbsSearchReultTranassHandle {
 
 
 			mLoadDataProgress.setState(0);
+			mNoContentView.remove(mFrameLayout);
+			mPushListView.removeFooterView(mTranassFooter);
+			mPushListView.removeHeaderView(mTranassHeader);
+			mPushListView.addFooterView(mTranassFooter);
+			mPushListView.addHeaderView(mTranassHeader);
+			mPushListView.setAdapter(mTranassAdapter);
 			// Two children mean the related list is still attached; it is removed so a new search
 			// starts without it.
 			if (mRelate.getChildCount() == 2){

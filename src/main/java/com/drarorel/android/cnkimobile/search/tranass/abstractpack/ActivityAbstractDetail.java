@@ -59,8 +59,8 @@ public class ActivityAbstractDetail extends BaseActivity implements View.OnClick
         title.setText(CnkiApplication.getInstance().getResources().getString(R.string.abstract_detail));
 
         mListView = (ListView) getViewbyId(R.id.layout_abstract_detail_list);
-        // Footer clicks request the next page. mStart moves forward before the request, even if
-        // the request later fails.
+        // Footer clicks request the next page. mStart moves forward before the request and moves
+        // back if the request fails.
         mFootView = LayoutInflater.from(this).inflate(R.layout.layout_tranass_detail_loadmore, null, false);
         mLoadMoreText = (TextView) mFootView.findViewById(R.id.tranass_detail_loadmore_txt);
         mFootView.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +121,9 @@ public class ActivityAbstractDetail extends BaseActivity implements View.OnClick
                     }
 
                     if (tranabstract == null) {
+                        if (mStart > 0) {
+                            mStart = mStart - mLen;
+                        }
                         // The no-content view is shown only when nothing has been listed yet. A
                         // failed later page keeps the rows already shown.
                         if (mAdapter.getData().size() < 1) {

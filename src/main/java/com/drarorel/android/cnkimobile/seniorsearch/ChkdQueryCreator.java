@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Builds the filter string from the search word and an optional JSON array of objects that carry a
  * "Code" field. Any empty input or parse failure falls back to the query without codes. The search
- * word is pasted between quotes as it stands, so a quote inside it changes the query's structure.
+ * word has each single quote doubled before it is placed between quotes.
  */
 public class ChkdQueryCreator {
     /**
@@ -19,6 +19,9 @@ public class ChkdQueryCreator {
      * or (MMAINKEY eq '' and (MCNTEXT eq '' or MENTEXT eq '')...))
      */
     public static String getChkdQuery(String searchWord, String mainkeyJson) {
+        if (searchWord != null) {
+            searchWord = searchWord.replace("'", "''");
+        }
         StringBuilder chkdQueryBuider = new StringBuilder();
         try {
             if (TextUtils.isEmpty(mainkeyJson)) {

@@ -201,9 +201,9 @@ public class CnkiServerDataSearchCondition {
                     case 1:
                         return "Subject";
                     case 2:
-                        // Like the index 1 result of the one-argument overload, this value ends
-                        // with a space.
-                        return "KeyWords ";
+                        // Unlike the index 1 result of the one-argument overload, this value has
+                        // no trailing space.
+                        return "KeyWords";
                     case 3:
                         return "Summary";
                     case 4:

@@ -167,15 +167,18 @@ public class ListLayout extends TableLayout {
 			
 			msp.setListData((String[]) SearchParmJsonUtils.getInstance().getSearchPropertyListByIndex(classId).toArray(new String[itemCount]), null);
 		if (mode == MODE_ADD) {
+			MySpinner fieldMsp = msp;
+			fieldMsp.setSelection(count);
 			msp = (MySpinner) v.findViewById(R.id.search_senior_relation_select);
 			msp.setCompoundDrawables(null, null, down_img, null);
 			MyTextView mtv = (MyTextView) v.findViewById(R.id.search_check);
 
-			if (mContext.getResources().getString(R.string.author).equals(msp.getText()) ||
-						mContext.getResources().getString(R.string.unit).equals(msp.getCurText())) {
+			if (mContext.getResources().getString(R.string.author).equals(fieldMsp.getText()) ||
+						mContext.getResources().getString(R.string.unit).equals(fieldMsp.getCurText())) {
 
 				mtv.inintCheckBtn(R.mipmap.search_uncheckbtn);
 				mtv.setTextColor(getResources().getColor(R.color.gray_99));
+				mtv.setChoosed(false);
 
 			} else {
 				mtv.inintCheckBtn(R.mipmap.search_checkbtn);

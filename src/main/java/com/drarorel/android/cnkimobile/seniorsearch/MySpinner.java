@@ -91,6 +91,8 @@ public class MySpinner extends Button {
 					if(ss[i].toString().matches("^[a-z A-Z]+.*[a-z A-Z]*")){
 						len/=2;
 					}
+					if(len>maxNum) 
+						maxNum = len;
 				}
 			}
 		}

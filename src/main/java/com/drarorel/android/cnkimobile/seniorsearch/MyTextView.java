@@ -83,5 +83,7 @@ public class MyTextView extends TextView implements View.OnClickListener{
 	 */
 	public void setChoosed(boolean choosed) {
 		this.choosed = choosed;
+		inintCheckBtn(choosed ? R.mipmap.search_checkbtn : R.mipmap.search_uncheckbtn);
+		this.setTextColor(getResources().getColor(choosed ? R.color.accurate_green : R.color.gray_99));
 	}
 }

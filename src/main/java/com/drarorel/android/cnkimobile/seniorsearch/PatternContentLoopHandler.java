@@ -44,16 +44,19 @@ public class PatternContentLoopHandler extends Handler {
     private List<DownSearchPattern.PatternContent> mPatternContentList;
     private DownSearchPattern.PatternContent mPatternContent;
     /**
-     * -1 so the first what_loop moves to index 0; init does not reset it, so a reused handler
-     * skips past the items.
+     * -1 so the first what_loop moves to index 0; init resets it so a reused handler starts over.
      */
     private int mIndex = -1;
+    private volatile boolean mStopped;
     private PatternContentLoopHandlerCallBack mCallback;
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what){
             case what_loop:
+                if(mStopped){
+                    return;
+                }
                 if(mPatternContentList == null){
                     // init was never called; what_stop is sent, but mPatternContentSB is also null
                     // then.
@@ -68,6 +71,9 @@ public class PatternContentLoopHandler extends Handler {
                         SearchRequestUtil.getSubjectCode(mPatternContent.getSeaval(), new OkHttpUtil.MyOkHttpCallBack() {
                             @Override
                             public void onSucc(String result) {
+                                if(mStopped){
+                                    return;
+                                }
                                 // An empty or unparsable result leaves the value as "", still
                                 // giving a clause XLS('').
                                 String seaVal = "";
@@ -89,6 +95,9 @@ public class PatternContentLoopHandler extends Handler {
 
                             @Override
                             public void onFail(String result) {
+                                if(mStopped){
+                                    return;
+                                }
                                 mPatternContent.setSeaval("");
                                 fillCommonData();
                                 sendEmptyMessage(what_loop);
@@ -107,8 +116,9 @@ public class PatternContentLoopHandler extends Handler {
                 break;
 
             case what_stop:
-                // Returns whatever has been joined so far; the callback can fire twice if a loop
-                // finishes as well.
+                // Returns whatever has been joined so far and ends the loop; the callback can fire
+                // twice if the loop had already finished.
+                mStopped = true;
                 if(mCallback!=null){
                     mCallback.onResult(mPatternContentSB.toString());
                 }
@@ -135,6 +145,8 @@ public class PatternContentLoopHandler extends Handler {
         }
         mCallback = callBack;
         mPatternContentSB = new StringBuilder();
+        mIndex = -1;
+        mStopped = false;
     }
 
     public void startLoop(){

@@ -153,7 +153,7 @@ public class SearchConditionLooperHandler extends Handler {
                                 || type.contains("KeyWords")
                                 || type.contains("Creator")) {
                             mSbEn.append("(").append(type)
-                                    .append(" XLS('" + content + "') " + SeniorSearchUtil.oper2English(sc.operator) + " ")
+                                    .append(" XLS('" + content.replace("'", "''") + "') " + SeniorSearchUtil.oper2English(sc.operator) + " ")
                                     .append(")");
                         }
                         // A subject condition's content is already a complete query clause, so it
@@ -161,7 +161,7 @@ public class SearchConditionLooperHandler extends Handler {
                         if (type.equalsIgnoreCase("MMAINKEY")) {
                             filterSB.append("(").append(content).append(")");
                         } else {
-                            filterSB.append("(").append(type).append(" XLS('" + content + "') ").append(")");
+                            filterSB.append("(").append(type).append(" XLS('" + content.replace("'", "''") + "') ").append(")");
                         }
                         if (i < mDataList.size() - 1) {
                             filterSB.append(" " + SeniorSearchUtil.oper2English(sc.operator) + " ");

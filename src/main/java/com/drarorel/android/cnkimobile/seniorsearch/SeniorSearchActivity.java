@@ -489,9 +489,9 @@ public class SeniorSearchActivity extends CommonBaseActivity
     }
 
     /**
-     * Resets the accurate toggle of every row from the selected field text. The second if/else
-     * runs for every row after the first, so choosed always ends true. Flag ends true only for the
-     * subject field when the database is chkd.
+     * Resets the accurate toggle of every row from the selected field text. Yearbook and unit end
+     * unchosen, CLC number and the chkd subject field end chosen with the flag set, and every other
+     * field ends chosen without the flag.
      */
     private void changeAccuracy() {
         for(int i = 0; i< this.listLayout.getChildCount(); i++){
@@ -514,7 +514,7 @@ public class SeniorSearchActivity extends CommonBaseActivity
                 accurate.setFlag(true);
             }
 
-            if(resources.getString(R.string.search_subject).equals(curText)
+            else if(resources.getString(R.string.search_subject).equals(curText)
                     && resources.getString(R.string.chkd).equals(this.mSpninnerDataBase.getCurText())){
                 accurate.inintCheckBtn(R.mipmap.search_checkbtn);
                 accurate.setTextColor(resources.getColor(R.color.accurate_green));

@@ -540,7 +540,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 
                     MyLog.v("senior_search", "filter currentClassify = " + currentClassify + ",currentSearchParm = "+
                             currentSearchParm);
-                    SeniorSearchData.getSubjectFilterData(handler_Filter, currentDataBase, currentRightPage, currentSearchParm, "");
+                    SeniorSearchData.getSeniorSubjectFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -548,7 +548,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else if (getResources().getString(R.string.research_level).equals(string)) {
 
                 try {
-                    SeniorSearchData.getSearchFilterData(handler_Filter, currentDataBase, currentRightPage, currentSearchParm, "");
+                    SeniorSearchData.getSeniorSearchFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -556,7 +556,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else if (getResources().getString(R.string.author).equals(string)) {
 
                 try {
-                    SeniorSearchData.getCreatorFilterData(handler_Filter, currentDataBase, currentRightPage, currentSearchParm, "");
+                    SeniorSearchData.getSeniorCreatorFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage, "");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -564,14 +564,14 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else if (getResources().getString(R.string.current_organ).equals(string)) {
 
                 try {
-                    SeniorSearchData.getInstitutionFilterData(handler_Filter, currentDataBase, currentRightPage, currentSearchParm, "");
+                    SeniorSearchData.getSeniorInstitutionFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else if (getResources().getString(R.string.fund).equals(string)) {
 
                 try {
-                    SeniorSearchData.getFoundsFilterData(handler_Filter, currentDataBase, currentRightPage, currentSearchParm, "");
+                    SeniorSearchData.getSeniorFoundsFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -733,7 +733,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 
     private void parseSearchData(String searchData) {
 
-        if (searchData.isEmpty() && !isLoadMore) {
+        if (TextUtils.isEmpty(searchData) && !isLoadMore) {
             if (mSearchCount != null) {
                 mSearchCount.setText(String.format(getResources().getString(R.string.result_count), 0));
             }
@@ -867,8 +867,6 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                         adapter.notifyDataSetChanged();
                         if (!isLoadMore) {
                             listview.smoothScrollToPosition(0);
-                        } else {
-                            isLoadMore = false;
                         }
                         if (currentDataBase.equals(EN_DATABASE)) {
                             journalEnListTemp.addAll(listBean);
@@ -897,6 +895,9 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                         view_footer.setState(3);
                     }
 
+                    if (listview.getFooterViewsCount() == 0) {
+                        listview.addFooterView(view_footer);
+                    }
                     view_footer.setVisibility(View.VISIBLE);
                     if (!isLoadMore) {
                         try {
@@ -905,6 +906,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                             e.printStackTrace();
                         }
                     }
+                    isLoadMore = false;
 
                 }
             } else {
@@ -975,6 +977,11 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                     currentOrder = orderDescArray.get(0);
                 }
                 currentPage = 1;
+                if (currentDataBase.equals(EN_DATABASE)) {
+                    enPage = 1;
+                } else if (currentDataBase.equals(CN_DATABASE)) {
+                    cnPage = 1;
+                }
                 isSure = true;
                 getData();
                 isSure = false;

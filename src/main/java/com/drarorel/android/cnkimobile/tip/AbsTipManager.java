@@ -22,6 +22,7 @@ public abstract class AbsTipManager {
      */
     public     String   getTipByCode(String code, Object[] replace) {
 
+        mMsg = null;
         initMsgByCode(code, replace);
 
         if (mMsg != null) {

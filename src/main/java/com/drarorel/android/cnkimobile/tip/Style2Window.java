@@ -73,30 +73,31 @@ public class Style2Window implements Window {
             }
         });
 
-        // If the dialog is already showing, this call dismisses it and then shows it again; the
-        // newly inflated view and its buttons are not attached then.
+        // If the dialog is already showing, this call dismisses it and shows a new dialog with
+        // the newly inflated view and its buttons.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             try {
                 mAlertDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            mAlertDialog = new Dialog(mContext, R.style.dialog);
+        }
+        mAlertDialog = new Dialog(mContext, R.style.dialog);
 
-            mAlertDialog.setContentView(view);
-            mAlertDialog.setCanceledOnTouchOutside(false);
-            mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mAlertDialog.setContentView(view);
+        mAlertDialog.setCanceledOnTouchOutside(false);
+        mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // Clearing the reference lets the next show build a fresh dialog with the
-                    // current view.
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Clearing the reference lets the next show build a fresh dialog with the
+                // current view.
+                if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }
-            });
+            }
+        });
 
-        }
         // The transparent window background lets the layout's own shape show.
         mAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mAlertDialog.show();

@@ -32,7 +32,8 @@ public class OfflineResource {
 		File target = new File(dir, name);
 		if (!target.exists()) {
 			InputStream in = assets.open(ASSET_DIR + name);
-			OutputStream out = new FileOutputStream(target);
+			File tmp = new File(dir, name + ".tmp");
+			OutputStream out = new FileOutputStream(tmp);
 			try {
 				byte[] buffer = new byte[8192];
 				int n;
@@ -42,6 +43,9 @@ public class OfflineResource {
 			} finally {
 				in.close();
 				out.close();
+			}
+			if (!tmp.renameTo(target)) {
+				throw new IOException("cannot rename " + tmp + " to " + target);
 			}
 		}
 		return target.getAbsolutePath();

@@ -147,9 +147,8 @@ public class ArticleFragment extends BaseFragment implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = mActivity;
-        // Registered in onCreate and unregistered in onDestroy; sticky events are delivered at
-        // once, so handlers can run before createView has set listView.
-        EventBus.getDefault().register(this);
+        // Registered in createView once the views exist and unregistered in onDestroy; sticky
+        // events are delivered at once on registration.
     }
 
 
@@ -166,6 +165,9 @@ public class ArticleFragment extends BaseFragment implements AdapterView.OnItemC
         initView();
         initData();
         initListener();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

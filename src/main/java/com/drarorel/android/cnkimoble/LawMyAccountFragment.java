@@ -110,6 +110,9 @@ public class LawMyAccountFragment extends CommonBaseFragment implements View.OnC
                     }
                     LogSuperUtil.i("advertise", "url=" + view.getUrl() + ",error=" + description);
                 }
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Once set, this flag stops the 100% progress callback from hiding the retry
                 // layout. Only a retry click sets it back to true.
                 mIsUrlEnable = false; // 说明url加载异常

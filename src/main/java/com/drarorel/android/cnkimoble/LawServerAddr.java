@@ -27,6 +27,6 @@ public class LawServerAddr {
      * hostAddr and the parameter prefixes.
      */
     public static final String url_cnki_home = SERVER + "/lawsite/zgf/auth?puid=YOUR_PUID&fid=5333&timestamp=1539596499656&token=YOUR_TOKEN";
-    public static final String url_collection = SERVER + "/lawsite/zgf/auth?puid=/zgf/auth?puid=YOUR_PUID&fid=5333&timestamp=1539596499656&token=YOUR_TOKEN&page=lib";
-    public static final String url_my_account = SERVER + "/lawsite/zgf/auth?puid=/zgf/auth?puid=YOUR_PUID&fid=5333&timestamp=1539596499656&token=YOUR_TOKEN&page=my";
+    public static final String url_collection = SERVER + "/lawsite/zgf/auth?puid=YOUR_PUID&fid=5333&timestamp=1539596499656&token=YOUR_TOKEN&page=lib";
+    public static final String url_my_account = SERVER + "/lawsite/zgf/auth?puid=YOUR_PUID&fid=5333&timestamp=1539596499656&token=YOUR_TOKEN&page=my";
 }

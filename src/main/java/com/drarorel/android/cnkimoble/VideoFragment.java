@@ -158,6 +158,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 		this.initView();
 		this.initData();
 		this.initListener();
+		refreshData(LibraryFragmentHb.isEditState());
 		return view;
 	}
 
@@ -172,10 +173,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 		Log.i("Myurl", "size:" + list.size());
 		if (list.size() > 0)
 			Log.i("Myurl", list.get(0).title);
-		// When more than five records were loaded the whole table is wiped, yet this pass still
-		// shows all of them from memory.
+		// When more than five records were loaded the oldest ones beyond five are removed from the
+		// table, yet this pass still shows all of them from memory.
 		if (list.size() > 5) {
-			CnkiApplication.cnkiVideoBeanDao.deleteAll();
+			for (int i = 0; i < list.size() - 5; i++) {
+				CnkiApplication.cnkiVideoBeanDao.delete(list.get(i));
+			}
 		}
 		// The DAO returns records oldest first; reversing puts the newest at position 0, and
 		// adapter positions index this reversed order.
@@ -201,6 +204,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEvent(GetEditStateEvent event) {
+		if (adapter == null || llAllSelect == null) {
+			return;
+		}
 		refreshData(LibraryFragmentHb.isEditState());
 	}
 

@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.util.List;
+
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.fragment.AcademicInfluence_CitedDetailFragment;
 import com.drarorel.android.cnkimoble.fragment.AcademicInfluence_PostIndexFragment;
@@ -47,6 +49,17 @@ public class AcademicInfluenceActivity extends BaseActivity {
 
     private void initData() {
         manager = getSupportFragmentManager();
+        // Fragments restored into the container after recreation are replaced by the new instances below.
+        List<Fragment> restored = manager.getFragments();
+        if (restored != null) {
+            FragmentTransaction removeTransaction = manager.beginTransaction();
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.content) {
+                    removeTransaction.remove(f);
+                }
+            }
+            removeTransaction.commit();
+        }
         //传数据
         Intent intent = getIntent();
         String fundCode = intent.getStringExtra("fundCode");

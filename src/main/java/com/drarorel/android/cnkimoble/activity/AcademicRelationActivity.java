@@ -36,6 +36,14 @@ public class AcademicRelationActivity extends BaseActivity {
         partnerShipFragment = new AcademicRelation_PartnerShipFragment();
         citeRelationFragment = new AcademicRelation_CiteRelationFragment();
         citedRelationFragment = new AcademicRelation_CitedRelationFragment();
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment f : new Fragment[]{partnerShipFragment, citeRelationFragment, citedRelationFragment}) {
+            Fragment old = manager.findFragmentByTag(f.getClass().getName());
+            if (old != null) {
+                restored.remove(old);
+            }
+        }
+        restored.commit();
 
         // 初始化fragment
         switchFragment(AcademicRelation_PartnerShipFragment);
@@ -109,9 +117,9 @@ public class AcademicRelationActivity extends BaseActivity {
             if (!to.isAdded()) { // 先判断是否被add过
                 // null only on the first switch, when there is nothing on screen to hide.
                 if (from == null) {
-                    transaction.add(R.id.content, to).commit(); // add下一个到Activity中
+                    transaction.add(R.id.content, to, to.getClass().getName()).commit(); // add下一个到Activity中
                 } else {
-                    transaction.hide(from).add(R.id.content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                    transaction.hide(from).add(R.id.content, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到Activity中
                 }
             } else {
                 transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个

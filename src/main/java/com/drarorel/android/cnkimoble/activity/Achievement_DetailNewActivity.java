@@ -983,7 +983,9 @@ public class Achievement_DetailNewActivity extends AbsRegretHanle implements
                 break;
             // 复制引用
             case R.id.ll_qute:
-                copyQuote();
+                if (bean != null) {
+                    copyQuote();
+                }
                 break;
             // 收藏
             case R.id.iv_collection:
@@ -999,6 +1001,9 @@ public class Achievement_DetailNewActivity extends AbsRegretHanle implements
             case R.id.text_preview:
                 // For XML or EPUB files the read choice is left to showReadPopUpWindow; any other
                 // file type reads directly.
+                if (bean == null) {
+                    break;
+                }
                 if (bean.FILETYPE != null
                         && (bean.FILETYPE.toUpperCase().contains("XML")
                         || bean.FILETYPE.contains("EPUB"))) {
@@ -1023,7 +1028,7 @@ public class Achievement_DetailNewActivity extends AbsRegretHanle implements
                 Bundle bundle = new Bundle();
                 bundle.putString("fileId", id_2);
                 bundle.putString("typeId", type);
-                bundle.putString("title", bean.Title);
+                bundle.putString("title", bean == null ? null : bean.Title);
                 commentIntent.putExtras(bundle);
                 startActivity(commentIntent);
                 break;

@@ -339,27 +339,31 @@ public class Activity_MyMark extends BaseMarkActivity {
     }
 
     /**
-     * Sorts newest first: the earlier date compares as greater. Equal strings give 0, and any
-     * failure, including an unparsable date, returns 1.
+     * Sorts newest first: the earlier date compares as greater. Equal strings give 0, a missing or
+     * unparsable date sorts after every valid one, and any other failure returns 1.
      */
     public static class TimeComparator implements Comparator<Object> {
         public int compare(Object o1, Object o2) {
             try {
                 String date1 = ((MyNoteObject) o1).getTime();
                 String date2 = ((MyNoteObject) o2).getTime();
-                if (date1.equals(date2)) {
+                if (date1 != null && date1.equals(date2)) {
                     return 0;
                 }
-                boolean constant = stringToDate(date1).before(stringToDate(date2));
-                return constant ? 1 : -1;
+                Date d1 = date1 == null ? null : stringToDate(date1);
+                Date d2 = date2 == null ? null : stringToDate(date2);
+                if (d1 == null || d2 == null) {
+                    return d1 == null ? (d2 == null ? 0 : 1) : -1;
+                }
+                return d2.compareTo(d1);
             } catch (Exception e) {
                 return 1;
             }
         }
 
         /**
-         * A string that does not match "yyyy-MM-dd HH:mm:ss" gives null, so before() throws and
-         * compare falls back to 1.
+         * A string that does not match "yyyy-MM-dd HH:mm:ss" gives null, which compare sorts
+         * last.
          */
         public Date stringToDate(String dateStr) {
             ParsePosition position = new ParsePosition(0);

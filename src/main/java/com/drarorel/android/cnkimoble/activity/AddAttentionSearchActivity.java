@@ -152,8 +152,7 @@ public class AddAttentionSearchActivity extends BaseActivity implements
 	private void initData(String search_key) {
 		ArrayList<SubjectDataBean> search_subject = AttentionDBUtils
 				.getSearchData(context, search_key);
-		// All four lists are cleared before reloading, because parseData appends to pager_all
-		// rather than replacing it.
+		// All four lists are cleared before reloading.
 		subject_list.clear();
 		pager_list.clear();
 		subject_all.clear();
@@ -245,6 +244,8 @@ public class AddAttentionSearchActivity extends BaseActivity implements
 		if (bean != null) {
 			ArrayList<JournalListBean.JournalBean> list = bean.Rows;
 			if (list != null) {
+				pager_all.clear();
+				pager_list.clear();
 				for (JournalListBean.JournalBean journal : list) {
 					ArrayList<JournalListBean.JournalInfo> cells = journal.Cells;
 					PagerAttentionBean aData = new PagerAttentionBean();

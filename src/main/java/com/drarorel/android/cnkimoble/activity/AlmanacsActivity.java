@@ -217,8 +217,11 @@ public class AlmanacsActivity extends DetailParentActivity implements OnClickLis
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.chose_year) { // 选择年份
-			// almanacsList is still null if the first query has not answered yet, and showPW then
-			// fails on list.size().
+			// almanacsList is still null if the first query has not answered yet, so the popup is
+			// not shown then.
+			if (almanacsList == null) {
+				return;
+			}
 			showPW(ll, year_tv, iv8, almanacsList);
 			iv8.setBackgroundResource(R.mipmap.black_arraw_up);
 		} else if (id == R.id.ll_tv) { // 展开折叠数据

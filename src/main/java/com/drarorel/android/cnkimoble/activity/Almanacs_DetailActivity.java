@@ -309,8 +309,8 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 				commentList.clear();
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					// The adapter is refreshed only when result is "true". A JSONException skips
-					// the refresh.
+					// Rows are added only when result is "true". The adapter is refreshed in every
+					// case, including after a JSONException.
 					if (jsonObject.getString("result").equals("true")){
 						data = jsonObject.getString("data");
 						JSONArray jsonArray = new JSONArray(data);
@@ -318,11 +318,11 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 							JSONObject object = jsonArray.getJSONObject(i);
 							commentList.add(object);
 						}
-						commentAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				commentAdapter.notifyDataSetChanged();
 			}
 			@Override
 			public void onFail(String e) {
@@ -379,7 +379,7 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 				// sent.
 				if (comments.equals("")){
 					TipManager.getInstance().show(this, "-10046");
-				}else {
+				}else if (bean != null) {
 					// bean.Title is read here, so bean has to be loaded by handler_almanacs before
 					// a comment can be sent.
 					PersonRequestUtil.addComment(UserInfoUtil.getUserToken(), type, id_2, bean.Title, "5", comments, new OkHttpUtil.MyOkHttpCallBack() {
@@ -418,6 +418,9 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 	}
 
 	private void showShare() {
+		if (bean == null) {
+			return;
+		}
 		String shareUrl = CnkiExpress.getBaseUrl() + "/mobile//literature/detail?datatype="
 				+ bean.Type + "&instanceID=" + bean.Id;
 		String imgurl = "";

@@ -790,6 +790,7 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
+                    commentAdapter.notifyDataSetChanged();
                     judgeCommentShow(commentList);
                 }
 

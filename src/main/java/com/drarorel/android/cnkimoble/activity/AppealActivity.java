@@ -107,7 +107,7 @@ public class AppealActivity extends BaseActivity {
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.tv_submit) {
-            if (judgeSubmit()) appeal();
+            if (isCanAppeal && judgeSubmit()) appeal();
         } else if (id == R.id.rl_idAuthentic) {
             // Authentication is cleared before the ID screen opens. It becomes true again only
             // when onActivityResult gets all three ID values.

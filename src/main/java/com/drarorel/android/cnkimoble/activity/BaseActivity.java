@@ -122,6 +122,7 @@ public class BaseActivity extends FragmentActivityBase
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case EXTERNAL_STORAGE_REQ_CODE: {
 				if (grantResults.length > 0) {

@@ -221,7 +221,6 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 			String method = msg.getData().getString("method");
 			final boolean success = msg.getData().getBoolean("success", false);
 			// Image-load messages carry no "method" key, so they reach only the last branch.
-			boolean isImageLoad = msg.getData().getBoolean("bitmap");
 
 			if(method == null) method = "";
 			if (method.equals("ThirdAccountLogin"))
@@ -263,8 +262,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			}
-			else if(isImageLoad)
+			else
 			{
+				// Login has already succeeded; a failed image load still ends the screen.
 				EventBus.getDefault().post(new ThirdLoginEvent(true, 2));
 				BindAccountActivity.this.setResult(1);
 				finish();

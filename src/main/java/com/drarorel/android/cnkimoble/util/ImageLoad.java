@@ -168,9 +168,10 @@ public class ImageLoad {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    // On failure or cancel no message is sent, so the caller gets no "bitmap"
-                    // flag.
+                    // On failure or cancel an empty message is sent: the caller hears of the end
+                    // of the load, with no "bitmap" flag.
                     MyLog.v("userhead","onLoadingFailed " + failReason.getCause());
+                    handler.sendEmptyMessage(0);
                 }
 
                 @Override
@@ -187,6 +188,7 @@ public class ImageLoad {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     MyLog.v("userhead","onLoadingCancelled");
+                    handler.sendEmptyMessage(0);
                 }
             });
         }

@@ -277,7 +277,7 @@ public class BoShuoActivity extends DetailParentActivity implements View.OnClick
 
                 // If website is empty, both the email and em views are hidden. Otherwise em gets a
                 // tappable link.
-                if (website.isEmpty()) {
+                if (TextUtils.isEmpty(website)) {
                     email.setVisibility(View.GONE);
                     em.setVisibility(View.GONE);
                 } else {

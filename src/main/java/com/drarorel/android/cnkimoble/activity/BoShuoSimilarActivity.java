@@ -160,8 +160,8 @@ public class BoShuoSimilarActivity extends BaseActivity implements
 			if (journalListBean != null) {
 
 				ArrayList<JournalListBean.JournalBean> Rows = journalListBean.Rows;
-				// This is overwritten by each reply, whichever of the two sources sent it.
-				count = journalListBean.Count;
+				// This keeps the larger total reported by the two sources.
+				count = Math.max(count, journalListBean.Count);
 
 				if (Rows != null) {
 

@@ -176,9 +176,11 @@ public class ChengGuo_DetailActivity extends AbsHandlePrize implements View.OnCl
 				}
 				String creator = bean.Creator;
 				// The creator string is split on ";" into single names. This runs before the empty
-				// check, so a null Creator throws here, while an empty one gives a one-element
+				// check, so a null Creator is skipped here, while an empty one gives a one-element
 				// list holding "".
-				creatorList = Arrays.asList(creator.split(";"));
+				if (creator != null) {
+					creatorList = Arrays.asList(creator.split(";"));
+				}
 				if (!TextUtils.isEmpty(creator) && !TextUtils.isEmpty(type)) {
 					try {
 						// 获取其他成果
@@ -404,8 +406,10 @@ public class ChengGuo_DetailActivity extends AbsHandlePrize implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ChengGuo_DetailActivity.class);
 				Bundle b = new Bundle();
-				// Unlike the similar list, this has no bound check, so tapping the footer row
-				// (position == size) would index past the end.
+				// As in the similar list, the footer row (position == size) is ignored.
+				if (position >= manList.size()) {
+					return;
+				}
 				ChengGuo_DetailBean item = manList.get(position);
 				b.putString("id", item.getId());
 				b.putString("type", item.getType());
@@ -419,6 +423,9 @@ public class ChengGuo_DetailActivity extends AbsHandlePrize implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, ChengGuo_DetailActivity.class);
 				Bundle bundle = new Bundle();
+				if (position >= unitList.size()) {
+					return;
+				}
 				ChengGuo_DetailBean item = unitList.get(position);
 				bundle.putString("id", item.getId());
 				bundle.putString("type", item.getType());

@@ -173,6 +173,7 @@ public class CommentDetailActivity extends BaseActivity {
                                     // loaded first page. Without the clear, the reload would
                                     // append page 1 again below the entries already shown.
                                     commentList.clear();
+                                    commentAdapter.notifyDataSetChanged();
                                     // length is unchanged, so the reload fetches offset 1 with the
                                     // same page size as the initial load.
                                     currentPage=1;
@@ -272,6 +273,9 @@ public class CommentDetailActivity extends BaseActivity {
                             if (jsonArray.length() == 0 ) {
                                 view_footer.setState(3);
                             }
+                        } else {
+                            progress.setState(2);
+                            mNoCotentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
                         }
                     } else {
                         progress.setState(2);

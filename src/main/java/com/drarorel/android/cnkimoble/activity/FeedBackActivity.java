@@ -111,8 +111,17 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mStrCameraResult = savedInstanceState.getString("camera_result");
+        }
         setContentView(R.layout.activity_feedback);
         setDefaultInit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_result", mStrCameraResult);
     }
 
     private void test() {
@@ -489,6 +498,7 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
                     LogSuperUtil.e("advertise", "图片上传失败");
                     uploadPicEntity.respName = null;
                 }
+                uploadPicEntity.finished = true;
 
                 // Every finished upload, successful or not, wakes the handler to check whether all
                 // uploads are complete.
@@ -606,12 +616,13 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
     }
 
     /**
-     * Collects one entity per uploading photo and calls commitAllInfo once every photo's
-     * transferred length is positive and equals its total length.
+     * Collects one entity per uploading photo and calls commitAllInfo once, after every photo's
+     * upload has ended.
      */
     private class UploadPicHandler extends Handler {
         private List<UploadPicEntity> mUploadEntitList;
         private boolean mIsAllUploaded = true;
+        private boolean mIsCommitted;
 
         public UploadPicHandler() {
             mUploadEntitList = new ArrayList<>();
@@ -627,8 +638,8 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
 
             for (int i = 0; i < mUploadEntitList.size(); i++) {
                 UploadPicEntity uploadPicEntity = mUploadEntitList.get(i);
-                // 已完成上传量和总量对比
-                if (uploadPicEntity.transferLen > 0 && uploadPicEntity.transferLen == uploadPicEntity.totalLen) {
+                // 上传是否已结束
+                if (uploadPicEntity.finished) {
                     mIsAllUploaded = true;
                 } else {
                     mIsAllUploaded = false;
@@ -636,7 +647,8 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
                 }
             }
 
-            if (mIsAllUploaded) {
+            if (mIsAllUploaded && !mIsCommitted) {
+                mIsCommitted = true;
                 commitAllInfo();
             }
         }
@@ -730,6 +742,7 @@ public class FeedBackActivity extends CommonBaseActivity implements View.OnClick
         public int totalLen;
         public int transferLen;
         public String respName; // 上传的服务器地址
+        public volatile boolean finished;
     }
 
 

@@ -77,14 +77,16 @@ public class FileUpload {
 
                 HttpEntity resEntity = httpresponse.getEntity();
                 if (listener != null) {
-                    // transferEnd is called for any status code the server returns, not only 2xx.
-                    // On an IOException it is never called, so a listener that has seen
-                    // transferBegin gets no end event.
+                    // transferEnd is called for any status code the server returns, not only 2xx;
+                    // on an IOException it is called with status 0.
                     listener.transferEnd(httpresponse.getStatusLine().getStatusCode(),
                             resEntity != null ? EntityUtils.toString(resEntity) : null);
                 }
             } catch (IOException e) {
                 LogSuperUtil.i("message_chat", "e=" + e);
+                if (listener != null) {
+                    listener.transferEnd(0, null);
+                }
             }
         }
     }

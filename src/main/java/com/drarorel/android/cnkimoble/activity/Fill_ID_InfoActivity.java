@@ -266,11 +266,10 @@ public class Fill_ID_InfoActivity extends BaseActivity {
             // decides which path onActivityResult reads back.
             if (isFont) {
                 path = sdPath + "/font.png";
-                fontPath = path;
             } else {
                 path = sdPath + "/back.png";
-                backPath = path;
             }
+            picPath = path;
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
@@ -352,8 +351,10 @@ public class Fill_ID_InfoActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_ORIGINAL:
                     if (isFont) {
+                        fontPath = picPath;
                         setImg(fontPath);
                     } else {
+                        backPath = picPath;
                         setImg(backPath);
                     }
                     break;

@@ -2,6 +2,7 @@ package com.drarorel.android.cnkimoble.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -144,14 +145,21 @@ public class ForeignJournalDetailActivity extends DetailParentActivity implement
 
     private void initData(){
 
-        mContentsFragment = new ForeignJournalContentsFragment();
-        mSearchFragment = new ForeignJournalSearchFragment();
+        mContentsFragment = (ForeignJournalContentsFragment) getSupportFragmentManager().findFragmentByTag("foreign_journal_contents");
+        mSearchFragment = (ForeignJournalSearchFragment) getSupportFragmentManager().findFragmentByTag("foreign_journal_search");
 
         // Both fragments are added once and then only hidden or shown. Their state survives tab
         // switches, and showFragment depends on both already being added.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_almanac_detail, mContentsFragment)
-                .add(R.id.fragment_almanac_detail, mSearchFragment)
-                .hide(mSearchFragment).show(mContentsFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mContentsFragment == null) {
+            mContentsFragment = new ForeignJournalContentsFragment();
+            transaction.add(R.id.fragment_almanac_detail, mContentsFragment, "foreign_journal_contents");
+        }
+        if (mSearchFragment == null) {
+            mSearchFragment = new ForeignJournalSearchFragment();
+            transaction.add(R.id.fragment_almanac_detail, mSearchFragment, "foreign_journal_search");
+        }
+        transaction.hide(mSearchFragment).show(mContentsFragment).commit();
 
         // With no bean in the intent, the empty view is shown and loading is dismissed right away,
         // so no contents event is posted.

@@ -576,11 +576,11 @@ public class Hot_Topic_Activity extends SubscribeParentActivity {
 
         @Override
         public int getItemCount() {
-            if (mData == null)
+            if (mData == null || mData.data == null)
                 return 0;
-            // The count comes from the server's count field, not from data.size(), so
-            // onBindViewHolder assumes data holds at least count entries.
-            return mData.count;
+            // The count comes from the server's count field, capped at data.size() so that
+            // onBindViewHolder only binds entries that exist.
+            return Math.min(mData.count, mData.data.size());
         }
     }
 

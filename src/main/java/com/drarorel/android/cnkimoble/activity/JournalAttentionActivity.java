@@ -236,7 +236,7 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
 
             @Override
             public void onFail(String msg) {
-
+                showProgress(false);
             }
         });
     }
@@ -352,9 +352,12 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
         @Override
         public void onItemClickListener(List<Pair<DataBean, Boolean>> parent, int position) {
             // Picking a first-level subject rebuilds the second-level list and loads the journals
-            // of its first entry. This assumes resetSecondSubject left at least one entry.
+            // of its first entry. Nothing is loaded if the subject has no second-level entries.
             if(position < 0 ){ return ;  }
             resetSecondSubject(parent.get(position).first.getCode());
+            if (null == mSecondSubject || mSecondSubject.isEmpty()) {
+                return;
+            }
             getThridGradeData(mSecondeData.get(0).first.getCode());
             // The old journals are cleared at once so that they are not shown under the new
             // subject while the request is pending.
@@ -449,7 +452,7 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
                 return;
             }
             // The tapped row is remembered here because the detail result, the subscribe reply and
-            // the cancel callback all write back into this same bean rather than looking the row
+            // the cancel callback write back into the bean tapped at that time rather than looking the row
             // up again.
             mCurrentJournalDetailBean = mData.get(position);
             if (isClickText) {
@@ -500,9 +503,23 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
                             });
                     return;
                 }
-                // The reply comes back as a SUBSCRIBE message on mHandler, which marks the current
-                // bean and posts the event.
-                PostUtils.addPagerAttentioned(mHandler, mCurrentJournalDetailBean.getId(), mCurrentJournalDetailBean.getTitle(),
+                // The reply comes back as a SUBSCRIBE message on a handler bound to the tapped
+                // bean, which marks that bean and posts the event.
+                final JournalDetailBean subscribeBean = mCurrentJournalDetailBean;
+                PostUtils.addPagerAttentioned(new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (SUBSCRIBE != msg.what) {
+                            return;
+                        }
+                        if (msg.getData().getBoolean("result")) {
+                            subscribeBean.mSelected = true;
+                            subscribeBean.mSubscribeId = msg.getData().getString("id");
+                        }
+                        mThirdAdapter.notifyDataSetChanged();
+                        triggerSubscribeEvent(new JournalSubscribeEvent());
+                    }
+                }, mCurrentJournalDetailBean.getId(), mCurrentJournalDetailBean.getTitle(),
                         mCurrentJournalDetailBean.getAuthor(), mCurrentJournalDetailBean.getType(), SUBSCRIBE);
             }
         }

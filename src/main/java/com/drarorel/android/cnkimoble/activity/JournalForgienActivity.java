@@ -201,11 +201,11 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 						if (currentPage * 9 < mItemCount) {
 							currentPage += 1;
 							try {
-								// This first footer always pages through the first entries of
-								// Volume and Issue, which are the newest volume and issue after
-								// sorting. After an issue is picked from the popup, the footer is
-								// replaced by one that is bound to that choice.
-								LiteratureDetailData.getJournalForeignListData(handler_list, weiyima, Volume.get(0), Issue.get(0), type, currentPage);
+								// This first footer pages through the volume and issue shown in
+								// the labels, the newest ones after sorting. After an issue is
+								// picked from the popup, the footer is replaced by one that is
+								// bound to that choice.
+								LiteratureDetailData.getJournalForeignListData(handler_list, weiyima, volum.getText().toString(), issue.getText().toString(), type, currentPage);
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -792,6 +793,9 @@ public class MainActivity extends BaseActivity implements Watched,
         switch (index) {
             case 0:
                 if (mIsOrgan) {
+                    if (mOrganIndexFragment != null) {
+                        transaction.remove(mOrganIndexFragment);
+                    }
                     mOrganIndexFragment = new OrganIndexFragment("主页");
                     mFragemntLists[0] = mOrganIndexFragment;
                     transaction.add(R.id.content, mOrganIndexFragment);
@@ -1205,9 +1209,11 @@ public class MainActivity extends BaseActivity implements Watched,
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
                                 super.onSuccess(responseInfo);
-                                Button button = (Button) getObject().force_version_prompt_view.findViewById(R.id.download_button);
-                                button.setText(R.string.text_install);
-                                button.setEnabled(true);
+                                if (getObject().force_version_prompt_view != null) {
+                                    Button button = (Button) getObject().force_version_prompt_view.findViewById(R.id.download_button);
+                                    button.setText(R.string.text_install);
+                                    button.setEnabled(true);
+                                }
 
                                 getObject().installAPK();
                             }
@@ -1272,6 +1278,8 @@ public class MainActivity extends BaseActivity implements Watched,
     private UpdateInfo.DownloadCAJViewerLisenter downloadCAJViewerLisenter;
 
     private void readDebugConfig() {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+            return;
         File xmlFile = new File(android.os.Environment.getExternalStorageDirectory(), "CnkiMobile.xml");
         if (!xmlFile.exists())
             return;

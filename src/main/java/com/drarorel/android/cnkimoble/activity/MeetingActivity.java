@@ -104,7 +104,7 @@ public class MeetingActivity extends BaseActivity {
 
         final String meetingContentStr = mMeetBean.INTRODUCE;
         if (!TextUtils.isEmpty(meetingContentStr)) {
-            mWebViewMeettingContent.loadData(meetingContentStr, "text/html; charset=UTF-8", null);
+            mWebViewMeettingContent.loadDataWithBaseURL(null, meetingContentStr, "text/html", "UTF-8", null);
             ll_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -260,8 +260,8 @@ public class NewsPaperActivity extends DetailParentActivity implements OnClickLi
 	private int count;
 
 	/**
-	 * Handles the detail reply; a null parse result leaves the screen unchanged with the progress
-	 * view still showing.
+	 * Handles the detail reply; a null parse result dismisses the progress view and shows the
+	 * empty view.
 	 */
 	private Handler detail = new Handler() {
 		@Override
@@ -328,7 +328,7 @@ public class NewsPaperActivity extends DetailParentActivity implements OnClickLi
 				if (!TextUtils.isEmpty(website)) {
 					int startIndex = website.indexOf("h");
 					int endIndex = website.indexOf(";");
-					if (startIndex > -1 && endIndex < website.length() && endIndex > 0)
+					if (startIndex > -1 && endIndex < website.length() && endIndex > 0 && endIndex > startIndex)
 						website = website.substring(startIndex, endIndex);
 					else
 						website = "";
@@ -361,6 +361,9 @@ public class NewsPaperActivity extends DetailParentActivity implements OnClickLi
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+			} else {
+				progress.setState(2);
+				mNoContentView.showView((FrameLayout) findViewById(R.id.frameLayout), GeneralNoContentView.EMPTY_TYPE.GENERAL2);
 			}
 		}
 	};

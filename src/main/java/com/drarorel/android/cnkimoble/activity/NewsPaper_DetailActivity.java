@@ -488,7 +488,7 @@ public class NewsPaper_DetailActivity extends AbsHandlePrize implements View.OnC
 		} else if (id == R.id.back) {
 			result();
 			finish();
-		} else if (id == R.id.news_source) { //跳转至报纸
+		} else if (id == R.id.news_source && bean != null) { //跳转至报纸
 			Intent intent3 = new Intent(getApplication(),
 					NewsPaperActivity.class);
 			Bundle bundle3 = new Bundle();

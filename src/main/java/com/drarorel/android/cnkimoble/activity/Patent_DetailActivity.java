@@ -192,11 +192,11 @@ public class Patent_DetailActivity extends AbsHandlePrize implements View.OnClic
 			public void onFooterLoading() {
 				if (orgPage * length < orgCount) {
 					orgPage++;
-					String contributor = bean.contributor;
+					String contributor = bean.contributorCode;
 					if (!TextUtils.isEmpty(contributor) && !TextUtils.isEmpty(type)) {
 						try {
-							// Paging asks with bean.contributor, while the first page in
-							// parsePatentData asks with bean.contributorCode.
+							// Paging asks with bean.contributorCode, as the first page in
+							// parsePatentData does.
 							LiteratureDetailData.getOrgOtherPatent(handleOrg, contributor, type, orgPage);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();

@@ -655,6 +655,7 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
                 } finally {
                     // Runs in finally so the empty or "more" state updates even when the JSON
                     // fails to parse.
+                    commentAdapter.notifyDataSetChanged();
                     judgeCommentShow(commentList);
                 }
             }
@@ -687,6 +688,9 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
             case R.id.text_collection:
                 break;
             case R.id.ll_qute:
+                if (bean == null) {
+                    break;
+                }
                 copyQuote();
                 break;
             case R.id.iv_collection:
@@ -698,6 +702,9 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
                 break;
             case R.id.text_preview:
             case R.id.ll_htmlread:
+                if (bean == null) {
+                    break;
+                }
                 // The EPUB check here is case-sensitive, unlike the XML check, so a lowercase
                 // "epub" goes to read().
                 if (bean.FILETYPE != null && (bean.FILETYPE.toUpperCase().contains("XML") || bean.FILETYPE.contains("EPUB"))) {
@@ -716,6 +723,9 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
                 }
                 break;
             case R.id.ll_enter_comments:
+                if (bean == null) {
+                    break;
+                }
                 Intent commentIntent = new Intent(mContext, CommentDetailActivity.class);
                 Bundle commentBundle = new Bundle();
                 commentBundle.putString("fileId", id_2);

@@ -139,15 +139,22 @@ public class Publication_Activity extends BaseActivity implements View.OnClickLi
     private FrameLayout frameLayout;
     private int journalpage = 1;
 
-    private Handler handler_PublicationSearch = new Handler() {
+    private Handler handler_PublicationSearch = newSearchHandler();
+
+    private Handler newSearchHandler() {
+        return new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            if (this != handler_PublicationSearch) {
+                return;
+            }
             String result = msg.getData().getString("result");
             LogSuperUtil.i("journal_subscribe", "result=" + result);
             parsePublicationData(result);
         }
-    };
+        };
+    }
     private View mLayoutImpactor;
     private ImageView mIvImpactorOrder;
     // 是否影响因子降序，默认是降序
@@ -337,6 +344,7 @@ public class Publication_Activity extends BaseActivity implements View.OnClickLi
      * 清空集合
      */
     private void clearData() {
+        handler_PublicationSearch = newSearchHandler();
         journalpage = 1;
         journalList.clear();
         boshuoList.clear();
@@ -414,8 +422,8 @@ public class Publication_Activity extends BaseActivity implements View.OnClickLi
      */
 
     private void parsePublicationData(String result) {
-        // The response is routed by the tab selected now, not by the tab that made the request, so
-        // a reply that arrives after the tab changes is parsed as the new type.
+        // The response is routed by the tab selected now; replies to a request made before the
+        // last clearData are dropped by the handler.
         int selectIndex = scrolltab.getCurrentItem();
         adapter_journallist.setContent(mStrSearchKey);
         adapter_journalgrid.setContent(mStrSearchKey);
@@ -742,6 +750,7 @@ public class Publication_Activity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
 
+            case R.id.iv_order_impactor_publication:
             case R.id.layout_impactor_publication: {
 
                 changeImpactorOrder();

@@ -92,6 +92,12 @@ public class RechargeByWechatActivity extends CommonBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         setCommonTitleBarTitle(R.string.wechat_recharge);
 

@@ -275,6 +275,9 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
                 mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
             }
 
+        } else {
+            progress.setState(2);
+            mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
         }
     }
 
@@ -337,14 +340,14 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
             currentFragment = to;
             if (!to.isAdded()) {
                 if (from != null) {
-                    transaction.hide(from).add(R.id.content, to).commit();
+                    transaction.hide(from).add(R.id.content, to).commitAllowingStateLoss();
                 } else {
-                    transaction.add(R.id.content, to).commit();
+                    transaction.add(R.id.content, to).commitAllowingStateLoss();
                 }
             } else {
                 // Here from is never null, because to was already added, which means an earlier
                 // switch set currentFragment.
-                transaction.hide(from).show(to).commit();
+                transaction.hide(from).show(to).commitAllowingStateLoss();
             }
 
         }
@@ -388,9 +391,12 @@ public class ReferBook_PubActivity extends DetailParentActivity implements View.
                 clearSelect();
                 rl_searchInsideBook.setSelected(true);
                 switchFragment(currentFragment, searchFragment);
-                Intent intent = new Intent(mContext, SearchInsideBookActivity.class);
                 // Needs the info reply to have filled list; before that list is null, or empty if
-                // parsing gave nothing.
+                // parsing gave nothing, and the search activity is not started.
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
+                Intent intent = new Intent(mContext, SearchInsideBookActivity.class);
                 intent.putExtra("title", list.get(0).title);
                 intent.putExtra("id", bookId);
                 intent.putExtra("type", DATABASE);

@@ -373,11 +373,14 @@ public class ReferenceBook_DetailNewActivity extends DetailParentActivity implem
      *
      */
     private void copyQuote() {
+        if (bean == null) {
+            return;
+        }
         String getInfo;
         //拼接
         StringBuilder builder = new StringBuilder();
         // With no ItemCopyright, an empty string is copied to the clipboard. A click before the
-        // detail loads throws, because bean is null.
+        // detail loads does nothing, because bean is null.
         if (!TextUtils.isEmpty(bean.ItemCopyright)) {
             builder.append(bean.ItemCopyright);
             builder.append(".");
@@ -509,9 +512,10 @@ public class ReferenceBook_DetailNewActivity extends DetailParentActivity implem
     protected void onDestroy() {
         FunctionManager.getInstance().unregister(this);
 
-        // removeCallbacks(null) removes only Runnables, not the pending messages to either
-        // handler. Those can still arrive after destroy.
-        handler_litreaDetail.removeCallbacks(null);
+        // removeCallbacksAndMessages(null) drops pending Runnables and messages on both handlers,
+        // so none arrive after destroy.
+        handler_litreaDetail.removeCallbacksAndMessages(null);
+        handler_LiteratureSimilar.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

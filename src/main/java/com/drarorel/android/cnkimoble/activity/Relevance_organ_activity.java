@@ -57,7 +57,7 @@ public class Relevance_organ_activity extends BaseActivity {
         mViewOper.init();
         mOperImp = new Relevance_Organ_oper_Imp();
         mOper = new Relevance_Organ_oper(mOperImp);
-        // initFragment sets mFm and creates mOrfm. Because of that, the null check that follows
+        // initFragment sets mFm and mOrfm. Because of that, the null check that follows
         // does nothing, and FragmentTransaction(mOrfm) shows the fragment that was already added.
         initFragment();
         if (mOrfm == null) {
@@ -72,19 +72,28 @@ public class Relevance_organ_activity extends BaseActivity {
     private void initFragment () {
         mFm = getFragmentManager();
         FragmentTransaction ft = mFm.beginTransaction();
-        mOrfm = new OrganRelevanceFragmentMain();
+        mOrfm = (OrganRelevanceFragmentMain) mFm.findFragmentByTag("organ_main");
+        if (mOrfm == null) {
+            mOrfm = new OrganRelevanceFragmentMain();
+            ft.add(R.id.activity_organ_fragment, mOrfm, "organ_main");
+        }
         mOrfm.setOper(mViewOper);
-        ft.add(R.id.activity_organ_fragment, mOrfm);
         ft.hide(mOrfm);
 
-        mOrfs = new OrganRelevanceFragmentSub();
+        mOrfs = (OrganRelevanceFragmentSub) mFm.findFragmentByTag("organ_sub");
+        if (mOrfs == null) {
+            mOrfs = new OrganRelevanceFragmentSub();
+            ft.add(R.id.activity_organ_fragment, mOrfs, "organ_sub");
+        }
         mOrfs.setOper(mViewOper);
-        ft.add(R.id.activity_organ_fragment, mOrfs);
         ft.hide(mOrfs);
 
-        mOrfl = new OrganRelavanceFragmentLocation();
+        mOrfl = (OrganRelavanceFragmentLocation) mFm.findFragmentByTag("organ_location");
+        if (mOrfl == null) {
+            mOrfl = new OrganRelavanceFragmentLocation();
+            ft.add(R.id.activity_organ_fragment, mOrfl, "organ_location");
+        }
         mOrfl.setOper(mViewOper);
-        ft.add(R.id.activity_organ_fragment, mOrfl);
         ft.hide(mOrfl);
         ft.commit();
     }

@@ -141,6 +141,12 @@ public class ResearchStatusActivity extends BaseActivity {
         // The footer is added before setAdapter so it is part of the list from the start.
         listView.addFooterView(view_footer);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ResearchStatusActivity.this.onItemClick(parent, view, position, id);
+            }
+        });
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -225,6 +231,7 @@ public class ResearchStatusActivity extends BaseActivity {
                 list.addAll(scholar);
                 adapter.notifyDataSetChanged();
             } else {
+                isLoadmore = false;
                 progress.setState(1);
                 view_footer.setState(3);
             }

@@ -349,6 +349,10 @@ public class ScholarHomePageActivity extends BaseActivity {
         } else {
             // attBean and deleBean are built in parseExpertInfoData. Before the scholar info
             // arrives they are still null.
+            if (attBean == null || deleBean == null) {
+                mIsAttentionEnable = true;
+                return;
+            }
             if (!isSubscibe) {
                 CrectorData.getCrectorData(handler, attBean);
             } else {
@@ -916,6 +920,7 @@ public class ScholarHomePageActivity extends BaseActivity {
         } else if (id == R.id.et_search) {
             // 搜索本学者成果 搜索页面
             intent = new Intent(mContext, SearchScholarAchieveActivity.class);
+            intent.putExtra(INTENT_KEY_CODE, mStrExpertCode);
 
         } else if (id == R.id.iv_search) {
             // 搜索本学者成果 搜索页面

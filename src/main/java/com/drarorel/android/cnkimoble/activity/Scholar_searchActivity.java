@@ -478,6 +478,8 @@ public class Scholar_searchActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onFail(String result) {
 					LogSuperUtil.i("Tag", "result=" + result);
+					progress.setState(dataBean.size() == 0 ? 1 : 2);
+					view_footer1.setState(3);
 				}
 			});
 			// The footer is set to state 4 right after the request is sent; the response later

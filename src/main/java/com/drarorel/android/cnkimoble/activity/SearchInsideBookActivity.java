@@ -148,6 +148,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
                     } else {
                         hideFragment();
                         SearchRecordUtil.putRecord(context, searchKey);
+                        page = 1;
                         getData();
                     }
                     return true;
@@ -290,6 +291,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
         // A null parse result shows the empty view and parks the footer; comparing the bean with a
         // string is never true, so only null takes this path.
         if (jounalBean == null || jounalBean.equals("")) {
+            isLoadmore = false;
             progress.setState(2);
             mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
             footerView.setState(3);
@@ -342,6 +344,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
             Toast.makeText(context, getResources().getString(R.string.please_input_search_condition), Toast.LENGTH_SHORT).show();
         } else {
             SearchRecordUtil.putRecord(context, searchKey);
+            page = 1;
             getData();
         }
     }

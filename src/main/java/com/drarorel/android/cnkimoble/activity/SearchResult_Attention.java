@@ -389,11 +389,11 @@ public class SearchResult_Attention extends AbsSubjectSearchResultActivity imple
 				public void onSuccess(ResponseInfo<String> arg0) {
 					System.out.println(arg0.result);
 					String s = arg0.result;
-				if (s!=null){
+				if (s!=null && s.length() >= 10){
 					try {
 						// The first 10 characters of the reply are cut off before JSON parsing. A
-						// shorter reply makes substring throw, and that exception is not a
-						// JSONException, so it is not caught here.
+						// shorter reply is skipped by the check above, so substring never throws
+						// here.
 						JSONObject jsonObject = new JSONObject(arg0.result.substring(10));
 						Object object = jsonObject.get("sug");
 						String str = (String)object;

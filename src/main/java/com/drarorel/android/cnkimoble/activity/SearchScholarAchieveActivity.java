@@ -209,6 +209,7 @@ public class SearchScholarAchieveActivity extends BaseActivity {
 					CommonUtils.show(mContext, R.string.input_is_empty);
 				} else {
 					page = 1;
+					isLoadmore = false;
 					getData();
 				}
 				return true;

@@ -1438,6 +1438,9 @@ public class Search_ResultActivity
             needRequest = false;
         }
         mNoContentView.remove(mFrameLayout);
+        if (mLv.getFooterViewsCount() == 0) {
+            mLv.addFooterView(view_footer);
+        }
         // 同一检索词已有缓存结果时直接显示缓存
         if (!isLoadMore && !isReOrder && !isSure && !isClickSearch) {
             if (!needRequest) {
@@ -1773,11 +1776,12 @@ public class Search_ResultActivity
                         }
                         str_list.add(creatorBean);
                     }
-                    // Authors are added to the cache for each database. They are not cleared here,
-                    // so repeated searches add duplicates.
+                    // The author cache for each database is replaced with the authors just parsed.
                     if (currentDataBase.equals(EN_DATABASE)) {
+                        en_list.clear();
                         en_list.addAll(str_list);
                     } else if (currentDataBase.equals(CN_DATABASE)) {
+                        cn_list.clear();
                         cn_list.addAll(str_list);
                     }
                     if (str_list.size() < 1) {
@@ -1812,8 +1816,9 @@ public class Search_ResultActivity
                     dataList.clear();
                     mIndex = 0;
                 }
-                // The footer view is removed from the list here and is not added back anywhere in
-                // this class.
+                isLoadMore = false;
+                // The footer view is removed from the list here. getData adds it back before the
+                // next request.
                 mLv.removeFooterView(view_footer);
                 adapter.notifyDataSetChanged();
                 view_footer.setState(3);
@@ -1835,6 +1840,7 @@ public class Search_ResultActivity
                     TipManager.getInstance().show(this, "-10069", count);
                 }
                 if (count == 0) {
+                    isLoadMore = false;
                     view_footer.setState(3);
                     hasSerachResult = false;
                     dataList.clear();
@@ -1983,12 +1989,12 @@ public class Search_ResultActivity
         } else {
             isLoadMore = true;
 
-            // The two literature tabs advance their own page counter. Other databases use
-            // currentPage.
+            // The two literature tabs also record the page in their own counter. Other databases
+            // use currentPage only.
             if (currentDataBase.equals(EN_DATABASE)) {
-                currentPage = ++enPage;
+                enPage = ++currentPage;
             } else if (currentDataBase.equals(CN_DATABASE)) {
-                currentPage = ++cnPage;
+                cnPage = ++currentPage;
             } else {
                 ++currentPage;
             }
@@ -2772,6 +2778,7 @@ public class Search_ResultActivity
             if (mFilterTmp != null && !TextUtils.isEmpty(mFilterTmp.second)) {
                 mFilterParmMap.put(mFilterTmp.first, mFilterTmp.second);
             }
+            mFilterTmp = null;
         }
 
         @Override

@@ -619,7 +619,7 @@ public class SourceJournalDetailActivity extends DetailParentActivity implements
 	@Override
 	public void overridePendingTransition(int enterAnim, int exitAnim) {
 		super.overridePendingTransition(enterAnim, exitAnim);
-		overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+		super.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 
 	}
 

@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    bChinese = false;
+                    bChinese = true;
                     mStartSplash = iv.getDrawable();
                 } else {
                     try {
@@ -279,6 +279,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (iv != null) {
             iv.setBackgroundResource(0);

@@ -844,6 +844,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
                 } finally {
                     // This runs in finally so the no-comment and "more" views are updated even
                     // when the JSON fails to parse.
+                    commentAdapter.notifyDataSetChanged();
                     judgeCommentShow(commentList);
                 }
             }
@@ -865,6 +866,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
                     break;
             
             case R.id.ll_qute:
+                if (bean == null) break;
                 copyQuote();
                 break;
 
@@ -896,6 +898,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
 
             case R.id.text_preview://阅读
             case R.id.ll_htmlread:
+                if (bean == null) break;
                 // The XML check ignores case but the EPUB check does not, so a lowercase "epub"
                 // falls through to read().
                 if (bean.FILETYPE != null && (bean.FILETYPE.toUpperCase().contains("XML") || bean.FILETYPE.contains("EPUB"))) {
@@ -920,6 +923,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
 
             case R.id.ll_enter_comments:
             {
+                if (bean == null) break;
                 Intent intent = new Intent(mContext, CommentDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("fileId", id_2);

@@ -136,7 +136,7 @@ public abstract class SubscribeParentActivity extends BaseActivity implements Vi
     protected void initThirdSubject(RecyclerView recyclerView){
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);
-        mRvThirdSubjectView.setLayoutManager(lm);
+        recyclerView.setLayoutManager(lm);
     }
 
     /**

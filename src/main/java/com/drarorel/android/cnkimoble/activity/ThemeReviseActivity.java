@@ -433,7 +433,13 @@ public class ThemeReviseActivity extends CommonBaseActivity implements View.OnCl
         List<CnkiServerDataSearchConditionSet.SearchCondition> searchList = getSearchCondition();
         boolean bRet = false;
 
+        Object revised = mEditPatternName.getTag();
         for (int i = 0; i < ptrList.getData().size(); i++) {
+            // The pattern being revised is not compared with itself.
+            if (revised instanceof DownSearchPattern.SearchPattern
+                    && ptrList.getData().get(i).getId() == ((DownSearchPattern.SearchPattern) revised).getId()) {
+                continue;
+            }
             Map<String, List<DownSearchPattern.PatternContent>> map = ptrList.getData().get(i).getContentMap();
 
             if (map.size() < 1) {

@@ -157,12 +157,15 @@ public class Theme_More_Activity extends BaseActivity {
     };
 
     /**
-     * This runs again on every reconnect, so each call adds one more LoadDataProgress to the frame
+     * This runs again on every reconnect, so each call replaces the LoadDataProgress in the frame
      * and replaces both lists and the adapter.
      */
     private void initView() {
         // 自定义缺省页面
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout_thememore);
+        if (progress != null) {
+            frameLayout.removeView(progress);
+        }
         progress = new LoadDataProgress(this);
         frameLayout.addView(progress);
         progress.setState(0);
@@ -192,14 +195,13 @@ public class Theme_More_Activity extends BaseActivity {
                 // loaded items does nothing.
                 if (position < listBean.size()) {
                     ThemeRecommendBean item = listBean.get(position);
-                    // Any item with a null keyword, title, bimageid, linktype, summary or type
-                    // throws here.
-                    String keywords = listBean.get(position).keyword.toString();
-                    String title = listBean.get(position).title.toString();
-                    String url = listBean.get(position).bimageid.toString();
+                    // An item with a null linktype throws here; other null fields stay null.
+                    String keywords = listBean.get(position).keyword;
+                    String title = listBean.get(position).title;
+                    String url = listBean.get(position).bimageid;
                     String link = listBean.get(position).linktype.toString();
-                    String summary = listBean.get(position).summary.toString();
-                    String type = listBean.get(position).type.toString();
+                    String summary = listBean.get(position).summary;
+                    String type = listBean.get(position).type;
                     // The link type picks the target screen: "0" opens a theme list, "1" opens
                     // summary as a web URL, "2" shows summary as text, and "3" opens a journal
                     // with type as its id. Any other value is ignored.

@@ -54,17 +54,22 @@ public class Adapter_BoShuo_ListView extends BaseAdapter{
 			holder.issue=(TextView) convertView.findViewById(R.id.issue);
 			convertView.setTag(holder);
 		}
-		// Fields are only set when non-empty, so a recycled row keeps the previous item's text for
-		// empty fields.
+		// Empty fields are cleared, so a recycled row does not keep the previous item's text.
 		if(!TextUtils.isEmpty(bean.Title)){
 			holder.title.setText(bean.Title);
+		}else{
+			holder.title.setText("");
 		}
 		if(!TextUtils.isEmpty(bean.Creator)){
 		holder.creator.setText(bean.Creator);
+		}else{
+		holder.creator.setText("");
 		}
 		if(!TextUtils.isEmpty(bean.Date)){
 		// The date goes into the source view; the issue view is never filled.
 		holder.source.setText(bean.Date);
+		}else{
+		holder.source.setText("");
 		}
 		return convertView;
 	}

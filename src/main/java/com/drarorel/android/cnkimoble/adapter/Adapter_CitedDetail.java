@@ -79,7 +79,7 @@ public class Adapter_CitedDetail extends BaseAdapter
 				title = title.replace("###", START);
 				title = title.replace("$$$", END);
 			}
-			holder.title.setText(Html.fromHtml(title));
+			holder.title.setText(title == null ? "" : Html.fromHtml(title));
 			holder.author.setText(bean.getCreator());
 			holder.source.setText(bean.getSource());
 			String cited = bean.getCitedTimes();

@@ -39,6 +39,7 @@ public class Adapter_Claim_Scholar extends BaseAdapter {
     ViewHolder holder;
     private MyHandler handler;
     private Dialog dialog;
+    private ViewHolder claimHolder;
 
     public Adapter_Claim_Scholar(Context context, ArrayList<ClaimBean> list) {
         this.context = context;
@@ -150,6 +151,7 @@ public class Adapter_Claim_Scholar extends BaseAdapter {
                     // response arrives. A second click before then overwrites the reference, and
                     // the first dialog is no longer tracked.
                     dialog = CommonUtils.showClaimingDialog(context, 0);
+                    claimHolder = holder;
                     AchieveLibData.claimScholar(handler, MainActivity.GetSyncUtility().getToken(), "00000117", "", "",
                             "", "", "", "");
                 } else if ("appeal".equals(text)) {
@@ -193,8 +195,9 @@ public class Adapter_Claim_Scholar extends BaseAdapter {
                 if (isSuccess){
                         //显示成功提示dialog
                         CommonUtils.showAchieveLibClaimSuccessDialog(context,new ALSuccessDialog(context));
-                   // This acts on the shared holder, so it changes whichever row was bound last.
-                   setLayout(holder,true);
+                   // This acts on the holder of the row whose claim was sent.
+                   if (claimHolder != null)
+                       setLayout(claimHolder,true);
                 }else{
                     // On failure, "errorcode" must also be present, or the generic JSON error is
                     // shown instead.

@@ -123,8 +123,7 @@ public class Adapter_CnkiInclude extends BaseAdapter{
 		
 		String title = bean.mBean.getTitle();
 		if(!TextUtils.isEmpty(title)){
-			// Replacement runs only on non-empty titles; a null title is passed straight to
-			// Html.fromHtml.
+			// Replacement runs only on non-empty titles; a null title is bound as empty text.
 			title=title.replace("###", START);
 			title=title.replace("$$$", END);
 		}
@@ -133,7 +132,7 @@ public class Adapter_CnkiInclude extends BaseAdapter{
 		// positions.
 		holder.offprints.setTag(position);
 		
-		holder.title.setText(Html.fromHtml(title));
+		holder.title.setText(Html.fromHtml(title == null ? "" : title));
 		
 		holder.author.setText(bean.mBean.getCreator());
 		holder.source.setText(bean.mBean.getSource());

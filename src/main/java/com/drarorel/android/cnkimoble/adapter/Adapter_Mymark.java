@@ -238,9 +238,12 @@ public class Adapter_Mymark extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h.image_mark_delect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured when the row is bound. After rows are removed it
-                    // can point to a different row until the list is rebound.
-                    onClickDelect(position);
+                    // The position is read when the row is clicked, so it stays correct after
+                    // rows are removed.
+                    int current = h.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onClickDelect(current);
+                    }
                 }
             });
             // Mark types not listed here keep whatever icon the recycled view showed before.
@@ -279,7 +282,10 @@ public class Adapter_Mymark extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h.image_mark_bianji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickWrite(position, h);
+                    int current = h.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onClickWrite(current, h);
+                    }
                 }
             });
             // When the content is empty, the title is shown instead.

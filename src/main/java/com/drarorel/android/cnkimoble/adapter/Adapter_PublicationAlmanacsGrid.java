@@ -68,8 +68,8 @@ public class Adapter_PublicationAlmanacsGrid extends BaseAdapter {
 			view.setTag(viewHolder);
 		}
 		
-		// The server marks the hit as #...$ in NameCN. The marker positions are read from the
-		// original string before any deletion.
+		// The server marks each hit as #...$ in NameCN. The marker positions of each pair are
+		// read from the string before that pair is deleted.
 		if(!content.isEmpty()){
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 			SpannableStringBuilder stringBuilder = new SpannableStringBuilder(almanacsSearchBean.NameCN);
@@ -78,15 +78,17 @@ public class Adapter_PublicationAlmanacsGrid extends BaseAdapter {
 			if(start != -1 && end > start){
 				// For example, with "a#bc$d", start=1 and end=4. After "#" is removed the span
 				// shifts to [1,3) and still covers "bc". After "$" is removed the result is "abcd"
-				// with "bc" red.
-				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// with "bc" red. Each further "#...$" pair is handled the same way.
+				while(start != -1 && end > start){
+					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					stringBuilder.delete(end, end + 1);
+					stringBuilder.delete(start, start + 1);
+					String rest = stringBuilder.toString();
+					start = rest.indexOf("#", start);
+					end = start == -1 ? -1 : rest.indexOf("$", start);
+				}
 				
-				// This deletes from the first to the last "#". Text between several "#" marks is
-				// removed along with them.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(almanacsSearchBean.NameCN.indexOf("#"), almanacsSearchBean.NameCN.lastIndexOf("#") + 1 );
-				SpannableStringBuilder withoutDollar =withoutHash.delete(withoutHash.toString().indexOf("$"),withoutHash.toString().lastIndexOf("$") + 1);
-				
-				viewHolder.title.setText(withoutDollar);
+				viewHolder.title.setText(stringBuilder);
 			}else{
 				// Unpaired or missing markers are stripped so no raw "#" or "$" is displayed.
 				viewHolder.title.setText(almanacsSearchBean.NameCN.replace("#", "").replace("$", ""));

@@ -81,14 +81,19 @@ public class Adapter_PublicationAlmanacsList extends BaseAdapter {
 			int start = almanacsSearchBean.NameCN.indexOf("#");
 			int end = almanacsSearchBean.NameCN.indexOf("$");
 			if(start != -1 && end > start){
+				SpannableStringBuilder withoutDollar = stringBuilder;
+				while(start != -1 && end > start){
 				// For example, with "x#yz$", start=1 and end=4. Removing "#" moves the span to
 				// [1,3) over "yz". Removing "$" leaves "xyz" with "yz" red.
 				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				// Both deletes remove everything between the first and last marker of each kind,
-				// so repeated markers swallow the text between them.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(almanacsSearchBean.NameCN.indexOf("#"), almanacsSearchBean.NameCN.lastIndexOf("#") + 1 );
-				SpannableStringBuilder withoutDollar =withoutHash.delete(withoutHash.toString().indexOf("$"),withoutHash.toString().lastIndexOf("$") + 1);
+				// Each pass removes only the current pair of markers, one character each.
+				SpannableStringBuilder withoutHash = stringBuilder.delete(start, start + 1);
+				withoutDollar = withoutHash.delete(end - 1, end);
+				start = withoutDollar.toString().indexOf("#");
+				end = withoutDollar.toString().indexOf("$");
+				colorSpan = new ForegroundColorSpan(colorSpan.getForegroundColor());
+				}
 				
 				viewHolder.title.setText(withoutDollar);
 			}else{

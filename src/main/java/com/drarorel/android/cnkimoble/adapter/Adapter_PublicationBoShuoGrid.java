@@ -79,10 +79,19 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 				// "abc" with "ab" red.
 				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				// Positions come from the original NAME. The second delete re-reads positions from
+				// Positions of the first hit come from the original NAME. Later hits are found in
 				// the already shortened text.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(boShuoSearchBean.NAME.indexOf("#"), boShuoSearchBean.NAME.lastIndexOf("#") + 1 );
-				SpannableStringBuilder withoutDollar =withoutHash.delete(withoutHash.toString().indexOf("$"),withoutHash.toString().lastIndexOf("$") + 1);
+				SpannableStringBuilder withoutHash = stringBuilder.delete(start, start + 1);
+				SpannableStringBuilder withoutDollar =withoutHash.delete(end - 1, end);
+				int next = withoutDollar.toString().indexOf("#", start);
+				int nextEnd = withoutDollar.toString().indexOf("$", next + 1);
+				while (next != -1 && nextEnd > next) {
+					withoutDollar.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), next, nextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					withoutDollar.delete(next, next + 1);
+					withoutDollar.delete(nextEnd - 1, nextEnd);
+					next = withoutDollar.toString().indexOf("#", next);
+					nextEnd = withoutDollar.toString().indexOf("$", next + 1);
+				}
 				
 				viewHolder.title.setText(withoutDollar);
 			}else{

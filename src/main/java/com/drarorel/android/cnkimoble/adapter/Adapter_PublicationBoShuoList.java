@@ -83,10 +83,19 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 				// after both markers are deleted.
 				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				// Deletion spans the first to the last "#", and then the first to the last "$" in
-				// the shortened text.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(boShuoSearchBean.NAME.indexOf("#"), boShuoSearchBean.NAME.lastIndexOf("#") + 1 );
-				SpannableStringBuilder withoutDollar =withoutHash.delete(withoutHash.toString().indexOf("$"),withoutHash.toString().lastIndexOf("$") + 1);
+				// Each hit loses only its own "#" and "$", and every later hit is coloured the
+				// same way.
+				SpannableStringBuilder withoutHash = stringBuilder;
+				while (start != -1 && end > start) {
+					withoutHash.delete(end, end + 1);
+					withoutHash.delete(start, start + 1);
+					start = withoutHash.toString().indexOf("#", start);
+					end = start == -1 ? -1 : withoutHash.toString().indexOf("$", start);
+					if (start != -1 && end > start) {
+						withoutHash.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
+				}
+				SpannableStringBuilder withoutDollar = withoutHash;
 				
 				viewHolder.title.setText(withoutDollar);
 			}else{

@@ -100,10 +100,13 @@ public class Adapter_PublicationConferenceGrid extends BaseAdapter {
 			if (start != -1 && end > start) {
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				// Deleting "#" first shifts the "$" positions, which is why the second delete
-				// searches the already shortened text rather than bean.Name.
-				spannable = spannable.delete(bean.Name.indexOf("#"), bean.Name.lastIndexOf("#") + 1);
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				// Removes each "#" and "$" on its own, so the text between hits is kept.
+				for (int i = spannable.length() - 1; i >= 0; i--) {
+					char c = spannable.charAt(i);
+					if (c == '#' || c == '$') {
+						spannable.delete(i, i + 1);
+					}
+				}
 
 				vh.title.setText(spannable);
 			} else {

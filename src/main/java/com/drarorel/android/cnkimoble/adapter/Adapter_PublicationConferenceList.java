@@ -141,10 +141,8 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spannable = spannable.delete(bean.Name.indexOf("#"), bean.Name.lastIndexOf("#") + 1);
-				// Searches the text after the "#" removal, since the "$" indexes in bean.Name are
-				// stale by then.
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				// Removes each "#" and "$" on its own, so the text between hits is kept.
+				stripMarks(spannable);
 
 				vh.title.setText(spannable);
 			} else {
@@ -165,8 +163,7 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spannable = spannable.delete(bean.Sponsor.indexOf("#"), bean.Sponsor.lastIndexOf("#") + 1);
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				stripMarks(spannable);
 
 				vh.publish.setText(spannable);
 			} else {
@@ -182,6 +179,15 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 		ImageLoad.newInstance(context).displayImage(url, vh.iv);
 
 		return convertView;
+	}
+
+	private static void stripMarks(SpannableStringBuilder spannable) {
+		for (int i = spannable.length() - 1; i >= 0; i--) {
+			char c = spannable.charAt(i);
+			if (c == '#' || c == '$') {
+				spannable.delete(i, i + 1);
+			}
+		}
 	}
 
 	class ViewHolder {

@@ -87,12 +87,14 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 				// text; for "ab#cd$ef", red covers "#cd" and after both deletions it covers "cd"
 				// in "abcdef".
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// Removes everything from the first "#" through the last "#", so several "#"
-				// characters in a row, or "#" runs placed apart, are all cut out together.
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(bean.BookTitle.indexOf("#"), bean.BookTitle.lastIndexOf("#")+1);
-				// Uses the indices of the already shortened text, because the first deletion has
-				// moved every "$" to the left.
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(textSpannableStringBuilder.toString().indexOf("$"), textSpannableStringBuilder.toString().lastIndexOf("$")+1);
+				// Removes every "#" and "$" character on its own, walking from the end so that
+				// earlier indices stay valid and the words between marked runs are kept.
+				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
+					char c = textSpannableStringBuilder.charAt(i);
+					if(c == '#' || c == '$'){
+						textSpannableStringBuilder.delete(i, i+1);
+					}
+				}
 				holder.title.setText(textSpannableStringBuilder);
 			}else{
 				// Without a usable marker pair, the markers are stripped so that no stray "#" or

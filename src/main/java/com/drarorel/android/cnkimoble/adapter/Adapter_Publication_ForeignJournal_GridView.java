@@ -58,11 +58,14 @@ public class Adapter_Publication_ForeignJournal_GridView extends CommonBaseAdapt
             // the markers are removed.
             if ((Index_Start != -1) && (Index_End>Index_Start)) {
                 builder.setSpan(redspan, Index_Start, Index_End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Deleting from the first to the last "#" drops the marker and shifts text left,
-                // so the span ends at the deleted "$" position; deleting spans of characters may
-                // also remove text between repeated markers.
-                builder = builder.delete(bean.JTITLE.indexOf("#"),bean.JTITLE.lastIndexOf("#")+1);
-                builder = builder.delete(builder.toString().indexOf("$"),builder.toString().lastIndexOf("$")+1);
+                // Each "#" and "$" is deleted one character at a time, which shifts text left,
+                // so the span ends at the deleted "$" position and no title text is lost.
+                for (int i = builder.length() - 1; i >= 0; i--) {
+                    char c = builder.charAt(i);
+                    if (c == '#' || c == '$') {
+                        builder.delete(i, i + 1);
+                    }
+                }
                 holder.title.setText(builder);
             } else {
                 // Without a valid marker pair the markers are stripped so they never appear on

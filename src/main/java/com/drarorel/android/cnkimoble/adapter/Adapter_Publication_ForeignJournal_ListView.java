@@ -65,10 +65,14 @@ public class Adapter_Publication_ForeignJournal_ListView
             // are removed from the plain title.
             if ((Index_Start != -1) && (Index_End > Index_Start)) {
                 builder.setSpan(redspan, Index_Start, Index_End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // The "#" run is deleted first, which moves the "$" run left; its indexes are
-                // therefore read again from the edited builder.
-                builder = builder.delete(bean.JTITLE.indexOf("#"), bean.JTITLE.lastIndexOf("#") + 1);
-                builder = builder.delete(builder.toString().indexOf("$"), builder.toString().lastIndexOf("$") + 1);
+                // Each marker character is deleted on its own, walking from the end so earlier
+                // indexes stay valid; the span moves with the remaining text.
+                for (int i = builder.length() - 1; i >= 0; i--) {
+                    char c = builder.charAt(i);
+                    if (c == '#' || c == '$') {
+                        builder = builder.delete(i, i + 1);
+                    }
+                }
                 holder.title.setText(builder);
             } else {
                 holder.title.setText(bean.JTITLE

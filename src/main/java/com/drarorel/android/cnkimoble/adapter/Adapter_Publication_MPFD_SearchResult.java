@@ -75,16 +75,19 @@ public class Adapter_Publication_MPFD_SearchResult extends BaseAdapter {
         // 展示内容
         if (!TextUtils.isEmpty(bean.getConferenceName())) {
             holder.publish_name.setText(bean.getConferenceName());
+            holder.chuban.setVisibility(View.VISIBLE);
         } else {
             holder.chuban.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.getConferenceDate())) {
             holder.publish_date.setText(bean.getConferenceDate());
+            holder.date.setVisibility(View.VISIBLE);
         } else {
             holder.date.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.getSponsor())) {
             holder.publish.setText(bean.getSponsor());
+            holder.place.setVisibility(View.VISIBLE);
         } else {
             holder.place.setVisibility(View.GONE);
         }

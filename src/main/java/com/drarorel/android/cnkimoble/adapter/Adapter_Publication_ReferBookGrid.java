@@ -68,7 +68,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
         }
         // BookTitle marks the hit with "#" before it and "$" after it, and both markers are
         // removed before display.
-        if (!content.isEmpty()) {
+        if (!content.isEmpty() && !TextUtils.isEmpty(bean.BookTitle)) {
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(
                     R.color.red));
             SpannableStringBuilder builder = null;
@@ -76,7 +76,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
                 builder = new SpannableStringBuilder(bean.BookTitle);
             }
 
-            // A null BookTitle throws here even though the builder above guarded it.
+            // A null or empty BookTitle is shown by the outer else branch and never reaches here.
             int start = bean.BookTitle.indexOf("#");
             int end = bean.BookTitle.indexOf("$");
             // The span is set on marker positions before deletion; the builder shifts it as
@@ -84,13 +84,15 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
             // "abcd".
             if (start != -1 && end > start && null != builder) {
                 builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Everything from the first to the last "#" is deleted, so with several "#" marks
-                // the text between them is removed too.
-                SpannableStringBuilder indexOf = builder.delete(bean.BookTitle.indexOf("#"),
-                        bean.BookTitle.lastIndexOf("#") + 1);
-                SpannableStringBuilder indexOf1 = indexOf.delete(indexOf.toString().indexOf("$"),
-                        indexOf.toString().lastIndexOf("$") + 1);
-                holder.title.setText(indexOf1);
+                // Each "#" and "$" marker is deleted on its own, so the text between several
+                // marks is kept.
+                for (int i = builder.length() - 1; i >= 0; i--) {
+                    char c = builder.charAt(i);
+                    if (c == '#' || c == '$') {
+                        builder.delete(i, i + 1);
+                    }
+                }
+                holder.title.setText(builder);
             } else {
                 // With markers out of order or missing, they are just stripped and nothing is
                 // coloured.

@@ -66,12 +66,14 @@ public class Adapter_Referdocument_ListView extends BaseAdapter {
 		viewHolder.title.setText(referencebean.getTitle());
 		viewHolder.creator.setText(referencebean.getCreator());
 		viewHolder.source.setText(referencebean.getSource());
-		// An empty value leaves the issue view untouched, so a recycled row keeps the previous
-		// row's text. A non-empty value shorter than 6 characters makes substring throw.
-		if (!referencebean.getYearIssue().isEmpty()) {
+		// A value shorter than 6 characters is shown as it is; an empty value clears the issue
+		// view, so a recycled row does not keep the previous row's text.
+		if (referencebean.getYearIssue().length() >= 6) {
 			// Example: "201503" is shown as "2015-03".
 			viewHolder.issue.setText(referencebean.getYearIssue().substring(0, 4) + "-"
 					+ referencebean.getYearIssue().substring(4, 6));
+		} else {
+			viewHolder.issue.setText(referencebean.getYearIssue());
 		}
 
 		return convertView;

@@ -21,7 +21,7 @@ public class Adapter_SearchInsideBook extends BaseAdapter {
 
 	// 替换标题中的 ### / $$$ 高亮标记
 	private final String START = "<font color=\"#ff0000\">";
-	private final String END = "</ font>";
+	private final String END = "</font>";
 
 	public Adapter_SearchInsideBook(Context context, ArrayList<ReferBook_Pub_DetailBean> list) {
 		super();

@@ -171,6 +171,7 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
         holder.swipeLayout.setSwipeEnabled(false);
         holder.download.setVisibility(View.VISIBLE);
         holder.type.setVisibility(View.GONE);
+        holder.instruc.setTag(null);
 
         String typedb = item.getType();
         handleLiteratureStatus(holder, item.getLiteratureStatus());
@@ -237,11 +238,13 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
             holder.source.setVisibility(View.GONE);
             holder.nianqi.setVisibility(View.GONE);
             holder.instruc.setText("");
+            holder.instruc.setVisibility(View.VISIBLE);
             String instru = item.FullTextSnapshot;
             if (TextUtils.isEmpty(instru))
                 instru = "";
             instru = instru.replace("###", start).replace("$$$", end);
             final String tt = instru;
+            holder.instruc.setTag(tt);
             // The HTML snapshot is parsed off the main thread because the image getter fetches
             // each image over the network; a source that fails to load yields a null drawable and
             // is left out. Only the parse runs here, and the result is posted back for the text
@@ -273,7 +276,9 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.instruc.setText(spann);
+                                    if (holder.instruc.getTag() == tt) {
+                                        holder.instruc.setText(spann);
+                                    }
                                 }
                             });
                 }
@@ -387,7 +392,7 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
             holder.nianqi.setVisibility(View.GONE);
             // Year and issue are shown only for CJFD and CAPJ items, and only when both values are
             // present, e.g. year and issue joined with the year and issue suffix strings.
-            if (item.getType().equals("CJFD") || item.getType().equals("CAPJ")) {
+            if ("CJFD".equals(item.getType()) || "CAPJ".equals(item.getType())) {
                 if (TextUtils.isEmpty(item.getYear())
                         || TextUtils.isEmpty(item.getIssue())) {
                     holder.nianqi.setVisibility(View.GONE);
@@ -427,10 +432,10 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
             }
 
             // Patents, standards, achievements and XSKB_WWWX items have no bottom bar. A null type
-            // would already fail at the getType().equals check above.
+            // keeps the bottom bar.
             if ((type != null && type.equals("XSKB_WWWX"))
-                    || type.equals("SCSD") || type.equals("Achievement")
-                    || type.equals("SCPD")) {
+                    || "SCSD".equals(type) || "Achievement".equals(type)
+                    || "SCPD".equals(type)) {
                 holder.bottom.setVisibility(View.GONE);
             } else {
                 holder.bottom.setVisibility(View.VISIBLE);

@@ -108,11 +108,16 @@ public class Adapter_SearchResult_LV extends BaseAdapter {
             if (highlightStart != -1 && highlightEnd > highlightStart) {
                 stext.setSpan(rs, highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (bean.getTitle().contains("#")) {
-                    // This removes everything from the first '#' to the last '#', so the text
-                    // between several marked words is removed too.
-                    stext.delete(bean.getTitle().indexOf("#"), bean.getTitle().lastIndexOf("#") + 1);//删除多余部分
+                    // Each marker character is removed on its own, so the text between several
+                    // marked words is kept.
+                    int mark;
+                    while ((mark = stext.toString().indexOf("#")) != -1) {
+                        stext.delete(mark, mark + 1);//删除多余部分
+                    }
                     if (stext.toString().contains("$")) {
-                        stext.delete(stext.toString().indexOf("$"), stext.toString().lastIndexOf("$") + 1);
+                        while ((mark = stext.toString().indexOf("$")) != -1) {
+                            stext.delete(mark, mark + 1);
+                        }
                         holder.title.setText(stext);
                     }
                 }

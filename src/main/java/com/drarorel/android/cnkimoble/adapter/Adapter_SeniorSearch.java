@@ -85,8 +85,9 @@ public class Adapter_SeniorSearch extends BaseAdapter {
         if (type != null && type.equals("CRFD")) {
             holder.creator.setVisibility(View.GONE);
             holder.source.setVisibility(View.GONE);
-            holder.creator.setVisibility(View.GONE);
-            holder.source.setVisibility(View.GONE);
+            holder.bottom.setVisibility(View.VISIBLE);
+            holder.instruc.setVisibility(View.VISIBLE);
+            holder.iv_newdoc.setVisibility(View.INVISIBLE);
             String titleSub = bean.getItemTitle();//标题
             // getItemTitle() must be non-null. An empty title leaves the TextView unchanged.
             if (!titleSub.isEmpty()) {
@@ -121,7 +122,7 @@ public class Adapter_SeniorSearch extends BaseAdapter {
             if (title == null)
                 title = "";
             holder.title.setText(Html.fromHtml(title));
-            holder.creator.setText(Html.fromHtml(creator));
+            holder.creator.setText(Html.fromHtml(creator == null ? "" : creator));
             holder.source.setText(Html.fromHtml(CommonUtils.String2HtmlStyle(bean.getSource())));//来源
             holder.instruc.setText("        " + bean.getSummary());//简介
             holder.download_tv.setText(context.getString(R.string.xiazai) + " " + bean.getDownloadedTimes());//下载

@@ -64,6 +64,8 @@ public class Adapter_Similar_document_ListView extends BaseAdapter {
 		// year-issue is "yyyyMM...", shown as "yyyy-MM"
 		if(!bean.getYearIssue().isEmpty())
 			holder.issue.setText(bean.getYearIssue().substring(0, 4)+"-"+bean.getYearIssue().substring(4, 6));
+		else
+			holder.issue.setText("");
 		return convertView;
 	}
 

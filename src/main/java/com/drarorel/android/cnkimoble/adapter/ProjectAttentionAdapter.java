@@ -189,7 +189,7 @@ public class ProjectAttentionAdapter extends CommonBaseAdapter<ProjectAttentionI
               // [-10060]取消关注成功
               TipManager.getInstance().show(mContext, "-10060");
               // A logged-in cancel redraws this list but does not post the event; an add posts the
-              // event but does not redraw here.
+              // event and redraws here.
               notifyDataSetChanged();
 
             } else
@@ -231,6 +231,7 @@ public class ProjectAttentionAdapter extends CommonBaseAdapter<ProjectAttentionI
 
               TipManager.getInstance().show(mContext, "-10059");
               triggerEvent();
+              notifyDataSetChanged();
             } else
             { // 如果失败
               // On failure the result field is handed to TipManager as JSON; if it shows no
@@ -270,6 +271,7 @@ public class ProjectAttentionAdapter extends CommonBaseAdapter<ProjectAttentionI
         mAttentionCodeList.remove(code);
         TipManager.getInstance().show(mContext, "-10060");
         triggerEvent();
+        notifyDataSetChanged();
       } else
       { // 加入本地缓存中
         ProjectAttentionTitleBean bean2 = new ProjectAttentionTitleBean();
@@ -284,6 +286,7 @@ public class ProjectAttentionAdapter extends CommonBaseAdapter<ProjectAttentionI
         TipManager.getInstance().show(mContext, "-10059");
 
         triggerEvent();
+        notifyDataSetChanged();
       }
 
     }

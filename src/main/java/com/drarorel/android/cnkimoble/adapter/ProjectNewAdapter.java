@@ -150,7 +150,8 @@ public class ProjectNewAdapter extends CommonBaseAdapter<ProjectAttentionTitleBe
       @Override
       public void onClick(View v)
       {
-        String id = mDataList.get(position).id;
+        final ProjectAttentionTitleBean bean = mDataList.get(position);
+        String id = bean.id;
         // CommonCancelAttentionManager picks the callback for the account state; index and id pass
         // through from cancelItem.
         new CommonCancelAttentionManager() {
@@ -165,7 +166,7 @@ public class ProjectNewAdapter extends CommonBaseAdapter<ProjectAttentionTitleBe
               {
                 // The cached item is deleted and the row removed only after the server confirms
                 // the cancel.
-                MyLibraryCacheDataManager.delItemProjct(mDataList.get(position).sortcode);
+                MyLibraryCacheDataManager.delItemProjct(bean.sortcode);
                 try
                 {
                   mOperaPopup.dismiss();
@@ -174,9 +175,9 @@ public class ProjectNewAdapter extends CommonBaseAdapter<ProjectAttentionTitleBe
                 {
                   e.printStackTrace();
                 }
-                // Removing by the captured index assumes the list has not changed since the popup
-                // was opened.
-                mDataList.remove(position);
+                // Removing the captured item stays correct even if the list has changed since the
+                // popup was opened.
+                mDataList.remove(bean);
                 mFragment.notifyDataChanged(false);
                 CommonUtils.show(mActivity, getMyString(R.string.cancle_success));
 

@@ -62,10 +62,12 @@ public class SubjectListItemAdapter extends CommonBaseAdapter<PagerDirector_lBea
 			holder.tvYearIssue.setText(LiteratureTextDescUtil.getLiteratureYearIssueDesc(mContext,bean.Year, Issue));
 		}
 		String date=ignoreEmpty(bean.getDate());
-		// With no date the text is not cleared, so a recycled row can keep the date of a previous
+		// With no date the text is cleared, so a recycled row does not keep the date of a previous
 		// item.
 		if(date.length()>0){
 			holder.tvPublishDate.setText(getMyString(R.string.publication_date_home_)+" "+date);
+		}else{
+			holder.tvPublishDate.setText("");
 		}
 		// The separator line is hidden only under the last item; INVISIBLE keeps the row height
 		// the same.

@@ -83,10 +83,9 @@ public class ThemeAttentionAdapter extends BasePopupMenuAdapter<ThemeAttentionBe
                                 @Override
                                 public void onAttentionSucc(String msg) {
                                     onOperaSucc();
-                                    // Removes by the position captured at bind time; if the list
-                                    // changed before this callback, a different item could be
-                                    // removed.
-                                    mDataList.remove(position);
+                                    // Removes the bound item itself, so earlier removals from the
+                                    // list do not shift which item is removed.
+                                    mDataList.remove(itemBean);
                                     notifyDataSetChanged();
                                     // Sticky, so screens that subscribe later still receive the
                                     // unfollow.

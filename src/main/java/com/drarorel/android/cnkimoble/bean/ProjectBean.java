@@ -167,13 +167,14 @@ public class ProjectBean implements Parcelable {
         dest.writeString(this.TotalAmount1);
         dest.writeString(this.ReleAchievements);
         dest.writeString(this.CreateYear);
+        dest.writeString(this.Level);
     }
 
     public static final Parcelable.Creator<ProjectBean> CREATOR = new Parcelable.Creator<ProjectBean>() {
         @Override
         public ProjectBean createFromParcel(Parcel source) {
             // The no-arg constructor is followed by direct field assignment, which is allowed
-            // because the creator is inside the class. Level is not read and stays null.
+            // because the creator is inside the class. Level is read last.
             ProjectBean bean = new ProjectBean();
             bean.Title = source.readString();
             bean.Nature = source.readString();
@@ -189,6 +190,7 @@ public class ProjectBean implements Parcelable {
             bean.TotalAmount1 = source.readString();
             bean.ReleAchievements = source.readString();
             bean.CreateYear = source.readString();
+            bean.Level = source.readString();
             return bean;
         }
 

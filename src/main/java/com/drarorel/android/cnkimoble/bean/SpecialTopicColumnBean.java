@@ -32,7 +32,7 @@ public class SpecialTopicColumnBean implements Serializable {
      * Static nested class, so it can be built without an outer bean. All fields are Strings; cited
      * and download counts must be parsed before use.
      */
-    public static class ColumnChildItemBean {
+    public static class ColumnChildItemBean implements Serializable {
         public String fileid;//栏目内文fileID
         public String title;//名字
         public String source;

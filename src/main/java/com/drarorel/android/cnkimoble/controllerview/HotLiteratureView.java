@@ -198,7 +198,7 @@ public class HotLiteratureView extends BaseControllerView implements View.OnClic
                     @Override
                     public void onFail(String msg) {
                         LogSuperUtil.i("hot_literature", "msg="+msg);
-                        setVisibility(GONE);
+                        if(mDataList.isEmpty()) setVisibility(GONE);
                     }
                 });
             }
@@ -250,7 +250,7 @@ public class HotLiteratureView extends BaseControllerView implements View.OnClic
                 @Override
                 public void onFail(String msg) {
                     if(mDataStateCallback!=null) mDataStateCallback.onResponse();
-                    setVisibility(GONE);
+                    if(mBackString1.equals(mBackString) && mDataList.isEmpty()) setVisibility(GONE);
                     LogSuperUtil.i("hot_literature", "msg="+msg);
                 }
             });

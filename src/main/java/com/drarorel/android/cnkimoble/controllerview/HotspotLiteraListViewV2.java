@@ -421,9 +421,9 @@ public class HotspotLiteraListViewV2 extends BaseControllerView{
 								itemBean.pagerDirectorLBeanList.addAll(itemBean.enLiteraList.subList(2, enCount));
 								int end=10-enCount;
 								end=end>cnCount?cnCount:end;
-								// Chinese items are inserted at the front so the list stays
-								// Chinese first, English after.
-								itemBean.pagerDirectorLBeanList.addAll(0, itemBean.cnLiteraList.subList(3, end));
+								// Chinese items are inserted after the first three Chinese rows so
+								// the list stays Chinese first, English after.
+								itemBean.pagerDirectorLBeanList.addAll(3, itemBean.cnLiteraList.subList(3, end));
 							}else {
 								itemBean.pagerDirectorLBeanList.addAll(itemBean.cnLiteraList.subList(3, 6));
 								itemBean.pagerDirectorLBeanList.addAll(itemBean.enLiteraList.subList(2, 4));

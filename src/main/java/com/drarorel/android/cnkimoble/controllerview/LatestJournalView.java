@@ -59,9 +59,10 @@ public class LatestJournalView extends RelativeLayout implements View.OnClickLis
     private int mLatestJournalWidth;
     /**
      * Set when a load is asked for before layout has given a width; the layout listener then
-     * retries the load with the last login flag and callback.
+     * retries the load with the last login flag, refresh flag and callback.
      */
     private boolean mIsCNKIFirstPubRequestRefuse = false;
+    private boolean mIsIgnoreCacheData = false;
     private CommonControllerViewDataCallBack mResponseCallback;
 
     private boolean mIsLogin = false;
@@ -156,7 +157,7 @@ public class LatestJournalView extends RelativeLayout implements View.OnClickLis
                 mLatestJournalWidth = Math.round((right - left) * 26.0F / 100.0F);
                 if (mIsCNKIFirstPubRequestRefuse) {
                     LogSuperUtil.i("latest_jounal", "get");
-                    getLatestJournal(mIsLogin, false, mResponseCallback);
+                    getLatestJournal(mIsLogin, mIsIgnoreCacheData, mResponseCallback);
                 }
             }
         });
@@ -164,7 +165,7 @@ public class LatestJournalView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Private and not called here; mIsLogin changes only through this method.
+     * Private; mIsLogin changes only through this method.
      */
     private void setIsLogin(boolean islogin) {
         this.mIsLogin = islogin;
@@ -231,6 +232,8 @@ public class LatestJournalView extends RelativeLayout implements View.OnClickLis
         // Without a measured width the request is only deferred, and the callback gets neither
         // onRequest nor onResponse until the retry.
         if (mLatestJournalWidth <= 0) {
+            setIsLogin(isLogin);
+            mIsIgnoreCacheData = ignoreCacheData;
             mIsCNKIFirstPubRequestRefuse = true;
             return;
         }

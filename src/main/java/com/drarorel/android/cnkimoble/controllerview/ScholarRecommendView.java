@@ -528,11 +528,11 @@ public class ScholarRecommendView extends BaseControllerView implements View.OnC
                 mUnSelectedIndexList.add(i);
             }
             // After a refill mid-round, indices already placed in this round are removed again so
-            // the three slots never show the same scholar. With 5 rows, a refill for the third
-            // slot after picks 3 and 1 leaves [0, 2, 4].
-            if (num == 1) { // 若取第二个数据,则第一个索引要被排除
+            // the three slots do not show the same scholar when there are enough rows. With 5 rows,
+            // a refill for the third slot after picks 3 and 1 leaves [0, 2, 4].
+            if (num == 1 && mDataList.size() > 1) { // 若取第二个数据,则第一个索引要被排除
                 mUnSelectedIndexList.remove(new Integer(mFirstIndex));
-            } else if (num == 2) { // 若取第三个数据,则第一个和第二个索引要被排除
+            } else if (num == 2 && mDataList.size() > 2) { // 若取第三个数据,则第一个和第二个索引要被排除
                 mUnSelectedIndexList.remove(new Integer(mFirstIndex));
                 mUnSelectedIndexList.remove(new Integer(mSecondIndex));
             }

@@ -53,7 +53,7 @@ public class AttentMsgDBDao {
 	 */
 	public int updateTransHistoryContentBean(ArrayList<AttentBean> attentBeans) {
 		// Counts only beans that lead to an insert; a bean is skipped when its updatecount is zero
-		// or less, or when a row with the same sortcode, updatecount and time already exists.
+		// or less, or when a row with the same sortcode and updatecount already exists.
 		// Every changed bean adds a new row, so existing rows are never updated here.
 		int difFloderCount = 0;
 		int size = attentBeans.size();
@@ -65,9 +65,9 @@ public class AttentMsgDBDao {
 			String time = attentBeans.get(i).time;
 			int updatecount = attentBeans.get(i).updatecount;
 			if (hasSortcode(sortcode)) {
-				// The time passed in is the bean's own time, but rows are stored with the insert
-				// time, so this match holds only when those two strings agree.
-				if (!sameUpdatecount(sortcode, updatecount + "", time) && updatecount > 0) {
+				// Rows are stored with the insert time and not the bean's own time, so only the
+				// sortcode and updatecount are matched here.
+				if (!hasSameCount(sortcode, updatecount + "") && updatecount > 0) {
 					addOrganContentBean(attentBeans.get(i));
 				} else {
 					continue;
@@ -129,6 +129,19 @@ public class AttentMsgDBDao {
 			e.printStackTrace();
 		}
 		return sameUpdatecount;
+	}
+
+	private boolean hasSameCount(String sortcode, String count) {
+		boolean same = false;
+		try {
+			String sql = "select * from " + TABLE_NAME + " where " + COLUMN_SORTCODE + " = ? and " + COLUMN_UPDATECOUNT + " =?";
+			Cursor cursor = mAttentDBHelper.getReadableDatabase().rawQuery(sql, new String[] { sortcode, count });
+			same = cursor.moveToNext();
+			cursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return same;
 	}
 
 	/**

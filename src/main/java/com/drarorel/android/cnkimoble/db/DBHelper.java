@@ -1,12 +1,16 @@
 package com.drarorel.android.cnkimoble.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MD5Encoder;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class DBHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "extra_cnkimobile_database.db";
@@ -44,17 +48,18 @@ public class DBHelper extends SQLiteOpenHelper {
 		} else if (newVersion == 4) {
 			switch (oldVersion) {
 			case 1:
-				// Coming from version 1 or 2, the table is created with every column, the later
+				// Coming from version 1, the table is created with every column, the later
 				// ones included, so no alter is needed.
 				createMessageTable(db);
 				break;
 			case 2:
 				createMessageTable(db);
+				addMissingMessageColumns(db);
 				break;
 			case 3:
-				// Version 3 already has the width, height and local id columns, so only the local
-				// image URL column is added.
-				addMessageTableColoumn(db, MessageContentTable.COLUMN_IMGURLLOCAL);
+				// Every user's chat content table gets whichever later columns it still lacks.
+				createMessageTable(db);
+				addMissingMessageColumns(db);
 				break;
 			}
 		}
@@ -119,6 +124,39 @@ public class DBHelper extends SQLiteOpenHelper {
 	private void addMessageTableColoumn(SQLiteDatabase db, String coloumn) {
 		String sql = "alter table " + MessageContentTable.TABLE_NAME + " add column " + coloumn + " TEXT";
 		db.execSQL(sql);
+	}
+
+	/**
+	 * 为所有用户的聊天内容表补齐缺少的字段
+	 */
+	private void addMissingMessageColumns(SQLiteDatabase db) {
+		String[] columns = { MessageContentTable.COLUMN_IMGWIDTH, MessageContentTable.COLUMN_IMGHEIGHT,
+				MessageContentTable.COLUMN_MSGLOCALID, MessageContentTable.COLUMN_IMGURLLOCAL };
+		Cursor tables = db.rawQuery("select name from sqlite_master where type = 'table'", null);
+		try {
+			while (tables.moveToNext()) {
+				String table = tables.getString(0);
+				if (table == null || !table.startsWith(MessageContentTable.TABLE_NAME_COMMON + "_")) {
+					continue;
+				}
+				Set<String> existing = new HashSet<String>();
+				Cursor info = db.rawQuery("pragma table_info(\"" + table + "\")", null);
+				try {
+					while (info.moveToNext()) {
+						existing.add(info.getString(info.getColumnIndex("name")));
+					}
+				} finally {
+					info.close();
+				}
+				for (String column : columns) {
+					if (!existing.contains(column)) {
+						db.execSQL("alter table \"" + table + "\" add column " + column + " TEXT");
+					}
+				}
+			}
+		} finally {
+			tables.close();
+		}
 	}
 	/**
 	 * 初始化用户标识

@@ -62,9 +62,10 @@ public class ODataDBHelper extends SQLiteOpenHelper {
 	 */
 	private void initUserIdentity() {
 		mIdentity =MainActivity.getMyCnkiAccount().getUserName();
-		// The raw user name is used as the table suffix with no hashing, so the name goes into SQL
-		// unquoted.
-		ODataFieldTable.TABLE_NAME = ODataFieldTable.TABLE_NAME_COMMON + "_" + mIdentity;
+		// The raw user name is used as the table suffix with no hashing, so the whole name is
+		// written as a quoted SQL identifier.
+		ODataFieldTable.TABLE_NAME = "\"" + ODataFieldTable.TABLE_NAME_COMMON + "_"
+				+ String.valueOf(mIdentity).replace("\"", "\"\"") + "\"";
 	}
 
 	/**

@@ -98,6 +98,7 @@ public class ScholarMsgDBDao {
 			scholarContentList.add(scholarMsgBean);
 		}
 		// The cursor is read fully before the database is closed.
+		c.close();
 		db.close();
 		return scholarContentList;
 	}

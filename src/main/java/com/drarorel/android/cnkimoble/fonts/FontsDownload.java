@@ -38,7 +38,7 @@ public final class FontsDownload implements IFontsDownload {
                     MyLog.v(TAG, "font download failed" + e.getMessage());
                     if(handler != null) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = what;
                         message.arg1 = 0;
                         handler.sendMessage(message);
                     }
@@ -58,11 +58,11 @@ public final class FontsDownload implements IFontsDownload {
                     int index = url.lastIndexOf("/");
                     String name = url.substring(index + 1);
                     MyLog.v(TAG, name);
-                    boolean success = copyFileToCache.toCache(in, CnkiApplication.getInstance(), FONT_NAME, name);
+                    boolean success = response.isSuccessful() && copyFileToCache.toCache(in, CnkiApplication.getInstance(), FONT_NAME, name);
 
                     if (handler != null) {
                         Message message = handler.obtainMessage();
-                        message.what = 0;
+                        message.what = what;
                         message.arg1 = success ? 1 : 0;
                         handler.sendMessage(message);
                     }

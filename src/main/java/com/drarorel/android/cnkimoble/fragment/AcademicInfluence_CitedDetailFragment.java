@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * 学者个人主页，学术影响力——被引用明细
  *
  */
-public class AcademicInfluence_CitedDetailFragment extends BaseFragment {
+public class AcademicInfluence_CitedDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	@ViewInject(R.id.frameLayout)
 	private FrameLayout frameLayout;
 	@ViewInject(R.id.listView)
@@ -100,6 +100,7 @@ public class AcademicInfluence_CitedDetailFragment extends BaseFragment {
 				});
 		listView.addFooterView(view_footer);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 		getData();
 	}
 

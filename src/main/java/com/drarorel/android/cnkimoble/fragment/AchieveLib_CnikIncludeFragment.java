@@ -418,11 +418,10 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
                     yearPage++;
                     getYearData();
                 } else {
-                    // Only the rows of the last page received are turned into filter entries, not
-                    // the whole of yearTempList.
-                    for (int i = 0; i < mList.size(); i++) {
+                    // All rows gathered in yearTempList are turned into filter entries.
+                    for (int i = 0; i < yearTempList.size(); i++) {
                         PopWindowBean mInfo = new PopWindowBean();
-                        mInfo.text = ((SearchResultBean) mList.get(i)).getYear();
+                        mInfo.text = ((SearchResultBean) yearTempList.get(i)).getYear();
                         yearList.add(mInfo);
                     }
                 }
@@ -559,6 +558,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
 
     private void getDataByPubTime(boolean isDown) {
         setTimeSelect(!isDown, isDown);
+        page = 1;
         if (isDown) {
             order = orderDESC.get(0);
         } else {
@@ -755,6 +755,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
         // Pending replies are dropped so no parse touches the views after destroy.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        getActivity().unbindService(mConnection);
         if (mGetOffPrintDownloadStatus != null) {
             mGetOffPrintDownloadStatus.close();
         }

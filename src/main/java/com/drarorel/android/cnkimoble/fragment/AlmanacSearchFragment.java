@@ -252,6 +252,9 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
     private void toItemDetail(int position) {
         // position indexes mDataList directly, so it matches rows only in the order they were
         // added.
+        if (position < 0 || position >= mDataList.size()) {
+            return;
+        }
         AlmanacSearchResultBean bean = mDataList.get(position);
         ScanrecordNetImp.ScanRecordParamBean detailBean = new ScanrecordNetImp.ScanRecordParamBean(
                 bean.Id,//详情页请求链接参数1

@@ -64,6 +64,8 @@ public class FillPersonalDataFragment extends  BaseFragment implements View.OnCl
     private final int EMAIL= 5;
 
     private ScholarInfoBean bean;
+    /** Whether the values from the current bean have already been written into the fields. */
+    private boolean beanShown;
 
 
     /**
@@ -91,9 +93,10 @@ public class FillPersonalDataFragment extends  BaseFragment implements View.OnCl
     public void onStart() {
         super.onStart();
 
-        // Runs on every start, so the values from the bean are written into the fields each time
-        // the fragment becomes visible again.
-        if (bean!=null) {
+        // Runs on every start, but the values from the bean are written into the fields only once
+        // per bean, so later edits survive the fragment becoming visible again.
+        if (bean!=null && !beanShown) {
+            beanShown = true;
             realnameContent.setText(bean.expertName);
             unitContent.setText(bean.unit);
             previousUnitContent.setText(bean.formerCompany);
@@ -109,6 +112,7 @@ public class FillPersonalDataFragment extends  BaseFragment implements View.OnCl
         // Expects a non-null Bundle holding a ScholarInfoBean under "bean". Without it the fields
         // keep their layout defaults.
         bean = (ScholarInfoBean) args.getSerializable("bean");
+        beanShown = false;
     }
 
     /**

@@ -245,15 +245,15 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
                 // mTotalCount is shared with the contents handler. Here it holds the year/issue
                 // row count, and listHandler later overwrites it with the article count.
                 mTotalCount = ODatabBaseBean.Count;
+                int sizeBefore = mYearIssueBeanList.size();
                 mYearIssueBeanList.addAll(GsonUtils.parseOData2List(ODatabBaseBean.Rows,ForeignJournalYearIssueBean.class));
-                isOk = true;
+                isOk = mYearIssueBeanList.size() > sizeBefore;
             }
 
             if (isOk) {
                 // Year/issue rows arrive in pages. Each reply adds to mYearIssueBeanList, and the
                 // next request skips that many rows. Fetching stops once the list reaches Count,
-                // or on a reply without Rows. If a page comes back empty while the list is still
-                // below Count, the same request is repeated.
+                // or on a reply without Rows, or when a page adds no rows.
                 if (mYearIssueBeanList.size() >= mTotalCount) {
                     //数据获取完毕，表示界面已经加载完毕，可以告诉activity了
                     onYearIssueDataReady();
@@ -282,7 +282,7 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
         // mYearList is filled from the sorted list, so index 0 is the newest year that has a
         // non-null YEAR. If every row has a null YEAR, mYearList stays empty while
         // mYearIssueBeanList does not.
-        if (mYearIssueBeanList.size() > 0) {
+        if (mYearList.size() > 0) {
             currentPage = 1;
             //获取第一个期刊年期信息的目录列表信息
             mSelectedYearIndex = 0;
@@ -552,7 +552,7 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
         for (int i = 0; i < mYearIssueBeanList.size(); i++) {
             // Rows with an empty ISSUE are skipped, so the first issue that has a value is chosen.
             if (mStrYear.equals(mYearIssueBeanList.get(i).YEAR) &&
-                    mStrVolume.equals(mYearIssueBeanList.get(i).VOLUME) &&
+                    TextUtils.equals(mStrVolume, mYearIssueBeanList.get(i).VOLUME) &&
                     !TextUtils.isEmpty(mYearIssueBeanList.get(i).ISSUE)) {
                 return mYearIssueBeanList.get(i).ISSUE;
             }

@@ -79,6 +79,7 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
     private List<String> mOrderList;
     private CustomDialog propertyDialog;
     private int mPageNum = 1;
+    private int mSearchSeq;
     private static final int PAGE_COUNT = 20;
     private int mTypeIndex;
     private Adapter_JournalPropertyDialog adapter;
@@ -235,8 +236,9 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
     }
 
     private void toItemDetail(int position) {
-        // The position is used directly. The footer view sits after the data rows, so a click on
-        // it would exceed mDataList's size.
+        // The footer view sits after the data rows, so a click on it is past mDataList's size
+        // and is ignored.
+        if (position >= mDataList.size()) return;
         ForeignJournalSearchResultBean item = mDataList.get(position);
         // The trailing 10 is passed as-is to the scan-record parameters.
         ScanrecordNetImp.ScanRecordParamBean paramBean = new ScanrecordNetImp.ScanRecordParamBean(item.Id, item.FileName, ODATA_TYPE, item.Title, item.Creator, 10);
@@ -331,6 +333,7 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
         // A new search always starts again from page 1. The list is cleared only when the reply
         // arrives, not here.
         mPageNum = 1;
+        mSearchSeq++;
         mStrSearchKey = searchKey;
         mLayoutData.setVisibility(View.GONE);
         mAdapter.setSearchKey(searchKey);
@@ -357,20 +360,22 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
         if (mPageNum == 1) {
             mLoadProgress.setLoadingState();
         }
+        final int requestSeq = mSearchSeq;
+        final int requestPage = mPageNum;
         // Field names in this select list must match ForeignJournalSearchResultBean for GsonUtils
         // to fill them. Each request fetches PAGE_COUNT rows at a time.
         HomeODataUtil.getCommonData(ODATA_TYPE, "Id,FileName,Title,Creator,CitedTimes,FromDataBase,DownloadedTimes,Year,VOLUME,ISSUE,JWEIYIMA", searchFilter, "", orderBy, mPageNum, PAGE_COUNT, new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String data) {
+                if (requestSeq != mSearchSeq) return;
                 LogSuperUtil.i("journal_subscribe", "data=" + data,mIsLogWritable);
                 ODataCommonBean oDataCommonBean = GsonUtils.fromJson(data, ODataCommonBean.class);
                 if (oDataCommonBean != null) {
                     List<ForeignJournalSearchResultBean> datas = GsonUtils.parseOData2List(oDataCommonBean.Rows, ForeignJournalSearchResultBean.class);
 
-                    // The page number is read when the response arrives, not when the request was
-                    // sent. A new search resets it to 1, so that search's reply replaces the list,
-                    // while replies for page 2 and beyond append.
-                    if (mPageNum == 1) {
+                    // The page number is the one captured when the request was sent. A reply for
+                    // page 1 replaces the list, while replies for page 2 and beyond append.
+                    if (requestPage == 1) {
                         mDataList.clear();
                     }
                     mDataList.addAll(datas);
@@ -382,7 +387,7 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
                         mFooterView.setLoadMoreEnable();
                     }
                     notifyDataChanged(oDataCommonBean.Count);
-                    if (mPageNum == 1) {
+                    if (requestPage == 1) {
                         if (mDataList.size() == 0) {
                             mFooterView.setNoData();
                         }
@@ -401,6 +406,7 @@ public class ForeignJournalSearchFragment extends BaseFragment implements View.O
 
             @Override
             public void onFail(String data) {
+                if (requestSeq != mSearchSeq) return;
                 LogSuperUtil.i("journal_subscribe", "msg=" + data,true);
                 mLoadProgress.setDismissState();
                 mLayoutData.setVisibility(View.VISIBLE);

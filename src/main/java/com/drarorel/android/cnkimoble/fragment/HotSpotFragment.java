@@ -66,6 +66,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
     private LoadDataProgress mProgress;
     private GeneralNoContentView mNoContentView;
     private String mBackString;
+    private HotBroadCast mHotBroadCast;
 
 
     @Override
@@ -108,8 +109,9 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
         // 注册热点订阅的广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.drarorel.android.cnkimobile.hot.HotTopicManager.HOTTOPIC");
-        // A new receiver instance is registered here and no reference is kept to it.
-        getActivity().registerReceiver(new HotBroadCast(), intentFilter);
+        // A new receiver instance is registered here and kept so it can be unregistered with the view.
+        mHotBroadCast = new HotBroadCast();
+        getActivity().registerReceiver(mHotBroadCast, intentFilter);
         EventBus.getDefault().isRegistered(this);
         mDataList = new ArrayList<>();
         mAdapter = new HotTopicAdapter(getActivity(), this, mDataList);
@@ -159,6 +161,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
             public void getOutlineData() {
                 // 获得缓存数据
                 loadCacheData();
+                refreshProgressState(mDataList.size());
             }
 
             @Override
@@ -440,6 +443,15 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (mHotBroadCast != null) {
+            getActivity().unregisterReceiver(mHotBroadCast);
+            mHotBroadCast = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {

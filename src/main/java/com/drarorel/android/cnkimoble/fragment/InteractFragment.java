@@ -295,6 +295,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 			contactBean1.userType = 0;
 			contactBean1.userName = TextUtils.isEmpty(event1.senderName) ? senderId : event1.senderName;
 			contactBean1.unreadCount = mMsgDao.queryMessageCount(senderId, MessageState.STATE_UNREAD);
+			mDataList.add(contactBean1);
 			String url = MessageServerUrl.URL_USER_INFO;
 			String postData = JsonUtil.toJson("username", senderId);
 			OkHttpUtil.MyOkHttpCallBack okHttpCallBack = new OkHttpUtil.MyOkHttpCallBack() {

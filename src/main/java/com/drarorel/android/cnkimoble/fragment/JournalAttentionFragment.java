@@ -246,9 +246,8 @@ public class JournalAttentionFragment extends BaseFragment {
     }
 
     /**
-     * A parse failure partway through keeps the beans parsed so far; a response that is not a JSON
-     * array yields an empty list, which still goes to fillData and can end up clearing the list
-     * and the cache.
+     * A parse failure partway through keeps the beans parsed so far; a parse failure before any
+     * bean is read is handled like a failed request and leaves the list and the cache untouched.
      */
     private void parseAttentionData(String response) {
         List<JournalItemBean> list = new ArrayList<>();
@@ -262,7 +261,17 @@ public class JournalAttentionFragment extends BaseFragment {
                 list.add(bean);
             }
         } catch (Exception e) {
-
+            LogSuperUtil.e("journal_subscribe", "e=" + e);
+            if (list.isEmpty()) {
+                if (mDataList.size() == 0) {
+                    mProgress.setState(1);
+                } else {
+                    mProgress.setDismissState();
+                    CommonUtils.show(R.string.net_exception);
+                }
+                mPullToRefreshView.onHeaderRefreshComplete();
+                return;
+            }
         }
         //拼装数据，完成后更新缓存
         fillData(list);

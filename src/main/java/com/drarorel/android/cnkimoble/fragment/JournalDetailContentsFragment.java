@@ -662,7 +662,7 @@ public class JournalDetailContentsFragment extends BaseFragment implements View.
                         listData.clear();
                         currentPage = 1;
                         view_footer.setNoFooter();
-                        adapter.notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                         mDataProgress.setLoadingState();
 
                         LiteratureDetailData.getJournalLiteraList(mHandlerJournalContents,
@@ -720,8 +720,11 @@ public class JournalDetailContentsFragment extends BaseFragment implements View.
                 }
                 mStrIssueList.clear();
                 // mStrYear must already be set by the year-info reply; before that it is null and
-                // this call throws.
+                // the popup is not opened.
                 final String year = mStrYear;
+                if (year == null) {
+                    return;
+                }
                 for (PagerDirectorBean bean : mYearIssueBeanList) {
                     if (year.equals(bean.getYear())) {
                         String issue = bean.getIssue();
@@ -738,6 +741,7 @@ public class JournalDetailContentsFragment extends BaseFragment implements View.
             // taps.
             if (!mIsFirstPublishSelected) {
                 onSelectFirstPublish(true);
+                mFirstPubPageNum = 1;
                 getFirstPublishData();
             }
         }

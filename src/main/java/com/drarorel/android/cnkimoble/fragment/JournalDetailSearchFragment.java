@@ -248,8 +248,11 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
 
 
     private void toItemDetail(int index){
-        // The position comes from the ListView, so it must stay below mDataList.size(). A tap on
-        // the footer row would pass an index one past the end.
+        // The position comes from the ListView. A tap on the footer row passes an index one past
+        // the end, and it is ignored.
+        if(index>=mDataList.size()){
+            return;
+        }
         JournalDetailSearchResultBean data = mDataList.get(index);
         ScanrecordNetImp.ScanRecordParamBean paramBean = new ScanrecordNetImp.ScanRecordParamBean(data.Id,
                 data.FileName,ODATA_TYPE,data.Title,data.Creator,10);

@@ -174,10 +174,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         }
         else if (id == R.id.library_topbar_right_click || id == R.id.libray_topbar_edit)
         {
-            // Editing toggles on every tap, but the top bar is always switched to edit mode, so a
-            // second tap turns editing off in the favorites list while the top bar stays in its
-            // edit layout.
-            BottomMenuShow(true);
+            // Editing toggles on every tap, and the top bar follows it into or out of its edit
+            // layout.
+            BottomMenuShow(!mEditing);
             mEditing = !mEditing;
             myFavorites.edit(mEditing);
         }

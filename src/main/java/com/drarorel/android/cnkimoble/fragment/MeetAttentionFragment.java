@@ -219,6 +219,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
             //刷新列表
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                mIsUIValid = true;
                 getServerData();
             }
         });
@@ -245,6 +246,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
         if (!isUserVisible() || !mIsUIValid) {
             return;
         }
+        currentPage = 1;
         mUserDataGetManager.startGetUserData();
     }
 
@@ -331,7 +333,7 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
 
     @Override
     public void onFooterLoading() {
-        if (currentPage * 15 < count) {
+        if (currentPage * 10 < count) {
             currentPage++;
             loadMoreData();
         } else {

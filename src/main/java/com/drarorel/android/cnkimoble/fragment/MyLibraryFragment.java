@@ -196,6 +196,15 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        if (mTitleClickReceiver != null) {
+            getActivity().unregisterReceiver(mTitleClickReceiver);
+            mTitleClickReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

@@ -128,9 +128,9 @@ public class OrganRelevanceFragmentMain extends OrganRelevanceBaseFragment imple
     }
 
     public boolean showOrganList() {
-        // The organ list may be shown once the guide has been completed. mGuideShown is only ever
-        // set to false in the code shown, so in practice this returns whether the guide was
-        // finished before.
+        // The organ list may be shown once the guide has been completed. mGuideShown is set to
+        // true when the last guide page is tapped, so this returns whether the guide was
+        // finished before or during this visit.
         return !ismFirstTime() || mGuideShown;
     }
 
@@ -147,6 +147,10 @@ public class OrganRelevanceFragmentMain extends OrganRelevanceBaseFragment imple
 
         mSherePreference = getActivity().getSharedPreferences(GUIDE, Context.MODE_PRIVATE);
         mFirstTime = mSherePreference.getBoolean(GUIDE, true);
+        for (int i = 0; i < mGuideView.size(); i++) {
+            View old = mGuideView.valueAt(i);
+            if (old.getParent() instanceof ViewGroup) ((ViewGroup) old.getParent()).removeView(old);
+        }
         mGuideView.clear();
         // The map is cleared before this return, so a user who already finished the guide has no
         // stale guide views left.
@@ -218,7 +222,7 @@ public class OrganRelevanceFragmentMain extends OrganRelevanceBaseFragment imple
                         mGuideView.get(3).setVisibility((View.VISIBLE));
                         break;
                     case 3:
-                        mGuideShown = false;
+                        mGuideShown = true;
                         refreshOrganList();
                         break;
                 }

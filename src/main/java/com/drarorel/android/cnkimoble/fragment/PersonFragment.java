@@ -332,12 +332,12 @@ public class PersonFragment extends BaseFragment implements Watched,
             mLogining = false;
             final String method = msg.getData().getString("method");
             boolean success = msg.getData().getBoolean("success", false);
-            // method must be present in the message data, otherwise equals throws on null. Only a
-            // successful ThirdAccountLogin posts an event; tokenStatus 2 is the logged-in status
-            // that handleLoginStatus accepts.
-            if (method.equals("ThirdAccountLogin") && success) {
+            // method must be present in the message data, otherwise equals throws on null. A
+            // ThirdAccountLogin reply posts an event; tokenStatus 2 is the logged-in status and 0
+            // the failed status that handleLoginStatus accepts.
+            if (method.equals("ThirdAccountLogin")) {
                 EventBus.getDefault().post(
-                        new ThirdLoginEvent(true, 2));
+                        new ThirdLoginEvent(true, success ? 2 : 0));
             }
         }
     };
@@ -466,7 +466,7 @@ public class PersonFragment extends BaseFragment implements Watched,
     @Override
     public void onRefresh(BaseHeaderView header) {
         // When not logged in, the header is stopped at once because no request will stop it. When
-        // logged in, the getSign callback stops it on success.
+        // logged in, getSign or its callback stops it.
         if (MainActivity.getMyCnkiAccount().isLogin()) {
             getSign();
             com.drarorel.android.cnkimobile.data.UserData.getUserInfo(handler, token);
@@ -614,9 +614,12 @@ public class PersonFragment extends BaseFragment implements Watched,
 
                         @Override
                         public void onFail(String msg) {
+                            stopRefershHeader();
                             CommonUtils.show(mActivity, msg);
                         }
                     });
+        } else {
+            stopRefershHeader();
         }
     }
 

@@ -315,9 +315,10 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
                 for (int i = 0; i < popList.size(); i++) {
                     if (i == position) {
                         popList.get(i).isSelect = true;
-                        // Changing the sort issues a new query without resetting currentPage, so
-                        // it fetches whatever page was last reached.
+                        // Changing the sort issues a new query starting again from the first
+                        // page.
                         currentOrder = orderList.get(i);
+                        currentPage = 1;
                         getData();
                     } else {
                         popList.get(i).isSelect = false;

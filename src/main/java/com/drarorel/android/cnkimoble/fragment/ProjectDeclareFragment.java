@@ -280,12 +280,14 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
                 listView.setVisibility(View.GONE);
                 progress.setState(1);
                 if (currentPage > 1) {
+                    currentPage--;
                     view_footer.setLoadMoreEnable();
                 }
             }
         } else {
             progress.setState(1);
             if (currentPage > 1) {
+                currentPage--;
                 view_footer.setLoadMoreEnable();
             }
         }
@@ -325,6 +327,7 @@ public class ProjectDeclareFragment extends BaseFragment implements View.OnClick
                         currentOrder = list3.get(position);
                         // a new order starts again from the first page
                         currentPage = 1;
+                        isLoadmore = false;
                         getData();
                     } else {
                         list1.get(i).isSelect = false;

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -227,11 +228,19 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
                     if (!TextUtils.isEmpty(result) && !result.contains("<!DOCTYPE html>")) {
                         MyLog.v("hot_word","result = "+ result);
                         LogSuperUtil.i("hot_word","result="+ result,false);
-                        // Brackets become braces and commas become semicolons, so a reply like
-                        // name(["a","b"]) turns into {"a";"b"}-style text; the substring below
-                        // drops whatever comes before the first brace.
-                        result = result.replace("[","{").replace("]","}").replace(",", ";"); //替换分隔字符
-                        int index = result.indexOf("{");
+                        // The callback wrapper is cut off, so a reply like name(["a","b"])
+                        // leaves ["a","b"]; the substring below drops whatever comes before the
+                        // first bracket or brace.
+                        int start = result.indexOf("(");
+                        int end = result.lastIndexOf(")");
+                        String head = start == -1 ? "" : result.substring(0, start);
+                        if (start != -1 && end > start && !head.contains("{") && !head.contains("[")) {
+                            result = result.substring(start + 1, end); //去掉回调函数包装
+                        }
+                        int index = result.indexOf("[");
+                        if (-1 == index || (-1 != result.indexOf("{") && result.indexOf("{") < index)) {
+                            index = result.indexOf("{");
+                        }
                         if (-1 != index) {
                             result = result.substring(index);
                             MyLog.v(TAG, result);
@@ -240,10 +249,19 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
 
                             // If the text is not an object or has no sug key, no hot words are
                             // added and the layout stays hidden in finally.
-                            if (json != null && json instanceof JSONObject) {
+                            if (json instanceof JSONArray) {
+                                addHotWords((JSONArray) json);
+                                setState(2);
+
+                                renderHotwordView();
+                            } else if (json != null && json instanceof JSONObject) {
                                 JSONObject jsonObject = (JSONObject) json;
                                 if (!jsonObject.isNull("sug")) {
-                                    String sug = jsonObject.getString("sug");
+                                    JSONArray sugArray = jsonObject.optJSONArray("sug");
+                                    if (sugArray != null) {
+                                        addHotWords(sugArray);
+                                    }
+                                    String sug = sugArray != null ? "" : jsonObject.getString("sug").replace(",", ";");
                                     MyLog.v(TAG, "hot = " + sug);
                                     String[] hotwords = sug.split(";");
                                     for (int i = 0; i < hotwords.length; i++) {
@@ -296,9 +314,10 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        // The input is already rewritten by onSuccess, so braces and quotes are stripped and
-        // semicolons separate the words.
-        String result = json.replace("{", "").replace("}", "").replace("\"", "");
+        // The input has its callback wrapper removed by onSuccess, so braces, brackets and quotes
+        // are stripped and semicolons or commas separate the words.
+        String result = json.replace("{", "").replace("}", "").replace("[", "").replace("]", "")
+                .replace(",", ";").replace("\"", "");
         try {
             String[] hotwords = result.split(";");
             for (int i = 0; i < hotwords.length; i++) {
@@ -309,6 +328,15 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
             renderHotwordView();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void addHotWords(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            String word = array.optString(i).trim();
+            if (!word.isEmpty()) {
+                listHot.add(word);
+            }
         }
     }
 

@@ -131,14 +131,14 @@ public class SubjectClassifyIndexFragment extends BaseFragment implements View.O
             if (totalCount == 0) {
                 totalCount = bean.Count;
             }
+            int before = list.size();
             list.addAll(PublicationParseUtil.parseReferBookPubInfo(bean));
             int size = list.size();
             if (size > 0) {
                 // Paging stops once the rows collected reach the total. Example: total 200 with
                 // page size 128 needs two pages. If a page comes back empty while size is still
-                // below the total, the same page is never repeated; the next page is requested
-                // instead, with no upper bound.
-                if (size < totalCount) {
+                // below the total, paging stops and the rows collected so far are shown.
+                if (size < totalCount && size > before) {
                     page++;
                     getData();
                 } else {
@@ -171,6 +171,9 @@ public class SubjectClassifyIndexFragment extends BaseFragment implements View.O
                             fathers = new ArrayList<SubjectBean>();
                             if (subBean.class2 == null) {
                                 subBean.class2 = new ArrayList<SubjectBean>();
+                            }
+                            if (subBean.class3 == null) {
+                                subBean.class3 = new ArrayList<ArrayList<SubjectBean>>();
                             }
                             SubjectBean subjectBean = getSubjectBean(b);
                             subBean.class2.add(subjectBean);

@@ -195,6 +195,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
         // This stamp is taken before the request is sent, so any load that starts later overrides
         // this one.
         mBackString = "" + DateUtil.getCurrentTimeBySystem();
+        final String requestStamp = mBackString;
         MyLibraryAttentionRequestUtil.getMyThemeData(userToken, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
             public void onSucc(String s) {
@@ -221,7 +222,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
                 }
 
                 ThemeLoopHandler themeLoopHandler = new ThemeLoopHandler();
-                themeLoopHandler.setLiteData(mBackString, liteList, new ThemeLoopHandler.ThemeLoopResultCallBack() {
+                themeLoopHandler.setLiteData(requestStamp, liteList, new ThemeLoopHandler.ThemeLoopResultCallBack() {
                     @Override
                     public void onResult(String backString, List<ThemeAttentionBean> innLiteList) {
                         // Each load stamps mBackString with the current time before its loop

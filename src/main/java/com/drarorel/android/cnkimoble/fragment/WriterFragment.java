@@ -177,7 +177,7 @@ public class WriterFragment extends BaseFragment{
                 mDataList.clear();
                 mDataList.addAll(cacheDataList);
                 sortDataList();
-                mAdapter.notifyDataSetChanged();
+                notifyDataChanged();
             }
         };
         mPullRefreshView.setHeaderRefreshing();

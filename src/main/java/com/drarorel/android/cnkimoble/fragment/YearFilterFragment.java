@@ -31,7 +31,7 @@ public class YearFilterFragment extends DialogFragment implements View.OnClickLi
     private MyHandler mHandler;
     private int screenHeight;
     private int gvHeight;
-    private boolean threadFlag = true;
+    private volatile boolean threadFlag = true;
     private TextView tvPubTime;
     private Fragment fragment;
 
@@ -85,6 +85,7 @@ public class YearFilterFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
+        threadFlag = true;
         // Busy-polls until the grid has been laid out, which is when getBottom is greater than 0.
         // If fewer than 148dp remain below the grid, the grid height is shrunk so that 148dp stay
         // free below it. The handler then applies that height on the main thread, because views
@@ -108,6 +109,12 @@ public class YearFilterFragment extends DialogFragment implements View.OnClickLi
                 }
             }
         }).start();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        threadFlag = false;
     }
 
     @Override

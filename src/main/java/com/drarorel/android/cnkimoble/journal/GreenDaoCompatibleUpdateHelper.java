@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -52,15 +53,24 @@ public class GreenDaoCompatibleUpdateHelper {
                 if (existed) {
                     List<String> oldColumns = getColumns(db, temp);
                     List<String> common = new ArrayList<String>();
-                    for (String column : config.allColumns) {
+                    List<String> targets = new ArrayList<String>();
+                    List<String> values = new ArrayList<String>();
+                    for (int i = 0; i < config.allColumns.length; i++) {
+                        String column = config.allColumns[i];
+                        Property property = config.properties[i];
+                        String quoted = "\"" + column + "\"";
                         if (oldColumns.contains(column)) {
-                            common.add("\"" + column + "\"");
+                            common.add(quoted);
+                            targets.add(quoted);
+                            values.add(quoted);
+                        } else if (property.type.isPrimitive()) {
+                            targets.add(quoted);
+                            values.add("0");
                         }
                     }
                     if (!common.isEmpty()) {
-                        String columns = TextUtils.join(",", common);
-                        db.execSQL("INSERT INTO \"" + table + "\" (" + columns + ") SELECT " + columns
-                                + " FROM \"" + temp + "\"");
+                        db.execSQL("INSERT INTO \"" + table + "\" (" + TextUtils.join(",", targets) + ") SELECT "
+                                + TextUtils.join(",", values) + " FROM \"" + temp + "\"");
                     }
                     db.execSQL("DROP TABLE \"" + temp + "\"");
                 }

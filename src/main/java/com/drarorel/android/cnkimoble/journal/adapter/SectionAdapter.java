@@ -35,6 +35,14 @@ public class SectionAdapter extends BaseSectionQuickAdapter<MySection, BaseViewH
 		helper.setText(R.id.title, header);
 		final CheckBox cb_bookindex = (CheckBox) helper.getView(R.id.cb_bookindex);
 		if (cb_bookindex != null) {
+			cb_bookindex.setOnCheckedChangeListener(null);
+			boolean selected = lastPosition != -1 && lastPosition == helper.getAdapterPosition();
+			cb_bookindex.setChecked(selected);
+			if (selected) {
+				checkBox = cb_bookindex;
+			} else if (checkBox == cb_bookindex) {
+				checkBox = null;
+			}
 			cb_bookindex.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -100,6 +100,7 @@ public class BookMarkEachFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(@Nullable Bundle jurri) {
         super.onCreate(jurri);
         mContext = mActivity;
+        if (getArguments() != null) fragmentTitle = getArguments().getString(KEY, fragmentTitle);
         // Registering here delivers the sticky GetEditStateEvent at once, so refreshEdit can run
         // before initData has built the adapter.
         EventBus.getDefault().register(this);
@@ -285,12 +286,18 @@ public class BookMarkEachFragment extends BaseFragment implements View.OnClickLi
         // something is selected.
         if (lastEditState && bookMarkEachAdapter.getMap().size() > 0)
             changeMap.changeMap(fragmentTitle, bookMarkEachAdapter.getMap());
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void refreshData(boolean isEditState) {
         Log.e("refreshData", "" + isEditState);
+        if (bookMarkEachAdapter == null) return;
         bookMarkEachAdapter.setEdited(isEditState);
         bookMarkEachAdapter.notifyDataSetChanged();
         // lastEditState is what onDestroyView checks before passing the selection on.

@@ -441,6 +441,7 @@ public class Books {
             this.isDownload = isDownload;
             this.bookMarkBean = bookMarkBean;
             downloadMessageEvent.setType(bookMarkBean.getType());
+            downloadMessageEvent.setBookMarkBean(bookMarkBean);
             this.isOpen = isOpen;
             // The type must be non-null here, or equals throws in the constructor.
             if (bookMarkBean.getType().equals("newspaper")) {

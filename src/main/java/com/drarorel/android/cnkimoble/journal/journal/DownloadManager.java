@@ -324,7 +324,7 @@ public class DownloadManager {
     * */
     public static void stringTrans(String strDownload){
 
-        // A blank file leaves the current lists, delete ids and curUserDownload unchanged.
+        // A blank file clears the current lists and delete ids.
         if(!TextUtils.isEmpty(strDownload.trim())){
 
             // The parsed bean replaces the current one, and every list and delete-id string is
@@ -363,9 +363,8 @@ public class DownloadManager {
                         //标题已存在时不重复添加
                        boolean  bool = false;
                         for(int i =0;i<userDownloadJournal.size();i++){
-                            // A journal is skipped when an earlier title contains its title, so a
-                            // shorter title after a longer one that includes it is dropped.
-                            if(userDownloadJournal.get(i).getBookmarkTitle().contains(bean.getBookmarkTitle())){
+                            // A journal is skipped when an earlier journal has the same title.
+                            if(userDownloadJournal.get(i).getBookmarkTitle().equals(bean.getBookmarkTitle())){
                                 bool = true;
                             }
                         }
@@ -403,6 +402,11 @@ public class DownloadManager {
                 }
 
             }
+        }else{
+            DownloadManager.clearDownloadData();
+            bookDeleteIds = "";
+            journalDeleteIds = "";
+            newspaperDeleteIds = "";
         }
     }
 
@@ -480,8 +484,8 @@ public class DownloadManager {
             case DownloadManager.JOURNAL:
                 //journal
                 for(BookMarkBean book:userDownloadJournal){
-                    // book.getId() must be non-null here, or the comparison throws.
-                    if(book.getId().equals(id)){
+                    // book.getId() may be null here; id is known to be non-null.
+                    if(id.equals(book.getId())){
                         bookmark = book;
                         break;
                     }
@@ -491,7 +495,7 @@ public class DownloadManager {
 
                 //电子书
                 for(BookMarkBean book : userDownloadBook){
-                    if(book.getId().equals(id)){
+                    if(id.equals(book.getId())){
                         bookmark = book;
                         break;
                     }
@@ -500,7 +504,7 @@ public class DownloadManager {
             case DownloadManager.NEWSPAPER:
                 //报纸
                 for(BookMarkBean book : userDownloadNewspaper){
-                    if(book.getId().equals(id)){
+                    if(id.equals(book.getId())){
                         bookmark = book;
                         break;
                     }
@@ -509,7 +513,7 @@ public class DownloadManager {
             case DownloadManager.ACADEMIC:
                 //学术
                 for(BookMarkBean book : userDownloadAcademic){
-                    if(book.getId().equals(id)){
+                    if(id.equals(book.getId())){
                         bookmark = book;
                         break;
                     }

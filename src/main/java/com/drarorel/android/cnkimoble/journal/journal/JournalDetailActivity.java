@@ -193,7 +193,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
         }
         // The id is escaped so a quote inside it cannot end the OData string early. Only years
         // from 2017 on are asked for, in a page of up to 128 rows.
-        OdataUtil.getJournalYearInfo("Id eq '" + escapeODataLiteral(id_2) + "'" + "and year ge 2017" + "and NOT Status=1", 1, 128,new BaseODataUtil.ODataCallback() {
+        OdataUtil.getJournalYearInfo("Id eq '" + escapeODataLiteral(id_2) + "'" + " and year ge 2017" + " and NOT Status=1", 1, 128,new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String json) {
                 Log.i("year", "year数据=" + json);
@@ -446,6 +446,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
         }
     }
     private void parseDownloadurl(final String url) {
+        final JournalDetailListBean requestBean = detailListBean;
 
         OkHttpUtil.getInstance().get(url, new OkHttpUtil.MyOkHttpCallBack() {
             @Override
@@ -455,8 +456,8 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
                 Log.i("开始下载=", downloadbean.toString());
                 String downloadurl=downloadbean.getDownloadurl();
                 String savePath= DownloadManager.getSavePath()+"/";
-                LogSuperUtil.i(url+"TAG=downloadurl",downloadurl+":::"+detailListBean.JournalNameCN);
-                LogSuperUtil.i(savePath+"TAG=downloadurl","Id=:::"+detailListBean.Id);
+                LogSuperUtil.i(url+"TAG=downloadurl",downloadurl+":::"+requestBean.JournalNameCN);
+                LogSuperUtil.i(savePath+"TAG=downloadurl","Id=:::"+requestBean.Id);
                 if (downloadbean.getFilename()!=null){
                     // The last four characters are cut off to get the book id. For example
                     // "ABCD1234.pdf" gives "ABCD1234". A filename shorter than four characters

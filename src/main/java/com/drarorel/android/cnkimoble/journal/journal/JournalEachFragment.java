@@ -127,7 +127,7 @@ public class JournalEachFragment  extends BaseFragment implements View.OnClickLi
     //统一的方法管理
     protected void loadData() {
         // The filter is passed to OdataUtil exactly as written here.
-        String filter="KINDNAME eq '";
+        String filter="KINDNAME eq '" + getArguments().getString(KEY) + "'";
         int currentPage=1;
         // Page is always 1, so each call returns the same first 31 items.
         int pageCount=31;//一次加载31个
@@ -175,7 +175,7 @@ public class JournalEachFragment  extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The title is stored under KEY ("title"). This class never reads that argument back.
+     * The title is stored under KEY ("title"). loadData reads that argument back for the filter.
      */
     public static JournalEachFragment newInstance(String title) {
         JournalEachFragment fragment = new JournalEachFragment();

@@ -23,9 +23,8 @@ public abstract class CommonTimeComparator<T> implements Comparator<T> {
 
     @Override
     public int compare(T t1,T t2){
-        // Equal times map to -1, never 0, so the order of equal items is not stable and compare(a,
-        // b) and compare(b, a) can both be negative.
-        return mFlag*(compareTime(t1,t2) > 0 ? 1 : -1);
+        // Equal times map to 0, so equal items compare as equal in both directions.
+        return mFlag*Long.signum(compareTime(t1,t2));
     }
 
     public abstract long compareTime(T t1, T t2);

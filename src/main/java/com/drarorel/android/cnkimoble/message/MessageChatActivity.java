@@ -410,17 +410,17 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 }
                 // This server query runs on the AsyncTask worker thread and posts its result
                 // through mHandler.
-                if(size == 0) {
+                if(size == 0 && mService != null) {
                     // 本地没有更多记录时从服务器获取
                     updateMessageData(endTime, 0, true, true);
                 } else {
                     Collections.sort(list, new MessageComparator(1));
-                    // Older messages are put in front of the list, which shifts every existing
-                    // position; the handler then selects arg1 so the view stays on the message
+                    // The handler puts older messages in front of the list, which shifts every
+                    // existing position; it then selects arg1 so the view stays on the message
                     // that was first before the load.
-                    mDataList.addAll(0, list);
                     Message message = mHandler.obtainMessage();
                     message.arg1 = list.size();
+                    message.obj = list;
                     message.what = WHAT_UPDATE_HISTORY;
 
                     mHandler.sendMessage(message);
@@ -632,20 +632,14 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 // 将消息保存在本地后再刷新UI
                 saveMessageList2DB(recordList);
                 if(isHistory) {
-                    if(mDataList.size() == 0) {
-                        mDataList.addAll(recordList);
-                    } else {
-                        // 刷新历史消息
-                        mDataList.addAll(0, recordList);
-                    }
-
+                    // 刷新历史消息
                     Message message = mHandler.obtainMessage();
                     message.arg1 = recordList.size();
+                    message.obj = recordList;
                     message.what = WHAT_UPDATE_HISTORY;
                     mHandler.sendMessage(message);
                 } else {
-                    mDataList.addAll(recordList);
-                    mHandler.sendEmptyMessage(WHAT_UPDATE_RECENT);
+                    mHandler.sendMessage(mHandler.obtainMessage(WHAT_UPDATE_RECENT, recordList));
                 }
             } else {
                 if(isHistory) {
@@ -723,7 +717,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Every list change posted from worker threads is finished here on the main thread. mDataList
-     * itself is changed on those worker threads before the notify.
+     * itself is changed here before the notify.
      */
     private Handler mHandler = new Handler() {
 
@@ -735,18 +729,23 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     if(addedCount == 0) {
                         showToast(R.string.message_no_more_history);
                     } else {
+                        mDataList.addAll(0, (List<MessageContentBean>) msg.obj);
+                        shiftPositions(mMessageContentMap, addedCount);
+                        shiftPositions(mMessageTypeMap, addedCount);
                         mAdapter.notifyDataSetChanged();
                         mLv.setSelection(addedCount);
                     }
                     break;
                 // 最近消息更新情况
                 case WHAT_UPDATE_RECENT:
+                    mDataList.addAll((List<MessageContentBean>) msg.obj);
                     notifyDataChanged();
                     mLoadingView.setVisible(false);
                     break;
                 case WHAT_SEND_IMAGE_TRANSFER:
                     int tr = msg.arg1;
-                    int pos = msg.arg2;
+                    int pos = positionOf((MessageContentBean) msg.obj);
+                    if(pos < 0) break;
 
                     // 设置已传输的进度
                     MessageContentBean item3 = mDataList.get(pos);
@@ -757,17 +756,20 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     break;
 
                 case WHAT_SEND_IMAGE_END:
-                    int pos2 = msg.arg2;
+                    Pair<String, MessageContentBean> uploaded = (Pair<String, MessageContentBean>) msg.obj;
+                    int pos2 = positionOf(uploaded.second);
+                    if(pos2 < 0) break;
                     String json = JsonUtil.toJson("type", "img", "msg", "",
-                            "href", (String) msg.obj);
+                            "href", uploaded.first);
 
                     sendMessageTextContent(json, MessageType.MESSAGE_IMAGE.type, pos2);
                     break;
 
                 case WHAT_RESPONSE_SEND_MESSAGE:
-                    String resp = (String)msg.obj;
-                    int currentPos = msg.arg2;
-                    handleResonseSendMessage(resp, currentPos);
+                    Pair<String, MessageContentBean> resp = (Pair<String, MessageContentBean>) msg.obj;
+                    int currentPos = positionOf(resp.second);
+                    if(currentPos < 0) break;
+                    handleResonseSendMessage(resp.first, currentPos);
                     break;
                 case WHAT_SERVICE_FAIL:
                     showToast(R.string.message_server_unabled);
@@ -791,7 +793,8 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     mLoadingView.setVisible(false);
                     break;
                 case WHAT_SEND_IMAGE_FAIL:
-                    int sendFailPos = msg.arg2;
+                    int sendFailPos = positionOf((MessageContentBean) msg.obj);
+                    if(sendFailPos < 0) break;
                     updateMessageFailStateAndRefresh(sendFailPos);
                     break;
                 default:
@@ -855,13 +858,14 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             // One field holds the client message id, so each send overwrites the previous one; the
             // background thread reads the field only when it runs.
             mClientMsgId = "client_msg_id" + System.currentTimeMillis();
+            final MessageContentBean sentBean = mDataList.get(index);
             new Thread() {
                 public void run() {
                     String respJson = mService.sendMessage_To(mChatId, 0, content, mClientMsgId);
                     LogSuperUtil.i("message_chat", "respJson=" + respJson);
                     Message message = mHandler.obtainMessage();
                     message.what = WHAT_RESPONSE_SEND_MESSAGE;
-                    message.obj = respJson;
+                    message.obj = new Pair<>(respJson, sentBean);
                     message.arg2 = index;
                     mHandler.sendMessage(message);
                 }
@@ -1143,10 +1147,10 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
         contentBean.msgState = MessageState.STATE_SENDING.state;
         addNewMessage2List(contentBean);
-        // The position is taken right after the append and is used as the key for every later
-        // progress, failure and response message, so items must never be inserted before it while
-        // the send is in flight.
+        // The position is taken right after the append as the key of the type map; the progress,
+        // failure and end messages carry the bean, whose position is looked up when each arrives.
         final int index = mDataList.size() - 1;
+        mMessageTypeMap.put(index, MessageType.MESSAGE_IMAGE.type);
         // 向服务器发送数据
         String userName = MainActivity.getMyCnkiAccount().getChatUserName();
         String userToken = UserInfoUtil.getUserToken();
@@ -1163,6 +1167,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
             public void transferred(int tr) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = WHAT_SEND_IMAGE_TRANSFER;
+                msg.obj = contentBean;
 
                 // 每增加10%以上或者传输完毕才刷新进度
                 boolean isEnoughMore = (float) (tr - contentBean.sendLen) > (float) contentBean.totalLen * 0.1f;
@@ -1173,7 +1178,6 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                 if(isEqual) {
                     mIsUpdateProgressEnable = false;
                     msg.arg1 = tr;
-                    msg.arg2 = index;
                     LogSuperUtil.i("message_chat_transf", "传送完毕，transferedBytes=" + tr);
                     mHandler.sendMessage(msg);
                 } else if(isEnoughMore) {
@@ -1186,7 +1190,6 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
                     mIsUpdateProgressEnable = false;
                     msg.arg1 = tr;
-                    msg.arg2 = index;
                     LogSuperUtil.d("message_chat_transf", "持续传送中，transferedBytes=" + tr);
                     mHandler.sendMessage(msg);
                 }
@@ -1203,16 +1206,15 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     LogSuperUtil.e("message_chat", "图片上传失败");
                     Message msg = mHandler.obtainMessage();
                     msg.what = WHAT_SEND_IMAGE_FAIL;
-                    msg.arg2 = index;
+                    msg.obj = contentBean;
                     mHandler.sendMessage(msg);
                     return;
                 }
                 Message message = mHandler.obtainMessage();
                 message.what = WHAT_SEND_IMAGE_END;
-                message.obj = resultPath;
-                message.arg2 = index;
+                message.obj = new Pair<>(resultPath, contentBean);
                 // The send of the uploaded image's link is delayed by one second after a 200
-                // response, and it reuses the list position captured when the image was added.
+                // response.
                 mHandler.sendMessageDelayed(message, 1000);
             }
         });
@@ -1294,10 +1296,11 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
         LogSuperUtil.i("message_chat", "收到新消息事件");
         MessageContentBean contentBean = event.getMessage();
 
-        // Every incoming message is marked read and the global unread count recomputed, even if it
-        // belongs to another chat. It is only appended to the list when the sender is the current
-        // partner.
-        mMessageDBDao.updateMessageState(MessageState.STATE_READ.state, contentBean.msgId);
+        // Only a message from the current partner is marked read and appended to the list; the
+        // global unread count is recomputed for every incoming message.
+        if(mChatId.equals(contentBean.senderId)) {
+            mMessageDBDao.updateMessageState(MessageState.STATE_READ.state, contentBean.msgId);
+        }
         CnkiApplication.chatMsgCount = mMessageDBDao.queryMessageCount(MessageState.STATE_UNREAD);
 
         EventBus.getDefault().post(new MessageChatReadEvent(contentBean));
@@ -1347,5 +1350,23 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateProgress(float percent) {
+    }
+
+    private int positionOf(MessageContentBean bean) {
+        for(int i = 0; i < mDataList.size(); i ++) {
+            if(mDataList.get(i) == bean) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void shiftPositions(Map<Integer, String> map, int count) {
+        Map<Integer, String> shifted = new HashMap<>();
+        for(Map.Entry<Integer, String> e : map.entrySet()) {
+            shifted.put(e.getKey() + count, e.getValue());
+        }
+        map.clear();
+        map.putAll(shifted);
     }
 }

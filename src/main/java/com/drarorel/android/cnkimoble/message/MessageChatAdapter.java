@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.drarorel.android.cnkimobile.R;
@@ -142,6 +143,11 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
                 break;
             case 5: //自己的文章推荐消息
                 convertView = renderMineArticleView(position, convertView, parent);
+                break;
+            default: //未知类型按文本消息显示
+                convertView = SendType.OTHER_SEND.type.equals(mDataList.get(position).sendType)
+                        ? renderOtherTextView(position, convertView, parent)
+                        : renderMineTextView(position, convertView, parent);
                 break;
         }
 
@@ -552,7 +558,7 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
         }
 
 
-        // With no avatar URL the default portrait is shown. Otherwise only the tag is set to the
+        // With no avatar URL the default portrait is shown. Otherwise the avatar is loaded from the
         // URL, with '@' in the stored path replaced by a backslash.
         String avatarUrl = isMine ? mMyAvatarUrl : mChatAvatarUrl;
         if (TextUtils.isEmpty(avatarUrl)) {
@@ -560,7 +566,7 @@ public class MessageChatAdapter extends CommonBaseAdapter<MessageContentBean> {
         } else {
             String url = CnkiExpress.getBaseUrl() + "/FileUpload/download.ashx?href=" + avatarUrl.replace("@", "\\");
             LogSuperUtil.i("message_chat", "url=" + url);
-            ivAvatar.setTag(url);
+            Glide.with(mContext).load(addHeader(url)).into(ivAvatar);
         }
     }
 

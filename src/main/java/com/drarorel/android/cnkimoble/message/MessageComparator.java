@@ -18,8 +18,8 @@ public class MessageComparator implements Comparator<MessageContentBean> {
 
     @Override
     public int compare(MessageContentBean lhs, MessageContentBean rhs) {
-        // Equal times never return 0, and compare(a,b) and compare(b,a) then give the same sign.
-        // The comparator therefore breaks the Comparator contract for ties.
-        return lhs.time - rhs.time > 0 ? mFlag * 1 : mFlag * -1;
+        // Equal times return 0, and compare(a,b) and compare(b,a) give opposite signs.
+        // The comparator therefore keeps the Comparator contract for ties.
+        return lhs.time > rhs.time ? mFlag * 1 : (lhs.time < rhs.time ? mFlag * -1 : 0);
     }
 }

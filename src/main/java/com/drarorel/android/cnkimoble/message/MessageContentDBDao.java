@@ -59,12 +59,14 @@ public class MessageContentDBDao {
         // ?", so messages without a msgId are always inserted.
         String sql = "select * from " + TABLE_NAME + " where " + COLUMN_SENDERID + " =? and " + COLUMN_RECEIVERID + " =? and msgid =? and time =?";
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery(sql, new String[]{contentBean.senderId, contentBean.receiverId, contentBean.msgId, contentBean.time + ""});
-        // Any row found means the message already exists, so the method returns without inserting.
-        // On this path the cursor and database are left open.
-        while (cursor.moveToNext()) {
-            LogSuperUtil.e("message_chat", "相关消息数据已存在，添加失败,contentBean=" + contentBean);
-            return;
+        if (contentBean.msgId != null) {
+            Cursor cursor = db.rawQuery(sql, new String[]{contentBean.senderId, contentBean.receiverId, contentBean.msgId, contentBean.time + ""});
+            // Any row found means the message already exists, so the method returns without inserting.
+            // On this path the cursor and database are left open.
+            while (cursor.moveToNext()) {
+                LogSuperUtil.e("message_chat", "相关消息数据已存在，添加失败,contentBean=" + contentBean);
+                return;
+            }
         }
 
         LogSuperUtil.e("message_chat", "添加消息数据,contentBean=" + contentBean);

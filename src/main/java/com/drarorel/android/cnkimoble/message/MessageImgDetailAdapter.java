@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.drarorel.android.cnkimobile.R;
@@ -86,7 +87,12 @@ public class MessageImgDetailAdapter extends PagerAdapter {
                 url = file.getAbsolutePath();
             }
         }
-        // Only the URL is stored as a tag; this method starts no image loading itself.
+        // The picture is loaded here first, then the URL is stored as a tag.
+        if (url.startsWith(MessageServerUrl.URL_DOWNLOAD_PIC)) {
+            Glide.with(mActivity).load(addHeader(url)).into(ivImgDetail);
+        } else {
+            Glide.with(mActivity).load(url).into(ivImgDetail);
+        }
         ivImgDetail.setTag(url);
         LogSuperUtil.i("message_chat", "url=" + url);
 

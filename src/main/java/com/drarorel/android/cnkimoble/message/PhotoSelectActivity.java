@@ -134,20 +134,26 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                     MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/png", "image/jpeg"},
                     MediaStore.Images.Media.DATE_TAKEN + " desc");
-            int count = mCursor.getCount();
-            // The adapter is notified only when the query returned rows.
-            if (count > 0) {
+            try {
+                int count = mCursor.getCount();
+                // The adapter is notified only when the query returned rows.
+                if (count > 0) {
 
-                while (mCursor.moveToNext()) {
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    File file = new File(path);
-                    // Files that are listed but gone or empty are left out of the grid.
-                    if (file.exists() && file.length() > 0) {
-                        mPathList.add(path);
+                    while (mCursor.moveToNext()) {
+                        String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        File file = new File(path);
+                        // Files that are listed but gone or empty are left out of the grid.
+                        if (file.exists() && file.length() > 0) {
+                            mPathList.add(path);
+                        }
                     }
-                }
 
-                notifyDataChanged();
+                    notifyDataChanged();
+                }
+            } finally {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
             }
         } catch (Exception e) {
         }

@@ -226,6 +226,9 @@ public class SignalRService extends Service {
             return true;
         }
         Platform.loadPlatformComponent(new AndroidPlatformComponent());
+        if (mHubConnection != null) {
+            mHubConnection.stop();
+        }
         String serverUrl = CnkiExpress.getBaseUrl();
         mHubConnection = new HubConnection(serverUrl, null, true, getLogger());
         String SERVER_HUB_CHAT = "ChatHub";

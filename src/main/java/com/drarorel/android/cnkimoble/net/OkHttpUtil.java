@@ -512,8 +512,14 @@ public class OkHttpUtil {
                     } else {
                         String url = response.request().url().toString();
                         // string() reads the whole body into memory and closes it. It can throw
-                        // IOException, and then no message is sent at all.
-                        result = response.body().string();
+                        // IOException, which is then reported through onFail.
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            holder.response = ParseErrorUtil.parse(e);
+                            mHandlerCallback.sendMessage(msg);
+                            return;
+                        }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);
                     }
                 }
@@ -594,7 +600,13 @@ public class OkHttpUtil {
                         result = null;
                     } else {
                         String url = response.request().url().toString();
-                        result = response.body().string();
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            holder.response = ParseErrorUtil.parse(e);
+                            mHandlerCallbackV2.sendMessage(msg);
+                            return;
+                        }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);
                     }
                 }
@@ -637,7 +649,13 @@ public class OkHttpUtil {
                     ResponseBody responseBody = response.body();
 
                     if (request1 != null && responseBody != null) {
-                        result = response.body().string();
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            msg.obj = ParseErrorUtil.parse(e);
+                            handler.sendMessage(msg);
+                            return;
+                        }
                     }
                 }
 

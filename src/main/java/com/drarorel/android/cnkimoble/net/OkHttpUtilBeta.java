@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -158,7 +159,7 @@ public class OkHttpUtilBeta {
                      * session : SSL会话
                      * return : 返回true，则表示继续交换数据
                      */
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
 
             };
@@ -300,7 +301,7 @@ public class OkHttpUtilBeta {
             cloudHelper = CnkiApplication.getApp().getCAJCloudHelper();
         }
         if ("get".equalsIgnoreCase(requestType)) {
-            cloudHelper.get(newUrl, null, syncReqTag, new BaseHelper.OnDataListener() {
+            cloudHelper.get(newUrl, headerMap, syncReqTag, new BaseHelper.OnDataListener() {
                 @Override
                 public void onData(BaseHelper.DataHolder dataHolder) {
                     handleCommonResp(url, msg, dataHolder);

@@ -2219,7 +2219,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
                         "%2b");
                 UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(httpUrl);
                 String id = null;
-                if (sanitizer.getValue("m").equals("1")) {
+                if ("1".equals(sanitizer.getValue("m"))) {
                     String str = sanitizer.getValue("id");
                     if (str != null && !str.isEmpty()) {
                         id = CustomBase64.decodeToString(sanitizer.getValue("id"));
@@ -2324,7 +2324,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
                 m_url = ReplaceParameter(m_url, "userid", "&",
                         MainActivity.getMyCnkiAccount()
                                 .getUserName());
-                m_url = ReplaceParameter(m_url, "id", "&", id);
+                m_url = ReplaceParameter(m_url, m_url.contains("?id=") ? "?id" : "&id", "&", id);
                 mScanUrl = new ScanUrl();
                 mScanUrl.setScanInfoUrl(m_url);
                 getDownloadUtility().remove(m_url);
@@ -2339,7 +2339,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
                 "%2b");
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(result);
         String id = null;
-        if (sanitizer.getValue("m").equals("1")) {
+        if ("1".equals(sanitizer.getValue("m"))) {
             String str = sanitizer.getValue("id");
             if (str != null && !str.isEmpty()) {
                 id = CustomBase64.decodeToString(sanitizer.getValue("id"));
@@ -2444,7 +2444,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         m_url = ReplaceParameter(m_url, "userid", "&",
                 MainActivity.getMyCnkiAccount()
                         .getUserName());
-        m_url = ReplaceParameter(m_url, "id", "&", id);
+        m_url = ReplaceParameter(m_url, m_url.contains("?id=") ? "?id" : "&id", "&", id);
         mScanUrl = new ScanUrl();
         mScanUrl.setScanInfoUrl(m_url);
         getDownloadUtility().remove(m_url);

@@ -310,7 +310,7 @@ public class Key2SearchString implements IKey2SearchString
 
 				// The template holds the literal placeholder #keyword#; for example
 				// "SU='#keyword#'" with the word "cell" becomes "SU='cell'".
-				String queryCondition = mSearchFiled.replace("#keyword#", mWord);
+				String queryCondition = mSearchFiled.replace("#keyword#", mWord.replace("'", "''"));
 				onGetQuery.onSuccess(queryCondition);
 			}
 		}
@@ -328,7 +328,7 @@ public class Key2SearchString implements IKey2SearchString
 				return;
 			}
 
-			String queryCondition = mSearchFiled.replace("#keyword#", mWord);
+			String queryCondition = mSearchFiled.replace("#keyword#", mWord.replace("'", "''"));
 			onGetQuery.onSuccess(queryCondition);
 		}
 	}

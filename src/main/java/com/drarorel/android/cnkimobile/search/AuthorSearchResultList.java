@@ -170,7 +170,7 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
 
                 if (TextUtils.isEmpty(filter)) return "";
 
-                return filter.replace("#keyword#", keyword);
+                return filter.replace("#keyword#", keyword.replace("'", "''"));
             }
         }
         return "";

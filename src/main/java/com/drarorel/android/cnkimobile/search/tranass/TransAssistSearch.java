@@ -118,13 +118,13 @@ public class TransAssistSearch implements ITransAssistSearch {
         }
 
         // The filter is a template from the default-selected field, and "#keyword#" is swapped for
-        // the search text as it stands. With no default field, no request is made and the listener
-        // is not called.
+        // the search text with its single quotes doubled. With no default field, no request is made
+        // and the listener is not called.
         String filter = getField();
         if (TextUtils.isEmpty(filter)) {
             return;
         }
-        filter = filter.replace("#keyword#", search);
+        filter = filter.replace("#keyword#", search.replace("'", "''"));
         String order = getOrder();
 
         String select = mTranslateAssit.getQueryField();

@@ -162,7 +162,7 @@ public class PatternContentLoopHandler extends Handler {
         // % like   XLS('')    and
         mPatternContentSB.append(mPatternContent.getTypeen())
                 .append(" like ")
-                .append(" XLS('"+mPatternContent.getSeaval()+"') ");
+                .append(" XLS('"+String.valueOf(mPatternContent.getSeaval()).replace("'", "''")+"') ");
         if(mIndex<mPatternContentList.size()-1){
             mPatternContentSB.append(" "+mPatternContent.getSearlation()+" ");
         }

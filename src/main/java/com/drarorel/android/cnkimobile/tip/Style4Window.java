@@ -58,28 +58,29 @@ public class Style4Window implements Window {
             }
         });
 
-        // If already showing, it is dismissed and reshown with the old content view.
+        // If already showing, it is dismissed and a new dialog shows the newly inflated view.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             try {
                 mAlertDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            mAlertDialog = new Dialog(mContext, R.style.dialog);
+        }
+        mAlertDialog = new Dialog(mContext, R.style.dialog);
 
-            mAlertDialog.setContentView(view);
-            mAlertDialog.setCanceledOnTouchOutside(false);
-            mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mAlertDialog.setContentView(view);
+        mAlertDialog.setCanceledOnTouchOutside(false);
+        mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // Reset so the next show creates a new dialog.
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Reset so the next show creates a new dialog.
+                if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }
-            });
+            }
+        });
 
-        }
         mAlertDialog.show();
 
     }

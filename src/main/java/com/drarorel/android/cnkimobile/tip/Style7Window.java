@@ -59,28 +59,29 @@ public class Style7Window implements Window {
             }
         });
 
-        // If already showing, it is dismissed and shown again with the old view.
+        // If already showing, it is dismissed and a new dialog shows the newly inflated view.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             try {
                 mAlertDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            mAlertDialog = new Dialog(mContext, R.style.dialog);
+        }
+        mAlertDialog = new Dialog(mContext, R.style.dialog);
 
-            mAlertDialog.setContentView(view);
-            mAlertDialog.setCanceledOnTouchOutside(false);
-            mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mAlertDialog.setContentView(view);
+        mAlertDialog.setCanceledOnTouchOutside(false);
+        mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // Reset so the next show builds a new dialog from the new view.
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Reset so the next show builds a new dialog from the new view.
+                if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }
-            });
+            }
+        });
 
-        }
         
         mAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         mAlertDialog.show();

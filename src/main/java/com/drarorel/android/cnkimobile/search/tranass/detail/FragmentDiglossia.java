@@ -119,6 +119,9 @@ public class FragmentDiglossia extends BaseFragment {
 					if(mStart >= mCount && mStart > 0){
 						setNoMore();
 					}else if(diglossia == null){
+						if(mStart > 0){
+							mStart -= mLen;
+						}
 						// A failed load only shows the empty view when nothing has been shown yet;
 						// loaded rows stay visible.
 						if(mAdapter.getData().size() < 1){
@@ -221,7 +224,7 @@ public class FragmentDiglossia extends BaseFragment {
 				return;
 			}
 			showProgressBar();
-			// mStart advances before the request and is not rolled back on failure. Example: with
+			// mStart advances before the request and moves back if the request fails. Example: with
 			// mLen 10, taps request from 10, then 20.
 			mStart += mLen;
 			mDiglossiaGet.getTranassData(mSearchTxt + "\t" + mTitle, null, mStart, mLen);

@@ -58,7 +58,7 @@ public class FragmentEnSentence extends BaseFragment {
         mFootView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tranass_detail_loadmore, null, false);
         mListView.addFooterView(mFootView);
         // Tapping the footer requests the next page. mStart is advanced before the request, so the
-        // callback sees the offset of the page it asked for.
+        // callback sees the offset of the page it asked for, and moves back if the request fails.
         mFootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,6 +117,9 @@ public class FragmentEnSentence extends BaseFragment {
                         return;
                     }
                     if (enSentence == null) {
+                        if (mStart > 0) {
+                            mStart -= mLen;
+                        }
                         // A failed or empty response shows the empty view only when nothing has
                         // been listed yet, so earlier pages stay visible.
                         if (mAdapter.getData().size() < 1) {

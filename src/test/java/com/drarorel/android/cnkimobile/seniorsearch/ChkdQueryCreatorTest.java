@@ -39,4 +39,11 @@ public class ChkdQueryCreatorTest {
         assertEquals(NO_CODE_QUERY, ChkdQueryCreator.getChkdQuery("w", "[]"));
         assertEquals(NO_CODE_QUERY, ChkdQueryCreator.getChkdQuery("w", "not json"));
     }
+
+    @Test
+    public void aQuoteInTheWordIsDoubledSoTheWordStaysOneLiteral() {
+        assertEquals(NO_CODE_QUERY.replace("'w'", "'Alzheimer''s'"), ChkdQueryCreator.getChkdQuery("Alzheimer's", null));
+        assertEquals("(((MMAINKEY eq 'A' and(MCNTEXT eq 'Alzheimer''s' or MENTEXT eq 'Alzheimer''s')) or MMAINKEY eq 'A'))",
+                ChkdQueryCreator.getChkdQuery("Alzheimer's", "[{\"Code\":\"A\"}]"));
+    }
 }

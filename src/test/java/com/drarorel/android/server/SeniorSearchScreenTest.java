@@ -206,4 +206,29 @@ public class SeniorSearchScreenTest {
         }
         assertEquals(Arrays.asList("元数据"), titles(search(senior, "元数据"), "共找到1条结果"));
     }
+
+    /** The row whose field shows 单位 gets the word; the others stay empty. */
+    private static String[] inUnitRow(ListLayout rows, String word) {
+        String[] words = new String[rows.getChildCount()];
+        Arrays.fill(words, "");
+        for (int i = 0; i < words.length; i++) {
+            if ("单位".equals(((TextView) rows.getChildAt(i).findViewById(R.id.search_senior_type_select)).getText().toString())) {
+                words[i] = word;
+            }
+        }
+        assertTrue(Arrays.asList(words).contains(word));
+        return words;
+    }
+
+    @Test
+    public void anAddedUnitConditionListsTheDocumentsOfUnitsHoldingTheWord() throws Exception {
+        // 单位 is matched loosely: the word need not be a whole unit's name
+        SeniorSearchActivity senior = seniorSearch();
+        ListLayout rows = senior.findViewById(R.id.list_conditions);
+        // the fourth and fifth rows open on 作者 and 单位
+        senior.findViewById(R.id.search_senior_btn_add).performClick();
+        senior.findViewById(R.id.search_senior_btn_add).performClick();
+        assertEquals(Arrays.asList("数字图书馆用户隐私保护研究", "移动阅读环境下的用户信息行为研究"),
+                titles(search(senior, inUnitRow(rows, "武汉")), "共找到2条结果"));
+    }
 }

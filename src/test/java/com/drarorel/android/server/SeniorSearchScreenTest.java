@@ -231,4 +231,21 @@ public class SeniorSearchScreenTest {
         assertEquals(Arrays.asList("数字图书馆用户隐私保护研究", "移动阅读环境下的用户信息行为研究"),
                 titles(search(senior, inUnitRow(rows, "武汉")), "共找到2条结果"));
     }
+
+    @Test
+    public void aConditionSetToUnitListsTheDocumentsOfUnitsHoldingTheWord() throws Exception {
+        SeniorSearchActivity senior = seniorSearch();
+        ListLayout rows = senior.findViewById(R.id.list_conditions);
+        // an added row, its field then set to 单位
+        senior.findViewById(R.id.search_senior_btn_add).performClick();
+        rows.getChildAt(3).findViewById(R.id.search_senior_type_select).performClick();
+        ListView fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+        for (int i = 0; i < fields.getCount(); i++) {
+            if ("单位".equals(fields.getItemAtPosition(i))) {
+                fields.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(Arrays.asList("数字图书馆用户隐私保护研究", "移动阅读环境下的用户信息行为研究"),
+                titles(search(senior, inUnitRow(rows, "武汉")), "共找到2条结果"));
+    }
 }

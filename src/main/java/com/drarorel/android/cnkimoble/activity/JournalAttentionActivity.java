@@ -487,12 +487,13 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
                 // check or a subscribe reply. On success the id is cleared so that the row reads
                 // as unsubscribed.
                 if (mCurrentJournalDetailBean.mSelected) {
+                    final JournalDetailBean cancelBean = mCurrentJournalDetailBean;
                     MyLibraryAttentionRequestUtil.canclePagerAttentioned(mCurrentJournalDetailBean.mSubscribeId,
                             new MyLibraryAttentionRequestUtil.XCommonCallback() {
                                 @Override
                                 public void onSucc(String success) {
-                                    mCurrentJournalDetailBean.mSelected = false;
-                                    mCurrentJournalDetailBean.mSubscribeId = "";
+                                    cancelBean.mSelected = false;
+                                    cancelBean.mSubscribeId = "";
                                     mThirdAdapter.notifyDataSetChanged();
                                     triggerSubscribeEvent(new JournalSubscribeEvent());
                                 }

@@ -401,6 +401,9 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
             // for the currently selected second-level subject.
             mOptionIndex = position;
             mTvCateGory.setText(mInfluence.get(position).first);
+            if (mSecondeData.isEmpty()) {
+                return;
+            }
             getThridGradeData(mSecondeData.get(mSecondGradeId).first.getCode());
         }
     }

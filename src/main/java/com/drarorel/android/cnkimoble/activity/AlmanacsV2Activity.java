@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -103,11 +104,20 @@ public class AlmanacsV2Activity extends DetailParentActivity implements View.OnC
 
 
     private void initData() {
-        mContentsFragment=new AlmanacContentsFragment();
-        mSearchFragment=new AlmanacSearchFragment();
+        mContentsFragment=(AlmanacContentsFragment) getSupportFragmentManager().findFragmentByTag("almanac_contents");
+        mSearchFragment=(AlmanacSearchFragment) getSupportFragmentManager().findFragmentByTag("almanac_search");
         // Both fragments are added to the same container once and only toggled by hide/show
         // afterwards, so each keeps its state across tab switches.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_almanac_detail,mContentsFragment).add(R.id.fragment_almanac_detail,mSearchFragment).hide(mSearchFragment).show(mContentsFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mContentsFragment == null) {
+            mContentsFragment=new AlmanacContentsFragment();
+            transaction.add(R.id.fragment_almanac_detail,mContentsFragment,"almanac_contents");
+        }
+        if (mSearchFragment == null) {
+            mSearchFragment=new AlmanacSearchFragment();
+            transaction.add(R.id.fragment_almanac_detail,mSearchFragment,"almanac_search");
+        }
+        transaction.hide(mSearchFragment).show(mContentsFragment).commit();
         String journalName = getIntent().getStringExtra("name");
         LogSuperUtil.i("journal_subscribe","出版物年鉴传递的nameCN="+journalName);
         // A missing or empty "name" extra skips the request and shows the empty view at once.

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -739,6 +740,12 @@ public class MainActivity extends BaseActivity implements Watched,
     private void initFragments() {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Fragments restored into the container after recreation are replaced by the new instances below.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != null && f.getId() == R.id.content) {
+                transaction.remove(f);
+            }
+        }
 
 
         homeFragment = new LawCnkiHomeFragment();

@@ -1114,6 +1114,12 @@ public class Achievement_DetailNewActivity extends AbsRegretHanle implements
             return;
         }
 
+        // The title is read from bean, so nothing is sent before the detail has loaded.
+        if (bean == null) {
+            sCommnentContent = commentcontent;
+            return;
+        }
+
         // Cleared only once the input passes validation, before the request is sent.
         sCommnentContent = "";
         String token = MainActivity.GetSyncUtility().getToken();

@@ -833,7 +833,9 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
             case R.id.text_collection:
                 break;
             case R.id.ll_qute:
-                copyQuote();
+                if (bean != null) {
+                    copyQuote();
+                }
                 break;
             case R.id.iv_collection:
                 favorite();
@@ -846,6 +848,9 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
             case R.id.ll_htmlread:
                 // XML and EPUB files open the read-mode chooser; all other types go straight to
                 // the reader.
+                if (bean == null) {
+                    break;
+                }
                 if (null!=bean.FILETYPE&&(bean.FILETYPE.toUpperCase().contains("XML")||bean.FILETYPE.toUpperCase().contains("EPUB"))){
                     showReadPopUpWindow(bean.FILETYPE,bean.LiteratureStatus);
                 }else {
@@ -866,7 +871,7 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
                 Bundle bd = new Bundle();
                 bd.putString("fileId", id_2);
                 bd.putString("typeId", type);
-                bd.putString("title", bean.Title);
+                bd.putString("title", bean == null ? null : bean.Title);
                 intencomment.putExtras(bd);
                 startActivity(intencomment);
                 break;
@@ -919,6 +924,9 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
             sCommnentContent = content;
         } else if (content.length() > 280) {
             TipManager.getInstance().show(this,"-10219");
+            sCommnentContent = content;
+        } else if (bean == null) {
+            // The title is read from bean, so nothing is sent before the detail has loaded.
             sCommnentContent = content;
         } else {
             sCommnentContent = "";

@@ -1206,6 +1206,9 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 finish();
                 break;
             case R.id.share:
+                if (bean == null) {
+                    break;
+                }
                 if (TextUtils.isEmpty(bean.Type) || TextUtils.isEmpty(bean.Id)) {
                     share.setVisibility(View.GONE);
                     return;
@@ -1227,7 +1230,9 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                         .type(type)
                         .starttime(System.currentTimeMillis())
                         .build());
-                copyQuote();
+                if (bean != null) {
+                    copyQuote();
+                }
                 break;
             case R.id.iv_collection:
                 favorite();
@@ -1255,6 +1260,9 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
             case R.id.ll_htmlread:
                 // This upper-cases the type before the XML check but not before the EPUB check, so
                 // only an upper-case "EPUB" takes the popup path here.
+                if (bean == null) {
+                    break;
+                }
                 if (bean.FILETYPE != null && (bean.FILETYPE.toUpperCase().contains("XML") ||
                         bean.FILETYPE.contains("EPUB"))) {
                     showReadPopUpWindow(bean.FILETYPE, bean.LiteratureStatus);
@@ -1367,7 +1375,7 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 Bundle bundleComment = new Bundle();
                 bundleComment.putString("fileId", id_2);
                 bundleComment.putString("typeId", type);
-                bundleComment.putString("title", bean.Title);
+                bundleComment.putString("title", bean == null ? null : bean.Title);
                 intentComment.putExtras(bundleComment);
                 startActivity(intentComment);
                 break;
@@ -1423,6 +1431,11 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
             return;
         } else if (response.length() > 280) {
             TipManager.getInstance().show(Literature_DetailNewActivity.this, "-10219");
+            sCommnentContent = response;
+            return;
+        }
+        // The title is read from bean, so nothing is sent before the detail has loaded.
+        if (bean == null) {
             sCommnentContent = response;
             return;
         }

@@ -950,6 +950,7 @@ public class Achievement_DetailNewActivity extends AbsRegretHanle implements
                 } finally {
                     // Runs even when parsing fails, so the "more" and "no comment" views always
                     // match the current list.
+                    commentAdapter.notifyDataSetChanged();
                     judgeCommentShow(commentList);
                 }
             }

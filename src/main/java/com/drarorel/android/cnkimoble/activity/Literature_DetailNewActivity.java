@@ -1121,7 +1121,7 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                             o2.put("username", userName);
                             // Each comment needs both time and content. If one is missing, a
                             // JSONException ends the loop, and the comments added so far stay in
-                            // the list without notifyDataSetChanged being called.
+                            // the list.
                             o2.put("time", o.getString("time"));
                             o2.put("content", o.getString("content"));
                             commentList.add(o2);
@@ -1135,6 +1135,7 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 } finally {
                     // Runs on success, on a parse error and on failure. This keeps the "no
                     // comments" and "more" rows in step with whatever ended up in the list.
+                    commentAdapter.notifyDataSetChanged();
                     judgeCommentShow(commentList);
                 }
             }

@@ -70,6 +70,7 @@ public class IdentifyAuthenticActivity extends BaseActivity {
     private EditText etIdNum;
 
     private String fontPath,backPath;
+    private String picPath;
     private String fontId,backId;
     private boolean isFont;
     private String sdPath;
@@ -310,13 +311,10 @@ public class IdentifyAuthenticActivity extends BaseActivity {
 
     private void useCamera(){
         sdPath = android.os.Environment.getExternalStorageDirectory().getPath();
-        String picPath;
         if(isFont){
-            fontPath = sdPath+"/font.png";
-            picPath = fontPath;
+            picPath = sdPath+"/font.png";
         }else{
-            backPath = sdPath+"/back.png";
-            picPath = backPath;
+            picPath = sdPath+"/back.png";
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = Uri.fromFile(new File(picPath));
@@ -401,8 +399,10 @@ public class IdentifyAuthenticActivity extends BaseActivity {
                 }
             }else{
                 if(isFont){
+                    fontPath = picPath;
                     setImg(fontPath);
                 }else{
+                    backPath = picPath;
                     setImg(backPath);
                 }
             }

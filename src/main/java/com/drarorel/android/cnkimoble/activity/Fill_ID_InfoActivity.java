@@ -95,8 +95,21 @@ public class Fill_ID_InfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("camera_result");
+            isFont = savedInstanceState.getBoolean("camera_is_font");
+            currentPhoto = savedInstanceState.getInt("camera_current_photo");
+        }
         setContentView(R.layout.activity_fill_id_info);
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_result", picPath);
+        outState.putBoolean("camera_is_font", isFont);
+        outState.putInt("camera_current_photo", currentPhoto);
     }
 
     private void initData() {

@@ -97,8 +97,21 @@ public class IdentifyAuthenticActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("camera_result");
+            isFont = savedInstanceState.getBoolean("camera_is_font");
+            currentPhoto = savedInstanceState.getInt("camera_current_photo");
+        }
         setContentView(R.layout.activity_identity_authentication);
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_result", picPath);
+        outState.putBoolean("camera_is_font", isFont);
+        outState.putInt("camera_current_photo", currentPhoto);
     }
 
     private void initData(){

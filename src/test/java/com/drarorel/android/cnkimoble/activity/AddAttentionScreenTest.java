@@ -210,6 +210,25 @@ public class AddAttentionScreenTest {
     }
 
     @Test
+    public void aSearchTappedAgainBeforeItsAnswerListsEachJournalOnce() throws Exception {
+        ((EditText) add.findViewById(R.id.edit_search)).setText("情报");
+        add.findViewById(R.id.search).performClick();
+        final Activity found = Robolectric.buildActivity(AddAttentionSearchActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        final ListView journals = found.findViewById(R.id.pager_listview);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(journals).containsAll(Arrays.asList("图书情报工作", "情报学报")));
+        SdkScreens.settle();
+
+        // 搜索 tapped twice; the second tap comes before the first search's answer shows
+        found.findViewById(R.id.search).performClick();
+        Thread.sleep(300);
+        found.findViewById(R.id.search).performClick();
+        SdkScreens.waitUntil(() -> journals.getAdapter().getCount() > 0);
+        SdkScreens.settle();
+        SdkScreens.idle(5);
+        assertEquals(2, journals.getAdapter().getCount());
+    }
+
+    @Test
     public void anEmptySearchOpensNothing() throws Exception {
         add.findViewById(R.id.search).performClick();
         for (Intent started = shadowOf(add).getNextStartedActivity(); started != null; started = shadowOf(add).getNextStartedActivity()) {

@@ -453,11 +453,11 @@ public class NewsPaper_DetailActivity extends AbsHandlePrize implements View.OnC
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							commentList.add(jsonObject);
 						}
-						commentAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				commentAdapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -236,6 +236,7 @@ public class ResearchStatusActivity extends BaseActivity {
                 view_footer.setState(3);
             }
         } else {
+            isLoadmore = false;
             progress.setState(1);
             view_footer.setState(3);
         }

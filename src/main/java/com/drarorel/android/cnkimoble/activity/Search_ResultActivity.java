@@ -1286,7 +1286,7 @@ public class Search_ResultActivity
                                 return;
                             }
                             MyLog.v("search_recommand", "arg0" + arg0.reasonPhrase + "get search recommand success " + arg0.result);
-                            if (arg0.result != null) {
+                            if (arg0.result != null && arg0.result.length() >= 10) {
                                 try {
 
                                     // The reply is wrapped in a prefix. The JSON starts at

@@ -74,6 +74,12 @@ public class SearchScholarAchieveActivity extends BaseActivity {
 		adapter = new Adapter_AchieveLib_Search(mContext, list);
 		adapter.setIsFromPersonView(isFromPersonHomeView);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SearchScholarAchieveActivity.this.onItemClick(parent, view, position, id);
+			}
+		});
 		//创建底部加载进度条的View
 		view_footer = new ListView_FooterView(mContext);
 		//为progress赋值

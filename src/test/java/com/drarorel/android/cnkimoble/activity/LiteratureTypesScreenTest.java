@@ -97,6 +97,28 @@ public class LiteratureTypesScreenTest {
         shows(Standard_DetailNewActivity.class, "SCSD", "SCSD0000", "暂无内容");
     }
 
+    /** The screen that a result row opens, shown before its detail's answer has been handled. */
+    private Activity opening(Class<? extends Activity> expected, String id, String type) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        CheckLiteratureType.checkType(main, id, type);
+        return Robolectric.buildActivity(expected, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .create().start().resume().get();
+    }
+
+    @Test
+    public void tapsWhileTheDetailLoadsLeaveTheScreenWorking() throws Exception {
+        // 阅读, 引用 and the comments entry tapped while the detail still loads, as a user may
+        final Activity standard = opening(Standard_DetailNewActivity.class, "SCSD000006542", "SCSD");
+        standard.findViewById(R.id.ll_htmlread).performClick();
+        standard.findViewById(R.id.ll_qute).performClick();
+        standard.findViewById(R.id.ll_enter_comments).performClick();
+        final Activity entry = opening(ReferenceBook_DetailNewActivity.class, "R2006030001", "CRFD");
+        entry.findViewById(R.id.ll_qute).performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(standard).contains("公共图书馆服务规范") && SdkScreens.texts(entry).contains("元数据"));
+    }
+
     @Test
     public void referenceBookEntries() throws Exception {
         shows(ReferenceBook_DetailNewActivity.class, "CRFD", "R2006030001", "元数据", "图书馆学情报学词典", "国家图书馆出版社");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.activity.Activity_Same_Writer;
+import com.drarorel.android.cnkimoble.activity.ResearchStatusActivity;
 import com.drarorel.android.cnkimoble.activity.ScholarDetailInfoActivity;
 import com.drarorel.android.cnkimoble.activity.ScholarHomePageActivity;
 import com.drarorel.android.cnkimoble.activity.Scholar_docu_MoreActivity;
@@ -141,5 +142,36 @@ public class ScholarScreensTest {
         Activity none = open(Activity_Same_Writer.class, "name", "无名氏");
         SdkScreens.idle(20);
         assertEquals(new ArrayList<String>(), listed(none));
+    }
+
+    @Test
+    public void aScholarOfTheResearchStatusOpensTheirHomePage() throws Exception {
+        // the home page's 研究现状 entry: the scholars of the scholar's field, a row tapped
+        Activity home = open(ScholarHomePageActivity.class, ScholarHomePageActivity.INTENT_KEY_CODE, "A001");
+        waitFor(home, "张伟", "全部成果");
+        SdkScreens.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        home.findViewById(R.id.rl_research_status).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResearchStatusActivity.class.getName(), started.getComponent().getClassName());
+        Activity status = Robolectric.buildActivity(ResearchStatusActivity.class, started).setup().get();
+        lists(status, "张伟 (市图书馆)");
+        ListView list = status.findViewById(R.id.listview);
+        int row = -1;
+        for (int r = list.getHeaderViewsCount(); r < list.getAdapter().getCount() - list.getFooterViewsCount(); r++) {
+            row = SdkScreens.texts(list.getAdapter().getView(r, null, list)).contains("张伟 (市图书馆)") ? r : row;
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the screens opened so far started
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        Intent opened = null;
+        for (Intent it; (it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened = it.getComponent() != null ? it : opened;
+        }
+        assertEquals(ScholarHomePageActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        assertEquals("A001", opened.getStringExtra(ScholarHomePageActivity.INTENT_KEY_CODE));
     }
 }

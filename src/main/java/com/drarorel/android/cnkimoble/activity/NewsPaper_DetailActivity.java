@@ -521,7 +521,7 @@ public class NewsPaper_DetailActivity extends AbsHandlePrize implements View.OnC
 				// Only a fully empty string is rejected here.
 				if(content.equals("")){
 					TipManager.getInstance().show(this,"-10046");
-				}else{
+				}else if(bean != null){
 					PersonRequestUtil.addComment(UserInfoUtil.getUserToken(), type, id_2, bean.Title, "5", content, new OkHttpUtil.MyOkHttpCallBack() {
 						@Override
 						public void onSucc(String returnInfo) {

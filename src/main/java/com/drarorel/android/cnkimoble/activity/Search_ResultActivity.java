@@ -1951,6 +1951,7 @@ public class Search_ResultActivity
                     }
 
                 } else {
+                    isLoadMore = false;
                     hasSerachResult = false;
                     progress.setState(2);
                     mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.NO_SEARCH_DATA);
@@ -1960,6 +1961,7 @@ public class Search_ResultActivity
                     view_footer.setState(3);
                 }
             } else {
+                isLoadMore = false;
                 hasSerachResult = false;
                 progress.setState(2);
                 mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.NO_SEARCH_DATA);

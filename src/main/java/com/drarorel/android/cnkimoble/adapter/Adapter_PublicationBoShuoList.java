@@ -116,10 +116,14 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			if(start != -1 && end > start){
 				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				SpannableStringBuilder withoutHash = stringBuilder.delete(boShuoSearchBean.PROVINCE.indexOf("#"), boShuoSearchBean.PROVINCE.lastIndexOf("#") + 1 );
-				SpannableStringBuilder withoutDollar =withoutHash.delete(withoutHash.toString().indexOf("$"),withoutHash.toString().lastIndexOf("$") + 1);
+				for(int i = stringBuilder.length()-1; i >= 0; i--){
+					char c = stringBuilder.charAt(i);
+					if(c == '#' || c == '$'){
+						stringBuilder.delete(i, i+1);
+					}
+				}
 				
-				viewHolder.place.setText(withoutDollar);
+				viewHolder.place.setText(stringBuilder);
 			}else{
 				// Unlike the title, the province is shown with any unpaired "#" or "$" left in
 				// place.

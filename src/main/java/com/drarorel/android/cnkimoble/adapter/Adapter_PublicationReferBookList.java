@@ -113,8 +113,12 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			int end = bean.Publisher.indexOf("$");
 			if(start != -1 && end>start){
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(bean.Publisher.indexOf("#"), bean.Publisher.lastIndexOf("#")+1);
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(textSpannableStringBuilder.toString().indexOf("$"), textSpannableStringBuilder.toString().lastIndexOf("$")+1);
+				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
+					char c = textSpannableStringBuilder.charAt(i);
+					if(c == '#' || c == '$'){
+						textSpannableStringBuilder.delete(i, i+1);
+					}
+				}
 				holder.publish.setText(textSpannableStringBuilder);
 			}else{
 				holder.publish.setText(bean.Publisher.replace("#", "").replace("$", ""));
@@ -132,8 +136,12 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			int end = bean.PublicationPlace.indexOf("$");
 			if(start != -1 && end>start){
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(bean.PublicationPlace.indexOf("#"), bean.PublicationPlace.lastIndexOf("#")+1);
-				textSpannableStringBuilder = textSpannableStringBuilder.delete(textSpannableStringBuilder.toString().indexOf("$"), textSpannableStringBuilder.toString().lastIndexOf("$")+1);
+				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
+					char c = textSpannableStringBuilder.charAt(i);
+					if(c == '#' || c == '$'){
+						textSpannableStringBuilder.delete(i, i+1);
+					}
+				}
 				holder.publish_name.setText(textSpannableStringBuilder);
 			}else{
 				holder.publish_name.setText(bean.PublicationPlace.replace("#", "").replace("$", ""));

@@ -95,9 +95,13 @@ public class Adapter_PublicationJournalList extends BaseAdapter {
 			if (start != -1 && end > start) {
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spannable = spannable.delete(bean.Title.indexOf("#"), bean.Title.lastIndexOf("#") + 1);
-				// Works on the shortened text, since removing "#" shifted the "$" positions.
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				// Removes each "#" and "$" on its own, so the text between hits is kept.
+				for (int i = spannable.length() - 1; i >= 0; i--) {
+					char c = spannable.charAt(i);
+					if (c == '#' || c == '$') {
+						spannable.delete(i, i + 1);
+					}
+				}
 				vh.title.setText(spannable);
 			} else {
 				vh.title.setText(bean.Title.replace("#", "").replace("$", ""));

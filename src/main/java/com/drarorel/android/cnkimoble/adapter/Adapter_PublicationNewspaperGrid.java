@@ -83,15 +83,19 @@ public class Adapter_PublicationNewspaperGrid extends BaseAdapter {
 			SpannableStringBuilder spannable = new SpannableStringBuilder(bean.NewspaperName);
 			int start = bean.NewspaperName.indexOf("#");
 			int end = bean.NewspaperName.indexOf("$");
-			// The red span covers the first "#" up to the first "$"; other "#"/"$" are only
-			// deleted when they fall between the first and last marker.
+			// The red span covers the first "#" up to the first "$"; every "#" and "$" is
+			// deleted.
 			if (start != -1 && end > start) {
 
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spannable = spannable.delete(bean.NewspaperName.indexOf("#"), bean.NewspaperName.lastIndexOf("#") + 1);
-				// Recomputes the "$" indexes on the edited text because deleting "#" shifted them.
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				// Removes each "#" and "$" on its own, so the text between hits is kept.
+				for (int i = spannable.length() - 1; i >= 0; i--) {
+					char c = spannable.charAt(i);
+					if (c == '#' || c == '$') {
+						spannable.delete(i, i + 1);
+					}
+				}
 				vh.title.setText(spannable);
 			} else {
 				vh.title.setText(bean.NewspaperName.replace("#", "").replace("$", ""));

@@ -92,10 +92,13 @@ public class Adapter_PublicationNewspaperList extends BaseAdapter {
 
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spannable = spannable.delete(bean.NewspaperName.indexOf("#"), bean.NewspaperName.lastIndexOf("#") + 1);
-				// Indexes come from the already shortened text, since the first delete moved the
-				// "$" markers.
-				spannable = spannable.delete(spannable.toString().indexOf("$"), spannable.toString().lastIndexOf("$") + 1);
+				// Removes each "#" and "$" on its own, so the text between hits is kept.
+				for (int i = spannable.length() - 1; i >= 0; i--) {
+					char c = spannable.charAt(i);
+					if (c == '#' || c == '$') {
+						spannable.delete(i, i + 1);
+					}
+				}
 
 				vh.title.setText(spannable);
 			} else {

@@ -97,8 +97,8 @@ public class Adapter_Subject_Attention extends BaseAdapter {
 		}
 		// The keyword is wrapped as "###keyword$". The red span is set on the original text first,
 		// and the markers are deleted afterwards. SpannableStringBuilder moves the span as text is
-		// removed. For example, "ab###kw$cd" gets a span over 2..7, becomes "abkw$cd" once the #s
-		// are removed, and becomes "abkwcd" with "kw" red.
+		// removed. For example, "ab###kw$cd" gets a span over 2..7 and, once each marker is
+		// removed, becomes "abkwcd" with "kw" red.
 		ForegroundColorSpan red_span = new ForegroundColorSpan(context.getResources().getColor(R.color.red));
 		SpannableStringBuilder spannable_str = new SpannableStringBuilder(bean.getTitle());
 		/**
@@ -108,8 +108,12 @@ public class Adapter_Subject_Attention extends BaseAdapter {
 		int index_redStop = bean.getTitle().indexOf("$");
 		if (-1 != indext_red && -1 != index_redStop) {
 			spannable_str.setSpan(red_span, indext_red, index_redStop, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			SpannableStringBuilder ss = spannable_str.delete(bean.getTitle().indexOf("#"), bean.getTitle().lastIndexOf("#") + 1);
-			spannable_str = ss.delete(ss.toString().indexOf("$"), ss.toString().lastIndexOf("$") + 1);
+			for (int i = spannable_str.length() - 1; i >= 0; i--) {
+				char c = spannable_str.charAt(i);
+				if (c == '#' || c == '$') {
+					spannable_str.delete(i, i + 1);
+				}
+			}
 			holder.title.setText(spannable_str);
 		} else {
 			// If either marker is missing, no highlight is shown, but any stray # and $ characters

@@ -87,9 +87,8 @@ public class Adapter_AchieveLib_Search extends BaseAdapter {
 				title = title.replace("###", START);
 				title = title.replace("$$$", END);
 			}
-			// A null title reaches Html.fromHtml unchanged, since replacement is skipped for empty
-			// titles.
-			holder.title.setText(Html.fromHtml(title));
+			// Replacement is skipped for empty titles; a null title is bound as empty text.
+			holder.title.setText(Html.fromHtml(title == null ? "" : title));
 			holder.author.setText(bean.getCreator());
 			holder.source.setText(bean.getSource());
 			holder.cited.setText(bean.getCitedTimes());

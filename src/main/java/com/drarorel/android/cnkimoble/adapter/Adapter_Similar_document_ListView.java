@@ -57,15 +57,15 @@ public class Adapter_Similar_document_ListView extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		// For example, year-issue "201203" shows as "2012-03"; a value shorter than six characters
-		// throws in substring.
+		// is shown as it is.
 		holder.title.setText(bean.getTitle());
 		holder.creator.setText(bean.getCreator());
 		holder.source.setText(bean.getSource());
 		// year-issue is "yyyyMM...", shown as "yyyy-MM"
-		if(!bean.getYearIssue().isEmpty())
+		if(bean.getYearIssue().length() >= 6)
 			holder.issue.setText(bean.getYearIssue().substring(0, 4)+"-"+bean.getYearIssue().substring(4, 6));
 		else
-			holder.issue.setText("");
+			holder.issue.setText(bean.getYearIssue());
 		return convertView;
 	}
 

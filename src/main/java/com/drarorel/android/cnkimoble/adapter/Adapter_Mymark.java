@@ -299,7 +299,10 @@ public class Adapter_Mymark extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onclickItem(position);
+                    int current = h.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        onclickItem(current);
+                    }
                 }
             });
         } else if (holder instanceof VH0) {

@@ -108,9 +108,11 @@ public class Adapter_PublicationJournalList extends BaseAdapter {
 			}
 		} else {
 			// With no search string, the markers are still stripped here, unlike the other
-			// adapters; an empty Title leaves the previous text of a reused row.
+			// adapters; an empty Title clears the text of a reused row.
 			if (!TextUtils.isEmpty(bean.Title)) {
 				vh.title.setText(bean.Title.replace("#", "").replace("$", ""));
+			} else {
+				vh.title.setText("");
 			}
 		}
 

@@ -162,7 +162,8 @@ public class JournalAttentionAdapter extends CommonBaseAdapter<JournalItemBean> 
             public void onClick(View v) {
                 // The position is captured when the menu is opened; if the list changes before the
                 // click, it may point at a different item.
-                String id = mDataList.get(position).id;
+                final JournalItemBean bean = mDataList.get(position);
+                String id = bean.id;
                 // Which callback runs depends on login and network state: logged in asks the
                 // server, visitor deletes only local data, offline only reports no network.
                 new CommonCancelAttentionManager() {
@@ -173,15 +174,15 @@ public class JournalAttentionAdapter extends CommonBaseAdapter<JournalItemBean> 
                             public void onAttentionSucc(String msg) {
                                 // Local cache and list are updated only after the server confirms
                                 // the cancellation, then the fragment refreshes the view.
-                                MyLibraryCacheDataManager.delItemJournal(mDataList.get(position).ationid);
+                                MyLibraryCacheDataManager.delItemJournal(bean.ationid);
                                 try {
                                     mOperaPopup.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The row is removed after its ationid has been read for the cache
-                                // delete; reversing the two would delete the next item's cache.
-                                mDataList.remove(position);
+                                // Removing the captured item stays correct even if the list has
+                                // changed since the popup was opened.
+                                mDataList.remove(bean);
                                 mFragment.notifyDataChanged();
                                 TipManager.getInstance().show(mActivity, "-10060");
                             }

@@ -137,7 +137,8 @@ public class Adapter_Writer_Attention extends CommonBaseAdapter<WriterBean> {
             public void onClick(View v) {
                 // The code is read when the cancel item is clicked; if the list changes while the
                 // popup is open, position may point to another item.
-                String code = list.get(position).getCode();
+                final WriterBean bean = list.get(position);
+                String code = bean.getCode();
                 CommonCancelAttentionManager manager = new CommonCancelAttentionManager() {
 
                     @Override
@@ -152,9 +153,9 @@ public class Adapter_Writer_Attention extends CommonBaseAdapter<WriterBean> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The item is removed by position, and only after the server
+                                // The captured item is removed, and only after the server
                                 // accepts the cancellation.
-                                list.remove(position);
+                                list.remove(bean);
                                 mFragment.notifyDataChanged();
                                 CommonUtils.show(mActivity, R.string.cancle_success);
                                 //删除收藏库中该创作者的记录

@@ -69,7 +69,8 @@ public class HotTopicAdapter extends BasePopupMenuAdapter<HotTopic> {
                     public void onPerfomOpera(int which) {
                         // The id is read at click time, so it reflects the list as it is then, not
                         // as it was at bind time.
-                        String spotid = mDataList.get(position).spotid;
+                        final HotTopic bean = mDataList.get(position);
+                        String spotid = bean.spotid;
                         // Three outcomes follow from the user's state: logged-in users need a
                         // server call, offline users get a no-network notice and nothing changes,
                         // and visitors only update the local cache.
@@ -81,10 +82,9 @@ public class HotTopicAdapter extends BasePopupMenuAdapter<HotTopic> {
                                     @Override
                                     public void onAttentionSucc(String message) {
                                         onOperaSucc();
-                                        // This removes the captured bind position, not the
-                                        // itemPosition argument, so the list must not have shifted
-                                        // between binding and this callback.
-                                        mDataList.remove(position);
+                                        // This removes the captured item, so earlier removals
+                                        // from the list do not shift which item is removed.
+                                        mDataList.remove(bean);
                                         // The fragment refreshes the view after the removal; the
                                         // adapter does not notify by itself.
                                         mFragment.notifyDataChanged();

@@ -163,7 +163,8 @@ public class AllLiteratureAdapter extends CommonBaseAdapter<SubjectDataBean> {
 
             @Override
             public void onClick(View v) {
-                String code = mDataList.get(position).getCode();
+                final SubjectDataBean bean = mDataList.get(position);
+                String code = bean.getCode();
                 CommonCancelAttentionManager commonCancelAttentionManager = new CommonCancelAttentionManager() {
                     @Override
                     public void cancelLoginedItemData(int adapterIndex, final String code) {
@@ -180,9 +181,9 @@ public class AllLiteratureAdapter extends CommonBaseAdapter<SubjectDataBean> {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                // The row is removed by the index captured when the menu opened,
-                                // so that index must still match the list when the callback runs.
-                                mDataList.remove(position);
+                                // The captured item is removed, so earlier removals from the
+                                // list do not shift which item is removed.
+                                mDataList.remove(bean);
                                 mFragment.notifyDataChanged();
                                 triggerCancelEvent();
                                 CommonUtils.show(context, getMyString(R.string.cancle_success));

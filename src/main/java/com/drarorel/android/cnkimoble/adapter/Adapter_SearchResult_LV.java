@@ -138,7 +138,7 @@ public class Adapter_SearchResult_LV extends BaseAdapter {
         // Hidden by default so a recycled journal row does not keep its year/issue line for other
         // types.
         holder.nianqi.setVisibility(View.GONE);
-        if (bean.getType().equals("CJFD") || bean.getType().equals("CAPJ")) {
+        if ("CJFD".equals(bean.getType()) || "CAPJ".equals(bean.getType())) {
             // yearIssue must be exactly six characters: four for the year, then two for the issue,
             // shown as "<year>年<issue>期，". Any other length hides the line.
             if (bean.getYearIssue() != null && bean.getYearIssue().length() == 6) {

@@ -605,6 +605,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
         if (id == R.id.ll_publishTime) {
             downSelect = false;
             citedSelect = false;
+            page = 1;
             // The other two flags are reset first so only one sort field is active at a time.
             if (!tv_publishTime.isSelected() && (ivPubUp.isSelected() || ivPubDown.isSelected())) {
                 pubSelect = true;
@@ -624,6 +625,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
         } else if (id == R.id.ll_download) {
             pubSelect = false;
             citedSelect = false;
+            page = 1;
             if (!tv_download.isSelected() && (ivDownloadUp.isSelected() || ivDownloadDown.isSelected())) {
                 downSelect = true;
                 setTextSelect(pubSelect, downSelect, citedSelect);
@@ -642,6 +644,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
         } else if (id == R.id.ll_cited) {
             pubSelect = false;
             downSelect = false;
+            page = 1;
             if (!tv_cited.isSelected() && (ivCitedUp.isSelected() || ivCitedDown.isSelected())) {
                 citedSelect = true;
                 setTextSelect(pubSelect, downSelect, citedSelect);

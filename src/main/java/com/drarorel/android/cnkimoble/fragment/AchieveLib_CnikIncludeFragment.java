@@ -606,6 +606,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             downSelect = false;
             citedSelect = false;
             page = 1;
+            isLoadmore = false;
             // The other two flags are reset first so only one sort field is active at a time.
             if (!tv_publishTime.isSelected() && (ivPubUp.isSelected() || ivPubDown.isSelected())) {
                 pubSelect = true;
@@ -626,6 +627,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             pubSelect = false;
             citedSelect = false;
             page = 1;
+            isLoadmore = false;
             if (!tv_download.isSelected() && (ivDownloadUp.isSelected() || ivDownloadDown.isSelected())) {
                 downSelect = true;
                 setTextSelect(pubSelect, downSelect, citedSelect);
@@ -645,6 +647,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             pubSelect = false;
             downSelect = false;
             page = 1;
+            isLoadmore = false;
             if (!tv_cited.isSelected() && (ivCitedUp.isSelected() || ivCitedDown.isSelected())) {
                 citedSelect = true;
                 setTextSelect(pubSelect, downSelect, citedSelect);

@@ -509,7 +509,7 @@ public class ForeignJournalContentsFragment extends BaseFragment implements View
                             ArrayList<String> chosenIssueList = new ArrayList<>();
                             for (int i = 0; i < mYearIssueBeanList.size(); i++) {
                                 if (chosenYear.equals(mYearIssueBeanList.get(i).YEAR) &&
-                                        chosenVolume.equals(mYearIssueBeanList.get(i).VOLUME) &&
+                                        TextUtils.equals(chosenVolume, mYearIssueBeanList.get(i).VOLUME) &&
                                         !TextUtils.isEmpty(mYearIssueBeanList.get(i).ISSUE)) {
                                     chosenIssueList.add(mYearIssueBeanList.get(i).ISSUE);
                                 }

@@ -273,12 +273,14 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
                 // currentPage was already advanced before the request, so a value above 1 here
                 // means a load-more attempt failed.
                 if (currentPage > 1){
+                    currentPage--;
                     view_footer.setLoadMoreEnable();
                 }
             }
         } else {
             progress.setState(1);
             if (currentPage > 1){
+                currentPage--;
                 view_footer.setLoadMoreEnable();
             }
         }

@@ -321,6 +321,7 @@ public class ProjectApprovalFragment extends BaseFragment implements View.OnClic
                         // page.
                         currentOrder = orderList.get(i);
                         currentPage = 1;
+                        isLoadmore = false;
                         getData();
                     } else {
                         popList.get(i).isSelect = false;

@@ -149,7 +149,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
 
             @Override
             public void getOutlineData() {
-
+                notifyDataChanged();
             }
         };
     }

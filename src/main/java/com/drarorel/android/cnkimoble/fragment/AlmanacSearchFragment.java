@@ -73,6 +73,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
             mOrderTextList, mOrderList;
     private Adapter_JournalPropertyDialog adapter;
     private int mTypeIndex, mPropertyIndex, mOrderIndex, mPageNum = 1;
+    private int mSearchSeq;
     private boolean mIsOrderDesc;
     private String mStrSearchKey;
     private static final String ODATA_TYPE = "CYFD";
@@ -361,6 +362,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
         // Every new search restarts from page 1 and remembers the key that loadMoreData will
         // reuse.
         mPageNum = 1;
+        mSearchSeq++;
         mStrSearchKey = strCondition;
         mLayoutData.setVisibility(View.GONE);
         // The adapter gets the key so it can use it when showing the rows.
@@ -392,6 +394,8 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
         if (mPageNum == 1) {
             mLoadProgress.setLoadingState();
         }
+        final int requestSeq = mSearchSeq;
+        final int requestPage = mPageNum;
         HomeODataUtil.getCommonData(ODATA_TYPE,
                 "Id,Title,Creator,CitedTimes,DownloadedTimes,Year,Volume,UpdateDate,PrintPageNumber",
                 condition,
@@ -402,6 +406,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
                 new BaseODataUtil.ODataCallback() {
                     @Override
                     public void onSucc(String data) {
+                        if (requestSeq != mSearchSeq) return;
                         LogSuperUtil.i("journal_subscribe", "data=" + data, mIsLogWritable);
                         ODataCommonBean returnBean = GsonUtils.fromJson(data, ODataCommonBean.class);
                         if (null != returnBean) {
@@ -409,7 +414,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
                             int dataSize = list.size();
                             // Page 1 means a new search, so old rows are dropped. Later pages are
                             // appended.
-                            if (mPageNum == 1) {
+                            if (requestPage == 1) {
                                 mDataList.clear();
                             }
                             mDataList.addAll(list);
@@ -421,7 +426,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
                                 mFooterView.setLoadMoreEnable();
                             }
                             notifyDataChanged(returnBean.Count);
-                            if (mPageNum == 1 && mDataList.size() == 0) {
+                            if (requestPage == 1 && mDataList.size() == 0) {
                                 mFooterView.setNoData();
                             }
                             if (mDataList.size() > 0) {
@@ -436,6 +441,7 @@ public class AlmanacSearchFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onFail(String msg) {
+                        if (requestSeq != mSearchSeq) return;
                         LogSuperUtil.i("journal_subscribe", "msg=" + msg, true);
                         mLoadProgress.setDismissState();
                         mLayoutData.setVisibility(View.VISIBLE);

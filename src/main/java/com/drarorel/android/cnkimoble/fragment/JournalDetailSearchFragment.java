@@ -70,6 +70,7 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
 
     private boolean mIsOrderDesc,mIsLogWritable=false,mIsFrameLocationSure=false;
     private int mOrderIndex,mTypeIndex,mPropertyIndex,mPageNum=1;
+    private int mSearchSeq;
     private String mStrSearchKey;
     private List<String> mOrderTextList,mPropertyTextList,mOrderList,mPropertyFilterList,mPropertyFieldList;
     private List<JournalDetailSearchResultBean> mDataList;
@@ -357,6 +358,7 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
 
 
         mPageNum=1;
+        mSearchSeq++;
         mStrSearchKey = key;
         // The result area stays hidden until the callback reports success or failure.
         mLayoutData.setVisibility(View.GONE);
@@ -395,10 +397,13 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
         if(mPageNum==1){
             mLoadProgress.setLoadingState();
         }
+        final int requestSeq = mSearchSeq;
+        final int requestPage = mPageNum;
         HomeODataUtil.getCommonData(ODATA_TYPE, "Id,Title,Creator,CitedTimes,DownloadedTimes,Issue,Year,UpdateDate", statement,
                 "", orderFilter, mPageNum, PAGE_COUNT, new BaseODataUtil.ODataCallback() {
                     @Override
                     public void onSucc(String result) {
+                        if(requestSeq!=mSearchSeq) return;
                         LogSuperUtil.i("journal_subscribe","data="+result,mIsLogWritable);
 
                         ODataCommonBean oDataCommonBean = GsonUtils.fromJson(result, ODataCommonBean.class);
@@ -413,15 +418,15 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
                             }else{
                                 mFooterView.setLoadMoreEnable();
                             }
-                            // Only the first page replaces the list; later pages append, so
-                            // mPageNum must already be 1 when a new search starts.
-                            if(mPageNum==1){
+                            // Only the first page (the page sent) replaces the list; later pages
+                            // append.
+                            if(requestPage==1){
                                 mDataList.clear();
                             }
                             mDataList.addAll(list);
                             notifyDataChanged(oDataCommonBean.Count);
 
-                            if(mPageNum==1&&mDataList.size()==0){
+                            if(requestPage==1&&mDataList.size()==0){
                                 mFooterView.setNoData();
                             }
                             if(mDataList.size()>0){
@@ -438,6 +443,7 @@ public class JournalDetailSearchFragment extends BaseFragment implements View.On
 
                     @Override
                     public void onFail(String errorMessage) {
+                        if(requestSeq!=mSearchSeq) return;
                         LogSuperUtil.i("journal_subscribe","msg="+errorMessage,true);
 
                         mLoadProgress.setDismissState();

@@ -120,6 +120,25 @@ public class ScholarClaimScreenTest {
     }
 
     @Test
+    public void typedPersonalDataOutlivesLeavingTheScreen() throws Exception {
+        // the personal data form as the claim screen opens it for a scholar it already knows
+        com.drarorel.android.cnkimoble.bean.ScholarInfoBean bean = new com.drarorel.android.cnkimoble.bean.ScholarInfoBean();
+        bean.expertName = "李娜";
+        bean.unit = "市图书馆";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAchieveLibraryActivity.class)
+                .putExtra("bean", bean);
+        org.robolectric.android.controller.ActivityController<CreateAchieveLibraryActivity> steps =
+                Robolectric.buildActivity(CreateAchieveLibraryActivity.class, intent).setup();
+        EditText unit = steps.get().findViewById(R.id.unitContent);
+        assertEquals("市图书馆", unit.getText().toString());
+        unit.setText("市图书馆采编部");
+        // the user switches to another app and comes back
+        steps.pause().stop().restart().start().resume();
+        assertEquals("市图书馆采编部", unit.getText().toString());
+        assertEquals("李娜", ((EditText) steps.get().findViewById(R.id.realnameContent)).getText().toString());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws Exception {
         Activity steps = fillIn("", "市图书馆");
         assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());

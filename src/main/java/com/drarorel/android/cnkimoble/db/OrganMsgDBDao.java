@@ -125,8 +125,8 @@ public class OrganMsgDBDao {
             fillData(organMsgBean, c);
             organContentList.add(organMsgBean);
         }
-        // The cursor is not closed here; closing the database ends access to it, so all rows must
-        // be read before this line.
+        // All rows are read before the cursor and the database are closed.
+        c.close();
         db.close();
         return organContentList;
     }

@@ -192,6 +192,7 @@ public class AttentMsgDBDao {
 			fillData(bean, cursor);
 			list.add(bean);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}

@@ -405,7 +405,13 @@ public class OkHttpUtilBeta {
                         result = null;
                     } else {
                         path = response.request().url().url().getPath();
-                        result = response.body().string();
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            msgDataHolder.response = ParseErrorUtil.parse(e);
+                            mHandlerCallback.sendMessage(msg);
+                            return;
+                        }
                         LogSuperUtil.i("mycrash", "url=" + path
                                 + ",result=" + result);
                     }
@@ -443,7 +449,13 @@ public class OkHttpUtilBeta {
                     request1 = response.request();
                     body = response.body();
                     if (request1 != null && body != null) {
-                        result = response.body().string();
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            msg.obj = ParseErrorUtil.parse(e);
+                            handler.sendMessage(msg);
+                            return;
+                        }
                     }
                 }
                 msg.obj = result;

@@ -97,6 +97,32 @@ public class JournalScreensTest {
         assertArrayEquals(held, Files.readAllBytes(saved.toPath()));
     }
 
+    /**
+     * 打包下载, then at once another issue of the strip: the download's link answers while the other
+     * issue's list is still on its way, and the shown issue's package is saved.
+     */
+    @Test
+    public void journalDetailDownloadsTheIssueWhenAnotherIssueIsTappedMeanwhile() throws Exception {
+        final Activity screen = Robolectric.buildActivity(JournalDetailActivity.class, cnkiView("isWhere=3&id=TSQB")).setup().get();
+        SdkScreens.waitUntil(() -> "2021年05期".equals(((TextView) screen.findViewById(R.id.date)).getText().toString()));
+        final RecyclerView strip = screen.findViewById(R.id.recyclerview);
+        strip.scrollToPosition(1);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(strip).contains("2018年11期"));
+        final File saved = new File(DownloadManager.getSavePath(), "TSQB202105.caj");
+        saved.delete();
+        screen.findViewById(R.id.ll_download).performClick();
+        // the link's answer comes in while the hand moves on: it waits in the main queue
+        Thread.sleep(2000);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (SdkScreens.texts(strip.getChildAt(i)).contains("2018年11期")) {
+                strip.getChildAt(i).performClick();
+            }
+        }
+        final byte[] held = Files.readAllBytes(new File("stubs/server-data/files/sample.pdf").toPath());
+        SdkScreens.waitUntil(() -> saved.length() == held.length);
+        assertArrayEquals(held, Files.readAllBytes(saved.toPath()));
+    }
+
     @Test
     @Config(qualifiers = "w720dp-h1280dp")
     public void articleOpensItsReadingPageOnTheServer() throws Exception {

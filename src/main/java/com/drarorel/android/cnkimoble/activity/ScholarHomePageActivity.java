@@ -880,7 +880,7 @@ public class ScholarHomePageActivity extends BaseActivity {
      * Wraps a rank in a blue font tag for Html.fromHtml.
      */
     private String setClolr(String cont) {
-        return "<font color=\"#1c7fee\">" + cont + "</ font>";
+        return "<font color=\"#1c7fee\">" + cont + "</font>";
     }
 
     /**

@@ -23,13 +23,13 @@ public class RecommandsParserImp implements IRecommandsParser
 	@Override
 	public List<RecordListCell> parser(String result)
 	{
-		if (TextUtils.isEmpty(result)) return null;
+		if (TextUtils.isEmpty(result) || result.length() < 10) return null;
 
 		List<RecordListCell> list = new ArrayList<RecordListCell>();
 		try
 		{
-			// Skips the first 10 characters before the JSON starts, so input must be longer than
-			// 10 characters.
+			// Skips the first 10 characters before the JSON starts; shorter input is turned away
+			// above.
 			JSONObject json = new JSONObject(result.substring(10));
 			// A "sug" value that is not a string throws ClassCastException, which is not caught
 			// here.

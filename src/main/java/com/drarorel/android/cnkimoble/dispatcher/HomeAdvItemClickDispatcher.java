@@ -37,11 +37,11 @@ public class HomeAdvItemClickDispatcher {
     public void performClick(HomeAdvBean homeAdvBean) {
         LogSuperUtil.i("themerecommand", "homeAdvBean=" + homeAdvBean.toString());
         String linkType = homeAdvBean.linktype.toString();
-        String summary = homeAdvBean.summary.toString();
-        String keyword = homeAdvBean.keyword.toString();
-        String title = homeAdvBean.title.toString();
-        String bimageid = homeAdvBean.bimageid.toString();
-        String type = homeAdvBean.type.toString();
+        String summary = homeAdvBean.summary;
+        String keyword = homeAdvBean.keyword;
+        String title = homeAdvBean.title;
+        String bimageid = homeAdvBean.bimageid;
+        String type = homeAdvBean.type;
         if (linkType.equals("0")) {//联机检索类
             Intent intent1 = new Intent(mContext, ThemeList_Activity.class);
             Bundle bundle1 = new Bundle();

@@ -40,11 +40,11 @@ public class HomeThemeItemClickDispatcher {
         CollectAgent.onReadEvent(mReadModel);
         LogSuperUtil.i("commonpush", "themeRecommendBean=" + themeRecommendBean.toString());
         String linkType = themeRecommendBean.linktype.toString();
-        String summary = themeRecommendBean.summary.toString();
-        String keyword = themeRecommendBean.keyword.toString();
-        String title = themeRecommendBean.title.toString();
-        String url = themeRecommendBean.bimageid.toString();
-        String type = themeRecommendBean.type.toString();
+        String summary = themeRecommendBean.summary;
+        String keyword = themeRecommendBean.keyword;
+        String title = themeRecommendBean.title;
+        String url = themeRecommendBean.bimageid;
+        String type = themeRecommendBean.type;
         if (linkType.equals("0")) {//联机检索类
             Intent intent1 = new Intent(mContext, ThemeList_Activity.class);
             Bundle bundle1 = new Bundle();

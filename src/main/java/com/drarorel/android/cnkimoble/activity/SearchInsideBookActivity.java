@@ -100,7 +100,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
         initData();
     }
 
-    private int page = 1;
+    public int page = 1;
     private int length = 15;
     private boolean isLoadmore = false;
 

@@ -80,6 +80,7 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
                 SearchRecordUtil.putRecord(context, temp);
                 searchActivity.edit_search.setText(temp);
                 searchActivity.searchKey = temp;
+                searchActivity.page = 1;
                 searchActivity.getData();
                 // Tapping history searches in the host activity and closes this fragment instead
                 // of opening a new screen.

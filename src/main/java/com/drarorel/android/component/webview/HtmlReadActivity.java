@@ -44,8 +44,8 @@ public class HtmlReadActivity extends ActivityBase {
         mWebview = findViewById(R.id.webview);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets an HTTPS page load HTTP subresources; the setting exists only from API 21.
-            mWebview.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            // Keeps an HTTPS page from loading HTTP subresources; the setting exists only from API 21.
+            mWebview.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
         }
 
         SharedPreferences sp = getSharedPreferences("html_read_activity", MODE_PRIVATE);

@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handleThirdLogin.removeCallbacks(null);
+        handleThirdLogin.removeCallbacksAndMessages(null);
     }
 
     @Override

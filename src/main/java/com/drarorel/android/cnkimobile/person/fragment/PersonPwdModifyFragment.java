@@ -183,7 +183,7 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements andro
 
     @Override
     public void onDestroy() {
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -134,16 +134,7 @@ public class JournalAttentionFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String error) {
-                        // With nothing shown, the progress view switches to state 1; with cached
-                        // items already on screen, those stay and only a network error toast
-                        // appears.
-                        if (mDataList.size() == 0) {
-                            mProgress.setState(1);
-                        } else {
-                            mProgress.setDismissState();
-                            CommonUtils.show(R.string.net_exception);
-                        }
-                        mPullToRefreshView.onHeaderRefreshComplete();
+                        showLoadFailure();
                     }
                 });
             }
@@ -263,18 +254,24 @@ public class JournalAttentionFragment extends BaseFragment {
         } catch (Exception e) {
             LogSuperUtil.e("journal_subscribe", "e=" + e);
             if (list.isEmpty()) {
-                if (mDataList.size() == 0) {
-                    mProgress.setState(1);
-                } else {
-                    mProgress.setDismissState();
-                    CommonUtils.show(R.string.net_exception);
-                }
-                mPullToRefreshView.onHeaderRefreshComplete();
+                showLoadFailure();
                 return;
             }
         }
         //拼装数据，完成后更新缓存
         fillData(list);
+    }
+
+    private void showLoadFailure() {
+        // With nothing shown, the progress view switches to state 1; with cached items already
+        // on screen, those stay and only a network error toast appears.
+        if (mDataList.size() == 0) {
+            mProgress.setState(1);
+        } else {
+            mProgress.setDismissState();
+            CommonUtils.show(R.string.net_exception);
+        }
+        mPullToRefreshView.onHeaderRefreshComplete();
     }
 
     private void fillData(List<JournalItemBean> dataList) {

@@ -15,6 +15,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.cnkimoble.util.MyLog;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
@@ -116,12 +117,7 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			if(start != -1 && end > start){
 				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
-				for(int i = stringBuilder.length()-1; i >= 0; i--){
-					char c = stringBuilder.charAt(i);
-					if(c == '#' || c == '$'){
-						stringBuilder.delete(i, i+1);
-					}
-				}
+				TextFormatUtil.stripMarks(stringBuilder);
 				
 				viewHolder.place.setText(stringBuilder);
 			}else{

@@ -15,6 +15,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ConferenceSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.cnkimoble.util.MyLog;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.server.ServerAddr;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// Removes each "#" and "$" on its own, so the text between hits is kept.
-				stripMarks(spannable);
+				TextFormatUtil.stripMarks(spannable);
 
 				vh.title.setText(spannable);
 			} else {
@@ -163,7 +164,7 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				stripMarks(spannable);
+				TextFormatUtil.stripMarks(spannable);
 
 				vh.publish.setText(spannable);
 			} else {
@@ -179,15 +180,6 @@ public class Adapter_PublicationConferenceList extends BaseAdapter {
 		ImageLoad.newInstance(context).displayImage(url, vh.iv);
 
 		return convertView;
-	}
-
-	private static void stripMarks(SpannableStringBuilder spannable) {
-		for (int i = spannable.length() - 1; i >= 0; i--) {
-			char c = spannable.charAt(i);
-			if (c == '#' || c == '$') {
-				spannable.delete(i, i + 1);
-			}
-		}
 	}
 
 	class ViewHolder {

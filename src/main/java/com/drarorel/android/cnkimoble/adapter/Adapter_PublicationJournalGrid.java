@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.JournalSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
@@ -88,12 +89,7 @@ public class Adapter_PublicationJournalGrid extends BaseAdapter {
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// Removes each "#" and "$" on its own, so the text between hits is kept.
-				for (int i = spannable.length() - 1; i >= 0; i--) {
-					char c = spannable.charAt(i);
-					if (c == '#' || c == '$') {
-						spannable.delete(i, i + 1);
-					}
-				}
+				TextFormatUtil.stripMarks(spannable);
 
 				vh.title.setText(spannable);
 			} else {

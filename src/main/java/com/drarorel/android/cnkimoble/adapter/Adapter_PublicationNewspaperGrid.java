@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.NewspaperSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.server.ServerAddr;
 
 import java.util.ArrayList;
@@ -90,12 +91,7 @@ public class Adapter_PublicationNewspaperGrid extends BaseAdapter {
 				spannable.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// Removes each "#" and "$" on its own, so the text between hits is kept.
-				for (int i = spannable.length() - 1; i >= 0; i--) {
-					char c = spannable.charAt(i);
-					if (c == '#' || c == '$') {
-						spannable.delete(i, i + 1);
-					}
-				}
+				TextFormatUtil.stripMarks(spannable);
 				vh.title.setText(spannable);
 			} else {
 				vh.title.setText(bean.NewspaperName.replace("#", "").replace("$", ""));

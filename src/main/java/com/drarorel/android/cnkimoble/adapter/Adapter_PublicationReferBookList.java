@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
@@ -87,14 +88,9 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 				// text; for "ab#cd$ef", red covers "#cd" and after both deletions it covers "cd"
 				// in "abcdef".
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				// Removes every "#" and "$" character on its own, walking from the end so that
-				// earlier indices stay valid and the words between marked runs are kept.
-				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
-					char c = textSpannableStringBuilder.charAt(i);
-					if(c == '#' || c == '$'){
-						textSpannableStringBuilder.delete(i, i+1);
-					}
-				}
+				// Removes every "#" and "$" character on its own, so the words between marked runs
+				// are kept.
+				TextFormatUtil.stripMarks(textSpannableStringBuilder);
 				holder.title.setText(textSpannableStringBuilder);
 			}else{
 				// Without a usable marker pair, the markers are stripped so that no stray "#" or
@@ -113,12 +109,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			int end = bean.Publisher.indexOf("$");
 			if(start != -1 && end>start){
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
-					char c = textSpannableStringBuilder.charAt(i);
-					if(c == '#' || c == '$'){
-						textSpannableStringBuilder.delete(i, i+1);
-					}
-				}
+				TextFormatUtil.stripMarks(textSpannableStringBuilder);
 				holder.publish.setText(textSpannableStringBuilder);
 			}else{
 				holder.publish.setText(bean.Publisher.replace("#", "").replace("$", ""));
@@ -136,12 +127,7 @@ public class Adapter_PublicationReferBookList extends BaseAdapter{
 			int end = bean.PublicationPlace.indexOf("$");
 			if(start != -1 && end>start){
 				textSpannableStringBuilder.setSpan(colorSpan,start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				for(int i = textSpannableStringBuilder.length()-1; i >= 0; i--){
-					char c = textSpannableStringBuilder.charAt(i);
-					if(c == '#' || c == '$'){
-						textSpannableStringBuilder.delete(i, i+1);
-					}
-				}
+				TextFormatUtil.stripMarks(textSpannableStringBuilder);
 				holder.publish_name.setText(textSpannableStringBuilder);
 			}else{
 				holder.publish_name.setText(bean.PublicationPlace.replace("#", "").replace("$", ""));

@@ -14,6 +14,7 @@ import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 import com.drarorel.android.cnkimoble.bean.PublicationForeignJournalBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
 import com.drarorel.android.cnkimoble.util.ImageLoadUtils;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 
 import java.util.List;
 
@@ -60,12 +61,7 @@ public class Adapter_Publication_ForeignJournal_GridView extends CommonBaseAdapt
                 builder.setSpan(redspan, Index_Start, Index_End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Each "#" and "$" is deleted one character at a time, which shifts text left,
                 // so the span ends at the deleted "$" position and no title text is lost.
-                for (int i = builder.length() - 1; i >= 0; i--) {
-                    char c = builder.charAt(i);
-                    if (c == '#' || c == '$') {
-                        builder.delete(i, i + 1);
-                    }
-                }
+                TextFormatUtil.stripMarks(builder);
                 holder.title.setText(builder);
             } else {
                 // Without a valid marker pair the markers are stripped so they never appear on

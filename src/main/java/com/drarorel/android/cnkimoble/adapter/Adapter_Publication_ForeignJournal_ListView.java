@@ -14,6 +14,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.base.CommonBaseAdapter;
 import com.drarorel.android.cnkimoble.bean.PublicationForeignJournalBean;
 import com.drarorel.android.cnkimoble.util.ImageLoadUtils;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimoble.view.CustomWrapLayout;
 
 import java.util.List;
@@ -65,14 +66,9 @@ public class Adapter_Publication_ForeignJournal_ListView
             // are removed from the plain title.
             if ((Index_Start != -1) && (Index_End > Index_Start)) {
                 builder.setSpan(redspan, Index_Start, Index_End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Each marker character is deleted on its own, walking from the end so earlier
-                // indexes stay valid; the span moves with the remaining text.
-                for (int i = builder.length() - 1; i >= 0; i--) {
-                    char c = builder.charAt(i);
-                    if (c == '#' || c == '$') {
-                        builder = builder.delete(i, i + 1);
-                    }
-                }
+                // Each marker character is deleted on its own; the span moves with the remaining
+                // text.
+                TextFormatUtil.stripMarks(builder);
                 holder.title.setText(builder);
             } else {
                 holder.title.setText(bean.JTITLE

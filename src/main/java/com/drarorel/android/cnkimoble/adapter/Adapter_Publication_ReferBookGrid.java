@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.ReferenceBookSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
@@ -86,12 +87,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
                 builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Each "#" and "$" marker is deleted on its own, so the text between several
                 // marks is kept.
-                for (int i = builder.length() - 1; i >= 0; i--) {
-                    char c = builder.charAt(i);
-                    if (c == '#' || c == '$') {
-                        builder.delete(i, i + 1);
-                    }
-                }
+                TextFormatUtil.stripMarks(builder);
                 holder.title.setText(builder);
             } else {
                 // With markers out of order or missing, they are just stripped and nothing is

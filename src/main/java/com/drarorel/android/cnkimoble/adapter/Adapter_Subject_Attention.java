@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.JournalData;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,12 +109,7 @@ public class Adapter_Subject_Attention extends BaseAdapter {
 		int index_redStop = bean.getTitle().indexOf("$");
 		if (-1 != indext_red && -1 != index_redStop) {
 			spannable_str.setSpan(red_span, indext_red, index_redStop, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			for (int i = spannable_str.length() - 1; i >= 0; i--) {
-				char c = spannable_str.charAt(i);
-				if (c == '#' || c == '$') {
-					spannable_str.delete(i, i + 1);
-				}
-			}
+			TextFormatUtil.stripMarks(spannable_str);
 			holder.title.setText(spannable_str);
 		} else {
 			// If either marker is missing, no highlight is shown, but any stray # and $ characters

@@ -37,4 +37,14 @@ public class TextFormatUtil {
         }
         return builder;
     }
+
+    /** Deletes every "#" and "$" of the text, each on its own, so the text between marks stays. */
+    public static void stripMarks(SpannableStringBuilder text) {
+        for (int i = text.length() - 1; i >= 0; i--) {
+            char c = text.charAt(i);
+            if (c == '#' || c == '$') {
+                text.delete(i, i + 1);
+            }
+        }
+    }
 }

@@ -744,7 +744,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case WHAT_SEND_IMAGE_TRANSFER:
                     int tr = msg.arg1;
-                    int pos = positionOf((MessageContentBean) msg.obj);
+                    int pos = mDataList.indexOf(msg.obj);
                     if(pos < 0) break;
 
                     // 设置已传输的进度
@@ -757,7 +757,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
                 case WHAT_SEND_IMAGE_END:
                     Pair<String, MessageContentBean> uploaded = (Pair<String, MessageContentBean>) msg.obj;
-                    int pos2 = positionOf(uploaded.second);
+                    int pos2 = mDataList.indexOf(uploaded.second);
                     if(pos2 < 0) break;
                     String json = JsonUtil.toJson("type", "img", "msg", "",
                             "href", uploaded.first);
@@ -767,7 +767,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
 
                 case WHAT_RESPONSE_SEND_MESSAGE:
                     Pair<String, MessageContentBean> resp = (Pair<String, MessageContentBean>) msg.obj;
-                    int currentPos = positionOf(resp.second);
+                    int currentPos = mDataList.indexOf(resp.second);
                     if(currentPos < 0) break;
                     handleResonseSendMessage(resp.first, currentPos);
                     break;
@@ -793,7 +793,7 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     mLoadingView.setVisible(false);
                     break;
                 case WHAT_SEND_IMAGE_FAIL:
-                    int sendFailPos = positionOf((MessageContentBean) msg.obj);
+                    int sendFailPos = mDataList.indexOf(msg.obj);
                     if(sendFailPos < 0) break;
                     updateMessageFailStateAndRefresh(sendFailPos);
                     break;
@@ -866,7 +866,6 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     Message message = mHandler.obtainMessage();
                     message.what = WHAT_RESPONSE_SEND_MESSAGE;
                     message.obj = new Pair<>(respJson, sentBean);
-                    message.arg2 = index;
                     mHandler.sendMessage(message);
                 }
             }.start();
@@ -1350,15 +1349,6 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateProgress(float percent) {
-    }
-
-    private int positionOf(MessageContentBean bean) {
-        for(int i = 0; i < mDataList.size(); i ++) {
-            if(mDataList.get(i) == bean) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void shiftPositions(Map<Integer, String> map, int count) {

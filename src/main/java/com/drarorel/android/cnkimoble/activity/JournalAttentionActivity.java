@@ -424,24 +424,6 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
                     String classid = msg.getData().getString("code");
                     onCheckSubscribe(ret, id, classid);
                     break;
-                case SUBSCRIBE:
-                    parserSubscribe(msg);
-                    mThirdAdapter.notifyDataSetChanged();
-                    triggerSubscribeEvent(new JournalSubscribeEvent());
-                    break;
-            }
-        }
-
-        /**
-         * The "id" extra of a successful reply is stored as the subscription id used for later
-         * cancelling. A failed reply leaves the bean unchanged.
-         */
-        private void parserSubscribe(Message msg) {
-            Boolean ret = msg.getData().getBoolean("result");
-            String id_classid = msg.getData().getString("id");
-            if (ret) {
-                mCurrentJournalDetailBean.mSelected = true;
-                mCurrentJournalDetailBean.mSubscribeId = id_classid;
             }
         }
 
@@ -516,6 +498,8 @@ public class JournalAttentionActivity extends SubscribeParentActivity {
                         if (SUBSCRIBE != msg.what) {
                             return;
                         }
+                        // The "id" extra of a successful reply is stored as the subscription id
+                        // used for later cancelling. A failed reply leaves the bean unchanged.
                         if (msg.getData().getBoolean("result")) {
                             subscribeBean.mSelected = true;
                             subscribeBean.mSubscribeId = msg.getData().getString("id");

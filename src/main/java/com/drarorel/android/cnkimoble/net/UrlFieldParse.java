@@ -15,7 +15,7 @@ public class UrlFieldParse {
 		String newUrl = url.substring(start);
 		String[] split = newUrl.split("&");
 		for(int i=0; i<split.length; i++) {
-			String[] split2 = split[i].split("=");
+			String[] split2 = split[i].split("=", 2);
 			if(split2.length>=1) {
 				// a parameter without a value maps to an empty string
 				paramMap.put(split2[0], split2.length > 1 ? split2[1] : "");

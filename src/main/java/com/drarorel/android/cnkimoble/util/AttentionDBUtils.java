@@ -426,6 +426,7 @@ public class AttentionDBUtils {
 			// returns the grade-1 code. If the first lookup finds no row, grade stays 0 and the
 			// loop ends with "".
 			while(true){
+				grade = 0;
 				db = getCommonReadDB();
 				if (db == null) {
 					return firstGradeCode;

@@ -545,6 +545,7 @@ public class BitmapUtil {
             FileInputStream inputStream = new FileInputStream(new File(imageDir, picName));
             // Returns null when the file is missing or cannot be decoded.
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             LogSuperUtil.e("message_chat", "e=" + e);
         }
@@ -566,6 +567,7 @@ public class BitmapUtil {
             LogSuperUtil.d("message_chat", "imageDir=" + imageDir + ",compressPicName=" + compressPicName);
             FileInputStream inputStream = new FileInputStream(new File(imageDir, compressPicName));
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             LogSuperUtil.e("message_chat", "e=" + e);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 
 import java.io.File;
@@ -22,8 +23,8 @@ public class CnkiContext extends ContextWrapper {
 	}
 	@Override
 	public File getDatabasePath(String name) {
-		// Returns null when external storage is not mounted. Callers of openOrCreateDatabase then
-		// pass null to SQLiteDatabase.
+		// Returns null when external storage is not mounted. openOrCreateDatabase then throws an
+		// SQLiteException.
 		if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			return null;
 		String path = mPath + "/" +name;
@@ -58,13 +59,19 @@ public class CnkiContext extends ContextWrapper {
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode,
 			SQLiteDatabase.CursorFactory factory) {
 		// Both the mode and the factory arguments are ignored here.
-		return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+		File file = getDatabasePath(name);
+		if (file == null)
+			throw new SQLiteException("Cannot open database " + name);
+		return SQLiteDatabase.openOrCreateDatabase(file, null);
 	}
 
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode,
 			SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-		return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+		File file = getDatabasePath(name);
+		if (file == null)
+			throw new SQLiteException("Cannot open database " + name);
+		return SQLiteDatabase.openOrCreateDatabase(file, null);
 	}
 
 }

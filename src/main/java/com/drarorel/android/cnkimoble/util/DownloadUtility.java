@@ -241,10 +241,9 @@ public class DownloadUtility
 		 */
 		private boolean downloadToStream2(OutputStream os, long start, boolean sendMmsg,Integer code)
 		{
-			// Outside chunked mode the caller's start is dropped and the plain download always
-			// begins at offset 0.
+			// Outside chunked mode the plain download resumes from the caller's start.
 			if(1 != mEpub){
-				return downloadToStream(os, 0, sendMmsg,code);
+				return downloadToStream(os, start, sendMmsg,code);
 				
 			}
 			OkHttpClient httpClient =MainActivity.getHttpClient();
@@ -333,18 +332,22 @@ public class DownloadUtility
 						{
 							// 服务器错误
 							mStream = response.body().bytes();
-							// Without sendMmsg a 500 does not end the loop, and the same range is
-							// requested again. Other status codes and IOExceptions also retry the
-							// same position.
+							// A 500, any other unexpected status code or an IOException ends the
+							// download with failure.
 							if(sendMmsg)
 							{
 								sendMsg(DOWN_ERROR, 1);
-								return false;
 							}
+							return false;
+						}
+						else
+						{
+							return false;
 						}
 					} catch (IOException e)
 					{
 						e.printStackTrace();
+						return false;
 					}
 				
 			}

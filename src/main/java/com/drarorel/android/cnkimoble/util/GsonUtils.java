@@ -75,8 +75,8 @@ public class GsonUtils {
     }
 
     /**
-     * Reads only fields declared on the runtime class, not inherited ones; a private field throws
-     * on get, and the catch stops the loop, so the output keeps just the fields put before it.
+     * Reads only fields declared on the runtime class, not inherited ones; a field whose value
+     * cannot be put throws, and the catch stops the loop, so the output keeps just the fields put before it.
      */
     public static <T> String toStandardJson(T obj) {
         JSONObject jsonObject = new JSONObject();
@@ -86,6 +86,7 @@ public class GsonUtils {
             String name;
             for (Field mField : fields) {
                 name = mField.getName();
+                mField.setAccessible(true);
                 jsonObject.put(name, mField.get(obj));
             }
         } catch (Exception e) {

@@ -34,9 +34,8 @@ public class JSONReader {
             JSONArray array = joHead.getJSONArray("store");
             int nitem = array.length();
             for (int i = 0; i < nitem; i++) {
-            	// A missing or non-object entry gives null here, and the next line then throws a
-            	// NullPointerException, which is not caught.
-            	JSONObject item = array.optJSONObject(i);
+            	// A non-object entry makes getJSONObject throw, and the whole parse fails.
+            	JSONObject item = array.getJSONObject(i);
                 CnkiServerData csdData = new CnkiServerData();
                 String instance = item.getString("instance");
                 
@@ -49,9 +48,8 @@ public class JSONReader {
                 instance = instance.substring(i_colon+1);
             	csdData.add("instance", instance);
                 
-                // Without a "data" array, ja is null and length throws an uncaught
-                // NullPointerException.
-                JSONArray ja = item.optJSONArray("data");
+                // Without a "data" array, getJSONArray throws and the whole parse fails.
+                JSONArray ja = item.getJSONArray("data");
                 int num = ja.length();
                 for (int j = 0; j < num; j++) {
                 	JSONObject jo = ja.optJSONObject(j);
@@ -97,8 +95,8 @@ public class JSONReader {
             // Only the first data entry of the first item is checked; anything else gives null.
             if(array.length() <= 0)
             	return null;
-        	JSONObject item = array.optJSONObject(0);
-            JSONArray ja = item.optJSONArray("data");
+        	JSONObject item = array.getJSONObject(0);
+            JSONArray ja = item.getJSONArray("data");
             if(ja.length() <= 0)
             	return null;
         	JSONObject jo = ja.optJSONObject(0);

@@ -237,9 +237,11 @@ public class JsonParseUtil {
         if(rows != null){
             for(JournalListBean.JournalBean row : rows){
                 ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
-                // Unlike parse2PagerDirector_List, this does not check the converted bean for null
-                // before using it.
+                // As in parse2PagerDirector_List, a row whose cells cannot be converted is skipped.
                 PagerDirector_lBean literaBean = GsonUtils.parse2Class(cells, PagerDirector_lBean.class);
+                if(literaBean == null){
+                    continue;
+                }
                 literaBean.setType(row.Type);
                 String titleValue = ODataFieldValueUtil.getValidText(literaBean.getTitle());
                 literaBean.setTitle(titleValue);

@@ -287,11 +287,15 @@ public class LogSuperUtil {
 
 
     private static boolean writeLog2File(String fileDir, String fileContent) {
-        Log.e("writelog", "fileDir=" + fileDir + ",fileContent=" + fileContent);
+        if (isOpen) {
+            Log.e("writelog", "fileDir=" + fileDir + ",fileContent=" + fileContent);
+        }
 
         // Empty directory or content is rejected before any disk access.
         if (fileDir == null || fileContent == null || fileDir.length() < 1 || fileContent.length() < 1) {
-            Log.e("writelog", "Invalid param. fileDir: " + fileDir + ", fileContent: " + fileContent);
+            if (isOpen) {
+                Log.e("writelog", "Invalid param. fileDir: " + fileDir + ", fileContent: " + fileContent);
+            }
             return false;
         }
         try {

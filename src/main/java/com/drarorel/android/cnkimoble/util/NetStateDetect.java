@@ -115,6 +115,10 @@ public class NetStateDetect extends BroadcastReceiver{
 			if(mNetState!=null)
 				mNetState.onDisConnected(isDisWifi, isDisMobile);
 		}else {
+			if (!isWifiConnect && (wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED))
+			if(mNetState!=null)
+				mNetState.onWifiDisConnected();
+			
 			if(mNetState!=null)
 				mNetState.onConnected();
 		}

@@ -41,7 +41,7 @@ public abstract class OdataBaseExExParser extends OdataBaseExParser
         ODataTypeExEx odataTypeEx = null;
         // The checks above only guard this level's own work; the parent has already run for the
         // same key.
-        if (mOdataType instanceof ODataTypeEx) {
+        if (mOdataType instanceof ODataTypeExEx) {
             odataTypeEx = ODataTypeExEx.class.cast(mOdataType);
         }
 

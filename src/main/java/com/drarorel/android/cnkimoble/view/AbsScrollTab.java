@@ -215,10 +215,10 @@ public abstract class AbsScrollTab extends LinearLayout {
                 }
             }
         }
-        // An index equal to count is not clamped, so it selects nothing; with count 0, -1 also
+        // An index at or past count is clamped to the last tab; with count 0 it becomes 0, which
         // selects nothing.
-        if (this.mSelectedTabIndex > count) {
-            this.mSelectedTabIndex = count - 1;
+        if (this.mSelectedTabIndex >= count) {
+            this.mSelectedTabIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(this.mSelectedTabIndex);
         requestLayout();

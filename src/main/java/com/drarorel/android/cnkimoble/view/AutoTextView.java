@@ -104,7 +104,7 @@ public class AutoTextView extends ViewSwitcher implements ViewSwitcher.ViewFacto
     		return null;
     	}
     	mIndex = mIndex>=mStringList.size()?0:mIndex;
-    	return mStringList.get(mIndex);
+    	return mStringList.get(Math.max(mIndex,0));
     }
 
     public class MyTimerTask extends TimerTask {  

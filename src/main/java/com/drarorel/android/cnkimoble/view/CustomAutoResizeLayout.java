@@ -15,13 +15,14 @@ import com.drarorel.android.cnkimobile.R;
  * every child is visible.
  */
 public class CustomAutoResizeLayout extends LinearLayout {
-	private int mStandardChildCount;
+	private int mStandardChildCount = -1;
 	private int mChildGravity;//子控件对齐方式  默认居左 
 	private Context mContext;
 	
 	public CustomAutoResizeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
+		initAttrs(context, attrs);
 	}
 
 	public CustomAutoResizeLayout(Context context, AttributeSet attrs) {
@@ -60,7 +61,7 @@ public class CustomAutoResizeLayout extends LinearLayout {
 					addView(v, params);
 				}
 			}
-		} else if (childCount == mStandardChildCount + 1) {
+		} else if (mStandardChildCount >= 0 && childCount == mStandardChildCount + 1) {
 			boolean flag = true;
 			for (int i = 0; i < childCount; i++) {
 				if (getChildAt(i).getVisibility() == View.GONE)

@@ -339,7 +339,7 @@ public class ImageScrollTab extends LinearLayout {
                 addTab(tabItemTextList.get(i), i);
             }
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count && count > 0) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);

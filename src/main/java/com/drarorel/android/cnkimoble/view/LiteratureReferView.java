@@ -272,12 +272,14 @@ public class LiteratureReferView extends BaseControllerView implements View.OnCl
                         text.setText(Html.fromHtml(posBean.Title + tg));
                     }
                 }
-                // The listener reads fields without a null check, so a null bean gives a blank row
-                // that throws when tapped.
+                // A null bean gives a blank row, and tapping it does nothing.
                 final LiteratureSimilarBean finalPosBean = posBean;
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (finalPosBean == null) {
+                            return;
+                        }
                         String mType = finalPosBean.Type;
                         String mLiterId = finalPosBean.Id;
                         String mTitle = finalPosBean.Title;

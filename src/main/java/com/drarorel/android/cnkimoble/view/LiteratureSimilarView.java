@@ -170,6 +170,11 @@ public class LiteratureSimilarView extends BaseControllerView implements View.On
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             // Each page's inflated root view is also the key object returned by instantiateItem.
             return view == (object);
@@ -329,8 +334,8 @@ public class LiteratureSimilarView extends BaseControllerView implements View.On
     private void initPercentView() {
         if (similarGroups.size() != 0) {
 
-            // The counter is reset to the first page, for example "1/4" for four groups.
-            mTvMoreAttention.setText("1/" + similarGroups.size());
+            // The counter shows the current page, for example "1/4" on the first of four groups.
+            mTvMoreAttention.setText((mViewPager.getCurrentItem() + 1) + "/" + similarGroups.size());
         } else {
 
             mTvMoreAttention.setText("--");

@@ -112,7 +112,7 @@ public class LoadProgress extends FrameLayout implements View.OnClickListener
         LayoutParams params = new LayoutParams(-1, -1);
         params.gravity = Gravity.CENTER;
         /** 顶部button在屏幕右下角，需要另外设置layoutparams */
-        LayoutParams params1 = new LayoutParams(-1, -1);
+        LayoutParams params1 = new LayoutParams(-2, -2);
         params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Added without explicit params, so this view takes the FrameLayout's default layout
         // params.

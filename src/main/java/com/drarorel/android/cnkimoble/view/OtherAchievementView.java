@@ -199,6 +199,12 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 			container.removeView((View) object);
 		}
 
+		@Override
+		public int getItemPosition(Object object)
+		{
+			return POSITION_NONE;
+		}
+
 		private void refresh(LinearLayout ll_listitem, int position)
 		{
 			LinkedHashMap<String, List<LiteratureSimilarBean>> map = list.get(position);

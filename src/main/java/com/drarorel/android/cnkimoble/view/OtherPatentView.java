@@ -238,9 +238,11 @@ public class OtherPatentView extends BaseControllerView implements View.OnClickL
 					@Override
 					public void onClick(View v)
 					{
-						// Reads item fields with no null check, so a null entry in the list fails
-						// on click, not at bind time.
-						CheckLiteratureType.toLiteraDetailWithTrack(mContext, item.Id, item.Type, item.FileName, item.Title, item.Creator, 10);
+						// A null entry in the list gives a blank row, and tapping it does nothing.
+						if (item != null)
+						{
+							CheckLiteratureType.toLiteraDetailWithTrack(mContext, item.Id, item.Type, item.FileName, item.Title, item.Creator, 10);
+						}
 					}
 				});
 				// Rows are 110 dp tall, converted with the screen density; at density 3.0 that is
@@ -283,6 +285,7 @@ public class OtherPatentView extends BaseControllerView implements View.OnClickL
 			similarGroups.addAll(newsList);
 			LogSuperUtil.i("Tag", "lllllsize=" + similarGroups.size());
 			mAdapter.notifyDataSetChanged();
+			mViewPager.setAdapter(mAdapter);
 			initPercentView();
 		}
 	}

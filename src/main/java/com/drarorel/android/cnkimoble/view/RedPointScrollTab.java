@@ -251,6 +251,9 @@ public class RedPointScrollTab extends LinearLayout {
 	 */
 	public void addItemViews(List<String> items) {
 		this.tabItemTextList.addAll(items);
+		for (int i = 0; i < items.size(); i++) {
+			this.tabItemDrawableList.add(null);
+		}
 		notifyTabDataSetChanged();
 	}
 	public void addItemViews(List<String> mlist,List<Drawable> dlist) {
@@ -267,6 +270,7 @@ public class RedPointScrollTab extends LinearLayout {
 	 */
 	public void addItemView(String str) {
 		this.tabItemTextList.add(str);
+		this.tabItemDrawableList.add(null);
 		notifyTabDataSetChanged();
 	}
 	public void addItemView(String str,Drawable drawable) {

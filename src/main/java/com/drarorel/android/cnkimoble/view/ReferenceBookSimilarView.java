@@ -193,6 +193,11 @@ public class ReferenceBookSimilarView extends BaseControllerView implements View
             return groups.size();
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         //创建item
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {

@@ -357,13 +357,15 @@ public class VerticalScrollTab extends LinearLayout {
 	}
 
 	/**
-	 * The index must be valid in all four lists, so a tab list built without drawables cannot be
-	 * removed from this way.
+	 * The index must be valid in the view, text and tab lists; the drawable list is only changed
+	 * when it holds an entry at that index.
 	 */
 	public void removeItemView(int index) {
 		mTabLayout.removeViewAt(index);
 		tabItemList.remove(index);
-		tabItemDrawableList.remove(index);
+		if (index < tabItemDrawableList.size()) {
+			tabItemDrawableList.remove(index);
+		}
 		tabItemTextList.remove(index);
 		notifyTabDataSetChanged();
 	}

@@ -156,13 +156,23 @@ public class XAutoTextView extends ViewSwitcher implements
 	public String getText1(){
 		// This is the index of the string the next step will show, and it can equal the list size
 		// right after a wrap.
-		return mStringList.get(mIndex);
+		return mStringList.get(mIndex >= mStringList.size() ? 0 : mIndex);
 	}
 
 	public void setIsScrollable(boolean isScrollable){
 		mIsScrollable = isScrollable;
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mIsStop = false;
+		if (mIsScrollable && !mStringList.isEmpty()
+				&& !mHandlerUpdateText.hasMessages(what_loop)) {
+			mHandlerUpdateText.sendEmptyMessage(what_loop);
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		// Setting the stop flag makes any queued step return without touching the views after

@@ -166,6 +166,21 @@ public class XAutoTextView2 extends ViewSwitcher{
 	}
 
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!mStringList.isEmpty() && !mHandlerUpdateText.hasMessages(what_init)
+				&& !mHandlerUpdateText.hasMessages(what_loop))
+			mHandlerUpdateText.sendEmptyMessageDelayed(what_loop, mPeriod*1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandlerUpdateText.removeMessages(what_init);
+		mHandlerUpdateText.removeMessages(what_loop);
+		super.onDetachedFromWindow();
+	}
+
 	public String getText1(){
 		// mIndex has already moved past the pair on screen, so this returns the entry prepared for
 		// the hidden child.

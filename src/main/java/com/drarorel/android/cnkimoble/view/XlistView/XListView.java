@@ -147,6 +147,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 int current = mHeaderView.getLayoutParams().height;
                 if (getFirstVisiblePosition() == 0 && (current > 0 || delta > 0)) {
                     setHeaderHeight((int) (current + delta * DRAG_RATE));
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;

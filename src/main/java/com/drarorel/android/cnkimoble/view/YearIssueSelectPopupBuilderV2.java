@@ -231,6 +231,9 @@ public class YearIssueSelectPopupBuilderV2 {
 	 * empty.
 	 */
 	private void setSelectUI() {
+		mYearIndexTemp = mYearIndex;
+		mVolumeIndexTemp = mVolumeIndex;
+		mIssueIndexTemp = mIssueIndex;
 		yearTab.setCurrentItem(mYearIndex);
 
 		mVolumeList.clear();

@@ -20,10 +20,11 @@ public class SeekBarEx extends AppCompatSeekBar {
     private View thumbView;
 
     /**
-     * This constructor skips init, so thumbView stays null and setText throws until it has run.
+     * This constructor runs init without attributes, so the thumb starts with no label text.
      */
     public SeekBarEx(Context context) {
         super(context);
+        init(context, null, 0);
     }
 
     public SeekBarEx(Context context, AttributeSet attrs) {

@@ -32,6 +32,8 @@ public class TextSelectionPopup extends PopupPanel implements View.OnClickListen
         if (myActivity != null)
             createControlPanel(myActivity, myRoot);
         if (mView != null) {
+            if (mView.getParent() instanceof ViewGroup)
+                ((ViewGroup) mView.getParent()).removeView(mView);
             mParent = parent;
             mParent.addView(mView);
             ((MyPopupWindow) mView).show(x, y);

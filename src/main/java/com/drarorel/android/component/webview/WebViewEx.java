@@ -546,6 +546,10 @@ public class WebViewEx extends WebView {
             return;
 
         mCurPara = null;
+        mCurParaContent = null;
+        synchronized (mParas) {
+            mParas.clear();
+        }
         mPrevCfi = cfi;
         mInSpeech = true;
 

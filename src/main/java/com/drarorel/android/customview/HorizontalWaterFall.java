@@ -75,17 +75,17 @@ public class HorizontalWaterFall extends FrameLayout {
 	}
 
 	/**
-	 * Rebuilds all children from mData and appends a "+" item to mData itself, so each call adds
-	 * one more "+" unless the data is cleared or replaced first. Every item must be a
-	 * BookClassObject or the cast throws.
+	 * Rebuilds all children from mData followed by a "+" item, which is not stored in mData.
+	 * Every item must be a BookClassObject or the cast throws.
 	 */
 	public void notifyDataChanged() {
 		this.removeAllViews();
 		BookClassObject bk = new BookClassObject();
 		bk.setName("+");
-		mData.add(bk);
-		for (int i = 0; i < mData.size(); i++) {
-			BookClassObject obj = (BookClassObject) mData.get(i);
+		List<Object> items = new ArrayList<Object>(mData);
+		items.add(bk);
+		for (int i = 0; i < items.size(); i++) {
+			BookClassObject obj = (BookClassObject) items.get(i);
 			TextView tv = new TextView(mContext);
 			tv.setText(obj.getName());
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -235,7 +235,9 @@ public class HorizontalWaterFall extends FrameLayout {
 			} else if (lp.height == LayoutParams.MATCH_PARENT) {
 				childHeightSpec = MeasureSpec.makeMeasureSpec(measureHeigth, MeasureSpec.EXACTLY);
 			} else if (lp.height == LayoutParams.WRAP_CONTENT) {
-				childHeightSpec = MeasureSpec.makeMeasureSpec(measureHeigth, MeasureSpec.AT_MOST);
+				childHeightSpec = mode == MeasureSpec.UNSPECIFIED
+						? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+						: MeasureSpec.makeMeasureSpec(measureHeigth, MeasureSpec.AT_MOST);
 			}
 			child.measure(childWidthSpec, childHeightSpec);
 		}

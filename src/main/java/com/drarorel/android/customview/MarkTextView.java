@@ -85,12 +85,12 @@ public class MarkTextView extends TextView {
 	}
 	
 	public void setColor(Color color){
-		// Ignores the argument and builds a colour with alpha 0 from the Color constants, so the
-		// mark is drawn fully transparent.
-		int alpha = 0;
-		int red = Color.RED;
-		int green = Color.GREEN;
-		int blue = Color.BLUE;
+		// Converts the given colour to packed sRGB ARGB and rebuilds it from its components.
+		int argb = color.toArgb();
+		int alpha = Color.alpha(argb);
+		int red = Color.red(argb);
+		int green = Color.green(argb);
+		int blue = Color.blue(argb);
 		this.color = Color.argb(alpha, red, green, blue);;
 		invalidate();
 	}

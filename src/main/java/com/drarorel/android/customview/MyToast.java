@@ -53,8 +53,8 @@ public class MyToast {
     private void initToast(){
         try {  
             // Reflects on the private mTN field and its show/hide methods. If any lookup fails,
-            // the exception is only printed and show/hide stay null, so later invokes throw
-            // NullPointerException.
+            // the exception is only printed and show/hide stay null, so showToast falls back to
+            // the plain Toast show.
             Field field = mToast.getClass().getDeclaredField("mTN");  
             field.setAccessible(true);  
             mTN = field.get(mToast);  
@@ -92,6 +92,10 @@ public class MyToast {
     	// Re-runs the reflection each time so mNextView is set again before every show.
     	initToast();
         mTextView.setText(mText);
+        if(show == null || hide == null){
+        	mToast.show();
+        	return;
+        }
         isShow = true;
         try {  
             show.invoke(mTN);  

@@ -164,7 +164,11 @@ public class NoteDatabase {
             // Reads the file in one call sized from its length; a JSON error keeps the notes
             // parsed before it.
             byte[] data = new byte[(int)file.length()];
-            mFile.read(data);
+            try {
+                mFile.read(data);
+            } finally {
+                mFile.close();
+            }
             JSONArray jArray = new JSONArray(new String(data, Charset.forName("UTF-8")));
             for (int i = 0; i < jArray.length(); ++i) {
                 JSONObject option = jArray.getJSONObject(i);

@@ -37,6 +37,7 @@ public class TextSelectionPopup extends Epub3Entity.MyPopupPanel implements
 
 		if (mView != null) {
 			mParent = parent;
+			parent.removeView(mView);
 			parent.addView(mView);
 			((MyPopupWindow) mView).show(x, y);
 			Epub3Entity.Instance().setActivePopup(this);

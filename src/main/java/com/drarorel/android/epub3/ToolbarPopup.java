@@ -51,8 +51,8 @@ public class ToolbarPopup extends Epub3Entity.MyPopupPanel implements View.OnCli
     @Override
     public void updateLocation(Configuration newConfig) {
         // Called on configuration changes, possibly before the bars exist; both must be inflated
-        // to lay them out.
-        if (mTop == null || mBottom == null) {
+        // and shown in a parent to lay them out.
+        if (mTop == null || mBottom == null || mParent == null) {
             return;
         }
 

@@ -68,6 +68,7 @@ public class AppStatistService extends Service {
                 case WHAT_CYCLE:
                     try {
                         //发送统计结果
+                        mBeginTime += CYCLE_TIME * 60;
                         sendStatist(CYCLE_TIME + "");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -249,6 +250,8 @@ public class AppStatistService extends Service {
         LogSuperUtil.i(TAG, "end service");
         //取消注册控制类
         FunctionManager.getInstance().unregister(this);
+        if (mTimer != null)
+            mTimer.cancel();
         super.onDestroy();
     }
 

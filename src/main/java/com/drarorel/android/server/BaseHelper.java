@@ -85,6 +85,8 @@ public class BaseHelper {
 				throw new NetworkUnreachableException(error_msg);
 			case NETWORK_TIMEOUT:
 				throw new NetworkTimeoutException(error_msg);
+			case NETWORK_READ_ERROR:
+				throw new NetworkUnreachableException(error_msg);
 			case JOB_QUEUE_FULL:
 				throw new RejectedExecutionException(error_msg);
 			// A successful call with an empty or null body is still reported as a failure through
@@ -96,8 +98,7 @@ public class BaseHelper {
 					return body;
 				}
 			}
-			// Reached for NETWORK_READ_ERROR, which has no case above, so that error returns
-			// whatever body holds, possibly null.
+			// Every error type has a case above; this line only satisfies the compiler.
 			return body;
 		}
 		

@@ -56,9 +56,9 @@ public class CnkiServerDataSearchConditionSet {
 	}
 	
 	public String getUrl() {
-		// getFilter returns null when no condition has a value, and string concatenation then
-		// inserts the literal text "null" before the order part.
-		return GetUrlRoot() + getType() + GetFields() + getFilter() + getOrder(mOrder, mDAesc);
+		// getFilter returns null when no condition has a value; the URL then has no filter part.
+		String filter = getFilter();
+		return GetUrlRoot() + getType() + GetFields() + (filter == null ? "" : filter) + getOrder(mOrder, mDAesc);
 	}
 	
 	public void setName(String name) {
@@ -178,7 +178,7 @@ public class CnkiServerDataSearchConditionSet {
 		r.setOrder(mOrder, mDAesc);
 		// setName skips blank names, so a copy of a set whose name is null keeps null; a null name
 		// would throw in trim.
-		r.setName(mName);
+		if(mName != null) r.setName(mName);
 		return r;
 	}
 }

@@ -110,8 +110,8 @@ public class ReceiveMsgService extends Service {
     }
 
     /**
-     * Shared by all tasks and never reset before a new probe, so it holds the last probe's outcome
-     * until a run sets it again.
+     * Shared by all tasks and reset at the start of each probe, so it holds only the current
+     * probe's outcome.
      */
     private boolean isContected = false;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -260,6 +260,7 @@ public class ReceiveMsgService extends Service {
                 //取不到时使用备用地址
             }
 
+            isContected = false;
             HttpURLConnection conn = null;
             try {
                 trustAllHosts();
@@ -279,9 +280,9 @@ public class ReceiveMsgService extends Service {
                 conn.setReadTimeout(5000);
                 conn.connect();
                 
-                // A 302 counts as reachable in this first check, so a redirect alone marks the
-                // network as connected.
-                if (conn.getResponseCode() == 200 || conn.getResponseCode() == 302) {
+                // Only a 200 counts as reachable in this first check; a 302 is followed and its
+                // target checked.
+                if (conn.getResponseCode() == 200) {
                     isContected = true;
                     LogSuperUtil.i("mylogin", getResources().getString(R.string.wifi_connect), IS_LOG_WRITABLE);
                 } else if (conn.getResponseCode() == 302) {
@@ -323,9 +324,9 @@ public class ReceiveMsgService extends Service {
             LogSuperUtil.i("mylogin",
                     "mAttempCount = " + mAttempCount +
                             "\tmax_attempt_count = " + max_attempt_count);
-            // While the limit is not passed and nothing has connected, queue the next attempt
+            // While the limit is not reached and nothing has connected, queue the next attempt
             // after 2000 ms. Otherwise publish the result.
-            if (mAttempCount <= max_attempt_count && !isContected) {
+            if (mAttempCount < max_attempt_count && !isContected) {
                 mHandlerAttempConnect.sendEmptyMessageDelayed(11, PEROID_MILLS);
             } else {
                 LogSuperUtil.i("PersonFragment", "isContected = " + isContected, IS_LOG_WRITABLE);

@@ -324,6 +324,8 @@ public class SyncUtility {
                                 nsilist.add(nsi);
                             }
                             mNoteSync.put(recid, nsilist);
+                        } else {
+                            mNoteSync.remove(recid);
                         }
                         return true;
                     }
@@ -456,9 +458,6 @@ public class SyncUtility {
         setReadItemTag(serializer, readPercent, "progress-per");
         setReadItemTag(serializer, epubReadPercent, "epub-progress-per");
         setReadItemTag(serializer, progressPage, "progress-page");
-        setReadItemTag(serializer, latestRead, "epub-para-count");
-        setReadItemTag(serializer, latestRead, "epub-current-para");
-        setReadItemTag(serializer, latestRead, "epub-current-char");
         setReadItemTag(serializer, epubParaCount, "epub-para-count");
         setReadItemTag(serializer, epubCurrentPara, "epub-current-para");
         setReadItemTag(serializer, epubCurrentChar, "epub-current-char");
@@ -1736,7 +1735,7 @@ public class SyncUtility {
                         setSyncTime(tree, lobj.getString("time"));
                         String docinfoStr = lobj.getString("docinfo");
                         String readstatusStr = lobj.getString("readstatus");
-                        if (docinfoStr != null) {
+                        if (docinfoStr != null && !docinfoStr.equals("null")) {
                             if (!unserialBookInfo(tree, docinfoStr)) {
                                 return false;
                             }
@@ -2470,7 +2469,12 @@ public class SyncUtility {
 
                     synchronized (mWaitObj) {
                         try {
-                            mWaitObj.wait();
+                            mSyncQueueLock.lock();
+                            boolean queueEmpty = mSyncQueue.isEmpty();
+                            mSyncQueueLock.unlock();
+                            if (queueEmpty && !exit_thread) {
+                                mWaitObj.wait();
+                            }
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
@@ -3045,6 +3049,7 @@ public class SyncUtility {
                     try {
                         JSONObject obj = new JSONObject();
                         if(200 == code){
+                            obj.put("result", true);
                             MyLog.v("offprint", "fileLen = " + response.body().contentLength());
                             FunctionEx func1 = FunctionManager.getInstance().getFunctionEx(ArticleHolder.FUN_OFFPRINT_DOWNLOAD);
                             if(func1 != null){

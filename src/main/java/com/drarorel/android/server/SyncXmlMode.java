@@ -1286,7 +1286,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 							setSyncTime(dataItem, jsonData.getString("time"));
 							Object docinfo = jsonData.getString("docinfo");
 							Object readstatus = jsonData.getString("readstatus");
-							if(docinfo != null){
+							if(docinfo != null && !docinfo.equals("null")){
 								if(!unserialBookInfo(dataItem, docinfo.toString())) {
 									deleteSyncingId(syncingId);
 									return false;
@@ -1333,7 +1333,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 	}
 	public void syncSingleBookInfo(CnkiTreeMap<String, Object> dataItem) {
 		try {
-			getRemoteBookInfo(UserData.mBookInfoLatestUpdateTime);
+			getRemoteBookInfo(null);
 			syncBookInfo(dataItem);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -42,8 +42,9 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
         for (int i = 0; i < classObject.size(); i++) {
             if (classObject.get(i) != null) {
                 addClassObject2List(classObject.get(i));
-                // parentId is passed down but addClassObject2List ignores it, so every cell gets
-                // parent code "".
+                // addClassObject2List leaves the parent code empty; the cell just added takes
+                // parentId here.
+                mList.get(mList.size() - 1).setParentCode(parentId);
                 getClassObject(classObject.get(i), classObject.get(i).getClassOwnUid());
             }
         }

@@ -82,7 +82,7 @@ public class ConvertClassTreeMap implements IConvertClassTree<Map<String, SyncCl
         }
         for (int i = 0; i < classObject.size(); i++) {
             if (classObject.get(i) != null) {
-                // parentId is passed but addClassObject2Map writes "" as parent, flattening the
+                // parentId is passed so addClassObject2Map records the parent, keeping the
                 // hierarchy on rebuild.
                 addClassObject2Map(classObject.get(i), parentId);
                 getClassObject(classObject.get(i), classObject.get(i).getClassOwnUid());
@@ -97,7 +97,7 @@ public class ConvertClassTreeMap implements IConvertClassTree<Map<String, SyncCl
         SyncClassCell cell = new SyncClassCell();
         cell.setCode(classId);
         cell.setTitle(classTitle);
-        cell.setParentCode("");
+        cell.setParentCode(parentId);
         BookClassRoot bookClassRoot = null;
         try {
             bookClassRoot = BookClassRoot.class.cast(classObject);

@@ -71,13 +71,18 @@ public class SyncNoteRemote extends AbsSyncParentNote {
 		} catch (Exception e) {
 		}
 		
-		// The caller's listener is never passed on or called for an update, so callers get no
+		// The caller's listener, when given, receives the holder for an update, so callers get the
 		// result or error notice from this method.
+		final BaseHelper.OnDataListener callback = listener;
 		post("/note/update", requestParams.toString(), new BaseHelper.OnDataListener() {
 			
 			@Override
 			public void onData(BaseHelper.DataHolder holder) {
-				// The result is read but not used; errors are swallowed.
+				if (null != callback) {
+					callback.onData(holder);
+					return;
+				}
+				// Without a listener the result is read but not used; errors are swallowed.
 				try {
 					// Reading the holder makes its error surface as one of the exceptions below;
 					// each one is caught and dropped.

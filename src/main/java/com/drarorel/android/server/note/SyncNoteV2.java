@@ -283,6 +283,7 @@ public class SyncNoteV2 extends
         // Only 3, meaning both kinds are done, is greater than 2. A repeated callback of the same
         // kind leaves it at 1 or 2.
         if (value > 2) {
+            mNoteSyncCompleteList.remove(id);
             deleteNoteItem(id);
         }
     }

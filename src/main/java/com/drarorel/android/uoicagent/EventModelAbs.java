@@ -31,7 +31,7 @@ public abstract class EventModelAbs implements EventModel {
     private volatile JSONArray  mEventList_total;
 
     public EventModelAbs(String mSessionId) {
-        this.mSessionId = mSessionId;
+        this.mSessionId = mSessionId == null ? "" : mSessionId;
         // When the directory is missing, file and the event list stay null and every later
         // addEvent only logs.
         File fs = new File(CollectAgent.FilePath);
@@ -109,7 +109,13 @@ public abstract class EventModelAbs implements EventModel {
         CollectAgent.LOG("init:重新写入mSessionId"+mSessionId);
         JSONArray sss ;
         try {
-            sss = new JSONArray(readFromCache());
+            try {
+                sss = new JSONArray(readFromCache());
+            } catch (JSONException e) {
+                // Unreadable cache content is replaced by an empty list.
+                e.printStackTrace();
+                sss = new JSONArray();
+            }
             JSONObject o = new JSONObject();
             o.put("session_id",TextUtils.isEmpty(mSessionId)?"":mSessionId);
             o.put("data",new JSONArray());

@@ -54,6 +54,7 @@ public class LogAnnotatedClass {
                         "                sb.append(\"{\");\n" +
                         "                boolean apended = false;\n" +
                         "                for (int i = 0; i < fields.length; ++i){\n" +
+                        "                    if (!java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) continue;\n" +
                         "                    fields[i].setAccessible(true);\n" +
                         "                    String name = fields[i].getName();\n" +
                         "                    Object value = fields[i].get(clazz);\n" +

@@ -57,9 +57,12 @@ public class ODataParseUtil {
         if (bean != null && bean.Count > 0) {
             ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
             for (int i = 0; i != rows.size(); ++i) {
-                // Unlike the overload above, Type and Id are set directly, so a null result from
-                // parsing a row throws here instead of being added.
+                // Unlike the overload above, Type and Id are set directly, so a row whose cells
+                // cannot be converted is skipped.
                 BaseODataBean baseODataBean = GsonUtils.parse2Class(rows.get(i).Cells, t);
+                if (baseODataBean == null) {
+                    continue;
+                }
                 baseODataBean.Type = rows.get(i).Type;
                 baseODataBean.Id = rows.get(i).Id;
                 result.add(baseODataBean);

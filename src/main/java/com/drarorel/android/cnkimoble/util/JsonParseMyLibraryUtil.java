@@ -29,12 +29,16 @@ public class JsonParseMyLibraryUtil {
      * @function 解析最新论文
      */
     public static List<MyLibraryFastNewsBean> parse2FastNewsList(List<JournalListBean.JournalBean> data) {
-        // Each row's Cells are mapped onto the bean by Gson; every row must yield a bean with a
-        // non-null Title, or the title cleanup below throws and the whole list is lost.
+        // Each row's Cells are mapped onto the bean by Gson; a row that yields no bean is skipped,
+        // and every bean must have a non-null Title, or the title cleanup below throws and the
+        // whole list is lost.
         List<MyLibraryFastNewsBean> lists = new ArrayList<MyLibraryFastNewsBean>();
         MyLibraryFastNewsBean knowledge = null;
         for (JournalListBean.JournalBean journalBean : data) {
             knowledge = GsonUtils.parse2Class(journalBean.Cells, MyLibraryFastNewsBean.class);
+            if (knowledge == null) {
+                continue;
+            }
             // The row-level Type is not part of Cells, so it is copied separately.
             knowledge.Type = journalBean.Type;
             // Every "#" and "$" is stripped from the title, e.g. "#Deep$ learning" becomes "Deep

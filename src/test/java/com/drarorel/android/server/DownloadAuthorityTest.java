@@ -12,6 +12,7 @@ import com.drarorel.android.cnkimoble.util.DownloadUtility;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -68,6 +69,16 @@ public class DownloadAuthorityTest {
         return inbox.next(WHAT);
     }
 
+    /** The download's last message: complete or error. */
+    private static Message finished(SdkLoopback.Inbox inbox) throws Exception {
+        Message done;
+        do {
+            done = inbox.next(3);
+            assertNotNull(done);
+        } while (done.arg1 != DownloadUtility.DOWN_COMPLETE && done.arg1 != DownloadUtility.DOWN_ERROR);
+        return done;
+    }
+
     @Test
     public void aFreeDocumentIsAuthorisedAndItsFileDownloads() throws Exception {
         SyncUtility.FetchDownloadUrl fetch = new SyncUtility.FetchDownloadUrl(null);
@@ -81,15 +92,26 @@ public class DownloadAuthorityTest {
         SdkLoopback.Inbox inbox = new SdkLoopback.Inbox();
         DownloadUtility download = new DownloadUtility(inbox.handler, 3);
         download.downloadToFile(url, dir.getRoot().getPath(), "TSQB202105001.pdf", false);
-        Message done;
-        do {
-            done = inbox.next(3);
-            assertNotNull(done);
-        } while (done.arg1 != DownloadUtility.DOWN_COMPLETE && done.arg1 != DownloadUtility.DOWN_ERROR);
-
-        assertEquals(DownloadUtility.DOWN_COMPLETE, done.arg1);
+        assertEquals(DownloadUtility.DOWN_COMPLETE, finished(inbox).arg1);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server-data/files/sample.pdf").toPath()),
                 Files.readAllBytes(new File(download.getFilePath()).toPath()));
+    }
+
+    /** Continuing a half-done download (CnkiArticlesDownloadManager.continueToDownloadList1) appends only the rest. */
+    @Test
+    public void aResumedDownloadAppendsOnlyTheRestOfTheFile() throws Exception {
+        SyncUtility.FetchDownloadUrl fetch = new SyncUtility.FetchDownloadUrl(null);
+        fetch("TSQB202105001", "CJFD", fetch);
+        byte[] pdf = Files.readAllBytes(new File("stubs/server-data/files/sample.pdf").toPath());
+        File part = dir.newFile("TSQB202105001.pdf");
+        Files.write(part.toPath(), Arrays.copyOf(pdf, pdf.length / 2));
+
+        SdkLoopback.Inbox inbox = new SdkLoopback.Inbox();
+        DownloadUtility download = new DownloadUtility(inbox.handler, 3);
+        download.setContentLength(pdf.length);
+        download.downloadToFile(fetch.json.getString("downurl"), null, part.getPath(), true);
+        assertEquals(DownloadUtility.DOWN_COMPLETE, finished(inbox).arg1);
+        assertArrayEquals(pdf, Files.readAllBytes(part.toPath()));
     }
 
     @Test

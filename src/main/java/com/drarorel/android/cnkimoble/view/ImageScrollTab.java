@@ -331,8 +331,8 @@ public class ImageScrollTab extends LinearLayout {
         final int count = tabItemTextList.size();
 
         for (int i = 0; i < count; i++) {
-            // A non-empty drawable list is read with the same index as the text list, so both
-            // lists must have equal length. Mixing plain and drawable adds breaks this.
+            // A non-empty drawable list is read with the same index as the text list; plain adds
+            // put a null drawable in it, so both lists keep equal length.
             if (tabItemDrawableList.size() > 0) {
                 addTab(tabItemTextList.get(i), i, tabItemDrawableList.get(i));
             } else {
@@ -349,6 +349,9 @@ public class ImageScrollTab extends LinearLayout {
     // 批量添加数据，不带Drawable
     public void addItemViews(List<String> itemTextList) {
         tabItemTextList.addAll(itemTextList);
+        for (int i = 0; i < itemTextList.size(); i++) {
+            tabItemDrawableList.add(null);
+        }
         notifyTabDataSetChanged();
     }
 
@@ -362,6 +365,7 @@ public class ImageScrollTab extends LinearLayout {
     // 单个添加数据，不带Drawable
     public void addItemView(String itemText) {
         tabItemTextList.add(itemText);
+        tabItemDrawableList.add(null);
         notifyTabDataSetChanged();
     }
 

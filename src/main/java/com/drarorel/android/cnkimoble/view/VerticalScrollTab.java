@@ -311,8 +311,8 @@ public class VerticalScrollTab extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds every tab from the text list. Once any drawable is present, the drawable list must
-	 * have at least as many entries as there are texts, or get(i) throws.
+	 * Rebuilds every tab from the text list. Plain adds put a null drawable in the drawable list, so
+	 * once any drawable is present it has one entry per text.
 	 */
 	public void notifyTabDataSetChanged() {
 		mTabLayout.removeAllViews();
@@ -336,6 +336,9 @@ public class VerticalScrollTab extends LinearLayout {
 
 	public void addItemViews(List<String> textList) {
 		tabItemTextList.addAll(textList);
+		for (int i = 0; i < textList.size(); i++) {
+			tabItemDrawableList.add(null);
+		}
 		notifyTabDataSetChanged();
 	}
 
@@ -347,6 +350,7 @@ public class VerticalScrollTab extends LinearLayout {
 
 	public void addItemView(String text) {
 		tabItemTextList.add(text);
+		tabItemDrawableList.add(null);
 		notifyTabDataSetChanged();
 	}
 

@@ -167,10 +167,21 @@ public class AutoTextView extends ViewSwitcher implements ViewSwitcher.ViewFacto
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A task cancelled at detach is replaced, so the rotation goes on after reattachment.
+		if(mStringList!=null&&myTimerTask==null){
+			myTimerTask = new MyTimerTask();
+			timer.schedule(myTimerTask, mPeriodTime, mPeriodTime);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Only the task is cancelled; the Timer thread itself keeps running.
 		if(myTimerTask!=null)
 			myTimerTask.cancel();
+		myTimerTask = null;
 		super.onDetachedFromWindow();
 	}
 }

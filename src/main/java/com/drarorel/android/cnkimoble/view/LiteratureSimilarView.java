@@ -271,6 +271,9 @@ public class LiteratureSimilarView extends BaseControllerView implements View.On
 
                         @Override
                         public void onClick(View v) {
+                            if (bean == null) {
+                                return;
+                            }
                             // The source code 10 is passed unchanged to the detail screen together
                             // with the item's identifying fields.
                             int src = 10;

@@ -242,9 +242,11 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 					@Override
 					public void onClick(View v)
 					{
-						// Reads item fields with no null check, so a null entry in the list fails
-						// on click, not at bind time.
-						CheckLiteratureType.toLiteraDetailWithTrack(mContext, item.Id, item.Type, item.FileName, item.Title, item.Creator, 10);
+						// A null entry in the list gives a blank row, and tapping it does nothing.
+						if (item != null)
+						{
+							CheckLiteratureType.toLiteraDetailWithTrack(mContext, item.Id, item.Type, item.FileName, item.Title, item.Creator, 10);
+						}
 					}
 				});
 				// Rows are 110 dp tall, converted with the screen density; at density 2.0 that is

@@ -259,9 +259,10 @@ public class ReferenceBookSimilarView extends BaseControllerView implements View
                 mView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // bean is not null-checked here as it is above. A null list element shows
-                        // an empty row whose click dereferences it.
-                        CheckLiteratureType.checkType(mContext, bean.Id, bean.Type);
+                        // A null list element shows an empty row, and tapping it does nothing.
+                        if (null != bean) {
+                            CheckLiteratureType.checkType(mContext, bean.Id, bean.Type);
+                        }
                     }
                 });
                 LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(110*mDensity));

@@ -158,7 +158,7 @@ public class LiteratureReferView extends BaseControllerView implements View.OnCl
 
     private void initPercentView() {
         if (similarGroups.size() != 0) {
-            mTvMoreAttention.setText(1 + "/" + similarGroups.size());
+            mTvMoreAttention.setText(mViewPager.getCurrentItem() + 1 + "/" + similarGroups.size());
         } else {
             mTvMoreAttention.setText("--");
         }
@@ -183,6 +183,11 @@ public class LiteratureReferView extends BaseControllerView implements View.OnCl
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -297,8 +297,8 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 	{
 		if (similarGroups.size() != 0)
 		{
-			// The label always starts at page 1 after a reload, whatever page the pager is on.
-			mTvMoreAttention.setText("1/"+similarGroups.size());
+			// The label shows the page the pager is on, for example "1/4" on the first of four.
+			mTvMoreAttention.setText((mViewPager.getCurrentItem() + 1)+"/"+similarGroups.size());
 		} else
 		{
 			mTvMoreAttention.setText("--");

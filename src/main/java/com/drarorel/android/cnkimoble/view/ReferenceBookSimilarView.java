@@ -157,14 +157,13 @@ public class ReferenceBookSimilarView extends BaseControllerView implements View
             LogSuperUtil.i("Tag", "lllllsize=" + similarGroups.size());
             //通知刷新
             mAdapter.notifyDataSetChanged();
-            // Resets the counter to page 1 even if the pager stays on a later page.
             initPercentView();
         }
     }
 
     private void initPercentView() {
         if (similarGroups.size() != 0) {
-            mTvMoreAttention.setText("1/" + similarGroups.size());
+            mTvMoreAttention.setText(mViewPager.getCurrentItem() + 1 + "/" + similarGroups.size());
         } else {
             mTvMoreAttention.setText("--");
         }

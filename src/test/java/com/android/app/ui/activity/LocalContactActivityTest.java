@@ -10,17 +10,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.app.HostTestSupport;
 import com.android.app.event.EventProcessor;
 import com.jalravel.umsapp.aphone.appid98.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,15 +108,21 @@ public class LocalContactActivityTest {
         return out;
     }
 
-    @Test
-    public void listsThePhonesTwoContactsAndFindsOne() throws Exception {
+    /** 本地通讯录 opened by its action, once it lists the phone's two contacts. */
+    private static LocalContactActivity openLocalContacts() throws Exception {
         final FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EventProcessor.getEventProcessor().addAction("umsapp://view/local-contacts", home);
         final Intent[] open = new Intent[1];
         HostTestSupport.waitUntil(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);
         final LocalContactActivity screen = Robolectric.buildActivity(LocalContactActivity.class, open[0]).setup().get();
+        HostTestSupport.waitUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<String>()).contains("共2位联系人"));
+        return screen;
+    }
+
+    @Test
+    public void listsThePhonesTwoContactsAndFindsOne() throws Exception {
+        final LocalContactActivity screen = openLocalContacts();
         final View root = screen.getWindow().getDecorView();
-        HostTestSupport.waitUntil(() -> texts(root, new ArrayList<String>()).contains("共2位联系人"));
         List<String> seen = texts(root, new ArrayList<String>());
         assertTrue(seen.toString(), seen.contains("陈晓"));
         assertTrue(seen.toString(), seen.contains("刘洋"));
@@ -123,5 +134,25 @@ public class LocalContactActivityTest {
         List<String> found = texts(screen.findViewById(R.id.local_MyListView_contactSearch), new ArrayList<String>());
         assertTrue(found.toString(), found.contains("刘洋"));
         assertEquals(false, found.contains("陈晓"));
+    }
+
+    @Test
+    public void aPullStartedOnAContactDoesNotOpenIt() throws Exception {
+        final LocalContactActivity screen = openLocalContacts();
+        ListView list = (ListView) screen.findViewById(R.id.local_contacts_listview);
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        int x = row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+        // a short pull that starts on the first contact's row, let go before it refreshes
+        long t = SystemClock.uptimeMillis();
+        for (int d = 0, a = MotionEvent.ACTION_DOWN; d <= 120; d += 40, a = d < 120 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, a, x, y + d, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        // a tap on that row opens the contact
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        HostTestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ContactDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -44,6 +44,7 @@ public class TextSearchPopup extends Epub3Entity.MyPopupPanel implements
 
 		if (mView != null) {
 			mParent = parent;
+			parent.removeView(mView);
 			parent.addView(mView);
 			// WRAP_CONTENT is passed as a raw measure spec so the measured size is known before
 			// positioning.

@@ -94,8 +94,10 @@ public class ToolbarPopup extends Epub3Entity.MyPopupPanel implements View.OnCli
         }
 
         mParent = parent;
-        // Each show adds the bars again with no isShowing check; hide_ removes them so they are
-        // not kept in the parent.
+        // Each show adds the bars again with no isShowing check, so bars still attached from an
+        // earlier show are removed first; hide_ removes them so they are not kept in the parent.
+        parent.removeView(mTop);
+        parent.removeView(mBottom);
         parent.addView(mTop);
         parent.addView(mBottom);
 

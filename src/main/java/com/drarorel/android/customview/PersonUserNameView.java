@@ -125,7 +125,9 @@ public class PersonUserNameView extends ViewGroup {
 							heightSpecSize, MeasureSpec.EXACTLY)
 							: layoutParams.height == -2 ? MeasureSpec
 									.makeMeasureSpec(heightSpecSize,
-											MeasureSpec.AT_MOST) : 0;
+											heightSpecMode == MeasureSpec.UNSPECIFIED
+													? MeasureSpec.UNSPECIFIED
+													: MeasureSpec.AT_MOST) : 0;
 			childAt.measure(childwidthMeasureSpecMode,
 					childHeightMeasureSpecMode);
 		}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.app.event.EventProcessor;
@@ -18,10 +21,13 @@ import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.journal.journal.DownloadManager;
 import com.drarorel.android.cnkimoble.journal.journal.JournalDetailActivity;
 import com.drarorel.android.cnkimoble.journal.journal.JournalManageActivity;
+import com.drarorel.android.component.TTSBase;
 import com.drarorel.android.component.webview.HtmlReadActivity;
+import com.drarorel.android.component.webview.WebViewEx;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.server.LoopbackServer;
 
@@ -146,6 +154,40 @@ public class JournalScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("<h1>" + title + "</h1>") && page.contains("图书情报工作 2021年05期"));
+        }
+    }
+
+    /**
+     * 朗读 on an article's reading page, stopped within a long paragraph, then started again: the
+     * paragraph the page hands over is marked and read first, not the rest of the stopped one.
+     */
+    @Test
+    public void readingAloudAgainStartsWithThePagesParagraph() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(JournalDetailActivity.class, cnkiView("isWhere=3&id=TSQB")).setup();
+        SdkScreens.waitUntil(() -> TTSBase.getInstance() != null && TTSBase.getInstance().isInitSuccess());
+        SdkScreens.settle();
+        Intent read = new Intent(RuntimeEnvironment.getApplication(), HtmlReadActivity.class)
+                .putExtra("url", server.getBaseUrl() + "/xmlread/TSQB202105001.html");
+        HtmlReadActivity page = Robolectric.buildActivity(HtmlReadActivity.class, read).setup().get();
+        WebViewEx web = page.findViewById(R.id.webview);
+        // the page's script hands each paragraph to the bridge it is given
+        Object bridge = shadowOf(web).getJavascriptInterface("TextSelection");
+        Method paragraph = bridge.getClass().getMethod("getParaResult", String.class, String.class);
+        paragraph.setAccessible(true);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int round = 0; round < 2; round++) {
+            page.findViewById(R.id.more).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.tts));
+            main.idle();
+            paragraph.invoke(bridge, new String(new char[600]).replace('\0', '文'), "0");
+            // the paragraph arrives; it is marked before the speech engine ends any part
+            main.runOneTask();
+            main.runOneTask();
+            assertEquals("android.setMarkPara('0');", shadowOf(web).getLastEvaluatedJavascript());
+            // stopped while its first part (512 characters) is read
+            page.findViewById(R.id.stop).performClick();
         }
     }
 

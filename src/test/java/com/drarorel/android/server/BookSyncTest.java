@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.drarorel.android.cnkimobile.data.ReadStatus;
 import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
@@ -96,5 +97,24 @@ public class BookSyncTest {
         String updated = (String) book.get("SyncTime");
         assertNotEquals(added, updated);
         assertEquals(updated, sync.lookupBookSyncRec("QBXB202203007").getString("time"));
+    }
+
+    @Test
+    public void aBooksEpubReadingPlaceReachesAnotherDevice() throws Exception {
+        CnkiTreeMap<String, Object> book = new CnkiTreeMap<String, Object>();
+        book.put("fn", "QBXB202203008");
+        book.put("Name", "知识图谱在学术检索中的应用");
+        book.put("ReadStatus_Android", new ReadStatus("android", 30, 2, "2024-05-06 09:30:00",
+                3, 12, 25, 40, 3, 120, 48, 7));
+        device().updateOrAddRemoteBookInfoFromLocal(book, true, true, true);
+
+        CnkiTreeMap<String, Object> copy = new CnkiTreeMap<String, Object>();
+        copy.put("fn", "QBXB202203008");
+        assertTrue(device().updateLocalBookInfoFromRemote(copy, false));
+
+        ReadStatus read = (ReadStatus) copy.get("ReadStatus_Android");
+        assertEquals(120, read.getEpubParagraphCount());
+        assertEquals(48, read.getEpubCurrentParagraph());
+        assertEquals(7, read.getEpubCurrentCharactor());
     }
 }

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.drarorel.android.cnkimobile.library.oper.BookClassObject;
 import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
+import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
+import com.drarorel.android.cnkimobile.person.UserData;
+import com.drarorel.android.cnkimoble.activity.MainActivity;
+import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The cloud sync of the bookshelf's classes (SyncUtility: info/add from one device, info/get on
@@ -77,5 +83,38 @@ public class CloudSyncTest {
 
         assertTrue(mine.isChanged());
         assertNull(mine.getSyncTime());
+    }
+
+    @Test
+    public void aClassInsideAnotherArrivesInsideItOnAnotherDevice() throws Exception {
+        BookClassRoot shelf = UserData.mClassTree;
+        MainActivity.msSync = new SyncUtility();
+        try {
+            assertTrue(MainActivity.msSync.login("wangfang", "Wf#2024"));
+            // what the SDK's login screen (PersonFragment) does once the login succeeds
+            MyCnkiAccount.getInstance().setStatus(2);
+            BookClassObject theses = new BookClassObject("t1", "学位论文");
+            theses.addChild(new BookClassObject("t2", "博士论文"));
+            UserData.mClassTree = new BookClassRoot();
+            UserData.mClassTree.addChild(theses);
+            final AtomicInteger synced = new AtomicInteger();
+            SyncClassInfo phone = new SyncClassInfo();
+            phone.setOnClassSyncCompleteListener(() -> synced.incrementAndGet());
+            phone.autoClassInfoSynchronous();
+            SdkScreens.waitUntil(() -> synced.get() == 1);
+
+            UserData.mClassTree = new BookClassRoot();
+            SyncClassInfo tablet = new SyncClassInfo();
+            tablet.setOnClassSyncCompleteListener(() -> synced.incrementAndGet());
+            tablet.autoClassInfoSynchronous();
+            SdkScreens.waitUntil(() -> synced.get() == 2);
+
+            BookClassObject arrived = UserData.getBookClassRoot().getClassWithName("博士论文");
+            assertEquals("t1", arrived.getParent().getUid());
+        } finally {
+            UserData.mClassTree = shelf;
+            MainActivity.msSync = null;
+            MyCnkiAccount.getInstance().setStatus(0);
+        }
     }
 }

@@ -30,7 +30,7 @@ public class JSONReader {
 			int size = storeList.length();
 			
 			for(int n = 0;n < size; n++){
-				JSONObject store = storeList.optJSONObject(n);
+				JSONObject store = storeList.getJSONObject(n);
 				
 				CnkiServerData data = new CnkiServerData();
 				String instance = store.getString("instance");
@@ -43,7 +43,7 @@ public class JSONReader {
 				}
 				data.add("instance", instance.substring(pos+1));
 				
-				JSONArray dataList = store.optJSONArray("data");
+				JSONArray dataList = store.getJSONArray("data");
 				int dataListSize = dataList.length();
 				for(int m = 0;m<dataListSize;m++){
 					JSONObject datai = dataList.optJSONObject(m);

@@ -602,7 +602,7 @@ public class SyncUtility {
 
     private void syncSingleBookInfo(final CnkiTreeMap<String, Object> tree) {
         try {
-            getRemoteBookInfo(UserData.mBookInfoLatestUpdateTime);
+            getRemoteBookInfo(null);
 
             syncBookInfo(tree);
         } catch (FileNotFoundException e) {
@@ -3544,6 +3544,8 @@ public class SyncUtility {
                                 nsilist.add(nsi);
                             }
                             mNoteSync.put(recid, nsilist);
+                        } else {
+                            mNoteSync.remove(recid);
                         }
                         return true;
                     }

@@ -43,11 +43,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
      */
     private String mSections = "*ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private AvastarManager avastarManager;
-    /**
-     * First letter of the last row that drew a section header; rows compare against the previous
-     * contact instead, so this only records the last header drawn.
-     */
-    private char lastChar;
     private Context context;
     private View.OnClickListener myListener;
     private final static int VALUE_CONTACT_FIRST = 0;
@@ -58,7 +53,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         this.myListener = myListener;
         this.mInflater = LayoutInflater.from(context);
         this.avastarManager = new AvastarManager();
-        lastChar = (char) 0;
     }
 
     public ContactSortAdapter(Context context,
@@ -68,7 +62,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         this.myListener = myListener;
         this.mInflater = LayoutInflater.from(this.context);
         avastarManager = new AvastarManager();
-        lastChar = (char) 0;
     }
 
     @Override
@@ -123,12 +116,8 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         return sections;
     }
 
-    /**
-     * Resets lastChar along with the data.
-     */
     public void setContactData(List<Map<String, String>> stringArrayResults) {
         this.stringArrayResults = stringArrayResults;
-        lastChar = (char) 0;
         notifyDataSetChanged();
     }
 
@@ -274,7 +263,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
             // previous contact, so bind order does not matter.
             if (position == 1 || firstChar != firstCharAt(position - 2)) {
                 setSection(holder.header, firstChar);
-                lastChar = firstChar;
             } else {
                 holder.header.setVisibility(View.GONE);
                 // Rows that continue a letter group show a divider in place of the header.
@@ -421,13 +409,6 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             return VALUE_CONTACT;
         }
-    }
-
-    /**
-     * Lets the owner reset header tracking, for example to (char) 0 before a full redraw.
-     */
-    public void setLastChar(char c) {
-        lastChar = c;
     }
 
 }

@@ -773,9 +773,6 @@ public class ContactsFragment extends MyBaseFragment {
 				refreshContacts.sendEmptyMessage(TYPE_CONTACT_REF);
 				break;
 			case TYPE_CLEAR_CACHE:
-				// Resetting the last index character to 0 lets the adapter rebuild its section
-				// letters from scratch after the cache clear.
-				contactAdapter.setLastChar((char) 0);
 				ContactsDB.getInstance(mContext).clearCacheData();
 				requestMyGroup();
 				contactsList.stopRefresh();

@@ -75,15 +75,12 @@ public class TrackerDataManager {
 
     /**
      * Location and device fields are read once here and never refreshed, so later moves or network
-     * switches do not show up in records until the process restarts. User fields are read again
-     * for each record that carries them.
+     * switches do not show up in records until the process restarts. User fields are read for
+     * each record that carries them.
      */
     private TrackerDataManager() {
         os = "Android";
         type = "Android Phone";
-
-        // 将用户的信息设置进来
-        refreshUserInfo();
 
         // Assumes the location manager already holds a location; each getter is called on whatever
         // getaMapLocation returns.

@@ -238,14 +238,19 @@ public class ActionDownloadFile extends BaseAction {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         int number = getMaxNumber(fileName);
-        int index = fileName.lastIndexOf(".");
-        if (index < 0) {
-          index = fileName.length();
-        }
+        int index = suffixStart(fileName);
         fileName = fileName.substring(0, index) + "(" + (number + 1) + ")" + fileName.substring(index);
         startDownload();
       }
     }).create().show();
+  }
+
+  /**
+   * Where the name's suffix (from its last ".") starts; a name without one has an empty suffix.
+   */
+  private static int suffixStart(String fileName) {
+    int index = fileName.lastIndexOf(".");
+    return index < 0 ? fileName.length() : index;
   }
 
   /**
@@ -258,10 +263,7 @@ public class ActionDownloadFile extends BaseAction {
     List<Integer> maxList = new ArrayList<>();
 
     //PDF[1-9].pdf, 记录可能的序号如 PDF(1).pdf, PDF(2).pdf, PDF(3).pdf, PDF(4).pdf, PDF(5).pdf
-    int index = fileName.lastIndexOf(".");
-    if (index < 0) {
-      index = fileName.length();
-    }
+    int index = suffixStart(fileName);
     String suffix = fileName.substring(index);
 
     String name = fileName.substring(0, index);

@@ -111,6 +111,16 @@ public class SeniorSearchScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks the entry of this name in the list of the popup just opened. */
+    private static void pickInPopup(String name) {
+        ListView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (name.equals(entries.getItemAtPosition(i))) {
+                entries.performItemClick(null, i, i);
+            }
+        }
+    }
+
     /** Waits for the result count, then gives the titles the result list shows. */
     private static List<String> titles(final SeniorSearchResultActivity screen, String count) throws Exception {
         SdkScreens.waitUntil(() -> ((TextView) screen.findViewById(R.id.search_literature_count)).getText().toString().equals(count));
@@ -164,12 +174,7 @@ public class SeniorSearchScreenTest {
             SeniorSearchActivity senior = seniorSearch();
             View row = ((ListLayout) senior.findViewById(R.id.list_conditions)).getChildAt(0);
             row.findViewById(R.id.search_senior_type_select).performClick();
-            ListView fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
-            for (int i = 0; i < fields.getCount(); i++) {
-                if ("篇名".equals(fields.getItemAtPosition(i))) {
-                    fields.performItemClick(null, i, i);
-                }
-            }
+            pickInPopup("篇名");
             assertEquals(Arrays.asList(word[2].split(",")), titles(search(senior, word[0]), "共找到" + word[1] + "条结果"));
         }
     }
@@ -198,12 +203,7 @@ public class SeniorSearchScreenTest {
     public void aReferenceBookSearchListsItsFirstPage() throws Exception {
         SeniorSearchActivity senior = seniorSearch();
         senior.findViewById(R.id.search_type_select_spinner).performClick();
-        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
-        for (int i = 0; i < types.getCount(); i++) {
-            if ("工具书".equals(types.getItemAtPosition(i))) {
-                types.performItemClick(null, i, i);
-            }
-        }
+        pickInPopup("工具书");
         assertEquals(Arrays.asList("元数据"), titles(search(senior, "元数据"), "共找到1条结果"));
     }
 
@@ -239,12 +239,7 @@ public class SeniorSearchScreenTest {
         // an added row, its field then set to 单位
         senior.findViewById(R.id.search_senior_btn_add).performClick();
         rows.getChildAt(3).findViewById(R.id.search_senior_type_select).performClick();
-        ListView fields = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView1);
-        for (int i = 0; i < fields.getCount(); i++) {
-            if ("单位".equals(fields.getItemAtPosition(i))) {
-                fields.performItemClick(null, i, i);
-            }
-        }
+        pickInPopup("单位");
         assertEquals(Arrays.asList("数字图书馆用户隐私保护研究", "移动阅读环境下的用户信息行为研究"),
                 titles(search(senior, inUnitRow(rows, "武汉")), "共找到2条结果"));
     }

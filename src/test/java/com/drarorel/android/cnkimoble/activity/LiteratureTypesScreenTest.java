@@ -57,13 +57,18 @@ public class LiteratureTypesScreenTest {
         main = SdkScreens.openMainScreen();
     }
 
-    /** The screen that a result row of this id and type opens. */
-    private Activity detail(Class<? extends Activity> expected, String id, String type) throws Exception {
+    /** What a result row of this id and type starts. */
+    private Intent started(String id, String type) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the screens opened so far started
         }
         CheckLiteratureType.checkType(main, id, type);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen that a result row of this id and type opens. */
+    private Activity detail(Class<? extends Activity> expected, String id, String type) throws Exception {
+        Intent started = started(id, type);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
     }
@@ -99,12 +104,7 @@ public class LiteratureTypesScreenTest {
 
     /** The screen that a result row opens, shown before its detail's answer has been handled. */
     private Activity opening(Class<? extends Activity> expected, String id, String type) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the screens opened so far started
-        }
-        CheckLiteratureType.checkType(main, id, type);
-        return Robolectric.buildActivity(expected, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-                .create().start().resume().get();
+        return Robolectric.buildActivity(expected, started(id, type)).create().start().resume().get();
     }
 
     @Test

@@ -137,7 +137,6 @@ public class BooksManager {
     
 	private MyCnkiAccount mAccount ;
 	private boolean mIsLock = false;
-	private boolean mReadFailed = false;
 	Vector<Map<String, Object>> mAllBooks = new Vector<Map<String,Object>>();
 	Vector<Map<String, Object>> mTempBooks = new Vector<Map<String,Object>>();
 	/**
@@ -695,9 +694,7 @@ public class BooksManager {
 			fileBak.renameTo(filePlist);
 		}
 		if (filePlist.exists()) {
-			mReadFailed = false;
-			readBookList(filePlist);
-			if (mReadFailed && fileBak.exists()) {
+			if (!readBookList(filePlist) && fileBak.exists()) {
 				readBookList(fileBak);
 			}
 		}	
@@ -715,16 +712,17 @@ public class BooksManager {
 			fileBak.renameTo(filePlist);
 		}		
 		if (filePlist.exists()) {
-			mReadFailed = false;
-			readBookList(filePlist);
-			if (mReadFailed && fileBak.exists()) {
+			if (!readBookList(filePlist) && fileBak.exists()) {
 				readBookList(fileBak);
 			}
 		}
 	}	
 
 
-	public void readBookList(File filePlist) {
+	/**
+	 * Returns false only when the file could not be parsed.
+	 */
+	public boolean readBookList(File filePlist) {
 		if (filePlist.exists()) {
 			Log.d(TAG, filePlist.getAbsolutePath() + " exists");
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -786,20 +784,20 @@ public class BooksManager {
 					}
 				}
 			} catch (ParserConfigurationException e) {
-				mReadFailed = true;
 				e.printStackTrace();
+				return false;
 			} catch (SAXException e) {
-				mReadFailed = true;
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
-				mReadFailed = true;
 				e.printStackTrace();
+				return false;
 			}
 		}
 		else {
 			Log.d(TAG, filePlist.getAbsolutePath() + "not exists");
 		}
-		
+		return true;
 	}	
 	
 	public boolean saveUserBookList()

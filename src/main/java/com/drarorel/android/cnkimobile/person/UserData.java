@@ -262,6 +262,15 @@ public class UserData {
         return mIsUseOrgAccount && RELEVANCE_MODE != MODE_NONE;
     }
 
+    /**
+     * Local files sync only when local sync is enabled and a network is connected; with
+     * bCanSyncLocalInWifi set, the network must be Wi-Fi.
+     */
+    public static boolean canSyncLocalNow(Context context) {
+        return bCanSyncLocal && GeneralUtil.isNetworkConnected(context)
+                && (!bCanSyncLocalInWifi || GeneralUtil.IsWifiConnect(context));
+    }
+
     public static SharedPreferences getSetting() {
         return CnkiApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
     }

@@ -39,7 +39,6 @@ import com.drarorel.android.cnkimoble.fragment.BaseFragment;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
-import com.drarorel.android.component.GeneralUtil;
 import com.drarorel.android.server.SyncBook;
 import com.drarorel.android.uoicagent.CollectAgent;
 
@@ -687,11 +686,8 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
                 // The status is set to 2 before the upload is attempted, so it changes even when
                 // the sync settings or the network check below skip the upload.
                 BooksManager.setSyncStatus(dataItem, 2);
-                if (UserData.bCanSyncLocal) {
-                    if (GeneralUtil.isNetworkConnected(mFragment.getActivity())
-                            && (!UserData.bCanSyncLocalInWifi || GeneralUtil.IsWifiConnect(mFragment.getActivity()))) {
-                        SyncBook.getInstance().uploadLocal(dataItem, null);
-                    }
+                if (UserData.canSyncLocalNow(mFragment.getActivity())) {
+                    SyncBook.getInstance().uploadLocal(dataItem, null);
                 }
             } else {
                 TipManager.getInstance().show(mFragment.getActivity(), "-10261");

@@ -23,7 +23,6 @@ import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.MyLog;
-import com.drarorel.android.component.GeneralUtil;
 import com.drarorel.android.server.SyncBook;
 
 import java.io.File;
@@ -1012,17 +1011,7 @@ public class LibraryModel extends ModelEx {
 					if(mContextObject==null)
 						return null;
 					
-					// Local sync must be enabled and a network connected; with bCanSyncLocalInWifi
-					// set, the network must be Wi-Fi.
-					if(UserData.bCanSyncLocal){
-						if(GeneralUtil.isNetworkConnected(mContextObject)){
-							if(UserData.bCanSyncLocalInWifi && !GeneralUtil.IsWifiConnect(mContextObject)){
-								return null;
-							}
-						}else{
-							return null;
-						}
-					}else{
+					if(!UserData.canSyncLocalNow(mContextObject)){
 						return null;
 					}
 

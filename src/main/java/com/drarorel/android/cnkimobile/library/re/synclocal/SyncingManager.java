@@ -11,7 +11,6 @@ import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.person.UserData;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
-import com.drarorel.android.component.GeneralUtil;
 import com.drarorel.android.server.SyncBook;
 
 import java.util.ArrayList;
@@ -199,9 +198,7 @@ public class SyncingManager {
         if (null == syncSyning && null != syncWaiting) {
             // Nothing starts when local sync is off, when there is no network, or when the Wi-Fi
             // flag is set and the network is not Wi-Fi. The UI callback still fires below.
-            if (!UserData.bCanSyncLocal
-                    || !(GeneralUtil.isNetworkConnected(mContext)
-                    && (!UserData.bCanSyncLocalInWifi || GeneralUtil.IsWifiConnect(mContext)))) {
+            if (!UserData.canSyncLocalNow(mContext)) {
                 // 不能同步
             } else {
                 int syncStatus = BooksManager.getSyncStatus(syncWaiting);

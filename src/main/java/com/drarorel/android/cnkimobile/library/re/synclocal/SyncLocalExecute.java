@@ -982,7 +982,6 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 	 * */
 	private void onUploadResult(CnkiTreeMap<String,Object> item,DataHolder resultHolder,ISyncSingleCallBack callBack){
 		String result = "";
-		boolean isSuccess = false;
 		boolean isError = false;
 		try {
 			if(resultHolder == null){
@@ -1033,8 +1032,6 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
                         }
                         if (callBack != null)
                             callBack.onSyncCallBack(1);
-						/**上传成功*/
-						isSuccess = true;
 						return;
 					}
 				}
@@ -1073,7 +1070,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 		}finally{
 			// Only an exception is reported here; the other failure paths have already
 			// reported their failure.
-			if(!isSuccess && isError){
+			if(isError){
 	            /**onUploadFailed*/
 	            BooksManager.setHasSyncedLocal(item, false);
 	            BooksManager.setSyncStatus(item, 9);

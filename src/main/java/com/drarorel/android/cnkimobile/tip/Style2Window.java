@@ -90,8 +90,8 @@ public class Style2Window implements Window {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Clearing the reference lets the next show build a fresh dialog with the
-                // current view.
+                // show builds a new dialog each time; this only lets go of the dismissed one. A
+                // dialog that a later show has replaced leaves the reference to its successor.
                 if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }

@@ -74,7 +74,8 @@ public class Style4Window implements Window {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Reset so the next show creates a new dialog.
+                // show builds a new dialog each time; this only lets go of the dismissed one. A
+                // dialog that a later show has replaced leaves the reference to its successor.
                 if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }

@@ -75,7 +75,8 @@ public class Style7Window implements Window {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Reset so the next show builds a new dialog from the new view.
+                // show builds a new dialog each time; this only lets go of the dismissed one. A
+                // dialog that a later show has replaced leaves the reference to its successor.
                 if (mAlertDialog == dialog) {
                     mAlertDialog = null;
                 }

@@ -130,7 +130,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
         mCajCloudHelper.postFile(url, headers, filePath, tag, new BaseHelper.OnDataListener() {
             public void onData(BaseHelper.DataHolder dataHolder) {
                 String msg = "";
-                // set once the server's "result" has been answered; the closing callback is then skipped
+                // set once the listener has been called or handed to addFile; the closing callback is then skipped
                 boolean handled = false;
                 try {
                     if(null == dataHolder) {

@@ -266,7 +266,6 @@ public class BookDownloadListAdapter extends BaseAdapter {
 				}
 			}
 			
-			final boolean tempbDownloadingEpub = bDownloadingEpub;
 			holder.play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

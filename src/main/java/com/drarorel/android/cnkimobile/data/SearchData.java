@@ -3,7 +3,6 @@ package com.drarorel.android.cnkimobile.data;
 import android.os.Handler;
 import android.util.Log;
 
-import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.util.DataQueryWebApi;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;

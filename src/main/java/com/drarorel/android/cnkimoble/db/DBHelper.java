@@ -53,9 +53,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				createMessageTable(db);
 				break;
 			case 2:
-				createMessageTable(db);
-				addMissingMessageColumns(db);
-				break;
 			case 3:
 				// Every user's chat content table gets whichever later columns it still lacks.
 				createMessageTable(db);

@@ -116,14 +116,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 
 	/**
-	 * 在原有的聊天内容表中添加字段
-	 */
-	private void addMessageTableColoumn(SQLiteDatabase db, String coloumn) {
-		String sql = "alter table " + MessageContentTable.TABLE_NAME + " add column " + coloumn + " TEXT";
-		db.execSQL(sql);
-	}
-
-	/**
 	 * 为所有用户的聊天内容表补齐缺少的字段
 	 */
 	private void addMissingMessageColumns(SQLiteDatabase db) {

@@ -516,8 +516,7 @@ public class OkHttpUtil {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            holder.response = ParseErrorUtil.parse(e);
-                            mHandlerCallback.sendMessage(msg);
+                            onFailure(arg0, e);
                             return;
                         }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);
@@ -603,8 +602,7 @@ public class OkHttpUtil {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            holder.response = ParseErrorUtil.parse(e);
-                            mHandlerCallbackV2.sendMessage(msg);
+                            onFailure(arg0, e);
                             return;
                         }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);
@@ -652,8 +650,7 @@ public class OkHttpUtil {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            msg.obj = ParseErrorUtil.parse(e);
-                            handler.sendMessage(msg);
+                            onFailure(call, e);
                             return;
                         }
                     }

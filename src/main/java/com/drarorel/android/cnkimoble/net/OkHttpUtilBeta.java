@@ -408,8 +408,7 @@ public class OkHttpUtilBeta {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            msgDataHolder.response = ParseErrorUtil.parse(e);
-                            mHandlerCallback.sendMessage(msg);
+                            onFailure(call, e);
                             return;
                         }
                         LogSuperUtil.i("mycrash", "url=" + path
@@ -452,8 +451,7 @@ public class OkHttpUtilBeta {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            msg.obj = ParseErrorUtil.parse(e);
-                            handler.sendMessage(msg);
+                            onFailure(call, e);
                             return;
                         }
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 
 import java.util.ArrayList;
 
@@ -110,16 +111,8 @@ public class Adapter_SearchResult_LV extends BaseAdapter {
                 if (bean.getTitle().contains("#")) {
                     // Each marker character is removed on its own, so the text between several
                     // marked words is kept.
-                    int mark;
-                    while ((mark = stext.toString().indexOf("#")) != -1) {
-                        stext.delete(mark, mark + 1);//删除多余部分
-                    }
-                    if (stext.toString().contains("$")) {
-                        while ((mark = stext.toString().indexOf("$")) != -1) {
-                            stext.delete(mark, mark + 1);
-                        }
-                        holder.title.setText(stext);
-                    }
+                    TextFormatUtil.stripMarks(stext);//删除多余部分
+                    holder.title.setText(stext);
                 }
             } else {
                 // Marker characters are stripped so they never appear in the plain title.

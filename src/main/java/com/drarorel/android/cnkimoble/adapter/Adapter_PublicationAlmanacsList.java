@@ -81,21 +81,19 @@ public class Adapter_PublicationAlmanacsList extends BaseAdapter {
 			int start = almanacsSearchBean.NameCN.indexOf("#");
 			int end = almanacsSearchBean.NameCN.indexOf("$");
 			if(start != -1 && end > start){
-				SpannableStringBuilder withoutDollar = stringBuilder;
-				while(start != -1 && end > start){
 				// For example, with "x#yz$", start=1 and end=4. Removing "#" moves the span to
-				// [1,3) over "yz". Removing "$" leaves "xyz" with "yz" red.
-				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				
-				// Each pass removes only the current pair of markers, one character each.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(start, start + 1);
-				withoutDollar = withoutHash.delete(end - 1, end);
-				start = withoutDollar.toString().indexOf("#");
-				end = withoutDollar.toString().indexOf("$");
-				colorSpan = new ForegroundColorSpan(colorSpan.getForegroundColor());
+				// [1,3) over "yz". Removing "$" leaves "xyz" with "yz" red. Each pass removes
+				// only the current pair of markers, one character each.
+				while(start != -1 && end > start){
+					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					stringBuilder.delete(end, end + 1);
+					stringBuilder.delete(start, start + 1);
+					String rest = stringBuilder.toString();
+					start = rest.indexOf("#");
+					end = rest.indexOf("$");
 				}
 				
-				viewHolder.title.setText(withoutDollar);
+				viewHolder.title.setText(stringBuilder);
 			}else{
 				// When the markers are not a "#" before a "$", both characters are dropped and
 				// nothing is coloured.

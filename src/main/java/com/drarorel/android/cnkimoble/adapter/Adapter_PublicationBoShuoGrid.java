@@ -76,24 +76,18 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 			int end = boShuoSearchBean.NAME.indexOf("$");
 			if(start != -1 && end > start){
 				// For example, with "#ab$c", start=0 and end=3. After the deletes the title is
-				// "abc" with "ab" red.
-				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				
-				// Positions of the first hit come from the original NAME. Later hits are found in
-				// the already shortened text.
-				SpannableStringBuilder withoutHash = stringBuilder.delete(start, start + 1);
-				SpannableStringBuilder withoutDollar =withoutHash.delete(end - 1, end);
-				int next = withoutDollar.toString().indexOf("#", start);
-				int nextEnd = withoutDollar.toString().indexOf("$", next + 1);
-				while (next != -1 && nextEnd > next) {
-					withoutDollar.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()), next, nextEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					withoutDollar.delete(next, next + 1);
-					withoutDollar.delete(nextEnd - 1, nextEnd);
-					next = withoutDollar.toString().indexOf("#", next);
-					nextEnd = withoutDollar.toString().indexOf("$", next + 1);
+				// "abc" with "ab" red. Later hits are found in the already shortened text and
+				// handled the same way.
+				while(start != -1 && end > start){
+					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					stringBuilder.delete(end, end + 1);
+					stringBuilder.delete(start, start + 1);
+					String rest = stringBuilder.toString();
+					start = rest.indexOf("#", start);
+					end = start == -1 ? -1 : rest.indexOf("$", start);
 				}
 				
-				viewHolder.title.setText(withoutDollar);
+				viewHolder.title.setText(stringBuilder);
 			}else{
 				// Unpaired markers are removed so they never appear in the grid title.
 				viewHolder.title.setText(boShuoSearchBean.NAME.replace("#", "").replace("$", ""));

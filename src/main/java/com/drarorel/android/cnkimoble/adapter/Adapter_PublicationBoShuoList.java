@@ -81,24 +81,18 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 			int end = boShuoSearchBean.NAME.indexOf("$");
 			if(start != -1 && end > start){
 				// For example, with "a#bc$", start=1 and end=4. The result is "abc" with "bc" red
-				// after both markers are deleted.
-				stringBuilder.setSpan(colorSpan,start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				
-				// Each hit loses only its own "#" and "$", and every later hit is coloured the
-				// same way.
-				SpannableStringBuilder withoutHash = stringBuilder;
-				while (start != -1 && end > start) {
-					withoutHash.delete(end, end + 1);
-					withoutHash.delete(start, start + 1);
-					start = withoutHash.toString().indexOf("#", start);
-					end = start == -1 ? -1 : withoutHash.toString().indexOf("$", start);
-					if (start != -1 && end > start) {
-						withoutHash.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					}
+				// after both markers are deleted. Each hit loses only its own "#" and "$", and
+				// every later hit is coloured the same way.
+				while(start != -1 && end > start){
+					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					stringBuilder.delete(end, end + 1);
+					stringBuilder.delete(start, start + 1);
+					String rest = stringBuilder.toString();
+					start = rest.indexOf("#", start);
+					end = start == -1 ? -1 : rest.indexOf("$", start);
 				}
-				SpannableStringBuilder withoutDollar = withoutHash;
 				
-				viewHolder.title.setText(withoutDollar);
+				viewHolder.title.setText(stringBuilder);
 			}else{
 				// Unpaired markers in the name are stripped before display.
 				viewHolder.title.setText(boShuoSearchBean.NAME.replace("#", "").replace("$", ""));

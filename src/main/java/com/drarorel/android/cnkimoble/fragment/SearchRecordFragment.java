@@ -247,8 +247,8 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
 
                             Object json = new JSONTokener(result).nextValue();
 
-                            // If the text is not an object or has no sug key, no hot words are
-                            // added and the layout stays hidden in finally.
+                            // If the text is neither an array nor an object with a sug key, no hot
+                            // words are added and the layout stays hidden in finally.
                             if (json instanceof JSONArray) {
                                 addHotWords((JSONArray) json);
                                 setState(2);
@@ -260,13 +260,14 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
                                     JSONArray sugArray = jsonObject.optJSONArray("sug");
                                     if (sugArray != null) {
                                         addHotWords(sugArray);
-                                    }
-                                    String sug = sugArray != null ? "" : jsonObject.getString("sug").replace(",", ";");
-                                    MyLog.v(TAG, "hot = " + sug);
-                                    String[] hotwords = sug.split(";");
-                                    for (int i = 0; i < hotwords.length; i++) {
-                                        if (!hotwords[i].trim().isEmpty()) {
-                                            listHot.add(hotwords[i].trim());
+                                    } else {
+                                        String sug = jsonObject.getString("sug").replace(",", ";");
+                                        MyLog.v(TAG, "hot = " + sug);
+                                        String[] hotwords = sug.split(";");
+                                        for (int i = 0; i < hotwords.length; i++) {
+                                            if (!hotwords[i].trim().isEmpty()) {
+                                                listHot.add(hotwords[i].trim());
+                                            }
                                         }
                                     }
                                     setState(2);

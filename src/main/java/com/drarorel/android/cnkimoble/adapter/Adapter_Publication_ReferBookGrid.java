@@ -72,10 +72,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
         if (!content.isEmpty() && !TextUtils.isEmpty(bean.BookTitle)) {
             ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(
                     R.color.red));
-            SpannableStringBuilder builder = null;
-            if (!TextUtils.isEmpty(bean.BookTitle)) {
-                builder = new SpannableStringBuilder(bean.BookTitle);
-            }
+            SpannableStringBuilder builder = new SpannableStringBuilder(bean.BookTitle);
 
             // A null or empty BookTitle is shown by the outer else branch and never reaches here.
             int start = bean.BookTitle.indexOf("#");
@@ -83,7 +80,7 @@ public class Adapter_Publication_ReferBookGrid extends BaseAdapter {
             // The span is set on marker positions before deletion; the builder shifts it as
             // characters are removed, so it stays over the term. Example: "a#bc$d" colours "bc" in
             // "abcd".
-            if (start != -1 && end > start && null != builder) {
+            if (start != -1 && end > start) {
                 builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Each "#" and "$" marker is deleted on its own, so the text between several
                 // marks is kept.

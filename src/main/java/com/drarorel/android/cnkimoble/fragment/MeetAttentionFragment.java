@@ -229,7 +229,8 @@ public class MeetAttentionFragment extends BaseFragment implements ListView_Foot
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // Leaving the visible state clears mIsUIValid. After that, getServerData stays blocked
-        // until a MeetAttentionEvent sets the flag again. Becoming visible alone does not reload.
+        // until a MeetAttentionEvent or a pull to refresh sets the flag again. Becoming visible
+        // alone does not reload.
         if (isUserVisible() && !isVisibleToUser) {
             mIsUIValid = false;
         }

@@ -2324,7 +2324,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
                 m_url = ReplaceParameter(m_url, "userid", "&",
                         MainActivity.getMyCnkiAccount()
                                 .getUserName());
-                m_url = ReplaceParameter(m_url, m_url.contains("?id=") ? "?id" : "&id", "&", id);
+                m_url = ReplaceParameter(m_url, "id", "&", id);
                 mScanUrl = new ScanUrl();
                 mScanUrl.setScanInfoUrl(m_url);
                 getDownloadUtility().remove(m_url);
@@ -2444,7 +2444,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
         m_url = ReplaceParameter(m_url, "userid", "&",
                 MainActivity.getMyCnkiAccount()
                         .getUserName());
-        m_url = ReplaceParameter(m_url, m_url.contains("?id=") ? "?id" : "&id", "&", id);
+        m_url = ReplaceParameter(m_url, "id", "&", id);
         mScanUrl = new ScanUrl();
         mScanUrl.setScanInfoUrl(m_url);
         getDownloadUtility().remove(m_url);
@@ -2826,9 +2826,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
 
     public static String ReplaceParameter(String src, String from, String end,
                                           String to) {
-        int n_from = src.indexOf(from);
+        // Only a whole parameter counts, so "id" is not found inside "userid".
+        int n_from = src.indexOf("?" + from + "=");
+        if (-1 == n_from)
+            n_from = src.indexOf("&" + from + "=");
         if (-1 == n_from)
             return src;
+        n_from++;
         int n_end = src.indexOf(end, n_from);
         if (-1 == n_end)
             n_end = src.length();

@@ -103,7 +103,7 @@ public class Adapter_SearchResult_LV extends BaseAdapter {
             SpannableStringBuilder stext = new SpannableStringBuilder(bean.getTitle());
             // The title marks the keyword as "###kw$$$". The span runs from the first '#' to the
             // first '$'. SpannableStringBuilder moves the span when text is deleted. For example,
-            // "a###kw$$$b" becomes "akw$$$b" and then "akwb", with "kw" in red.
+            // "a###kw$$$b" becomes "akwb", with "kw" in red.
             int highlightStart = bean.getTitle().indexOf("###");
             int highlightEnd = bean.getTitle().indexOf("$");
             if (highlightStart != -1 && highlightEnd > highlightStart) {

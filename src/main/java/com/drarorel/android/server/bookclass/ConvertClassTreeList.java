@@ -41,10 +41,9 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
         }
         for (int i = 0; i < classObject.size(); i++) {
             if (classObject.get(i) != null) {
-                addClassObject2List(classObject.get(i));
-                // addClassObject2List leaves the parent code empty; the cell just added takes
-                // parentId here.
-                mList.get(mList.size() - 1).setParentCode(parentId);
+                // parentId is passed so addClassObject2List records the parent, keeping the
+                // hierarchy on rebuild.
+                addClassObject2List(classObject.get(i), parentId);
                 getClassObject(classObject.get(i), classObject.get(i).getClassOwnUid());
             }
         }
@@ -94,7 +93,7 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
         }
     }
 
-    private void addClassObject2List(BookClassObject classObject) {
+    private void addClassObject2List(BookClassObject classObject, String parentId) {
         if (classObject == null) {
             return;
         }
@@ -115,7 +114,7 @@ public class ConvertClassTreeList implements IConvertClassTree<List<SyncClassCel
             cell.setUpdateTime(bookClassRoot.getUpdateTimeLong());
             cell.setSyncTime(bookClassRoot.getSyncTimeLong());
         }
-        cell.setParentCode("");
+        cell.setParentCode(parentId);
         mList.add(cell);
     }
 

@@ -82,11 +82,10 @@ public class BaseHelper {
 			case SERVER_ERROR:
 				throw new ServerErrorException(error_msg);
 			case NETWORK_UNREACHABLE:
+			case NETWORK_READ_ERROR:
 				throw new NetworkUnreachableException(error_msg);
 			case NETWORK_TIMEOUT:
 				throw new NetworkTimeoutException(error_msg);
-			case NETWORK_READ_ERROR:
-				throw new NetworkUnreachableException(error_msg);
 			case JOB_QUEUE_FULL:
 				throw new RejectedExecutionException(error_msg);
 			// A successful call with an empty or null body is still reported as a failure through

@@ -68,10 +68,8 @@ public class CnkiContext extends ContextWrapper {
 	@Override
 	public SQLiteDatabase openOrCreateDatabase(String name, int mode,
 			SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-		File file = getDatabasePath(name);
-		if (file == null)
-			throw new SQLiteException("Cannot open database " + name);
-		return SQLiteDatabase.openOrCreateDatabase(file, null);
+		// The error handler is ignored as well; the database is opened as above.
+		return openOrCreateDatabase(name, mode, factory);
 	}
 
 }

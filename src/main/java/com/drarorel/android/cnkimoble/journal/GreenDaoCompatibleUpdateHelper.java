@@ -52,7 +52,7 @@ public class GreenDaoCompatibleUpdateHelper {
                 invoke(daoClass, "createTable", db);
                 if (existed) {
                     List<String> oldColumns = getColumns(db, temp);
-                    List<String> common = new ArrayList<String>();
+                    boolean anyCommon = false;
                     List<String> targets = new ArrayList<String>();
                     List<String> values = new ArrayList<String>();
                     for (int i = 0; i < config.allColumns.length; i++) {
@@ -60,7 +60,7 @@ public class GreenDaoCompatibleUpdateHelper {
                         Property property = config.properties[i];
                         String quoted = "\"" + column + "\"";
                         if (oldColumns.contains(column)) {
-                            common.add(quoted);
+                            anyCommon = true;
                             targets.add(quoted);
                             values.add(quoted);
                         } else if (property.type.isPrimitive()) {
@@ -68,7 +68,7 @@ public class GreenDaoCompatibleUpdateHelper {
                             values.add("0");
                         }
                     }
-                    if (!common.isEmpty()) {
+                    if (anyCommon) {
                         db.execSQL("INSERT INTO \"" + table + "\" (" + TextUtils.join(",", targets) + ") SELECT "
                                 + TextUtils.join(",", values) + " FROM \"" + temp + "\"");
                     }

@@ -97,17 +97,18 @@ public class NetStateDetect extends BroadcastReceiver{
 			mNetState.onWifiConneted();
 		}
 		
+		// 没有对应网络信息时也视为已断开
+		boolean isDisWifi = wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED;
+		// A missing or DISCONNECTED wifi is reported before onDisConnected or onConnected.
+		if (!isWifiConnect && isDisWifi)
+		if(mNetState!=null)
+			mNetState.onWifiDisConnected();
+		
 		// This branch is reached only when neither network counts as connected, yet a network
 		// still in CONNECTING or similar state is not counted as disconnected, so it may produce
 		// no callback at all.
 		if (!isWifiConnect && !isMobileConnected) {
-			// 没有对应网络信息时也视为已断开
-			boolean isDisWifi = wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED;
 			boolean isDisMobile = mobile == null || mobile.getState() == NetworkInfo.State.DISCONNECTED;
-			
-			if (isDisWifi) 
-			if(mNetState!=null)
-				mNetState.onWifiDisConnected();
 			
 			// Both flags are always true when this call is made, so the arguments carry no extra
 			// information.
@@ -115,10 +116,6 @@ public class NetStateDetect extends BroadcastReceiver{
 			if(mNetState!=null)
 				mNetState.onDisConnected(isDisWifi, isDisMobile);
 		}else {
-			if (!isWifiConnect && (wifi == null || wifi.getState() == NetworkInfo.State.DISCONNECTED))
-			if(mNetState!=null)
-				mNetState.onWifiDisConnected();
-			
 			if(mNetState!=null)
 				mNetState.onConnected();
 		}

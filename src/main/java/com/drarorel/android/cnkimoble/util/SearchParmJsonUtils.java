@@ -537,10 +537,6 @@ public class SearchParmJsonUtils {
         if (spTabArray != null && emptyPropertyTitles != null) {
             for (int i = 0; i < spTabArray.size(); i++) {
                 ArrayList<String> propertyList = getInstance().getSearchPropertyListByIndex(i);
-                // The result is discarded. It is only requested when i is a valid model index.
-                if (propertyList != null) {
-                    getInstance().getOrderTextList(i);
-                }
 
                 if ((propertyList == null || propertyList.size() < 1 ) &&
                         !CnkiApplication.getInstance().getResources().getString(R.string.tranass).equals(spTabArray.get(i))) {

@@ -85,13 +85,8 @@ public class MarkTextView extends TextView {
 	}
 	
 	public void setColor(Color color){
-		// Converts the given colour to packed sRGB ARGB and rebuilds it from its components.
-		int argb = color.toArgb();
-		int alpha = Color.alpha(argb);
-		int red = Color.red(argb);
-		int green = Color.green(argb);
-		int blue = Color.blue(argb);
-		this.color = Color.argb(alpha, red, green, blue);;
+		// Converts the given colour to packed sRGB ARGB.
+		this.color = color.toArgb();
 		invalidate();
 	}
 	

@@ -20,6 +20,6 @@ public class MessageComparator implements Comparator<MessageContentBean> {
     public int compare(MessageContentBean lhs, MessageContentBean rhs) {
         // Equal times return 0, and compare(a,b) and compare(b,a) give opposite signs.
         // The comparator therefore keeps the Comparator contract for ties.
-        return lhs.time > rhs.time ? mFlag * 1 : (lhs.time < rhs.time ? mFlag * -1 : 0);
+        return mFlag * Long.compare(lhs.time, rhs.time);
     }
 }

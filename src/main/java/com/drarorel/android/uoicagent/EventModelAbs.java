@@ -117,7 +117,7 @@ public abstract class EventModelAbs implements EventModel {
                 sss = new JSONArray();
             }
             JSONObject o = new JSONObject();
-            o.put("session_id",TextUtils.isEmpty(mSessionId)?"":mSessionId);
+            o.put("session_id",mSessionId);
             o.put("data",new JSONArray());
             sss.put(o);
             mEventList_total = sss;

@@ -73,13 +73,12 @@ public class SyncNoteRemote extends AbsSyncParentNote {
 		
 		// The caller's listener, when given, receives the holder for an update, so callers get the
 		// result or error notice from this method.
-		final BaseHelper.OnDataListener callback = listener;
 		post("/note/update", requestParams.toString(), new BaseHelper.OnDataListener() {
 			
 			@Override
 			public void onData(BaseHelper.DataHolder holder) {
-				if (null != callback) {
-					callback.onData(holder);
+				if (null != listener) {
+					listener.onData(holder);
 					return;
 				}
 				// Without a listener the result is read but not used; errors are swallowed.

@@ -168,13 +168,18 @@ public class TextSearchActivity extends ActivityBase {
 		return items;
 	}
 	
+	// Shows the result count and redraws the list after mResult has changed.
+	private void showResults() {
+		mSearchResult.setText(String.format(getResources().getString(R.string.text_search_result_count), mResult.size()));
+		((BaseAdapter)mSearchResultList.getAdapter()).notifyDataSetChanged();
+	}
+	
 	TextFindListener listener = new TextFindListener() {
 		public void newResult(String json, int page) {
 			mHandler.post(new Runnable() {
 				public void run() {
 					mResult.add(new TextSearchResultItem(page, new String(json)));					
-					mSearchResult.setText(String.format(getResources().getString(R.string.text_search_result_count), mResult.size()));
-					((BaseAdapter)mSearchResultList.getAdapter()).notifyDataSetChanged();
+					showResults();
 				}
 			});
 		}
@@ -194,8 +199,7 @@ public class TextSearchActivity extends ActivityBase {
 					if (items != null) {
 						mResult.clear();
 						mResult.addAll(items);
-						mSearchResult.setText(String.format(getResources().getString(R.string.text_search_result_count), mResult.size()));
-						((BaseAdapter)mSearchResultList.getAdapter()).notifyDataSetChanged();
+						showResults();
 					}
 					mSearchButton.setText(R.string.text_search);
 					mProgress.stop();

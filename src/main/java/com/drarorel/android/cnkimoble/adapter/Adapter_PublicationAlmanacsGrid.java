@@ -1,7 +1,6 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.AlmanacsSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.server.ServerAddr;
 
 import java.util.ArrayList;
@@ -79,14 +79,7 @@ public class Adapter_PublicationAlmanacsGrid extends BaseAdapter {
 				// For example, with "a#bc$d", start=1 and end=4. After "#" is removed the span
 				// shifts to [1,3) and still covers "bc". After "$" is removed the result is "abcd"
 				// with "bc" red. Each further "#...$" pair is handled the same way.
-				while(start != -1 && end > start){
-					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					stringBuilder.delete(end, end + 1);
-					stringBuilder.delete(start, start + 1);
-					String rest = stringBuilder.toString();
-					start = rest.indexOf("#", start);
-					end = start == -1 ? -1 : rest.indexOf("$", start);
-				}
+				TextFormatUtil.colorMarks(stringBuilder, start, end, colorSpan.getForegroundColor());
 				
 				viewHolder.title.setText(stringBuilder);
 			}else{

@@ -1,7 +1,6 @@
 package com.drarorel.android.cnkimoble.adapter;
 
 import android.content.Context;
-import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.bean.BoShuoSearchBean;
 import com.drarorel.android.cnkimoble.util.ImageLoad;
+import com.drarorel.android.cnkimoble.util.TextFormatUtil;
 import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.util.ArrayList;
@@ -78,14 +78,7 @@ public class Adapter_PublicationBoShuoGrid extends BaseAdapter {
 				// For example, with "#ab$c", start=0 and end=3. After the deletes the title is
 				// "abc" with "ab" red. Later hits are found in the already shortened text and
 				// handled the same way.
-				while(start != -1 && end > start){
-					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					stringBuilder.delete(end, end + 1);
-					stringBuilder.delete(start, start + 1);
-					String rest = stringBuilder.toString();
-					start = rest.indexOf("#", start);
-					end = start == -1 ? -1 : rest.indexOf("$", start);
-				}
+				TextFormatUtil.colorMarks(stringBuilder, start, end, colorSpan.getForegroundColor());
 				
 				viewHolder.title.setText(stringBuilder);
 			}else{

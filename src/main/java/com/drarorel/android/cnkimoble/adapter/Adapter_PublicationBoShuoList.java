@@ -83,14 +83,7 @@ public class Adapter_PublicationBoShuoList extends BaseAdapter {
 				// For example, with "a#bc$", start=1 and end=4. The result is "abc" with "bc" red
 				// after both markers are deleted. Each hit loses only its own "#" and "$", and
 				// every later hit is coloured the same way.
-				while(start != -1 && end > start){
-					stringBuilder.setSpan(new ForegroundColorSpan(colorSpan.getForegroundColor()),start, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					stringBuilder.delete(end, end + 1);
-					stringBuilder.delete(start, start + 1);
-					String rest = stringBuilder.toString();
-					start = rest.indexOf("#", start);
-					end = start == -1 ? -1 : rest.indexOf("$", start);
-				}
+				TextFormatUtil.colorMarks(stringBuilder, start, end, colorSpan.getForegroundColor());
 				
 				viewHolder.title.setText(stringBuilder);
 			}else{

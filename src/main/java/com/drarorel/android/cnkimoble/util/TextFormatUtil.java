@@ -47,4 +47,19 @@ public class TextFormatUtil {
             }
         }
     }
+
+    /**
+     * Colours the "#...$" hit from start to end and each later one, found in the already shortened
+     * text, in the given colour, deleting the "#" and "$" of each hit.
+     */
+    public static void colorMarks(SpannableStringBuilder text, int start, int end, int color) {
+        while (start != -1 && end > start) {
+            text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.delete(end, end + 1);
+            text.delete(start, start + 1);
+            String rest = text.toString();
+            start = rest.indexOf("#", start);
+            end = start == -1 ? -1 : rest.indexOf("$", start);
+        }
+    }
 }

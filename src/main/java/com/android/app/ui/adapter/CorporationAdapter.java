@@ -81,9 +81,9 @@ public class CorporationAdapter extends BaseAdapter {
                     .findViewById(R.id.corporation_name);
             holder.corpsUnread = (ImageView) convertView
                     .findViewById(R.id.corps_unread_count);
-            holder.corpTopDivide = (View) convertView.findViewById(R.id.corporation_top_divide);
-            holder.corpDivide = (View) convertView.findViewById(R.id.corporation_divide);
-            holder.corpBottomDivide = (View) convertView.findViewById(R.id.corporation_bottom_divide);
+            holder.corpTopDivide = convertView.findViewById(R.id.corporation_top_divide);
+            holder.corpDivide = convertView.findViewById(R.id.corporation_divide);
+            holder.corpBottomDivide = convertView.findViewById(R.id.corporation_bottom_divide);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -191,9 +191,9 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
                     .findViewById(R.id.child_user_name);
             holder.childDetail = (TextView) localView
                     .findViewById(R.id.child_detail);
-            holder.departDivide = (View) localView
+            holder.departDivide = localView
                     .findViewById(R.id.child_group_divide);
-            holder.departBelowDivide = (View) localView
+            holder.departBelowDivide = localView
                     .findViewById(R.id.child_group_belowdivide);
             holder.contactRightArrow = (ImageView) localView.findViewById(R.id.contact_right_arrow);
             holder.tagTxtView1 = (TextView) localView.findViewById(R.id.tv_tag1);
@@ -271,7 +271,7 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
                 try {
                     IntentUtil.startActivity(mContext,
                             GroupDetailActivity.class,
-                            (Map<String, String>) listGroup.get(childPosition),
+                            listGroup.get(childPosition),
                             false);
                 } finally {
                     ViewClickedEventAspect.aspectOf().viewClicked(Factory.makeJP(DEPART_CLICK_PART, this, this, v));
@@ -294,9 +294,9 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
                     .findViewById(R.id.child_user_name);
             holder.childDetail = (TextView) localView
                     .findViewById(R.id.child_detail);
-            holder.departDivide = (View) localView
+            holder.departDivide = localView
                     .findViewById(R.id.child_group_divide);
-            holder.departBelowDivide = (View) localView
+            holder.departBelowDivide = localView
                     .findViewById(R.id.child_group_belowdivide);
             holder.contactRightArrow = (ImageView) localView.findViewById(R.id.contact_right_arrow);
             holder.tagTxtView1 = (TextView) localView.findViewById(R.id.tv_tag1);

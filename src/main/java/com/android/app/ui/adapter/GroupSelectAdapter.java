@@ -318,7 +318,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
                 }
             });
         } else {// 正常情况显示
-            Map<String, String> group = (Map<String, String>) listGroup.get(childPosition);
+            Map<String, String> group = listGroup.get(childPosition);
             holder.avastar.setImageResource(R.drawable.head_department);
             holder.avastar.setVisibility(View.GONE);
             holder.contactRightArrow.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
         }
         holder.avastar.setImageResource(android.R.color.transparent);
         holder.avastar.setVisibility(View.VISIBLE);
-        Map<String, String> childContact = (Map<String, String>) listContacts.get(childPosition);
+        Map<String, String> childContact = listContacts.get(childPosition);
         avastarManager.setPersonAvastar(holder.avastar, childContact);
         holder.contactRightArrow.setVisibility(View.GONE);
         String userName = MapUtil.getString(childContact, "name");

@@ -168,7 +168,7 @@ public class MeetVideoSelectAdapter extends BaseExpandableListAdapter {
 		}else{
 			groupViewHolder.layoutChildname.setVisibility(View.VISIBLE);
 		}
-		groupViewHolder.groupName.setText((String) generalsTypes[groupPosition]);
+		groupViewHolder.groupName.setText(generalsTypes[groupPosition]);
 		return convertView;
 	}
 

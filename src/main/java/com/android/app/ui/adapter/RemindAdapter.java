@@ -302,7 +302,7 @@ public class RemindAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             remind_item = (RelativeLayout) view.findViewById(R.id.remind_item);
-            remind_content_view_top = (View) view.findViewById(R.id.remind_content_view_top);
+            remind_content_view_top = view.findViewById(R.id.remind_content_view_top);
             remind_content_icon = (CircleImageView) view.findViewById(R.id.remind_content_icon);
             sent_name = (TextView) view.findViewById(R.id.remind_sent_name);
             remind_title = (TextView) view.findViewById(R.id.remind_content_title);

@@ -94,7 +94,7 @@ public class SearchGoupSqlAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (contextView == null) {
             holder = new ViewHolder();
-            contextView = (View) mInflater.inflate(
+            contextView = mInflater.inflate(
                     R.layout.a_contacts_sort_goup, viewGroup, false);
             holder.tvGroupName = (TextView) contextView.findViewById(R.id.tv_group_name);
             holder.rlItemGroup = (RelativeLayout) contextView.findViewById(R.id.rl_item_group);

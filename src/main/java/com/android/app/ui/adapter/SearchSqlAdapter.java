@@ -111,7 +111,7 @@ public class SearchSqlAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (contextView == null) {
             holder = new ViewHolder();
-            contextView = (View) mInflater.inflate(
+            contextView = mInflater.inflate(
                     R.layout.a_contacts_sort, viewGroup, false);
 
             holder.layoutContact = (RelativeLayout) contextView
@@ -129,8 +129,8 @@ public class SearchSqlAdapter extends BaseAdapter {
                     .findViewById(R.id.lvitem_cb);
             holder.layoutLastInfo = (LinearLayout) contextView.findViewById(R.id.layout_last_info);
             holder.tvContactsCount = (TextView) contextView.findViewById(R.id.tv_contacts_count);
-            holder.contactDivide = (View) contextView.findViewById(R.id.contact_divide);
-            holder.viewBottom = (View) contextView.findViewById(R.id.view_bottom);
+            holder.contactDivide = contextView.findViewById(R.id.contact_divide);
+            holder.viewBottom = contextView.findViewById(R.id.view_bottom);
             holder.tagTxtView1 = (TextView) contextView.findViewById(R.id.tv_tag1);
             holder.tagTxtView2 = (TextView) contextView.findViewById(R.id.tv_tag2);
             holder.tagTxtView3 = (TextView) contextView.findViewById(R.id.tv_tag3);

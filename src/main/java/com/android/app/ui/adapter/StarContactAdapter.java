@@ -79,9 +79,9 @@ public class StarContactAdapter extends BaseAdapter {
 					.findViewById(R.id.account_name);
 			holder.contactTel = (TextView) contextView
 					.findViewById(R.id.account_tel);
-			holder.contactDivide = (View) contextView
+			holder.contactDivide = contextView
 					.findViewById(R.id.contact_divide);
-			holder.contactBottomDivide = (View) contextView
+			holder.contactBottomDivide = contextView
 					.findViewById(R.id.contact_bottom_divide);
 			holder.noAuthorBtn = (Button) contextView.findViewById(R.id.not_author);
 			contextView.setTag(holder);

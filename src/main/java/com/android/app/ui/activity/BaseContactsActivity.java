@@ -101,7 +101,7 @@ public abstract class BaseContactsActivity extends MyBaseActivity {
         searchBackground = mView.findViewById(R.id.search_background);
         cancelSearchTxtView = (TextView) mView.findViewById(R.id.tv_cancel_search);
         contactsLayout = (RelativeLayout) mView.findViewById(R.id.contact_layout);
-        backLayout = (View) mView.findViewById(R.id.title_back);
+        backLayout = mView.findViewById(R.id.title_back);
         initAnimation();
         initDiffView(mView);
     }

@@ -312,7 +312,7 @@ public class ChangePasswordActivity extends MyBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == TYPE_USER_REF) {
-                String mobile = (String) MapUtil.getString(userAccount, "mobile");
+                String mobile = MapUtil.getString(userAccount, "mobile");
                 // If the contact has no mobile, the account name from the user info ("user_count")
                 // is used as the phone value.
                 if ("".equals(mobile)) {

@@ -197,7 +197,7 @@ public class ContactDetailActivity extends MyBaseActivity {
             // An empty cache gives an empty map, which tells contactInfoHandle to render the
             // server response when it arrives.
             if (!"".equals(contactDetail)) {
-                contactData = (Map) JSON.parseObject(contactDetail, Map.class);
+                contactData = JSON.parseObject(contactDetail, Map.class);
             } else {
                 contactData = ObjectFactory.newHashMap();
             }

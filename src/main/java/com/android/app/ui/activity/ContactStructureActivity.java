@@ -89,7 +89,7 @@ public class ContactStructureActivity extends MyBaseActivity {
         contactSearchListView = (PullRefreshListView) mContentView.findViewById(R.id.myListView_contactSearch);
         searchInput = (EditText) mContentView.findViewById(R.id.et_search_keyword);
 
-        searchBackground = (View) mContentView.findViewById(R.id.search_background);
+        searchBackground = mContentView.findViewById(R.id.search_background);
         searchBackground.setOnClickListener(onClickListener);
 
         mContentView.findViewById(R.id.contact).setOnClickListener(onClickListener);

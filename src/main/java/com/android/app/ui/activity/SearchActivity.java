@@ -58,7 +58,7 @@ public class SearchActivity extends MyBaseActivity {
         viewPager.setOffscreenPageLimit(2);
 
         findViewById(R.id.title_back).setOnClickListener(onClickListener);
-        setBackColor(mContext, (View) view.findViewById(R.id.top_layout));
+        setBackColor(mContext, view.findViewById(R.id.top_layout));
     }
 
     @Override

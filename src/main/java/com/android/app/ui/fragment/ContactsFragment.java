@@ -178,9 +178,9 @@ public class ContactsFragment extends MyBaseFragment {
 		contactsTitleLayout = (RelativeLayout) v
 				.findViewById(R.id.contacts_title);
 		backTitleLayout = (LinearLayout) v.findViewById(R.id.title_back);
-		searchBackground = (View) v.findViewById(R.id.search_background);
+		searchBackground = v.findViewById(R.id.search_background);
 		searchBackground.setOnClickListener(onClickListener);
-		localSearchBackground = (View) v
+		localSearchBackground = v
 				.findViewById(R.id.local_search_background);
 		localSearchBackground.setOnClickListener(onClickListener);
 		cancelSearch = (TextView) v.findViewById(R.id.cancel_search);

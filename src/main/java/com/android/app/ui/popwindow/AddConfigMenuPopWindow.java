@@ -69,7 +69,7 @@ public class AddConfigMenuPopWindow extends PopupWindow {
 
             ImageView menuIcon = (ImageView) view.findViewById(R.id.menu_icon);
             TextView menuText = (TextView) view.findViewById(R.id.menu_text);
-            View menuLine = (View) view.findViewById(R.id.menu_line);
+            View menuLine = view.findViewById(R.id.menu_line);
             MyManager.getAsyncImageManager().loadImage(icon, menuIcon, R.drawable.drop_ico_talk);
             menuText.setText(text);
             // Hides the divider on the last row only.

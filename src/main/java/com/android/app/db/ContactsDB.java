@@ -880,7 +880,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 
 		// 新加入的子部门插在迭代位置之前，不会被继续遍历
 		while (it.hasNext()) {
-			String id = (String) it.next();
+			String id = it.next();
 			childDeptIdList = mContactsDB.selectChildDeptId(id);
 			for (String childDeptId : childDeptIdList) {
 				it.add(childDeptId);

@@ -95,7 +95,7 @@ public class ContactDownloadManager {
 				Iterator<String> keys = HttpConfig.clientHeaderMap.keySet().iterator();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					request.addHeader(key, (String) HttpConfig.clientHeaderMap.get(key));
+					request.addHeader(key, HttpConfig.clientHeaderMap.get(key));
 				}
 			}
 		});

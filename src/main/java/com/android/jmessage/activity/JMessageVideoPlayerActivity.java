@@ -119,7 +119,7 @@ public class JMessageVideoPlayerActivity extends BaseActivity implements
         mPlayButton.setOnClickListener(onClickListener);
         mProgress.setMax(MAX_LENGTH);
         if (mProgress instanceof SeekBar) {
-            SeekBar seeker = (SeekBar) mProgress;
+            SeekBar seeker = mProgress;
             seeker.setOnSeekBarChangeListener(mSeekListener);
         }
         // 初始化surface和holder

@@ -1147,16 +1147,14 @@ public class ContactsFragment extends MyBaseFragment {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			switch (v.getId()) {
 				case R.id.et_search_keyword:
-					// 20 and 66 are KeyEvent.KEYCODE_DPAD_DOWN and KEYCODE_ENTER; either one
-					// closes the keyboard and consumes the key.
-					if (keyCode == 20 || keyCode == 66) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_ENTER) {
 						searchInput.requestFocus();// 获得焦点
 						keyBoardCancle();
 						return true;
 					}
 					break;
 				case R.id.local_search_keyword:
-					if (keyCode == 20 || keyCode == 66) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_ENTER) {
 						localSearchInput.requestFocus();// 获得焦点
 						keyBoardCancle();
 						return true;

@@ -40,9 +40,9 @@ public class FavoriteManager {
             Map bean = (Map)msg.obj;
             String rspCode = MapUtil.getString(bean, "errcode");
             if("0".equals(rspCode)) {
-                FavoriteManager.this.favoriteHandler.sendEmptyMessage(0);
+                FavoriteManager.this.favoriteHandler.sendEmptyMessage(ADD_FAVORITE_SUCCESS);
             } else {
-                FavoriteManager.this.favoriteHandler.sendEmptyMessage(1);
+                FavoriteManager.this.favoriteHandler.sendEmptyMessage(ADD_FAVORITE_FAIL);
             }
 
         }
@@ -57,9 +57,9 @@ public class FavoriteManager {
             Map bean = (Map)msg.obj;
             String rspCode = MapUtil.getString(bean, "errcode");
             if("0".equals(rspCode)) {
-                FavoriteManager.this.favoriteHandler.sendEmptyMessage(2);
+                FavoriteManager.this.favoriteHandler.sendEmptyMessage(CANCEL_FAVORITE_SUCCESS);
             } else {
-                FavoriteManager.this.favoriteHandler.sendEmptyMessage(3);
+                FavoriteManager.this.favoriteHandler.sendEmptyMessage(CANCEL_FAVORITE_FAIL);
             }
 
         }

@@ -620,7 +620,7 @@ public class GroupSelectActivity extends MyBaseActivity {
         if (requestCode == 3){
             // Request code 3 with result 101 (CHAT_MEMBER_ADD_BACK) from a child screen is passed
             // straight up to this screen's caller.
-            if (resultCode == 101){
+            if (resultCode == CHAT_MEMBER_ADD_BACK){
                 Intent resultData = new Intent();
                 setResult(CHAT_MEMBER_ADD_BACK,resultData);
                 finish();

@@ -32,6 +32,7 @@ import com.android.app.db.ContactsDB;
 import com.android.app.event.BasicProtocol;
 import com.android.app.event.EventProcessor;
 import com.android.app.event.data.BaseData;
+import com.android.app.global.Tag;
 import com.android.app.global.UrlData;
 import com.android.app.manager.PermissionManager;
 import com.android.app.manager.UserInfoManager;
@@ -432,7 +433,7 @@ public abstract class MyBaseActivity extends BaseActivity {
                 return;
             }
             ImageForJs.getInstance(this).selectSinglePicture(this, ImageForJs.FileType.FILE, path);
-        } else if (requestCode == 6 && resultCode == 8) {
+        } else if (requestCode == Tag.REQUEST_CODE_SELECT_PICTURE && resultCode == Tag.RESULT_CODE_SELECT_PICTURE) {
             ArrayList<String> selectPictureList = data.getStringArrayListExtra("select_picture_list");
             MyLog.d("========resultCode=========MyBaseActivity");
             ImageForJs.getInstance(this).selectPictureList(this, selectPictureList);
@@ -553,7 +554,7 @@ public abstract class MyBaseActivity extends BaseActivity {
     }
 
     public void selectPictures() {
-        IntentUtil.startActivityForResult(this, PickPictureTotalActivity.class, null, 6);
+        IntentUtil.startActivityForResult(this, PickPictureTotalActivity.class, null, Tag.REQUEST_CODE_SELECT_PICTURE);
     }
 
     /**

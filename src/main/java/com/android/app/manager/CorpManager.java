@@ -55,9 +55,8 @@ public class CorpManager {
 
         boolean result;
         try {
-            // Mode 0 is private mode, so each call replaces the whole file rather than appending
-            // to it.
-            fos = context.openFileOutput("corp.txt", 0);
+            // Private mode, so each call replaces the whole file rather than appending to it.
+            fos = context.openFileOutput("corp.txt", Context.MODE_PRIVATE);
             fos.write(setting.getBytes());
             // Dropping the instance and clearing the cache makes the next getInstance or
             // getCorpInfo call read the newly written file.

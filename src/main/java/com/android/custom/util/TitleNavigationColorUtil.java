@@ -32,7 +32,7 @@ public class TitleNavigationColorUtil {
      * @param context
      */
     public static void Translucent(Context context){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Activity activity = (Activity) context;
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -174,7 +174,7 @@ public class TitleNavigationColorUtil {
      * 沉浸式状态栏
      */
     public static void initWindow(Context cxt,int a,int r,int g,int b) {
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The context must be an Activity; any other Context throws ClassCastException.
             Activity activity = (Activity) cxt;
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -194,7 +194,7 @@ public class TitleNavigationColorUtil {
      * Here color is a color resource id passed to setStatusBarTintResource, not an ARGB value.
      */
     public static void initWindow(Context context,int color){
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Activity activity = (Activity) context;
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

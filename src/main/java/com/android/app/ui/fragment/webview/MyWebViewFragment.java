@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -129,7 +130,7 @@ public class MyWebViewFragment extends MyBaseFragment {
         popConfigTxt.setOnClickListener(onClickListener);
         setBackColor(mContext,topLayout);
 
-		mWebView.setBackgroundColor(0);//透明
+		mWebView.setBackgroundColor(Color.TRANSPARENT);//透明
         setWebbgAnimate();
 	}
 

@@ -39,6 +39,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.app.db.ContactsDB;
 import com.android.app.global.UrlData;
 import com.android.app.helper.ZxEvent;
+import com.android.app.helper.ZxEventType;
 import com.android.app.manager.AvastarManager;
 import com.android.app.manager.ContactTagManager;
 import com.android.app.manager.FavoriteManager;
@@ -251,7 +252,7 @@ public class ContactDetailActivity extends MyBaseActivity {
         dbData.put("labelIdList", MapUtil.getString(mData, "labelIdList"));
 
         ContactsDB.getInstance(mContext).saveCommonlyUser(dbData);
-        EventBus.getDefault().post(new ZxEvent(2));
+        EventBus.getDefault().post(new ZxEvent(ZxEventType.ADD_TOP_CONTACTS));
     }
 
 

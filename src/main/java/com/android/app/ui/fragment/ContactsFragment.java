@@ -44,6 +44,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.app.db.ContactsDB;
 import com.android.app.global.UrlData;
 import com.android.app.helper.ZxEvent;
+import com.android.app.helper.ZxEventType;
 import com.android.app.manager.ContactTagManager;
 import com.android.app.manager.UserInfoManager;
 import com.android.app.model.ContactTagItem;
@@ -1562,8 +1563,8 @@ public class ContactsFragment extends MyBaseFragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(ZxEvent event) {
-		// Only events of type 2 reload the common contacts; other types are ignored here.
-		if (event.getType() == 2) {
+		// Only ADD_TOP_CONTACTS events reload the common contacts; other types are ignored here.
+		if (event.getType() == ZxEventType.ADD_TOP_CONTACTS) {
 			updateContacts();
 		}
 	}

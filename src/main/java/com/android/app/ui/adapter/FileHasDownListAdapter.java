@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.app.ui.fragment.FileHasDownFragment;
 import com.android.custom.util.FileUtil;
 import com.android.util.IoUtil;
 import com.android.util.MapUtil;
@@ -103,7 +104,7 @@ public class FileHasDownListAdapter extends BaseAdapter {
 						filePath
 								+ MapUtil.getString(messageListData.get(position), "name"));
 				Message msg = refreshMessage.obtainMessage();
-				msg.what = 3;
+				msg.what = FileHasDownFragment.TYPE_MESSAGE_DEL_REF;
 				refreshMessage.sendMessage(msg);
 			}
 		});

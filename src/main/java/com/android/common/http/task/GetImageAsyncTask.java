@@ -200,7 +200,7 @@ public class GetImageAsyncTask extends BaseUserTask implements Runnable {
 		if(httpHandler != null){
 			// Every failure kind reports message 5, and the listener is still told the request
 			// ended.
-			httpHandler.sendEmptyMessage(5);
+			httpHandler.sendEmptyMessage(TASK_NOTIFY_TASK_ERROR_FAIL);
 			httpHandler.onHttpResponse(this);
 		}
 	}

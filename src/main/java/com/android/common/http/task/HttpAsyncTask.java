@@ -28,7 +28,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 	/**
 	 * 0 is used by the GET constructor, 1 by both POST constructors.
 	 */
-	private int httpMethodType = 0;
+	private int httpMethodType = GET;
 	private String httpUri = "";
 	private Map<String, String> postParas = null;
 	private String jsonString = "";
@@ -48,7 +48,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 
 
 	public HttpAsyncTask(HttpHandler handler, String httpUri, int cacheType) {
-		httpMethodType = 0;
+		httpMethodType = GET;
 		this.httpUri = httpUri;
 		this.postParas = null;
 		this.jsonString = "";
@@ -58,7 +58,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 	}
 	
 	public HttpAsyncTask(HttpHandler handler, String httpUri, String jsonString, int cacheType, CacheManager cacheManager){
-		httpMethodType = 1;
+		httpMethodType = POST;
 		this.httpUri = httpUri;
 		this.postParas = null;
 		this.jsonString = jsonString;
@@ -69,7 +69,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 
 	public HttpAsyncTask(HttpHandler handler, String httpUri,
 			Map<String, String> postParas, int cacheType, CacheManager cacheManager) {
-		httpMethodType = 1;
+		httpMethodType = POST;
 		this.httpUri = httpUri;
 		this.postParas = postParas;
 		// jsonString keeps its "" default, so this form sends postParas.
@@ -104,16 +104,16 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 
 	public void initTaskEndOperationType() {
 		// cacheType 0 bypasses the cache entirely.
-		if (getCacheType() == 0) {
-			setTaskEndOperationType(0);
+		if (getCacheType() == CACHE_TYPE_ACTION) {
+			setTaskEndOperationType(END_TYPE_RETURNDATA);
 		} else {
 			//如果进来的是下拉刷新，直接执行网络请求
 			if (isRefresh()) {
-				setTaskEndOperationType(1);
+				setTaskEndOperationType(END_TYPE_SAVE_UPDATEUI);
 			} else if (onPreExecuteCheckCache()) {
-				setTaskEndOperationType(2);
+				setTaskEndOperationType(END_TYPE_UPDATE_DATA);
 			} else {
-				setTaskEndOperationType(1);
+				setTaskEndOperationType(END_TYPE_SAVE_UPDATEUI);
 			}
 		}
 	}
@@ -187,19 +187,19 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		}
 		// A missing or unparsable body reports message 11.
 		if(result == null){
-			notifyUIObject(11, result);
+			notifyUIObject(TASK_NOTIFY_GET_NULL, result);
 		} else {
 			// An unknown operation type delivers nothing.
 			switch (taskEndOperationType) {
-				case 0: {
+				case END_TYPE_RETURNDATA: {
 					onReturnData(result);
 					break;
 				}
-				case 1: {
+				case END_TYPE_SAVE_UPDATEUI: {
 					onSaveCacheAndReturnData(result);
 					break;
 				}
-				case 2: {
+				case END_TYPE_UPDATE_DATA: {
 					onUpdateCache(result);
 					break;
 				}
@@ -209,7 +209,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 
 	@Override
 	protected void onReturnData(Object obj) {
-		notifyUIObject(1, obj);
+		notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, obj);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		HashMap dd = (HashMap) data;
 		// An empty response is returned but never cached.
 		if(dd.size() == 0 || dd.isEmpty()){
-			notifyUIObject(1, data);
+			notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, data);
 			return;
 		}
 
@@ -234,16 +234,16 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		boolean updateCache = cacheManager.saveCache(httpUri, cacheType, byteCache);
 		if (!updateCache) {
 			// Message 4 reports a failed cache write and the data is not delivered.
-			notifyUIObject(4, null);
+			notifyUIObject(TASK_NOTIFY_SAVE_CACHE_ERROR_RESPONSE, null);
 		} else {
-			notifyUIObject(1, data);
+			notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, data);
 		}
 	}
 
 	@Override
 	protected void onUpdateCache(Object data) {
 		// Delivered before the cache update, so UI does not wait on storage.
-		notifyUIObject(1, data);
+		notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, data);
 		HashMap dd = (HashMap) data;
 		if(dd.size() == 0 || dd.isEmpty()){
 			return;
@@ -277,7 +277,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 				+ (resultList != null));
 		if (resultList != null) {
 			HashMap dd = (HashMap) resultList;
-			notifyUIObject(1, resultList);
+			notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, resultList);
 			return true;
 		} else {
 			return false;
@@ -344,11 +344,11 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		if("HttpResponseException".equals(type) && e instanceof HttpResponseException ){
 			HttpResponseException he = (HttpResponseException) e;
 			// Status 700 and 402 get dedicated messages, 17 and 0, with no retry.
-			if(he.getStatusCode() == 700){
+			if(he.getStatusCode() == HTTP_CODE_NOT_LOGIN){
 				notifyUIObject(17, null);
 				return;
 			}
-			if(he.getStatusCode() == 402){
+			if(he.getStatusCode() == HTTP_CODE_NET_CMCC){
 				notifyUIObject(0, null);
 				return;
 			}
@@ -362,11 +362,11 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		} else if ("HttpResponseException".equals(type) && e instanceof HttpResponseException) {
 			// Sends message 16 and then 11, so the handler receives both.
 			httpResponseError();
-			notifyUIObject(11, null);
+			notifyUIObject(TASK_NOTIFY_GET_NULL, null);
 		} else {
 			MyLog.e("TASK_NOTIFY_TASK_ERROR_FAIL");
 			// Message 5 is the generic failure, the same code httpConnectFail sends.
-			notifyUIObject(5, null);
+			notifyUIObject(TASK_NOTIFY_TASK_ERROR_FAIL, null);
 		}
 	}
 
@@ -379,7 +379,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 	
 	public void httpConnectFail(){
 		if (httpHandler != null) {
-			httpHandler.sendEmptyMessage(5);
+			httpHandler.sendEmptyMessage(TASK_NOTIFY_TASK_ERROR_FAIL);
 			httpHandler.onHttpResponse(this);
 		}
 	}

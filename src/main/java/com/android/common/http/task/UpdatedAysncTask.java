@@ -90,7 +90,7 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
      * @param respData 接收的网络数据对象
      */
     protected void onReturnData(Object respData) {
-        notifyUIObjectDelay(1, respData);
+        notifyUIObjectDelay(TASK_NOTIFY_DATA_RESPONSE, respData);
     }
 
     public void run() {
@@ -222,7 +222,7 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(PROGRESS, progress + "");
             map.put(TOTALLENGTH, totalLength + "");
-            notifyUIObject(10, map);
+            notifyUIObject(TASK_NOTIFY_TASK_PUBLIC_PROGRESS, map);
         }
     }
 

@@ -138,10 +138,10 @@ public class UploadTask extends BaseUserTask implements Runnable{
 		// retry path and the generic error messages.
 		if ("HttpResponseException".equals(type) && e instanceof HttpResponseException ) {
 			HttpResponseException hre = (HttpResponseException) e;
-			if (hre.getStatusCode() == 700) {
+			if (hre.getStatusCode() == HTTP_CODE_NOT_LOGIN) {
 				notifyUIObject(17, null);
 				return;
-			} else if (hre.getStatusCode() == 402) {
+			} else if (hre.getStatusCode() == HTTP_CODE_NET_CMCC) {
 				notifyUIObject(0, null);
 				return;
 			}
@@ -156,16 +156,16 @@ public class UploadTask extends BaseUserTask implements Runnable{
 			// Message 16 and the handler's response callback go out before the message 11
 			// notification.
 			httpResponseError();			
-			notifyUIObject(11, null);
+			notifyUIObject(TASK_NOTIFY_GET_NULL, null);
 		} else {
 			MyLog.e("TASK_NOTIFY_TASK_ERROR_FAIL");
-			notifyUIObject(5, null);
+			notifyUIObject(TASK_NOTIFY_TASK_ERROR_FAIL, null);
 		}
 	}
 
 	@Override
 	protected void onReturnData(Object obj) {
-		notifyUIObject(1, obj);
+		notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, obj);
 	}
 	
 	public void httpResponseError() {

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.app.event.EventProcessor;
 import com.android.app.manager.UserInfoManager;
+import com.android.common.http.BaseUserTask;
 import com.android.common.http.HttpConfig;
 import com.android.common.http.HttpHandler;
 import com.android.custom.MainApp;
@@ -101,7 +102,7 @@ public abstract class BaseHttpHandler extends HttpHandler {
 		}
 		
 		// what == 1 marks success; any other value, or a null obj with what != 1, is an error.
-		if ( msg.what != 1 ) {
+		if ( msg.what != BaseUserTask.TASK_NOTIFY_DATA_RESPONSE ) {
 			onExceptionHandle(msg);
 		} else {
 			onMessageHandle(msg);

@@ -136,13 +136,13 @@ public class ActionEnterCorp extends BaseAction {
         jmessageRegister(memberId);
 
         EventProcessor.getEventProcessor().addAction("umsapp://action/start-locate", MainApp.getApp());
-        showLoadingHandler.sendEmptyMessage(4);
+        showLoadingHandler.sendEmptyMessage(DISMISS_PROGRESS);
         Protocol.clearFragmentTag();
         Intent intent = new Intent(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
       } else {
-        showLoadingHandler.sendEmptyMessage(4);
+        showLoadingHandler.sendEmptyMessage(DISMISS_PROGRESS);
         UIUtils.showToast(context, context.getResources().getString(R.string.enter_corp_failed));
       }
     }
@@ -154,7 +154,7 @@ public class ActionEnterCorp extends BaseAction {
       Map errMsgMap = (Map) msg.obj;
       String errMsg = MapUtil.getString(errMsgMap, "errmsg");
       UIUtils.showToast(context, errMsg);
-      showLoadingHandler.sendEmptyMessage(4);
+      showLoadingHandler.sendEmptyMessage(DISMISS_PROGRESS);
     }
 
   }

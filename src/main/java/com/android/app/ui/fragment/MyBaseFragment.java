@@ -102,14 +102,13 @@ public abstract class MyBaseFragment extends BaseFragment {
          */
         @Override
         public void onHttpResponse(BaseUserTask response) {
-            // 18: close the loading indicator
-            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(18);
+            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(MyBaseActivity.MSG_DISMISS_PROGRESS);
         }
 
         @Override
         protected void onMessageHandle(Message msg) {
 
-            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(18);
+            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(MyBaseActivity.MSG_DISMISS_PROGRESS);
 
         }
 
@@ -118,7 +117,7 @@ public abstract class MyBaseFragment extends BaseFragment {
          */
         @Override
         protected void onExceptionHandle(Message msg) {
-            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(18);
+            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(MyBaseActivity.MSG_DISMISS_PROGRESS);
             // msg.obj is expected to be a string map; when "resultMsg" is empty the generic
             // http_exception text is shown instead.
             Map<String, String> result = (Map<String, String>) msg.obj;
@@ -140,8 +139,7 @@ public abstract class MyBaseFragment extends BaseFragment {
          */
         @Override
         public void onHttpRequest() {
-            // 17: open the loading indicator
-            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(17);
+            ((MyBaseActivity) mActivity).showLoadingHandler.sendEmptyMessage(MyBaseActivity.MSG_SHOW_PROGRESS);
 
         }
     }

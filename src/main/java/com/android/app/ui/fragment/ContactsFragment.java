@@ -302,9 +302,9 @@ public class ContactsFragment extends MyBaseFragment {
 				.getInstance(BaseApp.getApp());
 		isolationId = assetsConfigHelper.getIsolationId();
 
-		// Message 1 is REF_CONTACT_SUCCESS: stop the refresh animation and reload common users
-		// from the database.
-		refreshHandler.sendEmptyMessage(1);
+		// REF_CONTACT_SUCCESS stops the refresh animation and reloads common users from the
+		// database.
+		refreshHandler.sendEmptyMessage(REF_CONTACT_SUCCESS);
 		contactAdapter = new ContactSortAdapter(mContext, onClickListener);
 		contactsList.setAdapter(contactAdapter);
 		//保存本地数据库中获取到的根群组名称和Id
@@ -795,7 +795,7 @@ public class ContactsFragment extends MyBaseFragment {
 		// The flag defaults to true, so the first show triggers a refresh; it is then written
 		// false until something sets it again.
 		if (contactChangeFlag) {
-			refreshHandler.sendEmptyMessage(1);
+			refreshHandler.sendEmptyMessage(REF_CONTACT_SUCCESS);
 			MyManager.getMyPreference().write("contactChangeFlag", false);
 		}
 	}
@@ -814,9 +814,9 @@ public class ContactsFragment extends MyBaseFragment {
 	private IndexableXListView.IXListViewListener xlistListener = new IndexableXListView.IXListViewListener() {
 		@Override
 		public void onRefresh() {
-			// Message 4 is TYPE_CLEAR_CACHE, sent 500 ms after a pull so the refresh header is
-			// shown briefly before the cache is cleared.
-			refreshHandler.sendEmptyMessageDelayed(4, 500);
+			// TYPE_CLEAR_CACHE is sent 500 ms after a pull so the refresh header is shown briefly
+			// before the cache is cleared.
+			refreshHandler.sendEmptyMessageDelayed(TYPE_CLEAR_CACHE, 500);
 		}
 
 		@Override

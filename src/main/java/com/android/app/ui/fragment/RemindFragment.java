@@ -288,9 +288,9 @@ public class RemindFragment extends MyBaseFragment {
 			// throw ClassCastException here.
 			RemindSlideView slideView = (RemindSlideView) remindListView.getChildAt(i);
 			switch (slideView.getSlideState()) {
-			case 1:
+			case RemindSlideView.SLIDE_STATUS_START:
 				return true;
-			case 2:
+			case RemindSlideView.SLIDE_STATUS_ON:
 				return true;
 			}
 		}
@@ -316,11 +316,11 @@ public class RemindFragment extends MyBaseFragment {
 				// Persisting runs in the background while the same list is handed to the adapter;
 				// SaveRemindListTask adds a memberId key to each of these maps.
 				new SaveRemindListTask(alerts).execute();
-				refreshRemindHandler.sendEmptyMessage(0);
+				refreshRemindHandler.sendEmptyMessage(TYPE_REMIND_REF);
 			} else {
 				// Even on a server error a refresh is posted, so the adapter is built, the empty
 				// layout decided and the next-page flag reset.
-				refreshRemindHandler.sendEmptyMessage(0);
+				refreshRemindHandler.sendEmptyMessage(TYPE_REMIND_REF);
 			}
 		}
 	};
@@ -372,7 +372,7 @@ public class RemindFragment extends MyBaseFragment {
 				// it shares this list) sees the new rows. The refresh message is still needed to
 				// redraw.
 				remindListData.addAll(dataList);
-				refreshRemindHandler.sendEmptyMessage(0);
+				refreshRemindHandler.sendEmptyMessage(TYPE_REMIND_REF);
 				isRequestNextpageFinish = true;
 				new SaveRemindListTask(dataList).execute();
 			}
@@ -624,7 +624,7 @@ public class RemindFragment extends MyBaseFragment {
 			if (serverListsBefore == serverListCount) {
 				remindListData = result;
 			}
-			refreshRemindHandler.sendEmptyMessage(0);
+			refreshRemindHandler.sendEmptyMessage(TYPE_REMIND_REF);
 		};
 
 	}

@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.app.db.ContactsDB;
 import com.android.app.event.EventProcessor;
 import com.android.app.global.Protocol;
+import com.android.app.global.Tag;
 import com.android.app.global.UrlData;
 import com.android.app.manager.UserInfoManager;
 import com.android.app.ui.activity.MyBaseActivity;
@@ -449,8 +450,8 @@ public class ImageForJs {
      */
     public void selectPictures() {
 
-        // Request code 6 identifies the picker result in the activity's onActivityResult.
-        IntentUtil.startActivityForResult(mActivity,PickPictureTotalActivity.class, null, 6);
+        // The request code identifies the picker result in the activity's onActivityResult.
+        IntentUtil.startActivityForResult(mActivity,PickPictureTotalActivity.class, null, Tag.REQUEST_CODE_SELECT_PICTURE);
     }
 
     /**

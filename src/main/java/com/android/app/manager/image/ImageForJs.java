@@ -126,10 +126,10 @@ public class ImageForJs {
                     MyLog.d("Upload msg.arg1:" + msg.arg1);
                     MyLog.d("Upload :" + msg.obj);
                     String responseCode = "";
-                    // arg1 values 2 and 3 are treated as failure, and the body is not parsed. Any
-                    // other value is parsed as a JSON response.
-                    if (msg.arg1 == 2
-                            || msg.arg1 == 3) {
+                    // A missing file or a server error in arg1 is treated as failure, and the body
+                    // is not parsed. Any other value is parsed as a JSON response.
+                    if (msg.arg1 == UploadUtil.UPLOAD_FILE_NOT_EXISTS_CODE
+                            || msg.arg1 == UploadUtil.UPLOAD_SERVER_ERROR_CODE) {
                         MyLog.d("Upload Error:" + msg.obj.toString());
                         responseCode = "false";
                     }

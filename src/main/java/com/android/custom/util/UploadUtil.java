@@ -254,9 +254,9 @@ public class UploadUtil {
      * The upload result goes in arg1 and the text in obj, while what is always WHAT_UPLOAD_DONE.
      * This may run on the background thread, so the Handler decides the receiving thread.
      */
-    private void sendMessage(int what_upload_done, String msg) {
+    private void sendMessage(int resultCode, String msg) {
         Message message = Message.obtain();
-        message.arg1 = what_upload_done;
+        message.arg1 = resultCode;
         message.obj = msg;
         message.what = WHAT_UPLOAD_DONE;
         mHandler.sendMessage(message);

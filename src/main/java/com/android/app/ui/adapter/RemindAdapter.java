@@ -183,11 +183,11 @@ public class RemindAdapter extends BaseAdapter {
             @Override
             public void onSlide(View view, int status) {
                 // Only one row stays open at a time: a new swipe collapses the row that was open
-                // before, and status 2 marks the expanded state.
+                // before, and SLIDE_STATUS_ON marks the expanded state.
                 if (mLastSlideViewWithStatusOn != null && mLastSlideViewWithStatusOn != view) {
                     mLastSlideViewWithStatusOn.shrink();
                 }
-                if (status == 2) {//已展开
+                if (status == RemindSlideView.SLIDE_STATUS_ON) {//已展开
                     mLastSlideViewWithStatusOn = (RemindSlideView) view;
                 }
             }

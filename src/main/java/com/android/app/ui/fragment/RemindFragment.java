@@ -536,7 +536,7 @@ public class RemindFragment extends MyBaseFragment {
 			if (parent.getId() == R.id.remind_list) {
 				int state = ((RemindSlideView) view).getSlideState();
 				// 滑动菜单打开或正在滑动时不进入详情
-				if (state != 2 && state != 1) {
+				if (state != RemindSlideView.SLIDE_STATUS_ON && state != RemindSlideView.SLIDE_STATUS_START) {
 					// Set before the revoked check, so even a click on a revoked item, which opens
 					// nothing, suppresses the next onResume reload.
 					isRefreshList = false;

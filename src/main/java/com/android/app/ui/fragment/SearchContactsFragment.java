@@ -149,7 +149,7 @@ public class SearchContactsFragment extends MyBaseFragment {
     public void search(String keyword) {
         this.mKeyword = keyword;
         this.mCurPage = 0;
-        requestSearchList(keyword, 1, 20);
+        requestSearchList(keyword, 1, PAGE_SIZE);
     }
 
     /**

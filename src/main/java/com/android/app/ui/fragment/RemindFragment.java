@@ -159,7 +159,7 @@ public class RemindFragment extends MyBaseFragment {
 		remindListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView absListView, int state) {
-				if (state == 0) {
+				if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
 						if (isSlideViewOn()) {
 							/** 如果有在滑动，就直接返回，不请求数据 **/

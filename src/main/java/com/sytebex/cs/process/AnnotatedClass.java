@@ -113,8 +113,6 @@ public class AnnotatedClass {
                 .addField(mFunctionMap).build();
 
         String packageName = mElementUtils.getPackageOf(mClassElement).getQualifiedName().toString();
-        JavaFile javaFile = JavaFile.builder(packageName, taskClass).build();
-
-        return javaFile;
+        return JavaFile.builder(packageName, taskClass).build();
     }
 }

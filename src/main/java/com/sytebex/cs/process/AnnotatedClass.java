@@ -60,7 +60,7 @@ public class AnnotatedClass {
         // Each method gets its own anonymous FUNCTION whose function(host, args) calls it on the
         // host.
         for (FunctionClass method : mMethods) {
-            MethodSpec.Builder runmethodBuilder = MethodSpec.methodBuilder("function")
+            MethodSpec.Builder functionBuilder = MethodSpec.methodBuilder("function")
                     .addAnnotation(Override.class)
                     .addModifiers(Modifier.PUBLIC)
                     .returns(TypeName.VOID)
@@ -81,22 +81,22 @@ public class AnnotatedClass {
                     params.append(String.format("(%s)args[%d]",
                             TypeName.get(((VariableElement) method.getParamList().get(i)).asType()), i));
                 }
-                runmethodBuilder.addStatement("inHost.$N($N)", method.getMethodName(), params.toString());
-                runmethodBuilder.endControlFlow();
+                functionBuilder.addStatement("inHost.$N($N)", method.getMethodName(), params.toString());
+                functionBuilder.endControlFlow();
             } else {
-                runmethodBuilder.addStatement("inHost.$N()", method.getMethodName());
-                runmethodBuilder.endControlFlow();
+                functionBuilder.addStatement("inHost.$N()", method.getMethodName());
+                functionBuilder.endControlFlow();
             }
 
 
-            TypeSpec runnable = TypeSpec.anonymousClassBuilder("")
+            TypeSpec functionImpl = TypeSpec.anonymousClassBuilder("")
                     .addSuperinterface(TypeUtil.FUNCTION)
-                    .addMethod(runmethodBuilder.build())
+                    .addMethod(functionBuilder.build())
                     .build();
 
 
             initBuilder.addStatement("mFunctionMap.put($N+$S,$L) ",
-                    "hostObj.toString()", "." + method.getMethodName() + "." + method.getTaskName(), runnable);
+                    "hostObj.toString()", "." + method.getMethodName() + "." + method.getTaskName(), functionImpl);
         }
         MethodSpec methodSpec = MethodSpec.methodBuilder("getFunctionMap")
                 .addAnnotation(Override.class)

@@ -39,8 +39,8 @@ public class FunctionClass {
                     , Task.class.getSimpleName()));
         }
         this.methodElement = (ExecutableElement) element;
-        Task fun = methodElement.getAnnotation(Task.class);
-        mTaskName = fun.method();
+        Task task = methodElement.getAnnotation(Task.class);
+        mTaskName = task.method();
         // Task id is part of the generated map key, so an empty id is rejected.
         if (mTaskName == null || mTaskName.isEmpty()) {
             throw new IllegalArgumentException(String.format("Must set valid ids for @%s"

@@ -33,9 +33,9 @@ public class RxPermissionManager {
     public static void executePermission(final Activity activity, final String permission, final RxPermissionRequestCallback callBack) {
         // Runtime permissions exist only from API 23 (M). Below that the callback is told the
         // permission is granted at once, with no prompt and no Rx pipeline.
-        boolean hasPermissionFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        boolean needsRuntimeRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         LogSuperUtil.i("permission_request", "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-        if (!hasPermissionFlag) {
+        if (!needsRuntimeRequest) {
             if (callBack != null) {
                 callBack.granted(permission);
             }
@@ -97,9 +97,9 @@ public class RxPermissionManager {
     public static void executeMultiPermission(final Activity activity, final String[] permission, final RxMultiPermissionRequestCallback callBack) {
         // Below M the whole array is passed to granted in one call. From M on, each result arrives
         // separately as a single-element varargs call.
-        boolean hasPermissionFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        boolean needsRuntimeRequest = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         LogSuperUtil.i("permission_request", "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
-        if (!hasPermissionFlag) {
+        if (!needsRuntimeRequest) {
             if (callBack != null) {
                 callBack.granted(permission);
             }
@@ -257,22 +257,22 @@ public class RxPermissionManager {
      * 获取设置界面的搞定
      */
     private static Intent getAppDetailSettingIntent(Context context) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK lets the settings screen start in its own task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From GINGERBREAD on, the app details screen is opened through a "package:" URI, e.g.
         // "package:com.example". On FROYO and older, the settings component is targeted directly
         // with the package name as an extra.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings",
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        return localIntent;
+        return intent;
     }
 
     /**

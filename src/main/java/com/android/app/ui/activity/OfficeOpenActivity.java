@@ -121,9 +121,6 @@ public class OfficeOpenActivity extends MyBaseActivity implements TbsReaderView.
      * extension; an unsupported type shows nothing.
      */
     private void displayFile(String officeFilePath, String fileName) {
-        String filePath1 = officeFilePath;
-        String fileName1 = fileName;
-
         File mkTbsReaderTemp = new File(tbsReaderTemp);
         if (!mkTbsReaderTemp.exists()) {
             MyLog.d("准备创建/TbsReaderTemp！！");
@@ -134,13 +131,13 @@ public class OfficeOpenActivity extends MyBaseActivity implements TbsReaderView.
         }
 
         Bundle localBundle = new Bundle();
-        MyLog.d("filePath"+filePath1);
+        MyLog.d("filePath"+officeFilePath);
         MyLog.d("tempPath"+tbsReaderTemp);
-        localBundle.putString("filePath", filePath1);
+        localBundle.putString("filePath", officeFilePath);
         localBundle.putString("tempPath", tbsReaderTemp);
         // The type is taken from the file name, so for a remote file it is the same extension used
         // to name the download.
-        boolean result = mTbsReaderView.preOpen(getFileType(fileName1), false);
+        boolean result = mTbsReaderView.preOpen(getFileType(fileName), false);
         MyLog.d("查看文档---"+result);
         if (result) {
             mTbsReaderView.openFile(localBundle);

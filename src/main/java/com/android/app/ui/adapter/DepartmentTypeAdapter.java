@@ -179,30 +179,30 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    private View getDepartView(final int childPosition, View localView) {
+    private View getDepartView(final int childPosition, View convertView) {
         final DepartViewHolder holder;
-        if (null == localView) {
+        if (null == convertView) {
             holder = new DepartViewHolder();
-            localView = mInflater.inflate(R.layout.a_group_details, null);
-            holder.groupDetailLayout = (RelativeLayout) localView
+            convertView = mInflater.inflate(R.layout.a_group_details, null);
+            holder.groupDetailLayout = (RelativeLayout) convertView
                     .findViewById(R.id.rl_groupdetails);
-            holder.avastar = (ImageView) localView.findViewById(R.id.avastar);
-            holder.childUserName = (TextView) localView
+            holder.avastar = (ImageView) convertView.findViewById(R.id.avastar);
+            holder.childUserName = (TextView) convertView
                     .findViewById(R.id.child_user_name);
-            holder.childDetail = (TextView) localView
+            holder.childDetail = (TextView) convertView
                     .findViewById(R.id.child_detail);
-            holder.departDivide = localView
+            holder.departDivide = convertView
                     .findViewById(R.id.child_group_divide);
-            holder.departBelowDivide = localView
+            holder.departBelowDivide = convertView
                     .findViewById(R.id.child_group_belowdivide);
-            holder.contactRightArrow = (ImageView) localView.findViewById(R.id.contact_right_arrow);
-            holder.tagTxtView1 = (TextView) localView.findViewById(R.id.tv_tag1);
-            holder.tagTxtView2 = (TextView) localView.findViewById(R.id.tv_tag2);
-            holder.tagTxtView3 = (TextView) localView.findViewById(R.id.tv_tag3);
-            localView.setTag(holder);
+            holder.contactRightArrow = (ImageView) convertView.findViewById(R.id.contact_right_arrow);
+            holder.tagTxtView1 = (TextView) convertView.findViewById(R.id.tv_tag1);
+            holder.tagTxtView2 = (TextView) convertView.findViewById(R.id.tv_tag2);
+            holder.tagTxtView3 = (TextView) convertView.findViewById(R.id.tv_tag3);
+            convertView.setTag(holder);
 
         } else {
-            holder = (DepartViewHolder) localView.getTag();
+            holder = (DepartViewHolder) convertView.getTag();
         }
 
         // The first child has no top divider line.
@@ -279,32 +279,32 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        return localView;
+        return convertView;
     }
 
-    private View getContactsView(final int childPosition, View localView) {
+    private View getContactsView(final int childPosition, View convertView) {
         final DepartViewHolder holder;
-        if (null == localView) {
+        if (null == convertView) {
             holder = new DepartViewHolder();
-            localView = mInflater.inflate(R.layout.a_group_details, null);
-            holder.groupDetailLayout = (RelativeLayout) localView
+            convertView = mInflater.inflate(R.layout.a_group_details, null);
+            holder.groupDetailLayout = (RelativeLayout) convertView
                     .findViewById(R.id.rl_groupdetails);
-            holder.avastar = (ImageView) localView.findViewById(R.id.avastar);
-            holder.childUserName = (TextView) localView
+            holder.avastar = (ImageView) convertView.findViewById(R.id.avastar);
+            holder.childUserName = (TextView) convertView
                     .findViewById(R.id.child_user_name);
-            holder.childDetail = (TextView) localView
+            holder.childDetail = (TextView) convertView
                     .findViewById(R.id.child_detail);
-            holder.departDivide = localView
+            holder.departDivide = convertView
                     .findViewById(R.id.child_group_divide);
-            holder.departBelowDivide = localView
+            holder.departBelowDivide = convertView
                     .findViewById(R.id.child_group_belowdivide);
-            holder.contactRightArrow = (ImageView) localView.findViewById(R.id.contact_right_arrow);
-            holder.tagTxtView1 = (TextView) localView.findViewById(R.id.tv_tag1);
-            holder.tagTxtView2 = (TextView) localView.findViewById(R.id.tv_tag2);
-            holder.tagTxtView3 = (TextView) localView.findViewById(R.id.tv_tag3);
-            localView.setTag(holder);
+            holder.contactRightArrow = (ImageView) convertView.findViewById(R.id.contact_right_arrow);
+            holder.tagTxtView1 = (TextView) convertView.findViewById(R.id.tv_tag1);
+            holder.tagTxtView2 = (TextView) convertView.findViewById(R.id.tv_tag2);
+            holder.tagTxtView3 = (TextView) convertView.findViewById(R.id.tv_tag3);
+            convertView.setTag(holder);
         } else {
-            holder = (DepartViewHolder) localView.getTag();
+            holder = (DepartViewHolder) convertView.getTag();
         }
         holder.departBelowDivide.setVisibility(View.INVISIBLE);
 
@@ -400,7 +400,7 @@ public class DepartmentTypeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        return localView;
+        return convertView;
     }
 
     /**

@@ -130,44 +130,44 @@ public class OfficeOpenActivity extends MyBaseActivity implements TbsReaderView.
                 MyLog.d("创建/TbsReaderTemp失败！！！！！");
         }
 
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         MyLog.d("filePath"+officeFilePath);
         MyLog.d("tempPath"+tbsReaderTemp);
-        localBundle.putString("filePath", officeFilePath);
-        localBundle.putString("tempPath", tbsReaderTemp);
+        bundle.putString("filePath", officeFilePath);
+        bundle.putString("tempPath", tbsReaderTemp);
         // The type is taken from the file name, so for a remote file it is the same extension used
         // to name the download.
         boolean result = mTbsReaderView.preOpen(getFileType(fileName), false);
         MyLog.d("查看文档---"+result);
         if (result) {
-            mTbsReaderView.openFile(localBundle);
+            mTbsReaderView.openFile(bundle);
         }
     }
 
     /**
      * 方法描述：getFileType方法, 获取文件类型
-     * @param paramString
+     * @param fileName
      * @return String
      */
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String fileName) {
+        String extension = "";
 
         // Returns an empty string for null or empty input, and also when there is no dot, so
         // callers always get a non-null result.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(fileName)) {
             MyLog.d("paramString---->null");
-            return str;
+            return extension;
         }
-        MyLog.d("paramString:"+paramString);
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
-            return str;
+        MyLog.d("paramString:"+fileName);
+        int dotIndex = fileName.lastIndexOf('.');
+        if (dotIndex <= -1) {
+            return extension;
         }
         // Takes everything after the last dot, e.g. "a/b.report.docx" gives "docx"; a trailing dot
         // gives "".
-        str = paramString.substring(i + 1);
-        MyLog.d("paramString.substring(i + 1)------>"+str);
-        return str;
+        extension = fileName.substring(dotIndex + 1);
+        MyLog.d("paramString.substring(i + 1)------>"+extension);
+        return extension;
     }
 
     @Override

@@ -679,9 +679,9 @@ public class MyDataBase extends SQLiteOpenHelper {
 			Collections.sort(groupItems, new Comparator<Map<String, String>>() {
 
 				@Override
-				public int compare(Map<String, String> paramT1, Map<String, String> paramT2) {
+				public int compare(Map<String, String> item1, Map<String, String> item2) {
 					// itemsort is compared as a string, so "10" sorts before "9".
-					return paramT1.get("itemsort").compareTo(paramT2.get("itemsort"));
+					return item1.get("itemsort").compareTo(item2.get("itemsort"));
 				}
 			});
 			contactListMap.put("businesses", groupItems);
@@ -691,9 +691,9 @@ public class MyDataBase extends SQLiteOpenHelper {
 		Collections.sort(sortableLists, new Comparator<Map<String, Object>>() {
 
 			@Override
-			public int compare(Map<String, Object> paramT1, Map<String, Object> paramT2) {
+			public int compare(Map<String, Object> group1, Map<String, Object> group2) {
 				// Groups are also ordered by string comparison of groupsort.
-				return ((String) paramT1.get("groupsort")).compareTo((String) paramT2.get("groupsort"));
+				return ((String) group1.get("groupsort")).compareTo((String) group2.get("groupsort"));
 			}
 		});
 		return sortableLists;
@@ -728,8 +728,8 @@ public class MyDataBase extends SQLiteOpenHelper {
 			Collections.sort(groupItems, new Comparator<Map<String, String>>() {
 
 				@Override
-				public int compare(Map<String, String> paramT1, Map<String, String> paramT2) {
-					return paramT1.get("itemsort").compareTo(paramT2.get("itemsort"));
+				public int compare(Map<String, String> item1, Map<String, String> item2) {
+					return item1.get("itemsort").compareTo(item2.get("itemsort"));
 				}
 			});
 			contactListMap.put("businesses", groupItems);
@@ -739,8 +739,8 @@ public class MyDataBase extends SQLiteOpenHelper {
 		Collections.sort(sortableLists, new Comparator<Map<String, Object>>() {
 
 			@Override
-			public int compare(Map<String, Object> paramT1, Map<String, Object> paramT2) {
-				return ((String) paramT1.get("groupsort")).compareTo((String) paramT2.get("groupsort"));
+			public int compare(Map<String, Object> group1, Map<String, Object> group2) {
+				return ((String) group1.get("groupsort")).compareTo((String) group2.get("groupsort"));
 			}
 		});
 		return sortableLists;

@@ -483,13 +483,13 @@ public class ContactsFragment extends MyBaseFragment {
 			// whitespace are removed before matching mobiles, while the name is matched against
 			// the raw text.
 			if (filterStr.matches("^([0-9]|[/+]).*")) {//如果是以数字开始
-				String sim = filterStr.replaceAll("\\-|\\s", "");
+				String phoneQuery = filterStr.replaceAll("\\-|\\s", "");
 				for (Map<String, String> data : localContactData) {
-					String simm = MapUtil.getString(data, "mobile");
+					String mobile = MapUtil.getString(data, "mobile");
 					String name = MapUtil.getString(data, "name");
 					// contains() on a List compares maps by equality, so two contacts with the
 					// same name and number are listed only once.
-					if (simm.contains(sim) || name.contains(filterStr)) {
+					if (mobile.contains(phoneQuery) || name.contains(filterStr)) {
 						if (!localSearchContactData.contains(data)) {
 							localSearchContactData.add(data);
 						}

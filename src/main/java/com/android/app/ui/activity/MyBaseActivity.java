@@ -382,11 +382,11 @@ public abstract class MyBaseActivity extends BaseActivity {
                         UIUtils.showToast(mContext, getResources().getString(R.string.not_found_pic));
                         return;
                     }
-                    String pth = cursor.getString(columnIndex);
+                    String picturePath = cursor.getString(columnIndex);
                     cursor.close();
 
                     Intent intent = new Intent(mContext, com.android.app.ui.activity.CropImageActivity.class);
-                    intent.putExtra("path", pth);
+                    intent.putExtra("path", picturePath);
                     startActivityForResult(intent, FLAG_MODIFY_FINISH);
                 } else {
                     Intent intent1 = new Intent(mContext, CropImageActivity.class);

@@ -338,8 +338,8 @@ public class ContactSortAdapter extends BaseAdapter implements SectionIndexer {
      * contacts under one header drawn with a zero character.
      */
     private char firstCharAt(int index) {
-        String w = MapUtil.getString(stringArrayResults.get(index), "pinyin");
-        return w.length() > 0 ? w.toUpperCase().charAt(0) : (char) 0;
+        String pinyin = MapUtil.getString(stringArrayResults.get(index), "pinyin");
+        return pinyin.length() > 0 ? pinyin.toUpperCase().charAt(0) : (char) 0;
     }
 
     /**

@@ -215,9 +215,9 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 	@Override
 	protected void onSaveCacheAndReturnData(Object data) {
 		// Assumes the parsed result is a HashMap; another Map type would throw ClassCastException.
-		HashMap dd = (HashMap) data;
+		HashMap dataMap = (HashMap) data;
 		// An empty response is returned but never cached.
-		if(dd.size() == 0 || dd.isEmpty()){
+		if(dataMap.size() == 0 || dataMap.isEmpty()){
 			notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, data);
 			return;
 		}
@@ -244,8 +244,8 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 	protected void onUpdateCache(Object data) {
 		// Delivered before the cache update, so UI does not wait on storage.
 		notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, data);
-		HashMap dd = (HashMap) data;
-		if(dd.size() == 0 || dd.isEmpty()){
+		HashMap dataMap = (HashMap) data;
+		if(dataMap.size() == 0 || dataMap.isEmpty()){
 			return;
 		}
 
@@ -276,7 +276,7 @@ public class HttpAsyncTask extends BaseUserTask implements Runnable {
 		MyLog.d("TASK BEGIN...---...--->>>>GET...cache data...--->"
 				+ (resultList != null));
 		if (resultList != null) {
-			HashMap dd = (HashMap) resultList;
+			HashMap dataMap = (HashMap) resultList;
 			notifyUIObject(TASK_NOTIFY_DATA_RESPONSE, resultList);
 			return true;
 		} else {

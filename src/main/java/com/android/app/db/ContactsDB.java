@@ -201,8 +201,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		for (String key : departmentKeys) {
 			values.put(key, MapUtil.getString(data, key));
 		}
-		long flag = mDatabase.replace("corp_department", null, values);
-		return flag;
+		return mDatabase.replace("corp_department", null, values);
 	}
 
 	/**
@@ -293,8 +292,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 			values.put(key, MapUtil.getString(data, key));
 		}
 		// The key is memberId, so a second save for the same member replaces the earlier row.
-		long flag = mDatabase.replace("member_info", null, values);
-		return flag;
+		return mDatabase.replace("member_info", null, values);
 	}
 
 	public Map<String, String> getMemberInfo(String memberId) {

@@ -62,8 +62,7 @@ public class CorpManager {
             // getCorpInfo call read the newly written file.
             instance = null;
             this.corpData.clear();
-            boolean success = true;
-            return success;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
@@ -101,8 +100,7 @@ public class CorpManager {
             byte[] content = new byte[fis.available()];
             fis.read(content);
             fis.close();
-            Map map = (Map)JSON.parseObject(content, Map.class);
-            return map;
+            return (Map)JSON.parseObject(content, Map.class);
         } catch (Exception e) {
             fallback = ObjectFactory.newHashMap();
         } finally {

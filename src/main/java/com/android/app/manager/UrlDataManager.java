@@ -99,8 +99,7 @@ public class UrlDataManager {
             byte[] b = new byte[fileInputStream.available()];
             fileInputStream.read(b);
             fileInputStream.close();
-            Map result = JSON.parseObject(b, Map.class);
-            return result;
+            return JSON.parseObject(b, Map.class);
         } catch (Exception e) {
             return ObjectFactory.newHashMap();
         } finally {

@@ -206,8 +206,7 @@ public class ContactDBNew  extends SQLiteOpenHelper {
 		// Matches contacts whose name contains the given text. Any failure returns null instead
 		// of a cursor.
 		String sql = "select * from ContactList where name like ?" +" order by pinyin asc";
-		Cursor cur = contactRawQuery(sql, "%" + name + "%");
-		return cur;
+		return contactRawQuery(sql, "%" + name + "%");
 	}
 	/**
 	 * 获取收藏的列表

@@ -924,8 +924,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				+ " WHERE deptId IN (SELECT deptId FROM "
 				+ "corp_department"
 				+ " WHERE expand = 'Y')) order by pinyin asc";
-		Cursor cursor = contactRawQuery(sql, new String[] { "%" + key + "%" });
-		return cursor;
+		return contactRawQuery(sql, new String[] { "%" + key + "%" });
 	}
 
 	public List<Map<String, String>> selectContactByString(String key) {

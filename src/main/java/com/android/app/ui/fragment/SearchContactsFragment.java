@@ -68,8 +68,7 @@ public class SearchContactsFragment extends MyBaseFragment {
     }
 
     public static SearchContactsFragment newInstance() {
-        SearchContactsFragment fragment = new SearchContactsFragment();
-        return fragment;
+        return new SearchContactsFragment();
     }
 
     @Override

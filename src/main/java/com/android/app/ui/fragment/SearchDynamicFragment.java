@@ -60,8 +60,7 @@ public class SearchDynamicFragment extends MyBaseFragment {
     }
 
     public static SearchDynamicFragment newInstance() {
-        SearchDynamicFragment fragment = new SearchDynamicFragment();
-        return fragment;
+        return new SearchDynamicFragment();
     }
 
     @Override

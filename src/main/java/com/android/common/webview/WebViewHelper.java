@@ -83,8 +83,7 @@ public class WebViewHelper {
     }
 
     private static HashMap<String, String> initHeaderMap() {
-        HashMap<String, String> headerMap = new HashMap<String, String>();
-        return headerMap;
+        return new HashMap<String, String>();
     }
 
     public static void loadUrl(WebView webView, String url) {

@@ -214,8 +214,7 @@ public class WonderImageManager {
          */
         private Bitmap decode() {
             BaseBitmapDecoder decoder = getBitmapDecoder(viewInterface);
-            Bitmap bitmap = mBitmapCacheManager.getBitmap(url, decoder);
-            return bitmap;
+            return mBitmapCacheManager.getBitmap(url, decoder);
         }
         
         private BaseBitmapDecoder getBitmapDecoder(IViewInterface viewInterface) {

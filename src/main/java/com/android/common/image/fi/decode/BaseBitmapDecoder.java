@@ -26,8 +26,7 @@ public abstract class BaseBitmapDecoder {
 			return null;
 		}
 		// Width and height stay 0 until setSize is called, and subclasses receive them unchanged.
-		Bitmap bitmap = decode(displayWidth, displayHeight);
-		return bitmap;
+		return decode(displayWidth, displayHeight);
 	}
 	protected abstract Bitmap decode(int displayWidth, int displayHeight);
 	public final void setFileLabel(String url){

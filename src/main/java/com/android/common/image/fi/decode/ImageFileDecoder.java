@@ -14,7 +14,6 @@ public class ImageFileDecoder extends BaseBitmapDecoder {
 		if(!file.exists()){
 			return null;
 		}
-		Bitmap bitmap = BitmapUtil.decodeBitmap(file, displayWidth, displayHeight);
-		return bitmap;
+		return BitmapUtil.decodeBitmap(file, displayWidth, displayHeight);
 	}
 }

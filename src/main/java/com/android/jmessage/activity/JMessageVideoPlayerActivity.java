@@ -119,8 +119,7 @@ public class JMessageVideoPlayerActivity extends BaseActivity implements
         mPlayButton.setOnClickListener(onClickListener);
         mProgress.setMax(MAX_LENGTH);
         if (mProgress instanceof SeekBar) {
-            SeekBar seeker = mProgress;
-            seeker.setOnSeekBarChangeListener(mSeekListener);
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
         }
         // 初始化surface和holder
         surface = (MediaSurfaceView) findViewById(R.id.player_view);

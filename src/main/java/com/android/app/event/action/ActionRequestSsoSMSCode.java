@@ -82,13 +82,13 @@ public class ActionRequestSsoSMSCode extends BaseAction {
 		protected void onMessageHandle(Message msg) {
 			Map<String, String> map = (Map) msg.obj;
 			String returnCode = MapUtil.getString(map, "returnCode");
-			String s = MapUtil.getString(map, "msg");
+			String message = MapUtil.getString(map, "msg");
 			// This service reports success with returnCode "200" and its message under "msg",
 			// unlike the errcode/errmsg replies handled elsewhere.
 			if (String.valueOf(200).equals(returnCode)) {
 				UIUtils.showToast(mContext, "验证码已发送");
 			} else {
-				UIUtils.showToast(mContext, s);
+				UIUtils.showToast(mContext, message);
 			}
 		};
 
@@ -99,11 +99,11 @@ public class ActionRequestSsoSMSCode extends BaseAction {
 			// so a 200 payload delivered there still reports success.
 			Map<String, String> map = (Map) msg.obj;
 			String returnCode = MapUtil.getString(map, "returnCode");
-			String s = MapUtil.getString(map, "msg");
+			String message = MapUtil.getString(map, "msg");
 			if (String.valueOf(200).equals(returnCode)) {
 				UIUtils.showToast(mContext, "验证码已发送");
 			} else {
-				UIUtils.showToast(mContext, s);
+				UIUtils.showToast(mContext, message);
 			}
 		} ;
 	};
@@ -130,9 +130,9 @@ public class ActionRequestSsoSMSCode extends BaseAction {
 		builder.appendQueryParameter("identityId", identityId);
 		builder.appendQueryParameter("loginSource", String.valueOf(1));
 		builder.appendQueryParameter("deviceId", DeviceUtil.getAndroidId(mContext));
-		String s = builder.toString();
+		String requestUrl = builder.toString();
 		// The task is built from the full URL alone, with no form map.
-		final HttpAsyncTask getCodeTask = TaskFactory.createTask(getCodeHandler,s);
+		final HttpAsyncTask getCodeTask = TaskFactory.createTask(getCodeHandler,requestUrl);
 		HttpController.getInstance().execute(getCodeTask);
 		Log.i("TAG", "onMessageHandle: ---->111111111");
 	}

@@ -39,8 +39,8 @@ public class ViewLogin extends BaseView {
 		IntentUtil.setData(intent, map);
 		mContext.startActivity(intent);
 		
-		String s = UserInfoManager.getInstance().<String>getUserInfo().get("user_count");
-		Log.d("viewlogin", "render: "+ s);
+		String accountName = UserInfoManager.getInstance().<String>getUserInfo().get("user_count");
+		Log.d("viewlogin", "render: "+ accountName);
 	}
 
 }

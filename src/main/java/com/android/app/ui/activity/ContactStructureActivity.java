@@ -429,8 +429,8 @@ public class ContactStructureActivity extends MyBaseActivity {
         @Override
         public void onTextChanged(CharSequence searchContent, int i, int i1, int i2) {
 
-            String s = searchContent.toString().trim();
-            if (s.length() > 0) {
+            String keyword = searchContent.toString().trim();
+            if (keyword.length() > 0) {
                 searchBackground.setVisibility(View.GONE);
                 contactSearchListView.setVisibility(View.VISIBLE);
                 // Making the visible list focusable in touch mode lets it take focus from the
@@ -439,7 +439,7 @@ public class ContactStructureActivity extends MyBaseActivity {
                 contactListView.setVisibility(View.GONE);
                 // Every change to the trimmed text sends a fresh page-1 request. Nothing here
                 // debounces typing or cancels earlier requests.
-                requestSearchList(s, 1);
+                requestSearchList(keyword, 1);
             } else {
                 searchBackground.setVisibility(View.VISIBLE);
                 contactSearchListView.setVisibility(View.INVISIBLE);

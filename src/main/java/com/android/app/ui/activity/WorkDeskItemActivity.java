@@ -86,9 +86,9 @@ public class WorkDeskItemActivity extends MyBaseActivity {
 
         @Override
         public void onCopyLink() {//复制链接
-            ClipboardManager cmb = (ClipboardManager) mContext
+            ClipboardManager clipboard = (ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(workbenchDetailUrl);
+            clipboard.setText(workbenchDetailUrl);
             String tip = mContext.getResources().getString(R.string.copy_link_success);
             UIUtils.showToast(mContext, tip);
         }

@@ -422,12 +422,12 @@ public class ContactStructureActivity extends MyBaseActivity {
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence searchContent, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence searchContent, int start, int before, int count) {
 
             String keyword = searchContent.toString().trim();
             if (keyword.length() > 0) {

@@ -1,7 +1,9 @@
 package com.android.app.manager;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +43,9 @@ public class IncomePhoneListener extends PhoneStateListener {
 
     @Override
     public void onDataConnectionStateChanged(int state) {
-        if(state == 0) {
+        if(state == TelephonyManager.DATA_DISCONNECTED) {
             phoneStateChange = false;
-        } else if(state == 2) {
+        } else if(state == TelephonyManager.DATA_CONNECTED) {
             if(!phoneStateChange) {
                 ;
             }
@@ -54,19 +56,19 @@ public class IncomePhoneListener extends PhoneStateListener {
     }
 
     /**
-     * State 1 is ringing and state 0 is idle. A card still on screen is removed before a new one
-     * is added, so at most one overlay is shown at a time.
+     * A card still on screen is removed before a new one is added, so at most one overlay is
+     * shown at a time.
      */
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        if(state == 1) {
+        if(state == TelephonyManager.CALL_STATE_RINGING) {
             if(this.mPhoneShow != null && this.mPhoneShow.isShown()) {
                 this.windowManager.removeView(this.mPhoneShow);
             }
 
             this.showUserInfo(incomingNumber);
-        } else if(state == 0 && this.windowManager != null && this.mPhoneShow != null && this.mPhoneShow.isShown()) {
+        } else if(state == TelephonyManager.CALL_STATE_IDLE && this.windowManager != null && this.mPhoneShow != null && this.mPhoneShow.isShown()) {
             this.windowManager.removeView(this.mPhoneShow);
         }
 
@@ -88,7 +90,7 @@ public class IncomePhoneListener extends PhoneStateListener {
             // The window parameters are static and set only before the first view is created;
             // later calls reuse the same values.
             if(this.mPhoneShow == null) {
-                wmParams.type = 2007;
+                wmParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                 wmParams.flags = 40;
                 // The card spans the full screen width and a third of its height, starting a fifth
                 // of the way down. For example, on a 1920-pixel-high screen it is 640 pixels tall
@@ -99,9 +101,10 @@ public class IncomePhoneListener extends PhoneStateListener {
                 wmParams.gravity = 51;
                 wmParams.x = 0;
                 wmParams.y = this.display_metrics.heightPixels / 5;
-                wmParams.format = 1;
-                // This replaces the type set a few lines above, so 2005 is the type actually used.
-                wmParams.type = 2005;
+                wmParams.format = PixelFormat.RGBA_8888;
+                // This replaces the type set a few lines above, so TYPE_TOAST is the type actually
+                // used.
+                wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
 
             this.mPhoneShow = this.getShowView(userInfo);

@@ -229,10 +229,10 @@ public class MessageManager {
 			NotificationManager manager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Intent intent2 = new Intent(mContext, HomeActivity.class);
-			intent2.setAction(REMINDTACTION);
-			IntentUtil.setData(intent2, msgMap);
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(mContext, 0, intent2,
+			Intent intent = new Intent(mContext, HomeActivity.class);
+			intent.setAction(REMINDTACTION);
+			IntentUtil.setData(intent, msgMap);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new NotificationCompat.Builder(mContext)
 					.setSmallIcon(com.jalravel.umsapp.aphone.appid98.R.drawable.app_icon)
@@ -241,7 +241,7 @@ public class MessageManager {
 									mContext.getResources().getString(R.string.app_name)))
 					.setContentTitle(mContext.getResources().getString(R.string.app_name))
 					.setContentText(note).setWhen(System.currentTimeMillis())
-					.setContentIntent(pendingIntent2).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
+					.setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
 					.build();
 			// Id 100 is shared with chat and cancel notifications, so each one replaces whatever
 			// notification is already shown under that id.
@@ -290,10 +290,10 @@ public class MessageManager {
 		NotificationManager manager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Intent intent2 = new Intent(mContext, HomeActivity.class);
-		intent2.setAction(REMINDTACTION);
-		IntentUtil.setData(intent2, msgMap);
-		PendingIntent pendingIntent2 = PendingIntent.getActivity(mContext, 0, intent2,
+		Intent intent = new Intent(mContext, HomeActivity.class);
+		intent.setAction(REMINDTACTION);
+		IntentUtil.setData(intent, msgMap);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(mContext)
 				.setSmallIcon(com.jalravel.umsapp.aphone.appid98.R.drawable.app_icon)
@@ -302,7 +302,7 @@ public class MessageManager {
 								mContext.getResources().getString(R.string.app_name)))
 				.setContentTitle(mContext.getResources().getString(R.string.app_name))
 				.setContentText(note).setWhen(System.currentTimeMillis())
-				.setContentIntent(pendingIntent2).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
+				.setContentIntent(pendingIntent).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
 				.build();
 		manager.notify(100, notification);
 	}

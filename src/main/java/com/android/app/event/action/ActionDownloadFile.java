@@ -277,15 +277,15 @@ public class ActionDownloadFile extends BaseAction {
     for (int i = 0; i < files.length; i++) {
       String str = files[i].getName();
       String substring = str.substring(index);
-      String substring1 = substring.substring(0, substring.length() - suffix.length());
+      String bracketPart = substring.substring(0, substring.length() - suffix.length());
 
       // 用正则判断是否为(1)、(100)等格式
       Pattern pattern = Pattern.compile("[(]\\d*[)]");
-      Matcher matcher = pattern.matcher(substring1);
+      Matcher matcher = pattern.matcher(bracketPart);
 
       if (matcher.matches()) {
         pattern = Pattern.compile("(?<=\\()(.+?)(?=\\))");
-        matcher = pattern.matcher(substring1);
+        matcher = pattern.matcher(bracketPart);
         matcher.find();
         String group = matcher.group();
         maxList.add(Integer.parseInt(group));

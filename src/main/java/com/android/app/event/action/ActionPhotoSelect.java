@@ -140,8 +140,8 @@ public class ActionPhotoSelect extends BaseAction {
     //?x-oss-process=image/watermark,text_aej/bGl2ZXRlc3Q,rotate_10 //文字顺时针旋转10度
     public String getRotate() {
         StringBuilder rotate = new StringBuilder();
-        String rotate1 = MapUtil.getString(waterParams, "rotate");
-        if (!"".equals(rotate1)) {
+        String rotateValue = MapUtil.getString(waterParams, "rotate");
+        if (!"".equals(rotateValue)) {
             rotate.append(",rotate_").append(MapUtil.getString(waterParams, "rotate"));//旋转角度[0~360],顺时针旋转
         }
         return rotate.toString();

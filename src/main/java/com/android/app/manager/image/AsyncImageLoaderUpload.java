@@ -311,18 +311,18 @@ public class AsyncImageLoaderUpload {
             bos.toByteArray();
 
             // 检查目录是否存在，如果不存在，则创建
-            File path1 = new File(saveFilePath);
-            if (!path1.exists()) {
+            File dir = new File(saveFilePath);
+            if (!dir.exists()) {
                 try {
-                    path1.mkdirs();
+                    dir.mkdirs();
                 } catch (Exception e) {
                 }
             }
             // 检查目录下文件是否存在，如果不存在，则创建
-            File file1 = new File(saveFilePath + fileName);
-            if (!file1.exists()) {
+            File file = new File(saveFilePath + fileName);
+            if (!file.exists()) {
                 try {
-                    file1.createNewFile();
+                    file.createNewFile();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -286,25 +286,25 @@ public class ImageForJs {
 
         String bucketName = "sample-bucket";//bucketName
         String folder = "umsapp/";//folder;格式为： umsapp/
-        String fileType1 = "";
+        String typeFolder = "";
         // A null fileType leaves the type folder empty, and the object is stored directly under
         // "umsapp/".
         if(fileType==FileType.AVATAR) {
 
-            fileType1 = "avatar/";//对应头像
+            typeFolder = "avatar/";//对应头像
         } else if(fileType==FileType.PHOTO) {
 
-            fileType1 = "photo/";//对应图片/拍照
+            typeFolder = "photo/";//对应图片/拍照
         } else if(fileType==FileType.FILE) {
 
-            fileType1 = "file/";//对应文件夹file
+            typeFolder = "file/";//对应文件夹file
         }
         // The member id comes from cached user info, so uploads before login carry whatever id is
         // cached.
         String member_id = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(),"memberId");
         String fileName = FileUtil.getFileName(picPath);
 
-        String objectKey = folder + fileType1;
+        String objectKey = folder + typeFolder;
 
         // The key is folder, type folder, member id, current millis and file name, with no
         // separators. For example, member "42", millis 1000 and "a.jpg" give

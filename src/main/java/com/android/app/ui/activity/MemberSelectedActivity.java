@@ -85,9 +85,9 @@ public class MemberSelectedActivity extends MyBaseActivity {
      */
     public void refreshDeleteMember() {
         String strDelGroup = mContext.getResources().getString(R.string.complete);
-        List list2 = ContactSelectManager.getInstance().getSelectUserInfos();
-        if (list2.size() != 0) {
-            strDelGroup += "(" + list2.size() + ")";
+        List selectedUsers = ContactSelectManager.getInstance().getSelectUserInfos();
+        if (selectedUsers.size() != 0) {
+            strDelGroup += "(" + selectedUsers.size() + ")";
             delGroupMember.setText(strDelGroup);
             delGroupMember.setEnabled(true);
         } else {

@@ -740,9 +740,9 @@ public class ContactsFragment extends MyBaseFragment {
 				}
 				// The local contacts list has one leading row before the data, so row 1 maps to
 				// index 0.
-				Map<String, String> result1 = localContactData.get(position - 1);
-				result1.put("enterdetail", "localContact");
-				IntentUtil.startActivity(mActivity, ContactDetailActivity.class, result1);
+				Map<String, String> localContact = localContactData.get(position - 1);
+				localContact.put("enterdetail", "localContact");
+				IntentUtil.startActivity(mActivity, ContactDetailActivity.class, localContact);
 				break;
 			}
 		}

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.android.app.global.UrlData;
 import com.android.app.ui.fragment.dialog.UpdateDialog;
 import com.android.app.ui.fragment.dialog.UpdateDownLoadDialog;
+import com.android.common.http.BaseUserTask;
 import com.android.common.http.HttpController;
 import com.android.common.http.TaskFactory;
 import com.android.common.http.task.HttpAsyncTask;
@@ -225,7 +226,7 @@ public class SoftUpgradeManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //下载进度
-                case 10:
+                case BaseUserTask.TASK_NOTIFY_TASK_PUBLIC_PROGRESS:
                     downLoading = true;
                     if (msg.obj == null) {
                         return;
@@ -253,7 +254,7 @@ public class SoftUpgradeManager {
                     softUpdateHandler.sendMessage(softUpdateHandler.obtainMessage(TYPE_DIALOG_SOFTDOAN, progressMap));
                     break;
                 //下载完成
-                case 1:
+                case BaseUserTask.TASK_NOTIFY_DATA_RESPONSE:
                     downLoading = false;
                     if (msg.obj == null) {
                         return;

@@ -13,6 +13,7 @@ import android.os.Message;
 import com.android.app.manager.MyNotification;
 import com.android.app.manager.PackageUtils;
 import com.android.app.ui.activity.HomeActivity;
+import com.android.common.http.BaseUserTask;
 import com.android.common.http.HttpController;
 import com.android.common.http.task.UpdatedAysncTask;
 import com.android.custom.MainApp;
@@ -111,7 +112,7 @@ public class DownloadService extends Service {
 			case 100:
 				MainApp.getApp().exitApp();
 				break;
-			case 1: // 下载完成
+			case BaseUserTask.TASK_NOTIFY_DATA_RESPONSE: // 下载完成
 				if (msg.obj == null) {
 					break;
 				}
@@ -127,7 +128,7 @@ public class DownloadService extends Service {
 					}
 				}
 				break;
-			case 10: // 下载进度
+			case BaseUserTask.TASK_NOTIFY_TASK_PUBLIC_PROGRESS: // 下载进度
 				if (msg.obj == null) {
 					break;
 				}

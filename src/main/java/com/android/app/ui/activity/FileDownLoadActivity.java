@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.common.http.BaseUserTask;
 import com.android.common.http.HttpConnection;
 import com.android.common.http.HttpController;
 import com.android.common.http.task.UpdatedAysncTask;
@@ -209,7 +210,7 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 10:// 下载中
+                case BaseUserTask.TASK_NOTIFY_TASK_PUBLIC_PROGRESS:// 下载中
                     if (msg.obj != null) {
                         String showSize;
                         // 1000 is sent when no map progress is given, past the bar's usual 100
@@ -250,7 +251,7 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
                         requestDownFile();
                     }
                     break;
-                case 1:// 下载完成
+                case BaseUserTask.TASK_NOTIFY_DATA_RESPONSE:// 下载完成
                     fileIsDowning.setVisibility(View.GONE);
                     fileHasDown.setVisibility(View.VISIBLE);
                     break;

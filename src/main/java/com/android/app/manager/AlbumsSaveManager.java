@@ -28,12 +28,12 @@ public class AlbumsSaveManager {
 	}
 
 	/**
-	 * Message 1 carries the saved file path. The toast shows only its folder.
+	 * TASK_NOTIFY_DATA_RESPONSE carries the saved file path. The toast shows only its folder.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == BaseUserTask.TASK_NOTIFY_DATA_RESPONSE) {
 				String filePath=(String) msg.obj;
 				String path=filePath;
 				if(filePath!=null&&!"".equals(filePath)){
@@ -84,9 +84,9 @@ public class AlbumsSaveManager {
 
         @Override
         protected void onReturnData(Object _object) {
-        	// Result goes out as message 1 after 300 ms: the saved path on success, null on
-        	// failure.
-        	notifyUIObjectDelay(1,_object);
+        	// Result goes out as TASK_NOTIFY_DATA_RESPONSE after 300 ms: the saved path on success,
+        	// null on failure.
+        	notifyUIObjectDelay(TASK_NOTIFY_DATA_RESPONSE,_object);
         }
 
         @Override
@@ -163,8 +163,8 @@ public class AlbumsSaveManager {
         
         @Override
         protected void exceptionHandle(String _exMessage, Exception _e) {
-            // Any exception becomes status message 5 for the UI.
-            notifyUIStatus(5);
+            // Any exception becomes status message TASK_NOTIFY_TASK_ERROR_FAIL for the UI.
+            notifyUIStatus(TASK_NOTIFY_TASK_ERROR_FAIL);
         }
 
         @Override

@@ -78,10 +78,10 @@ public class ThemeDownloadManager {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 3 && msg.arg1 == 2) {
+            if (msg.what == DownloadUtil.MSG_DONE && msg.arg1 == DownloadUtil.RESULT_FAIL) {
                 String result = msg.obj.toString();
                 downCallBack.downException(result);
-            } else if (msg.what != 3) {
+            } else if (msg.what != DownloadUtil.MSG_DONE) {
                 downCallBack.downException(msg.obj.toString());
             } else {
                 try {

@@ -184,9 +184,9 @@ public class WonderImageManager {
 
         private HttpHandler handler = new HttpHandler() {
             public void handleMessage(android.os.Message msg) {
-                // What 0 means success and carries the downloaded file; anything else restores the
-                // default image while the view is still meant for this url.
-                if (msg.what == 0) {
+                // IMAGE_GET_SUCCESS carries the downloaded file; anything else restores the default
+                // image while the view is still meant for this url.
+                if (msg.what == GetImageAsyncTask.IMAGE_GET_SUCCESS) {
                     imageFile = (File) msg.obj;
                     mLooperHandler.sendMessage(DECODE_BITMAP, AsyncImageHolder.this);
                 } else if (url.equals(mViewUrls.get(viewInterface.getView()))) {

@@ -610,13 +610,13 @@ public class ContactsDB extends SQLiteOpenHelper {
 	 * True when at least one row matches. A failed query gives false.
 	 */
 	public boolean isCollect(String contactId) {
-		boolean flag = false;
+		boolean collected = false;
 		Cursor cursor = null;
 		try {
 			String sql = "select * from corp_user where contactId = ? and stared = 'Y'";
 			cursor = contactRawQuery(sql, new String[] { contactId });
 			if (cursor != null && cursor.getCount() > 0) {
-				flag = true;
+				collected = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,7 +626,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				cursor = null;
 			}
 		}
-		return flag;
+		return collected;
 	}
 
 	/**

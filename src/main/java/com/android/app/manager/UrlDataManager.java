@@ -48,7 +48,7 @@ public class UrlDataManager {
     private boolean resetUrlInfo(Context context, String urlDataString) {
         Log.d("UrlDataResetUrlInfo", "resetUrlInfo:------------------" + urlDataString);
         FileOutputStream outputStream = null;
-        boolean flag = true;
+        boolean success = true;
         try {
             outputStream = context.openFileOutput("urldata.txt", Context.MODE_PRIVATE);
             outputStream.write(urlDataString.getBytes());
@@ -56,7 +56,7 @@ public class UrlDataManager {
             urlData.clear();
         } catch (Exception e) {
             e.printStackTrace();
-            flag = false;
+            success = false;
         } finally {
             if (outputStream != null) {
                 try {
@@ -66,7 +66,7 @@ public class UrlDataManager {
                 }
             }
         }
-        return flag;
+        return success;
     }
 
     /**

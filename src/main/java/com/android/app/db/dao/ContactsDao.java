@@ -50,8 +50,8 @@ public class ContactsDao {
 		cv.put("contactsId", frequentContactsBean.getContactsId());//联系人id
 		cv.put("name", frequentContactsBean.getName());//联系人名称
 		cv.put("time", frequentContactsBean.getTime());//联系人时间
-		long flag = database.insert(frequentContacts, null, cv);
-		return flag != -1 ? true : false;
+		long rowId = database.insert(frequentContacts, null, cv);
+		return rowId != -1 ? true : false;
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class ContactsDao {
         cv.put("name", starContactsBean.getName());//联系人名称
         cv.put("mobile", starContactsBean.getMobile());//联系人手机
 		
-		long flag = database.insert(starContacts, null, cv);
-		return flag != -1 ? true : false;
+		long rowId = database.insert(starContacts, null, cv);
+		return rowId != -1 ? true : false;
 	}
 
 	/**

@@ -339,11 +339,11 @@ public class ChangePasswordActivity extends MyBaseActivity {
      * "1abcdefghij" passes.
      */
     private boolean checkPhoneNum(String inputMobile) {
-        boolean flag = true;
+        boolean valid = true;
         if (inputMobile == null || "".equals(inputMobile) || !inputMobile.startsWith("1") || inputMobile.length() != 11) {
-            flag = false;
+            valid = false;
         }
-        return flag;
+        return valid;
     }
 
     /**
@@ -352,16 +352,16 @@ public class ChangePasswordActivity extends MyBaseActivity {
      */
     private boolean checkPassword() {
         String password = inputPassword.getText().toString();
-        boolean flag = true;
+        boolean valid = true;
         String editPasswordHint = getResources().getString(R.string.edit_password_hint);
         if ("".equals(password)) {
-            flag = false;
+            valid = false;
             UIUtils.showToast(mContext, editPasswordHint);
         } else if ("".equals(password) || password.length() < 6) {
             UIUtils.showToast(mContext, editPasswordHint);
-            flag = false;
+            valid = false;
         }
-        return flag;
+        return valid;
     }
 
     /**

@@ -145,15 +145,15 @@ public class FileDownLoadActivity extends MyBaseActivity implements Runnable{
         try {
             Map<String, Object> heard = HttpConnection.getHttpConnection().getFileHeader(fileUrl);
             fileLength = MapUtil.getInt(heard, "Content-Length");// 文件大小
-            String temp = MapUtil.getString(heard, "Content-Disposition");
-            if (temp != null && !"".equals(temp)) {
+            String disposition = MapUtil.getString(heard, "Content-Disposition");
+            if (disposition != null && !"".equals(disposition)) {
                 // Keeps the text after the last "=", e.g. "attachment;filename=a%20b.pdf" gives
                 // "a%20b.pdf", decoded to "a b.pdf".
-                int dot = temp.lastIndexOf("=");
-                temp = temp.substring(dot + 1).replace("\"", "");
+                int equalsIndex = disposition.lastIndexOf("=");
+                disposition = disposition.substring(equalsIndex + 1).replace("\"", "");
                 // Only the part after the last '/' or '\' is kept, so a header name cannot point
                 // into another folder.
-                mFileName = baseName(URLDecoder.decode(temp, "utf-8"));
+                mFileName = baseName(URLDecoder.decode(disposition, "utf-8"));
                 if (!isPlainFileName(mFileName)) {
                     // An empty, "." or ".." name would resolve to the folder itself or its parent,
                     // so the download is dropped.

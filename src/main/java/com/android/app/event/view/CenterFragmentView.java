@@ -21,11 +21,11 @@ public abstract class CenterFragmentView extends BaseView {
 
 			@Override
 			public void run() {
-				Fragment add = mFragmentHelper.findFragment(fragmentClass);
+				Fragment fragment = mFragmentHelper.findFragment(fragmentClass);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", getActionString());
-				add.setArguments(bundle);
-				showView(add, R.id.f_center_content, tag);
+				fragment.setArguments(bundle);
+				showView(fragment, R.id.f_center_content, tag);
 			}
 		});
 	}

@@ -22,13 +22,13 @@ public class ViewBookShelf extends BaseView {
 			
 			@Override
 			public void run() {
-				Fragment add = mFragmentHelper.findFragment(LibraryFragmentHb.class);
-				showView(add,R.id.f_center_content,"libraryFragmentHb");
+				Fragment fragment = mFragmentHelper.findFragment(LibraryFragmentHb.class);
+				showView(fragment,R.id.f_center_content,"libraryFragmentHb");
 				Bundle bundle = new Bundle();
 				// Arguments are set after showView, so they are attached to a fragment already in
 				// the transaction.
 				bundle.putString("url", getActionString());
-				add.setArguments(bundle);
+				fragment.setArguments(bundle);
 			}
 		});
 	}

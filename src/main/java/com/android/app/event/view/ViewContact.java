@@ -22,11 +22,11 @@ public class ViewContact extends BaseView {
 			
 			@Override
 			public void run() {
-				Fragment add = mFragmentHelper.findFragment(ContactsFragment.class);
-				showView(add,R.id.f_center_content,"contentFragment");
+				Fragment fragment = mFragmentHelper.findFragment(ContactsFragment.class);
+				showView(fragment,R.id.f_center_content,"contentFragment");
 				Bundle bundle = new Bundle();
 				bundle.putString("url", getActionString());
-				add.setArguments(bundle);
+				fragment.setArguments(bundle);
 			}
 		});
 		

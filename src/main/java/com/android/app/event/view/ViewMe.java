@@ -27,11 +27,11 @@ public class ViewMe extends BaseView {
 				String url = "me.html";
 				String parm = "url="+getThemeUrlPath(url);
 				String urlPath = addParms(viewString, parm);
-				Fragment add = mFragmentHelper.findFragment(MyWebViewFragment.class);
+				Fragment fragment = mFragmentHelper.findFragment(MyWebViewFragment.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", urlPath);
-				add.setArguments(bundle);
-				showView(add,R.id.f_center_content,parm);
+				fragment.setArguments(bundle);
+				showView(fragment,R.id.f_center_content,parm);
 			}
 		});
 		

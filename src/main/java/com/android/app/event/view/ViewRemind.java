@@ -17,14 +17,14 @@ public class ViewRemind extends BaseView {
 	public void render() {
 		String url = "remind-list.html";
 		String parm = "url="+getThemeUrlPath(url);
-		Fragment add = mFragmentHelper.findFragment(RemindFragment.class);
+		Fragment fragment = mFragmentHelper.findFragment(RemindFragment.class);
 		Bundle bundle = new Bundle();
 		String urlPath = addParms(viewString, parm);
 		bundle.putString("url", urlPath);
-		add.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// The parm string serves as the fragment tag, so the same page URL reuses one cached
 		// fragment.
-		showView(add,R.id.f_center_content,parm);
+		showView(fragment,R.id.f_center_content,parm);
 		
 	}
 

@@ -30,8 +30,8 @@ public class BasicProtocol {
 		if(event.split("\\?").length>1){
 			// 协议中带参数
 			paramsString = event.substring(event.indexOf('?') + 1);
-			String[] ss = paramsString.split("&");
-			for (String param : ss) {
+			String[] pairs = paramsString.split("&");
+			for (String param : pairs) {
 				// Only the key is taken from this split. The value is the rest of the text after
 				// the first '=', so values that contain '=' stay whole.
 				String[] kv = param.split("=");

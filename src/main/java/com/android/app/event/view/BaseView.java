@@ -184,14 +184,14 @@ public class BaseView extends AbstractEvent {
 	 * @return
 	 */
 	protected String addParms(String url, String parm) {
-		String char_ = "?";
+		String separator = "?";
 		BasicProtocol protocol;
 		protocol = new BasicProtocol(url);
 		Map<String, String> hashMap = protocol.getParams();
 		if (hashMap.size()>0) {
-			char_ = "&";
+			separator = "&";
 		}
-		url = url + char_ + parm;
+		url = url + separator + parm;
 		return url;
 	}
 	

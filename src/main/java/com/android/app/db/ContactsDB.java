@@ -997,8 +997,8 @@ public class ContactsDB extends SQLiteOpenHelper {
 	public List<Map<String, String>> selectGroupContactById(String deptId) {
 
 		Cursor cursor = null;
-		String sql1 = "select * from corp_department_user where deptId = ?";
-		cursor = contactRawQuery(sql1, new String[] { deptId });
+		String sql = "select * from corp_department_user where deptId = ?";
+		cursor = contactRawQuery(sql, new String[] { deptId });
 		List<Map<String, String>> result = ObjectFactory.newArrayList();
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -1029,8 +1029,8 @@ public class ContactsDB extends SQLiteOpenHelper {
 	 */
 	public List<Map<String, String>> selectGroupContactNotNullById(String deptId) {
 		Cursor cursor = null;
-		String sql1 = "select * from corp_department_user where deptId = ?";
-		cursor = contactRawQuery(sql1, new String[] { deptId });
+		String sql = "select * from corp_department_user where deptId = ?";
+		cursor = contactRawQuery(sql, new String[] { deptId });
 		List<Map<String, String>> temp = ObjectFactory.newArrayList();
 		if (cursor != null && cursor.moveToFirst()) {
 			do {

@@ -101,12 +101,12 @@ public class AlertDlg extends Activity {
 				AlertDlg.this.finish();
 			}
 		});
-		AlertDialog alert2 = builder.create();
+		AlertDialog alertDialog = builder.create();
 
-		alert2.setOnKeyListener(keylistener);
-		alert2.setCanceledOnTouchOutside(false);
-		alert2.setCancelable(false);
-		alert2.show();
+		alertDialog.setOnKeyListener(keylistener);
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.setCancelable(false);
+		alertDialog.show();
 	}
 
 	private void saveAlertId(Map<String,Object> alertMap) {

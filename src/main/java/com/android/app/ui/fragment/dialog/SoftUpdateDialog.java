@@ -99,9 +99,9 @@ public class SoftUpdateDialog extends MyBaseDialog {
 		long percent = Long.parseLong((String) process_info.get("percent"));
 		long dldlength = (Long) process_info.get("dldlength");
 		long totalLength = (Long) process_info.get("totalLength");
-		String process1 = getActivity().getResources().getString(R.string.soft_alread_dld, MyFormatter.formateFileSize(getActivity(), dldlength), MyFormatter.formateFileSize(getActivity(), totalLength));
+		String downloadedText = getActivity().getResources().getString(R.string.soft_alread_dld, MyFormatter.formateFileSize(getActivity(), dldlength), MyFormatter.formateFileSize(getActivity(), totalLength));
 		pTextView.setText(getSpannableString(process, R.color.gray_dark_text_color));
-		pTextView1.setText(getSpannableString(process1, R.color.color_blue));
+		pTextView1.setText(getSpannableString(downloadedText, R.color.color_blue));
 		// Assumes the progress bar's max is the default 100, so "42" fills 42%.
 		mProgress.setProgress((int) percent);
 		// 显示下载百分比

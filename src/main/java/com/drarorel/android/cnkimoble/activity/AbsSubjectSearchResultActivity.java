@@ -33,7 +33,7 @@ public abstract class AbsSubjectSearchResultActivity extends SearchResultParentA
         // Reset to 0 because the removal shifted every index down by one.
         currentOrderIndex = 0;
 
-        currentDataBase = (String) SearchParmJsonUtils.getInstance().getAllTypes().get(dataBaseType);
+        currentDataBase = SearchParmJsonUtils.getInstance().getAllTypes().get(dataBaseType);
     }
 
 

@@ -353,8 +353,8 @@ public class BAccountBalanceActivity extends CommonBaseActivity implements View.
 
                         builder.append(result[0]).append(String.format("%.2f", banlance)).append(result[1]).append(String.format("%.2f", ticket));
                     }
-                    ((BAccountBalanceActivity) getObject()).mBalanceDetail.setText(builder.toString());
-                    ((BAccountBalanceActivity) getObject()).mBalanceCount.setText(String.format("%.2f", banlance + ticket));
+                    getObject().mBalanceDetail.setText(builder.toString());
+                    getObject().mBalanceCount.setText(String.format("%.2f", banlance + ticket));
                     break;
                 case PASER_SHARE_COMMENT_RESULT:
                     String result1 = "";
@@ -363,18 +363,18 @@ public class BAccountBalanceActivity extends CommonBaseActivity implements View.
                     }
                     // For an empty reply the message returns before REFRESH_SCORE is sent.
                     if (TextUtils.isEmpty(result1)) return;
-                    ((BAccountBalanceActivity) getObject()).parserShareCommentPoints(result1);
+                    getObject().parserShareCommentPoints(result1);
                     sendEmptyMessage(REFRESH_SCORE);
                     break;
                 case REFRESH_SCORE:
                     // The spinner waits until both the sign-in and share/comment requests are
                     // done. The total shown is the sign-in score alone.
-                    if (((BAccountBalanceActivity) getObject()).bShareComment && ((BAccountBalanceActivity) getObject()).bSign) {
-                        ((BAccountBalanceActivity) getObject()).mProgressBar.setVisibility(View.GONE);
-                        ((BAccountBalanceActivity) getObject()).mScore.setVisibility(View.VISIBLE);
-                        long count = ((BAccountBalanceActivity) getObject()).mSignScore;
-                        ((BAccountBalanceActivity) getObject()).mPointsCount = count;
-                        ((BAccountBalanceActivity) getObject()).mScore.setText(String.format("%d", count));
+                    if (getObject().bShareComment && getObject().bSign) {
+                        getObject().mProgressBar.setVisibility(View.GONE);
+                        getObject().mScore.setVisibility(View.VISIBLE);
+                        long count = getObject().mSignScore;
+                        getObject().mPointsCount = count;
+                        getObject().mScore.setText(String.format("%d", count));
                     }
                     break;
             }

@@ -147,7 +147,7 @@ public class BoShuoSimilarActivity extends BaseActivity implements
 	 */
 	private Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String result = (String) msg.getData().getString("result");
+			String result = msg.getData().getString("result");
 			JournalListBean journalListBean = null;
 			try {
 				journalListBean = GsonUtils.fromJson(result,

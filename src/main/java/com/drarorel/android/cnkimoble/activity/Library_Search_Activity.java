@@ -111,7 +111,7 @@ public class Library_Search_Activity extends BaseActivity implements View.OnClic
         //在输入框右侧显示搜索图标
         Drawable drawable = getResources().getDrawable(R.mipmap.search_icon);
         if (drawable != null) {
-            int drawableSize = (int) getResources().getDimensionPixelSize(R.dimen.search_img_size);
+            int drawableSize = getResources().getDimensionPixelSize(R.dimen.search_img_size);
             drawable.setBounds(0, 0, drawableSize, drawableSize);
             mEditSearch.setCompoundDrawables(null, null, drawable, null);
         }

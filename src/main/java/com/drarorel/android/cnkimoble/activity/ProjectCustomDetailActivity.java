@@ -90,8 +90,8 @@ public class ProjectCustomDetailActivity extends BaseActivity implements View.On
         tv_declare = (TextView) findViewById(R.id.declare);
         tv_declare.setSelected(true);
         tv_project_approval = (TextView) findViewById(R.id.project_approval);
-        pd_line = (View) findViewById(R.id.declare_line);
-        pa_line = (View) findViewById(R.id.project_approval_line);
+        pd_line = findViewById(R.id.declare_line);
+        pa_line = findViewById(R.id.project_approval_line);
 
         rl_declare.setOnClickListener(this);
         rl_project_approval.setOnClickListener(this);

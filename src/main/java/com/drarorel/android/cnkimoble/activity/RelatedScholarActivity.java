@@ -378,7 +378,7 @@ public class RelatedScholarActivity extends BaseActivity {
                 @SuppressWarnings("unchecked")
                 Iterator<String> ite = dataObj.keys();
                 while (ite.hasNext()) {
-                    String key = (String) ite.next();
+                    String key = ite.next();
                     for (int j = 0; j < adapter.getCount(); j++) {
                         ScholarInfoBean listInfo = adapter.getItem(j);
                         if (listInfo == null) {

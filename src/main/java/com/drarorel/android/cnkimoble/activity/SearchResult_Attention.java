@@ -816,7 +816,7 @@ public class SearchResult_Attention extends AbsSubjectSearchResultActivity imple
 			selectCn();
 			// Switching language resets to that side's database and first sort order, clears the
 			// list, and reloads.
-			currentDataBase=(String) SearchParmJsonUtils.getInstance().getAllTypes().get(0);
+			currentDataBase=SearchParmJsonUtils.getInstance().getAllTypes().get(0);
 			initSubTopBarData();
 			currentOrder=orderDescArray.get(0);
 			showFilter(true);

@@ -2133,7 +2133,7 @@ public class Search_ResultActivity
         // Maps the shown tab title back to its database type for the search log. Example: a title
         // at config index 3 logs getAllTypes().get(3).
         int index = SearchParmJsonUtils.getInstance().getAllTitles().indexOf(mItemTextList.get(mCurrentIndex));
-        String type = (String) SearchParmJsonUtils.getInstance().getAllTypes().get(index);
+        String type = SearchParmJsonUtils.getInstance().getAllTypes().get(index);
         String filterCondition = getFilterCondition();
         String query = mPropertySearch + " like " + quoteLiteral(currentSearchParm) + filterCondition;
         String emailString = "";

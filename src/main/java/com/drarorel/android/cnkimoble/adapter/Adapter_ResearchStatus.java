@@ -118,7 +118,7 @@ public class Adapter_ResearchStatus extends BaseAdapter {
 		// Example: with 1080px width, 40dp = 120px and a font size of 40, the count is
 		// (960*16/50)/40 = 7.68, cast to 7.
 		int maxFontCnt = (int) (widthPx * 16 / 50d / tvFontSize);
-		if ((int) (txt.length() / maxFontCnt) > 1) {
+		if (txt.length() / maxFontCnt > 1) {
 			return true;
 		} else {
 			return false;

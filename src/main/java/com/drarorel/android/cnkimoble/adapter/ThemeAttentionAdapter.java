@@ -136,14 +136,14 @@ public class ThemeAttentionAdapter extends BasePopupMenuAdapter<ThemeAttentionBe
 
         // The text looks like "[type] (field: value ) op (field: value )", with the operator
         // omitted after the last condition.
-        String s0 = "[" + (String) SearchParmJsonUtils.getInstance().getAllTypeTexts().get(highIndex) + "]";
+        String s0 = "[" + SearchParmJsonUtils.getInstance().getAllTypeTexts().get(highIndex) + "]";
         List<DownSearchPattern.PatternContent> contentLis = entry.getValue();
         for (int i = 0; i < contentLis.size(); i++) {
             DownSearchPattern.PatternContent content = contentLis.get(i);
 
             // An unknown field gives index -1, and the get below then throws.
             int index = util.getSearchpropertyNameByIndex(highIndex).indexOf(content.getTypeen());
-            String text = (String) util.getSearchPropertyListByIndex(highIndex).get(index);
+            String text = util.getSearchPropertyListByIndex(highIndex).get(index);
             String s1 = " (" + text + ": " + content.getSeaval() + " )";
             s0 += s1;
             // Each condition's own relation is printed between it and the following condition.
@@ -202,7 +202,7 @@ public class ThemeAttentionAdapter extends BasePopupMenuAdapter<ThemeAttentionBe
             int propertyIndex = jsonUtils.getSearchpropertyNameByIndex(index).indexOf(typeen);
             LogSuperUtil.i("theme_attention", "propertyIndex=" + propertyIndex);
             if (propertyIndex != -1) {
-                return (String) jsonUtils.getSearchPropertyListByIndex(index).get(propertyIndex);
+                return jsonUtils.getSearchPropertyListByIndex(index).get(propertyIndex);
             } else {
                 return "";
             }

@@ -144,7 +144,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             if (position < -1 || position > adapter.getCount()) {
                 return;
             }
-            AchieveLibListCellBean bean = (AchieveLibListCellBean) adapter.getItem(position);
+            AchieveLibListCellBean bean = adapter.getItem(position);
             if (bean == null) {
                 return;
             }
@@ -185,7 +185,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
                                 // The row is found by id, not by position, because the list may
                                 // have been reloaded or re-sorted since the tap.
                                 for (int i = 0; i < adapter.getCount(); i++) {
-                                    libListCellBean = (AchieveLibListCellBean) adapter.getItem(i);
+                                    libListCellBean = adapter.getItem(i);
                                     if (libListCellBean != null) {
                                         SearchResultBean searchResultBean = libListCellBean.mBean;
                                         if (searchResultBean != null) {
@@ -234,7 +234,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mService = ((GariService.MyBinder) (GariService.MyBinder) service).getService();
+            mService = ((GariService.MyBinder) service).getService();
             handleDownloadStatus();
         }
 
@@ -329,7 +329,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             }
             if (this.adapter != null) {
                 for (int i = 0; i < this.adapter.getCount(); i++) {
-                    AchieveLibListCellBean libListCellBean = (AchieveLibListCellBean) this.adapter.getItem(i);
+                    AchieveLibListCellBean libListCellBean = this.adapter.getItem(i);
 
                     if (libListCellBean != null) {
                         SearchResultBean searchResultBean = libListCellBean.mBean;
@@ -728,7 +728,7 @@ public class AchieveLib_CnikIncludeFragment extends BaseFragment implements Year
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            AchieveLibListCellBean mAchieveLibListCellBean = (AchieveLibListCellBean) adapter.getItem(i);
+            AchieveLibListCellBean mAchieveLibListCellBean = adapter.getItem(i);
             if (mAchieveLibListCellBean != null) {
                 // Rows are assumed to always have mBean set here, unlike the null checks in the
                 // other loops.

@@ -246,7 +246,7 @@ public class CloudBookFragment extends BaseFragment implements View.OnClickListe
                 startActivity(searchIntent);
             } else {
                 if ("Literature".equals(type)) {
-                    String myType = (String) SearchParmJsonUtils.getInstance().getAllTypes().get(0);
+                    String myType = SearchParmJsonUtils.getInstance().getAllTypes().get(0);
                     String field = urlFieldParse.getValue("field");
                     String keyword = urlFieldParse.getValue("keyword");
                     LogSuperUtil.i("leadermanager", "type=" + myType + ",field=" + field + ",searchKey=" + keyword);

@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
 
             for (Iterator<Integer> iterator = mMission.keySet().iterator(); iterator
                     .hasNext(); ) {
-                Integer ask = (Integer) iterator.next();
+                Integer ask = iterator.next();
                 switch (ask.intValue()) {
                     case JOURNALINFO_EXIST:
                         Map<String, Object> info = mMission.get(ask);
@@ -2145,7 +2145,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Watch
                         @Override
                         public void onRevData(CnkiServerDataSet data, String errMsg) {
                             if (data != null && data.size() == 1) {
-                                CnkiServerData info = (CnkiServerData) data.getData().get(0);
+                                CnkiServerData info = data.getData().get(0);
                             } else {
                                 CommonUtils.show(R.string.text_not_get_doc_info);
                             }

@@ -283,7 +283,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
         CommonFillDataLoopHandler2 fillDataHander = new CommonFillDataLoopHandler2() {
             @Override
             protected String getODataDataBase() {
-                return (String) SearchParmJsonUtils.getInstance().getAllTypes().get(0);
+                return SearchParmJsonUtils.getInstance().getAllTypes().get(0);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class HotSpotFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             protected String getODataDataBase2() {
-                String dataBase = (String) SearchParmJsonUtils.getInstance().getAllTypes().get(0);
+                String dataBase = SearchParmJsonUtils.getInstance().getAllTypes().get(0);
                 LogSuperUtil.i("hot_topic", "dataBase=" + dataBase);
                 return dataBase;
             }

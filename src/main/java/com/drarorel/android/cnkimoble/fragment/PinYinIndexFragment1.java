@@ -115,7 +115,7 @@ public class PinYinIndexFragment1 extends BaseFragment implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(mActivity, ReferBook_Pub_ListActivity.class);
-                ReferBook_Pub_DetailBean bean = (ReferBook_Pub_DetailBean) list.get(position);
+                ReferBook_Pub_DetailBean bean = list.get(position);
                 intent.putExtra("id", id_2);
                 intent.putExtra("type", type);
                 if (fromSubject) {

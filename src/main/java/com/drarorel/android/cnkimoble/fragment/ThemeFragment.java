@@ -366,7 +366,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
         Intent intent = new Intent(getContext(), ThemeReviseActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // position indexes SearchPatternManager's pattern data, not mDataList.
-        intent.putExtra("revise", GsonUtils.tojson((DownSearchPattern.SearchPattern) SearchPatternManager.INSTANCE.getSearchPattern().getData().get(position)));
+        intent.putExtra("revise", GsonUtils.tojson(SearchPatternManager.INSTANCE.getSearchPattern().getData().get(position)));
         getActivity().startActivity(intent);
     }
 
@@ -425,7 +425,7 @@ public class ThemeFragment extends CommonBaseFragment implements AdapterView.OnI
                 b.putString("classify", searchContent);
                 // The title is the text at the same index as the type found, so index must stay
                 // valid for both lists.
-                b.putString("tittle", (String) SearchParmJsonUtils.getInstance().getAllTypeTexts().get(index));
+                b.putString("tittle", SearchParmJsonUtils.getInstance().getAllTypeTexts().get(index));
                 b.putInt("index", index);
                 intent.putExtras(b);
                 startActivity(intent);

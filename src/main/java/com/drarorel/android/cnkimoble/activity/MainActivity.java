@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements Watched,
 
         mRlStatusBar.setMinimumHeight(getStatusBarHeight());
         initViews();
-        setTabSelection(0);
+        setTabSelection(VIEW_HOME);
 
         handlePushInfo();
         reportAllCrashLogs();
@@ -749,22 +749,22 @@ public class MainActivity extends BaseActivity implements Watched,
 
 
         homeFragment = new LawCnkiHomeFragment();
-        mFragemntLists[0] = homeFragment;
+        mFragemntLists[VIEW_HOME] = homeFragment;
         transaction.add(R.id.content, homeFragment);
         mCurrentViewIndex = VIEW_HOME;
 
         mMyLibraryFragment = new LawCollectionFragment();
-        mFragemntLists[1] = mMyLibraryFragment;
+        mFragemntLists[VIEW_MY_LIBRARY_INDEX] = mMyLibraryFragment;
         transaction.add(R.id.content, mMyLibraryFragment);
         transaction.hide(mMyLibraryFragment);
 
         mDataLibraryFragment = new LibraryFragmentRe();
-        mFragemntLists[2] = mDataLibraryFragment;
+        mFragemntLists[VIEW_DATA_LIBRARY_INDEX] = mDataLibraryFragment;
         transaction.add(R.id.content, mDataLibraryFragment);
         transaction.hide(mDataLibraryFragment);
 
         mPersonFragment = new LawMyAccountFragment();
-        mFragemntLists[3] = mPersonFragment;
+        mFragemntLists[VIEW_PERSON] = mPersonFragment;
         transaction.add(R.id.content, mPersonFragment);
         transaction.hide(mPersonFragment);
 
@@ -782,13 +782,13 @@ public class MainActivity extends BaseActivity implements Watched,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tab_home_layout) {
-            setTabSelection(0);
+            setTabSelection(VIEW_HOME);
         } else if (id == R.id.tab_attention_layout) {
-            setTabSelection(1);
+            setTabSelection(VIEW_MY_LIBRARY_INDEX);
         } else if (id == R.id.tab_library_layout) {
-            setTabSelection(2);
+            setTabSelection(VIEW_DATA_LIBRARY_INDEX);
         } else if (id == R.id.tab_person_layout) {
-            setTabSelection(3);
+            setTabSelection(VIEW_PERSON);
         }
     }
 
@@ -798,20 +798,20 @@ public class MainActivity extends BaseActivity implements Watched,
         mCurrentViewIndex = index;
         clearSelection();
         switch (index) {
-            case 0:
+            case VIEW_HOME:
                 if (mIsOrgan) {
                     if (mOrganIndexFragment != null) {
                         transaction.remove(mOrganIndexFragment);
                     }
                     mOrganIndexFragment = new OrganIndexFragment("主页");
-                    mFragemntLists[0] = mOrganIndexFragment;
+                    mFragemntLists[VIEW_HOME] = mOrganIndexFragment;
                     transaction.add(R.id.content, mOrganIndexFragment);
                 } else {
                     transaction.show(homeFragment);
                 }
                 tab_home_layout.setSelected(true);
                 break;
-            case 1:
+            case VIEW_MY_LIBRARY_INDEX:
                 tab_attention_layout.setSelected(true);
                 transaction.show(mMyLibraryFragment);
                 if (mOrganIndexFragment != null && mDataLibraryFragment.isAdded()) {
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements Watched,
                 }
 
                 break;
-            case 2:
+            case VIEW_DATA_LIBRARY_INDEX:
 
                 tab_library_layout.setSelected(true);
                 transaction.show(mDataLibraryFragment);
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements Watched,
                 }
 
                 break;
-            case 3:
+            case VIEW_PERSON:
                 tab_person_layout.setSelected(true);
                 transaction.show(mPersonFragment);
 
@@ -1593,10 +1593,10 @@ public class MainActivity extends BaseActivity implements Watched,
             boolean leaderOrgan = OrganInfoManager.getInstance().isLeaderOrgan();
             if (leaderOrgan) {
                 mIsOrgan = true;
-                if (mIsVisbile && mCurrentViewIndex == 0) {
-                    setTabSelection(0);
-                } else if (mCurrentViewIndex == 0) {
-                    setTabSelection(0);
+                if (mIsVisbile && mCurrentViewIndex == VIEW_HOME) {
+                    setTabSelection(VIEW_HOME);
+                } else if (mCurrentViewIndex == VIEW_HOME) {
+                    setTabSelection(VIEW_HOME);
                 }
             }
         }
@@ -1605,7 +1605,7 @@ public class MainActivity extends BaseActivity implements Watched,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GotoLibrary gotoLibrary) {
         //数据库
-        setTabSelection(2);
+        setTabSelection(VIEW_DATA_LIBRARY_INDEX);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

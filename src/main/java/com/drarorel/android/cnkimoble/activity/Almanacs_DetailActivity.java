@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -441,8 +442,7 @@ public class Almanacs_DetailActivity extends AbsHandlePrize implements
 					}
 				});
 
-		// 81 = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL
-		menuWindow.showAtLocation((View) findViewById(R.id.share), 81, 0,
+		menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 	}
 

@@ -457,7 +457,7 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
                 if (observer == null) return;
                 // removeOnGlobalLayoutListener exists only from API 16; older releases have only
                 // the deprecated removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     observer.removeGlobalOnLayoutListener(listener);
                 } else {
                     observer.removeOnGlobalLayoutListener(listener);
@@ -1041,7 +1041,7 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
         Intent intent = getIntent();
         intent.putExtra("favorite", ismFavorited);
         intent.putExtras(intent);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     @Override

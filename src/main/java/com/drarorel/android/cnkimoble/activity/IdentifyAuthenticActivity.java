@@ -362,7 +362,7 @@ public class IdentifyAuthenticActivity extends BaseActivity {
      */
     private String getPath(Uri uriOld) {
         String path;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             path = FilePathUtil.getPath_above19(mActivity, uriOld);
         } else {
             path = FilePathUtil.getFilePath_below19(mActivity, uriOld);

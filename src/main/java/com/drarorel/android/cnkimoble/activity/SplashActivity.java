@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
 
                     String packagecode = android.os.Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT + ",minSdk = " + "21";
                     MyLog.v("packagecode", packagecode);
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         TipManager.getInstance().show(SplashActivity.this, "-10228", new IListener() {
                             @Override
                             public void onOk() {

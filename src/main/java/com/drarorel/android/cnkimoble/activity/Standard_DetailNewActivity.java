@@ -591,7 +591,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
         }
         // removeOnGlobalLayoutListener exists only from API 16. Older devices need the deprecated
         // spelling.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             observer.removeGlobalOnLayoutListener(listener);
         }
         else {

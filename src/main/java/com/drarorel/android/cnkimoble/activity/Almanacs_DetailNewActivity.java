@@ -1046,16 +1046,16 @@ public class Almanacs_DetailNewActivity extends AbsRegretHanle implements View.O
 
     @Override
     protected void initArticleHodler(PagerDirector_lBean lBean) {
-        PagerDirector_lBean bean1 = new PagerDirector_lBean();
-        bean1.setTitle(bean.Title);
-        bean1.setCreator(bean.Creator);
-        bean1.setType(bean.Type);
-        bean1.setId(bean.Id);
-        bean1.setFileName(bean.Title);
-        bean1.setFileSize(bean.FileSize);
-        bean1.setSource(bean.Source);
-        bean1.setFILETYPE(bean.FILETYPE);
-        super.initArticleHodler(bean1);
+        PagerDirector_lBean holderBean = new PagerDirector_lBean();
+        holderBean.setTitle(bean.Title);
+        holderBean.setCreator(bean.Creator);
+        holderBean.setType(bean.Type);
+        holderBean.setId(bean.Id);
+        holderBean.setFileName(bean.Title);
+        holderBean.setFileSize(bean.FileSize);
+        holderBean.setSource(bean.Source);
+        holderBean.setFILETYPE(bean.FILETYPE);
+        super.initArticleHodler(holderBean);
     }
 
     @Override

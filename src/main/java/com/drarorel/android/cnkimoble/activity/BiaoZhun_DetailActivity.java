@@ -334,15 +334,15 @@ public class BiaoZhun_DetailActivity extends AbsHandlePrize
 
 	@Override
 	protected void initArticleHodler(PagerDirector_lBean plb) {
-		PagerDirector_lBean bean3 = new PagerDirector_lBean();
-		bean3.setTitle(bean.Title);
-		bean3.setCreator(bean.Creator);
-		bean3.setType(bean.Type);
-		bean3.setId(bean.Id);
-		bean3.setFileName(bean.FileName);
-		bean3.setFileSize(bean.FileSize);
-        bean3.setSource(bean.Source);
-		super.initArticleHodler(bean3);
+		PagerDirector_lBean holderBean = new PagerDirector_lBean();
+		holderBean.setTitle(bean.Title);
+		holderBean.setCreator(bean.Creator);
+		holderBean.setType(bean.Type);
+		holderBean.setId(bean.Id);
+		holderBean.setFileName(bean.FileName);
+		holderBean.setFileSize(bean.FileSize);
+        holderBean.setSource(bean.Source);
+		super.initArticleHodler(holderBean);
 	}
 
 	private void initData() {

@@ -407,16 +407,16 @@ public class NewsPaper_DetailActivity extends AbsHandlePrize implements View.OnC
     @Override
 	 protected void initArticleHodler(PagerDirector_lBean param)
 	 {
-		 PagerDirector_lBean bean2 = new PagerDirector_lBean();
-		 bean2.setTitle(bean.Title);
-		 bean2.setCreator(bean.Creator);
-		 bean2.setType(bean.Type);
-		 bean2.setId(bean.Id);
-		 bean2.setFileName(bean.FileName);
-		 bean2.setFileSize(bean.FileSize);
-		 bean2.setSource(bean.Source);
+		 PagerDirector_lBean holderBean = new PagerDirector_lBean();
+		 holderBean.setTitle(bean.Title);
+		 holderBean.setCreator(bean.Creator);
+		 holderBean.setType(bean.Type);
+		 holderBean.setId(bean.Id);
+		 holderBean.setFileName(bean.FileName);
+		 holderBean.setFileSize(bean.FileSize);
+		 holderBean.setSource(bean.Source);
 		 LogSuperUtil.i("Tag", "Type="+bean.Type+"FileName="+bean.FileName);
-		 super.initArticleHodler(bean2);
+		 super.initArticleHodler(holderBean);
 	 }
 
 	//已收藏才显示

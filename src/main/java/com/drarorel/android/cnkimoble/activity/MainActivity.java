@@ -500,12 +500,12 @@ public class MainActivity extends BaseActivity implements Watched,
         mScreenInfomation = ScreenInfomationLoader.getInstance();
         msSync = new SyncUtility();
         try {
-            File rfid = new File(FileUtil.getDeviceInfoDir(), "serial_number");
-            if (rfid.length() > 0) {
-                mClientId = FileUtil.readFile(rfid);
+            File serialNumberFile = new File(FileUtil.getDeviceInfoDir(), "serial_number");
+            if (serialNumberFile.length() > 0) {
+                mClientId = FileUtil.readFile(serialNumberFile);
             } else {
                 mClientId = GeneralUtil.GetSerialNumber(this);
-                FileUtil.writeFile(rfid.getAbsolutePath(), mClientId);
+                FileUtil.writeFile(serialNumberFile.getAbsolutePath(), mClientId);
             }
         } catch (Exception e) {
             LogSuperUtil.e("GeneralUtil", "e=" + e);

@@ -72,7 +72,7 @@ public class FillPersonalDataFragment extends  BaseFragment implements View.OnCl
      * The third parameter is not used here.
      */
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, boolean sxd) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         View view = inflater.inflate(R.layout.fragment_fillpersonaldata, null);
         return view;
     }

@@ -369,8 +369,7 @@ public class Activity_MyMark extends BaseMarkActivity {
             ParsePosition position = new ParsePosition(0);
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
-            Date dateValue = formatter.parse(dateStr, position);
-            return dateValue;
+            return formatter.parse(dateStr, position);
         }
     }
 

@@ -341,8 +341,7 @@ public class RechargeByWechatActivity extends CommonBaseActivity implements
             ticketMoney = "1500";
         }
         // The result reads as the prefix string, the tier amount, then the coupon-unit string.
-        String text = getResources().getString(R.string.text_with) + ticketMoney + getString(R.string.text_yuan_coupon);
-        return text;
+        return getResources().getString(R.string.text_with) + ticketMoney + getString(R.string.text_yuan_coupon);
     }
 
     /**

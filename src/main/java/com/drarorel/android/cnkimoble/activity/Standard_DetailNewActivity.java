@@ -1177,8 +1177,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
 
     @Override
     public boolean existInMyFavorite() {
-        boolean retval = super.existInMyFavorite();
-        return retval;
+        return super.existInMyFavorite();
     }
 
     public void scale(View view) {

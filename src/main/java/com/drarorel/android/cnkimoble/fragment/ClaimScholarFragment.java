@@ -66,8 +66,7 @@ public class ClaimScholarFragment extends BaseFragment implements ClaimListener 
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, boolean containable) {
-		View view = inflater.inflate(R.layout.fragment_claim, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_claim, container, false);
 	}
 
 	@Override

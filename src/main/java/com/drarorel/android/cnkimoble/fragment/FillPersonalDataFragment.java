@@ -73,8 +73,7 @@ public class FillPersonalDataFragment extends  BaseFragment implements View.OnCl
      */
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
-        View view = inflater.inflate(R.layout.fragment_fillpersonaldata, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_fillpersonaldata, null);
     }
 
     @Override

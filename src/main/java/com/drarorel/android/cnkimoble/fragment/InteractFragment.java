@@ -204,8 +204,7 @@ public class InteractFragment extends BaseFragment implements View.OnClickListen
 
 				@Override
 				protected String createPostJson2(Object entry) {
-					String postData = JsonUtil.toJson("fields", "EXPERTNAME", "query", "EXPERTCODE eq " + quoteLiteral(((RecentContactBean) entry).userId), "order", "", "group", "", "start", "0", "length", "1");
-					return postData;
+					return JsonUtil.toJson("fields", "EXPERTNAME", "query", "EXPERTCODE eq " + quoteLiteral(((RecentContactBean) entry).userId), "order", "", "group", "", "start", "0", "length", "1");
 				}
 
 				@Override

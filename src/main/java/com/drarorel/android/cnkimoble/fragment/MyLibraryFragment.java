@@ -70,8 +70,7 @@ public class MyLibraryFragment extends CommonBaseFragment implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(mActivity, R.layout.fragment_my_library, null);
-        return view;
+        return View.inflate(mActivity, R.layout.fragment_my_library, null);
     }
 
     @Override

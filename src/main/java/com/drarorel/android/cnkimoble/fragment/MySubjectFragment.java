@@ -260,8 +260,7 @@ public class MySubjectFragment extends BaseFragment {
 		CommonFillDataLoopHandler handler = new CommonFillDataLoopHandler() {
 			@Override
 			protected String getODataCustomQuery(Object o) {
-				String query = "CODE eq '"+ ((SubjectDataBean)o).getCode()+"'";
-				return query;
+				return "CODE eq '"+ ((SubjectDataBean)o).getCode()+"'";
 			}
 
 			@Override

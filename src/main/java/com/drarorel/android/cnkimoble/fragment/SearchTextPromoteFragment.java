@@ -23,8 +23,7 @@ public class SearchTextPromoteFragment extends BaseFragment {
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			boolean attachToRoot) {
-		View view = inflater.inflate(R.layout.fragment_search_text_promote, container,attachToRoot);
-		return view;
+		return inflater.inflate(R.layout.fragment_search_text_promote, container,attachToRoot);
 	}
 
 	/**

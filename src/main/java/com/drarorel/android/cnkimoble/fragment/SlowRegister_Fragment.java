@@ -459,8 +459,7 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
      * @param view
      */
     public void setShakeAnimation(EditText view) {
-        EditText et = view;
-        et.startAnimation(shakeAnimation(5));
+        view.startAnimation(shakeAnimation(5));
         return;
     }
 

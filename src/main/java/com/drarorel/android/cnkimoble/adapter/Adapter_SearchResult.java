@@ -243,8 +243,8 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
             if (TextUtils.isEmpty(instru))
                 instru = "";
             instru = instru.replace("###", start).replace("$$$", end);
-            final String tt = instru;
-            holder.instruc.setTag(tt);
+            final String snapshotHtml = instru;
+            holder.instruc.setTag(snapshotHtml);
             // The HTML snapshot is parsed off the main thread because the image getter fetches
             // each image over the network; a source that fails to load yields a null drawable and
             // is left out. Only the parse runs here, and the result is posted back for the text
@@ -253,7 +253,7 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
                 @Override
                 public void run() {
                     // 复杂的方法要放在子线程去执行
-                    final Spanned spann = Html.fromHtml(tt, new Html.ImageGetter() {
+                    final Spanned spann = Html.fromHtml(snapshotHtml, new Html.ImageGetter() {
 
                         @Override
                         public Drawable getDrawable(String source) {
@@ -276,7 +276,7 @@ public class Adapter_SearchResult extends BaseSwipeAdapter implements
                             .runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (holder.instruc.getTag() == tt) {
+                                    if (holder.instruc.getTag() == snapshotHtml) {
                                         holder.instruc.setText(spann);
                                     }
                                 }

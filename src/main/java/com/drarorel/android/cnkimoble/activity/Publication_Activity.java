@@ -374,12 +374,12 @@ public class Publication_Activity extends BaseActivity implements View.OnClickLi
             // elements are not checked, so each caller must pass a bean list that matches its
             // target list.
             @SuppressWarnings("unchecked")
-            ArrayList<JournalSearchBean> temp = searchBeans;
+            ArrayList<JournalSearchBean> newResults = searchBeans;
             @SuppressWarnings("unchecked")
-            ArrayList<JournalSearchBean> temp1 = list;
+            ArrayList<JournalSearchBean> shownList = list;
             // New results are appended rather than replacing, which is why a new search must call
             // clearData first or the old rows stay on screen.
-            temp1.addAll(temp);
+            shownList.addAll(newResults);
             // The list and grid adapters share one backing list, so both are notified even though
             // only one view is visible.
             listAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public class CNKIArticlesAdapter extends CommonBaseAdapter<CNKIArticleBean> {
         ViewHolder holder;
         // The item is read before convertView is checked, so recycled rows always rebind to the
         // current position.
-        CNKIArticleBean cnkiArticleBean = (CNKIArticleBean) mDataList.get(position);
+        CNKIArticleBean cnkiArticleBean = mDataList.get(position);
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_listview_cnki_articles, null);
             holder = new ViewHolder();

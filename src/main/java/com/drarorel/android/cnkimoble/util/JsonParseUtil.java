@@ -1895,7 +1895,7 @@ public class JsonParseUtil {
             // The unchecked cast is harmless because Gson already builds an instance of cls. A
             // mismatch between the JSON shape and cls shows up as a thrown exception, which the
             // catch turns into null.
-            result = (T)gson.fromJson(json, cls);
+            result = gson.fromJson(json, cls);
         }catch (Exception e){
             // malformed input yields null
         }

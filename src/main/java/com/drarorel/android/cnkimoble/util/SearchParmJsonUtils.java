@@ -163,7 +163,7 @@ public class SearchParmJsonUtils {
         // An empty string means breakDownJson never reached the models section.
         if (!modelsJson.isEmpty()) {
             LogSuperUtil.i("senior_search", "modelsJson=" + modelsJson);
-            SearchParmJsonBean spBean = (SearchParmJsonBean) GsonUtils.fromJson(modelsJson, SearchParmJsonBean.class);
+            SearchParmJsonBean spBean = GsonUtils.fromJson(modelsJson, SearchParmJsonBean.class);
             LogSuperUtil.i("senior_search", "spBean=" + spBean);
             return spBean;
         }
@@ -176,7 +176,7 @@ public class SearchParmJsonUtils {
         // Returns null when the publication section was never set. The callers below dereference
         // the result without checking it.
         if (!publicationJson.isEmpty()) {
-            spBean = (SearchParmJsonBean) GsonUtils.fromJson(publicationJson, SearchParmJsonBean.class);
+            spBean = GsonUtils.fromJson(publicationJson, SearchParmJsonBean.class);
         }
         return spBean;
     }
@@ -240,7 +240,7 @@ public class SearchParmJsonUtils {
      */
     public ArrayList<String> getPublicationMapByIndex(int index) {
         ArrayList<SearchParmJsonBean.Data> publicationData = getPublicationData();
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) publicationData.get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = publicationData.get(index).searchproperty;
         ArrayList<String> mapList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -252,7 +252,7 @@ public class SearchParmJsonUtils {
 
     public ArrayList<String> getPublicationNameByIndex(int index) {
         ArrayList<SearchParmJsonBean.Data> publicationData = getPublicationData();
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) publicationData.get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = publicationData.get(index).searchproperty;
         ArrayList<String> nameList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -264,7 +264,7 @@ public class SearchParmJsonUtils {
 
     public ArrayList<String> getPublicationFilterByIndex(int index) {
         ArrayList<SearchParmJsonBean.Data> publicationData = getPublicationData();
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) publicationData.get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = publicationData.get(index).searchproperty;
         ArrayList<String> filterList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -401,7 +401,7 @@ public class SearchParmJsonUtils {
             return null;
         }
 
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = getModelsDataList().get(index).searchproperty;
         ArrayList<String> mapList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -430,7 +430,7 @@ public class SearchParmJsonUtils {
     @Deprecated
     public ArrayList<String> getSearchpropertyNameByIndex(int index) {
         // No range check here, unlike getSearchPropertyListByIndex.
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = getModelsDataList().get(index).searchproperty;
         ArrayList<String> nameList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -441,7 +441,7 @@ public class SearchParmJsonUtils {
     }
 
     public ArrayList<String> getSearchpropertyOrderPriorByIndex(int index) {
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = getModelsDataList().get(index).searchproperty;
         ArrayList<String> priorList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -465,11 +465,11 @@ public class SearchParmJsonUtils {
             return "";
         }
 
-        return ((SearchParmJsonBean.Data) getModelsDataList().get(index)).queryfield;
+        return getModelsDataList().get(index).queryfield;
     }
 
     public ArrayList<String> getSearchFilterList(int index) {
-        ArrayList<SearchParmJsonBean.SearchData> searchList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).searchproperty;
+        ArrayList<SearchParmJsonBean.SearchData> searchList = getModelsDataList().get(index).searchproperty;
         ArrayList<String> filterList = new ArrayList();
         if (searchList != null) {
             for (SearchParmJsonBean.SearchData data : searchList) {
@@ -481,7 +481,7 @@ public class SearchParmJsonUtils {
     }
 
     public ArrayList<String> getOrderTextList(int index) {
-        ArrayList<SearchParmJsonBean.OrderData> orderList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).orderproperty;
+        ArrayList<SearchParmJsonBean.OrderData> orderList = getModelsDataList().get(index).orderproperty;
         ArrayList<String> mappingList = new ArrayList();
         if (orderList != null) {
             for (SearchParmJsonBean.OrderData data : orderList) {
@@ -493,7 +493,7 @@ public class SearchParmJsonUtils {
     }
 
     public ArrayList<String> getOrderDataNameByIndex(int index) {
-        ArrayList<SearchParmJsonBean.OrderData> orderList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).orderproperty;
+        ArrayList<SearchParmJsonBean.OrderData> orderList = getModelsDataList().get(index).orderproperty;
         ArrayList<String> nameList = new ArrayList();
         if (orderList != null) {
             for (SearchParmJsonBean.OrderData data : orderList) {
@@ -505,7 +505,7 @@ public class SearchParmJsonUtils {
     }
 
     public ArrayList<String> getOrderFilterList(int index) {
-        ArrayList<SearchParmJsonBean.OrderData> orderList = ((SearchParmJsonBean.Data) getModelsDataList().get(index)).orderproperty;
+        ArrayList<SearchParmJsonBean.OrderData> orderList = getModelsDataList().get(index).orderproperty;
         ArrayList<String> filterList = new ArrayList();
         if (orderList != null) {
             for (SearchParmJsonBean.OrderData data : orderList) {

@@ -56,9 +56,9 @@ public class SearchRecordUtil {
         String rStr = "";
         for (int i = 0; i < rList.size(); i++) {
             if (i == rList.size() - 1) {
-                rStr = rStr + ((String) rList.get(i));
+                rStr = rStr + rList.get(i);
             } else {
-                rStr = rStr + ((String) rList.get(i)) + PLIST;
+                rStr = rStr + rList.get(i) + PLIST;
             }
         }
         editor.putString("record", rStr).commit();
@@ -154,9 +154,9 @@ public class SearchRecordUtil {
             String sStr = "";
             for (int i = 0; i < cList.size(); i++) {
                 if (i == cList.size() - 1) {
-                    sStr = sStr + ((String) cList.get(i));
+                    sStr = sStr + cList.get(i);
                 } else {
-                    sStr = sStr + ((String) cList.get(i)) + "-.-";
+                    sStr = sStr + cList.get(i) + "-.-";
                 }
             }
             editor.putString(classify, sStr).commit();
@@ -172,7 +172,7 @@ public class SearchRecordUtil {
 
     public static void putAttentionList(Context context, String classify, List<String> cList) {
         for (int i = 0; i < cList.size(); i++) {
-            SearchRecordUtil.putAttention(context, classify, (String) cList.get(i));
+            SearchRecordUtil.putAttention(context, classify, cList.get(i));
         }
     }
 
@@ -211,9 +211,9 @@ public class SearchRecordUtil {
             String sStr = "";
             for (int i = 0; i < cList.size(); i++) {
                 if (i == cList.size() - 1) {
-                    sStr = sStr + ((String) cList.get(i));
+                    sStr = sStr + cList.get(i);
                 } else {
-                    sStr = sStr + ((String) cList.get(i)) + "-.-";
+                    sStr = sStr + cList.get(i) + "-.-";
                 }
             }
             editor.putString(classify, sStr).commit();

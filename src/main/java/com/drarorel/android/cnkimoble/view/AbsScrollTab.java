@@ -197,7 +197,7 @@ public abstract class AbsScrollTab extends LinearLayout {
         for (int i = 0; i < count; i++) {
             // When any drawables are set, there must be one for each item index, or get(i) throws.
             if (this.tabItemDrawableList.size() > 0) {
-                addTab(getItemListText(i), i, (Drawable) this.tabItemDrawableList.get(i));
+                addTab(getItemListText(i), i, this.tabItemDrawableList.get(i));
             } else {
                 addTab(getItemListText(i), i);
             }
@@ -248,7 +248,7 @@ public abstract class AbsScrollTab extends LinearLayout {
 
     public void setTabPadding(int left, int top, int right, int bottom) {
         for (int j = 0; j < this.tabItemList.size(); j++) {
-            ((TextView) this.tabItemList.get(j)).setPadding(left, top, right, bottom);
+            this.tabItemList.get(j).setPadding(left, top, right, bottom);
         }
     }
 }

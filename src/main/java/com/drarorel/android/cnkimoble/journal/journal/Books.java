@@ -96,7 +96,7 @@ public class Books {
         FunctionEx fun_context = mFunctionManager.getFunctionEx(FUN_BOOKCONTEXT);
         if (fun_context != null) {
             mContext = (Activity) fun_context.runFunction();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(mDm);
+            mContext.getWindowManager().getDefaultDisplay().getMetrics(mDm);
         }
         FunctionEx fun_request_code = mFunctionManager.getFunctionEx(FUN_REQUEST_CODE);
         if (fun_request_code != null) {

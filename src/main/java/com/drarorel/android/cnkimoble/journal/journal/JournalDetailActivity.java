@@ -499,8 +499,8 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
     private static void initJoinPoints() {
         Factory factory = new Factory("JournalDetailActivity.java",
                 JournalDetailActivity.class);
-        clickJoinPoint = ((Factory) factory).makeSJP("method-execution",
-                ((Factory) factory).makeMethodSig("1", "onClick",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.drarorel.android.cnkimoble.journal.journal.JournalDetailActivity", "android.view.View", "v", "",
                         "void"),811);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -68,31 +69,28 @@ public abstract class AbsScrollTab extends LinearLayout {
         super(context, attrs, defStyle);
         this.mContext = context;
         setOrientation(HORIZONTAL);
-        // -1 is Color.WHITE.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         this.mTabScrollView = new HorizontalScrollView(context);
         this.mTabScrollView.setHorizontalScrollBarEnabled(false);
         this.mTabScrollView.setSmoothScrollingEnabled(true);
         this.mTabLayout = new LinearLayout(context);
         this.mTabLayout.setOrientation(HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL.
-        this.mTabLayout.setGravity(16);
-        this.mTabScrollView.addView(this.mTabLayout, new ViewGroup.LayoutParams(-1, -1));
-        addView(this.mTabScrollView, new ViewGroup.LayoutParams(-1, -1));
+        this.mTabLayout.setGravity(Gravity.CENTER_VERTICAL);
+        this.mTabScrollView.addView(this.mTabLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(this.mTabScrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.tabItemList = new ArrayList();
         this.tabItemDrawableList = new ArrayList();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 1073741824 is MeasureSpec.EXACTLY; only then does a width change re-center the selected
-        // tab below.
-        boolean lockedExpanded = MeasureSpec.getMode(widthMeasureSpec) == 1073741824;
+        // Only when the width is EXACTLY does a width change re-center the selected tab below.
+        boolean lockedExpanded = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY;
         this.mTabScrollView.setFillViewport(true);
         int childCount = this.mTabLayout.getChildCount();
         // Tab width is capped only when there are at least two tabs and the width spec is EXACTLY
         // or AT_MOST; otherwise -1 means no cap. Example: width 1000 with three tabs caps at 400,
         // with two tabs at 500.
-        if (childCount <= 1 || !(MeasureSpec.getMode(widthMeasureSpec) == 1073741824 || MeasureSpec.getMode(widthMeasureSpec) == -2147483648)) {
+        if (childCount <= 1 || !(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST)) {
             this.mMaxTabWidth = -1;
         } else if (childCount > 2) {
             this.mMaxTabWidth = (int) (((float) MeasureSpec.getSize(widthMeasureSpec)) * 0.4f);
@@ -166,7 +164,7 @@ public abstract class AbsScrollTab extends LinearLayout {
         // pads only the text.
         this.tabItemList.add(tabItemView.getmTextView());
         tabItemView.setOnClickListener(this.mTabClickListener);
-        this.mTabLayout.addView(tabItemView, new LayoutParams(-2, -1));
+        this.mTabLayout.addView(tabItemView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setCurrentItem(int item) {

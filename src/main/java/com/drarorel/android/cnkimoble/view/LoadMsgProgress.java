@@ -123,14 +123,13 @@ public class LoadMsgProgress extends FrameLayout implements View.OnClickListener
         view_notitle.setVisibility(GONE);
         view_toup.setVisibility(GONE);
 
-        // -1 is MATCH_PARENT, so the three message views fill this layout and centre their
-        // content.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The three message views fill this layout and centre their content.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         /** 顶部button在屏幕右下角，需要另外设置layoutparams */
-        LayoutParams params1 = new LayoutParams(-2, -2);
-        // -2 is WRAP_CONTENT; with this gravity the back-to-top button sits in the bottom-right
-        // corner instead of covering the screen.
+        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // With this gravity the back-to-top button sits in the bottom-right corner instead of
+        // covering the screen.
         params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         addView(view_loading, params);
         addView(view_nodata, params);

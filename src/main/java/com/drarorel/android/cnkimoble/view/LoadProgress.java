@@ -108,11 +108,11 @@ public class LoadProgress extends FrameLayout implements View.OnClickListener
         view_notitle.setVisibility(GONE);
         view_toup.setVisibility(GONE);
 
-        // -1 is MATCH_PARENT; the message views fill the layout and centre their content.
-        LayoutParams params = new LayoutParams(-1, -1);
+        // The message views fill the layout and centre their content.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         /** 顶部button在屏幕右下角，需要另外设置layoutparams */
-        LayoutParams params1 = new LayoutParams(-2, -2);
+        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         // Added without explicit params, so this view takes the FrameLayout's default layout
         // params.

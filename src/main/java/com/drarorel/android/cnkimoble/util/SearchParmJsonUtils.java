@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -77,7 +78,7 @@ public class SearchParmJsonUtils {
      */
     private void init() {
         if (AttentionDBUtils.isSIMPLIFIED_CHINESEjson()) {
-            SharedPreferences sp = CnkiApplication.getInstance().getSharedPreferences("configjson", 0);
+            SharedPreferences sp = CnkiApplication.getInstance().getSharedPreferences("configjson", Context.MODE_PRIVATE);
             long file_version = sp.getLong("search_config_version", -1);
             LogSuperUtil.i("journal_subscribe", "version=" + file_version);
             if (file_version > 10) {

@@ -46,7 +46,7 @@ public class SearchRecordUtil {
      */
     public static void putRecord(Context context, String name) {
         Application application = CnkiApplication.getInstance();
-        SharedPreferences record = application.getSharedPreferences("searchrecord", 0);
+        SharedPreferences record = application.getSharedPreferences("searchrecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = record.edit();
         ArrayList<String> rList = getRecord(context);
         if (rList.contains(name)) {
@@ -66,7 +66,7 @@ public class SearchRecordUtil {
 
     public static ArrayList<String> getRecord(Context context) {
         ArrayList<String> rList = new ArrayList();
-        String rStr = CnkiApplication.getInstance().getSharedPreferences("searchrecord", 0).getString("record", "");
+        String rStr = CnkiApplication.getInstance().getSharedPreferences("searchrecord", Context.MODE_PRIVATE).getString("record", "");
         // A single stored entry contains no separator and is handled by the branch below. An empty
         // string yields an empty list.
         if (rStr.contains(PLIST)) {
@@ -104,11 +104,11 @@ public class SearchRecordUtil {
             jsonObject.put(title, childJsonObject);
         } catch (Exception e) {}
         MyLog.v("searhclog", "history = " + jsonObject.toString());
-        CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, 0).edit().putString(RECORD_KEY, jsonObject.toString()).commit();
+        CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, Context.MODE_PRIVATE).edit().putString(RECORD_KEY, jsonObject.toString()).commit();
     }
 
     public static JSONObject getRecordJson() {
-        String json = CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, 0).getString(RECORD_KEY, "");
+        String json = CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, Context.MODE_PRIVATE).getString(RECORD_KEY, "");
         if(TextUtils.isEmpty(json)) return null;
         JSONTokener parser = new JSONTokener(json);
         Object object;
@@ -120,11 +120,11 @@ public class SearchRecordUtil {
     }
 
     public static void clearRecordJson() {
-        CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, 0).edit().putString(RECORD_KEY, "").commit();
+        CnkiApplication.getInstance().getSharedPreferences(SEARCH_RECORD, Context.MODE_PRIVATE).edit().putString(RECORD_KEY, "").commit();
     }
 
     public static void clearRecord(Context context) {
-        CnkiApplication.getInstance().getSharedPreferences("searchrecord", 0).edit().putString("record", "").commit();
+        CnkiApplication.getInstance().getSharedPreferences("searchrecord", Context.MODE_PRIVATE).edit().putString("record", "").commit();
     }
 
     public static ArrayList<String> getAttentionList(Context context, String classify) {
@@ -230,7 +230,7 @@ public class SearchRecordUtil {
      * existing install.
      */
     public static boolean isFirst(Context context) {
-        SharedPreferences record = context.getSharedPreferences("attention", 0);
+        SharedPreferences record = context.getSharedPreferences("attention", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = record.edit();
         String isfirst = record.getString("isfirst", "");
         if (!isfirst.isEmpty() && isfirst.equals(VERSION2)) {

@@ -30,9 +30,8 @@ public class ConfigJsonGetter implements GetConfigJson {
      */
     @Override
     public String getOdataObject() {
-        // Mode 0 is the same as MODE_PRIVATE used by the save methods, so reads and writes hit one
-        // file.
-        SharedPreferences sp = CnkiApplication.getInstance().getSharedPreferences(ODATA_CONFIG_VERSION2, 0);
+        // The same mode as the save methods, so reads and writes hit one file.
+        SharedPreferences sp = CnkiApplication.getInstance().getSharedPreferences(ODATA_CONFIG_VERSION2, Context.MODE_PRIVATE);
         mGetConfigJson = new GetConfigJsonFromCache(sp);
         mJsonConfig = mGetConfigJson.getOdataObject();
         // Cache is tried first; the bundled asset is only a fallback when nothing was saved yet.

@@ -165,7 +165,7 @@ public class LoadMsgProgress extends FrameLayout implements View.OnClickListener
      */
     public void setState(int state)
     {
-        if (state == 0)
+        if (state == LOADING_DATA)
         {
             MyLog.v(TAG, "loading data");
             view_loading.setVisibility(VISIBLE);
@@ -173,7 +173,7 @@ public class LoadMsgProgress extends FrameLayout implements View.OnClickListener
             view_notitle.setVisibility(GONE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 1)
+        else if (state == NO_DATA)
         {
             MyLog.v(TAG, "NO_DATA");
             view_loading.setVisibility(GONE);
@@ -181,7 +181,7 @@ public class LoadMsgProgress extends FrameLayout implements View.OnClickListener
             view_nodata.setVisibility(VISIBLE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 2)
+        else if (state == LOAD_SECCESS)
         {
             MyLog.v(TAG, "LOAD_SECCESS");
             view_loading.setVisibility(GONE);
@@ -189,14 +189,14 @@ public class LoadMsgProgress extends FrameLayout implements View.OnClickListener
             view_notitle.setVisibility(GONE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 3)
+        else if (state == NO_TITLE)
         {
             view_loading.setVisibility(GONE);
             view_nodata.setVisibility(GONE);
             view_toup.setVisibility(GONE);
             view_notitle.setVisibility(VISIBLE);
         }
-        else if (state == 4)
+        else if (state == TOUP)
         {
             view_loading.setVisibility(GONE);
             view_nodata.setVisibility(GONE);

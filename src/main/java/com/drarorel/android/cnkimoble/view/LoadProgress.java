@@ -149,35 +149,35 @@ public class LoadProgress extends FrameLayout implements View.OnClickListener
      */
     public void setState(int state)
     {
-        if (state == 0)
+        if (state == LOADING_DATA)
         {
             view_loading.setVisibility(VISIBLE);
             view_nodata.setVisibility(GONE);
             view_notitle.setVisibility(GONE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 1)
+        else if (state == NO_DATA)
         {
             view_loading.setVisibility(GONE);
             view_notitle.setVisibility(GONE);
             view_nodata.setVisibility(VISIBLE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 2)
+        else if (state == LOAD_SECCESS)
         {
             view_loading.setVisibility(GONE);
             view_nodata.setVisibility(GONE);
             view_notitle.setVisibility(GONE);
             view_toup.setVisibility(GONE);
         }
-        else if (state == 3)
+        else if (state == NO_TITLE)
         {
             view_loading.setVisibility(GONE);
             view_nodata.setVisibility(GONE);
             view_toup.setVisibility(GONE);
             view_notitle.setVisibility(VISIBLE);
         }
-        else if (state == 4)
+        else if (state == TOUP)
         {
             view_loading.setVisibility(GONE);
             view_nodata.setVisibility(GONE);

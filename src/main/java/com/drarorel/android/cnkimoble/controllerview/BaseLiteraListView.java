@@ -270,13 +270,13 @@ public abstract class BaseLiteraListView extends BaseControllerView {
         // With exactly 5 entries the item may have more on the server, so "load more" is shown;
         // fewer than 5 means the list is complete, and more than 5 means more has already been
         // loaded, so only "all literature" is offered.
-        if (size < 5) {
+        if (size < ITEM_PAGE_COUNT) {
             linLoadMore.setVisibility(View.GONE);
             linAllLiterature.setVisibility(View.VISIBLE);
-        } else if (size == 5) {
+        } else if (size == ITEM_PAGE_COUNT) {
             linLoadMore.setVisibility(View.VISIBLE);
             linAllLiterature.setVisibility(View.GONE);
-        } else if (size > 5) {
+        } else if (size > ITEM_PAGE_COUNT) {
             linLoadMore.setVisibility(View.GONE);
             linAllLiterature.setVisibility(View.VISIBLE);
         }

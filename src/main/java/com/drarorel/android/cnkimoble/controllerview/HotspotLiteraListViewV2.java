@@ -351,11 +351,11 @@ public class HotspotLiteraListViewV2 extends BaseControllerView{
 		int dataSize = itemBean.pagerDirectorLBeanList.size();
 		// Fewer than five rows means nothing is hidden, so only the "all literature" link is
 		// shown.
-		if (dataSize<5) {
+		if (dataSize<ITEM_PAGE_COUNT) {
 			linLoadMore.setVisibility(View.GONE);
 			linAllLiterature.setVisibility(View.VISIBLE);
-		}else if (dataSize==5) {
-			if ((cnCount+enCount)==5) {
+		}else if (dataSize==ITEM_PAGE_COUNT) {
+			if ((cnCount+enCount)==ITEM_PAGE_COUNT) {
 				linLoadMore.setVisibility(View.GONE);
 				// Exactly five shown with more stored means only part of the list is on screen, so
 				// "load more" is offered; if the total is exactly five, everything is shown and
@@ -365,7 +365,7 @@ public class HotspotLiteraListViewV2 extends BaseControllerView{
 				linLoadMore.setVisibility(View.VISIBLE);
 				linAllLiterature.setVisibility(View.GONE);
 			}
-		}else if(dataSize>5){
+		}else if(dataSize>ITEM_PAGE_COUNT){
 			int i=1/0;
 			linLoadMore.setVisibility(View.GONE);
 			linAllLiterature.setVisibility(View.VISIBLE);

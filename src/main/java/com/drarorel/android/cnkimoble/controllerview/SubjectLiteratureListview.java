@@ -407,20 +407,20 @@ public class SubjectLiteratureListview extends BaseControllerView {
         int showSize = itemBean.pagerDirectorLBeanList.size();
         // "More" is offered only when exactly five are shown and more exist beyond them. Otherwise
         // the row links straight to the full list.
-        if (showSize < 5) {//[0~5)
+        if (showSize < ITEM_PAGE_COUNT) {//[0~5)
             linLoadMore.setVisibility(GONE);
             linAllLitera.setVisibility(VISIBLE);
-        } else if (showSize == 5) {//5表示可能还要显示更多
+        } else if (showSize == ITEM_PAGE_COUNT) {//5表示可能还要显示更多
             // When exactly five entries exist, all of them are already visible, so "More" would
             // add nothing.
-            if (cnCount + enCount == 5) {//总数等于5个则不显示更多
+            if (cnCount + enCount == ITEM_PAGE_COUNT) {//总数等于5个则不显示更多
                 linLoadMore.setVisibility(GONE);
                 linAllLitera.setVisibility(VISIBLE);
             } else {
                 linLoadMore.setVisibility(VISIBLE);
                 linAllLitera.setVisibility(GONE);
             }
-        } else if (showSize > 5) {//初始展示不会超过5个
+        } else if (showSize > ITEM_PAGE_COUNT) {//初始展示不会超过5个
             int unexpected = 1 / 0;
             linLoadMore.setVisibility(GONE);
             linAllLitera.setVisibility(VISIBLE);
@@ -688,13 +688,13 @@ public class SubjectLiteratureListview extends BaseControllerView {
         final LinearLayout linAllLitera = (LinearLayout) itemView.findViewById(R.id
                 .lin_all_literature_item_subject_list);
         int showSize = itemBean.pagerDirectorLBeanList.size();
-        if (showSize < 5) {//[0~5)
+        if (showSize < ITEM_PAGE_COUNT) {//[0~5)
             linLoadMore.setVisibility(GONE);
             linAllLitera.setVisibility(VISIBLE);
-        } else if (showSize == 5) {//5表示可能还要显示更多
+        } else if (showSize == ITEM_PAGE_COUNT) {//5表示可能还要显示更多
             linLoadMore.setVisibility(VISIBLE);
             linAllLitera.setVisibility(GONE);
-        } else if (showSize > 5) {
+        } else if (showSize > ITEM_PAGE_COUNT) {
             linLoadMore.setVisibility(GONE);
             linAllLitera.setVisibility(VISIBLE);
         }

@@ -426,21 +426,21 @@ public class ThemeLiteratureListView extends BaseControllerView {
         // when exactly five are shown and more are held back.
         int nowCount = itemBean.pagerDirectorLBeanList.size();
 
-        if (nowCount < 5) {
+        if (nowCount < ITEM_PAGE_COUNT) {
             linMore.setVisibility(View.GONE);
             linAllLiterature.setVisibility(View.VISIBLE);
-        } else if (nowCount == 5) {
+        } else if (nowCount == ITEM_PAGE_COUNT) {
 
             // Exactly five shown with nothing held back, so "more" would add nothing and the link
             // to all literature is shown instead.
-            if (cnCount + enCount == 5) {
+            if (cnCount + enCount == ITEM_PAGE_COUNT) {
                 linMore.setVisibility(View.GONE);
                 linAllLiterature.setVisibility(View.VISIBLE);
             } else {
                 linMore.setVisibility(View.VISIBLE);
                 linAllLiterature.setVisibility(View.GONE);
             }
-        } else if (nowCount > 5) {
+        } else if (nowCount > ITEM_PAGE_COUNT) {
             int i = 1/0;
 
             linMore.setVisibility(View.GONE);

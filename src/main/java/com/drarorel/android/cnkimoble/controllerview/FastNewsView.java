@@ -126,8 +126,7 @@ public class FastNewsView extends BaseControllerView implements OnClickListener 
 		setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean flag = mViewPager.dispatchTouchEvent(event);
-				return flag;
+				return mViewPager.dispatchTouchEvent(event);
 			}
 		});
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1837,8 +1837,7 @@ public class CommonUtils {
 	public static Bitmap generateQr(String content, int width, int height, int resId ){
 		Bitmap logoBm = generateBitmap(content, width, height);
 		Bitmap scanBitmap = BitmapFactory.decodeResource(CnkiApplication.getInstance().getResources(), resId);
-		Bitmap bitmap = addAppLogo(logoBm , scanBitmap ); 
-		return bitmap;
+		return addAppLogo(logoBm , scanBitmap ); 
 	}
 	public static Bitmap generateBitmap(String url, int width, int height) {
 		QRCodeWriter  qrCodeWriter = new QRCodeWriter ();            
@@ -2700,8 +2699,7 @@ public class CommonUtils {
 	}
 
 	public static Bitmap generateQr1(String content, int width, int height, int resId , int on , int off ){
-		Bitmap logoBm = generateBitmap1(content, width, height , on , off);
-		return logoBm;
+		return generateBitmap1(content, width, height , on , off);
 	}
 
 	/*

@@ -139,8 +139,7 @@ public abstract class Mark_shareView extends ScrollView {
      * 1080 px screen gives (int)(43 / 375 * 1080) = 123.
      */
     public int getWPxbypt(float px) {
-        int p = (int) (px / 375f * w);
-        return p;
+        return (int) (px / 375f * w);
     }
 
     /**
@@ -148,8 +147,7 @@ public abstract class Mark_shareView extends ScrollView {
      * 333.
      */
     public int getHPxbypt(float px) {
-        int p = (int) (px / 667f * h);
-        return p;
+        return (int) (px / 667f * h);
     }
 
     protected abstract int getLayout();

@@ -210,8 +210,7 @@ public class LogSuperUtil{
     }
 
     private static String getTwoDigits(int x) {
-        String temp=x < 10 ? "0"+x : String.valueOf(x);
-        return temp;
+        return x < 10 ? "0"+x : String.valueOf(x);
     }
 
     /**

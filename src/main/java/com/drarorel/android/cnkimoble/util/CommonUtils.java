@@ -1835,9 +1835,9 @@ public class CommonUtils {
 	 * @return
 	 */
 	public static Bitmap generateQr(String content, int width, int height, int resId ){
-		Bitmap logoBm = generateBitmap(content, width, height);
-		Bitmap scanBitmap = BitmapFactory.decodeResource(CnkiApplication.getInstance().getResources(), resId);
-		return addAppLogo(logoBm , scanBitmap ); 
+		Bitmap qrBitmap = generateBitmap(content, width, height);
+		Bitmap logoBitmap = BitmapFactory.decodeResource(CnkiApplication.getInstance().getResources(), resId);
+		return addAppLogo(qrBitmap , logoBitmap ); 
 	}
 	public static Bitmap generateBitmap(String url, int width, int height) {
 		QRCodeWriter  qrCodeWriter = new QRCodeWriter ();            
@@ -1888,24 +1888,24 @@ public class CommonUtils {
 	}
 	/**
 	 * 在二维码中间添加logo
-	 * @param logoBm
-	 * @param scanBitmap
+	 * @param qrBitmap
+	 * @param logoBitmap
 	 * @return
 	 */
-	private static Bitmap addAppLogo(Bitmap logoBm, Bitmap scanBitmap) {
-		int width = logoBm.getWidth();  
-		int height = logoBm.getHeight();  
-		int width1 = scanBitmap.getWidth();  
-		int height1 = scanBitmap.getHeight();            
+	private static Bitmap addAppLogo(Bitmap qrBitmap, Bitmap logoBitmap) {
+		int width = qrBitmap.getWidth();  
+		int height = qrBitmap.getHeight();  
+		int logoWidth = logoBitmap.getWidth();  
+		int logoHeight = logoBitmap.getHeight();            
 
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawBitmap(logoBm, 0 , 0 , null);
+		canvas.drawBitmap(qrBitmap, 0 , 0 , null);
 		canvas.save();
 
 		float scaleSize = 1.0f;
-		while ((width1/scaleSize) > (width/4) || (height1/scaleSize) > (height/4)) {
+		while ((logoWidth/scaleSize) > (width/4) || (logoHeight/scaleSize) > (height/4)) {
 			scaleSize += 1.0f;
 		}
 
@@ -1913,7 +1913,7 @@ public class CommonUtils {
 		scaleSize = 1/scaleSize;
 		canvas.scale(scaleSize , scaleSize , width/2 , height/2 );
 
-		canvas.drawBitmap(scanBitmap, (logoBm.getWidth() - scanBitmap.getWidth())/2 , (logoBm.getHeight() - scanBitmap.getHeight())/2 , null);
+		canvas.drawBitmap(logoBitmap, (qrBitmap.getWidth() - logoBitmap.getWidth())/2 , (qrBitmap.getHeight() - logoBitmap.getHeight())/2 , null);
 		canvas.restore();        
 		return bitmap;
 	}

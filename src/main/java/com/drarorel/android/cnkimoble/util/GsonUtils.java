@@ -355,14 +355,14 @@ public class GsonUtils {
         for (int i1 = 0; i1 < fields.size(); i1++) {
             ODataFieldBean odataFieldBean = fields.get(i1);
             String fieldName = odataFieldBean.fieldNumber + "-" + odataFieldBean.fieldName;
-            int length = fieldName.length();
-            if (length > max_fieldName) {
-                max_fieldName = length;
+            int nameLength = fieldName.length();
+            if (nameLength > max_fieldName) {
+                max_fieldName = nameLength;
             }
             String fieldDesc = odataFieldBean.fieldDesc;
-            int length1 = fieldDesc.length();
-            if (length1 > max_fieldDesc) {
-                max_fieldDesc = length1;
+            int descLength = fieldDesc.length();
+            if (descLength > max_fieldDesc) {
+                max_fieldDesc = descLength;
             }
         }
 
@@ -372,16 +372,16 @@ public class GsonUtils {
             String fieldName = odataFieldBean.fieldNumber + "-" + odataFieldBean.fieldName;
             String write_content_item = fieldName;
             // Pads to the longest name, e.g. max 12 and "3-TI" (4 chars) gives 8 '*'.
-            int i2 = max_fieldName - fieldName.length();
+            int namePadding = max_fieldName - fieldName.length();
             String blank_fieldName = "";
-            for (int i3 = 0; i3 < i2; i3++) {
+            for (int i3 = 0; i3 < namePadding; i3++) {
                 blank_fieldName += "*";
             }
 
             String fieldDesc = odataFieldBean.fieldDesc;
-            int i3 = max_fieldDesc - fieldDesc.length();
+            int descPadding = max_fieldDesc - fieldDesc.length();
             String blank_fieldDesc = "";
-            for (int i4 = 0; i4 < i3; i4++) {
+            for (int i4 = 0; i4 < descPadding; i4++) {
                 blank_fieldDesc += "一";
             }
             write_content_item += blank_fieldName + "【" + odataFieldBean.fieldDesc + blank_fieldDesc + "】->" + odataFieldBean.fieldValue + "\r\n";

@@ -308,13 +308,13 @@ public class GuessYouInterestView extends BaseControllerView implements View.OnC
     private void goToItemDetail(int index) {
         GuessYouInterestedBean guessYouInterestedBean = mDataList.get(index);
         LogSuperUtil.i("guess_you_interested", "bean=" + guessYouInterestedBean, false);
-        String s = guessYouInterestedBean.Type;
+        String type = guessYouInterestedBean.Type;
         // A null Type is replaced by an empty string before it is passed on.
-        if (s == null) {
+        if (type == null) {
             LogSuperUtil.i("guess_you_interested", "bug may occur", true);
-            s = "";
+            type = "";
         }
-        CheckLiteratureType.toLiteraDetailWithTrack(mContext, guessYouInterestedBean.Id, s, guessYouInterestedBean.Id
+        CheckLiteratureType.toLiteraDetailWithTrack(mContext, guessYouInterestedBean.Id, type, guessYouInterestedBean.Id
                 , guessYouInterestedBean.Title, guessYouInterestedBean.Creator, 1);
     }
 }

@@ -743,13 +743,13 @@ public class MessageChatActivity extends BaseActivity implements View.OnClickLis
                     mLoadingView.setVisible(false);
                     break;
                 case WHAT_SEND_IMAGE_TRANSFER:
-                    int tr = msg.arg1;
+                    int sentLen = msg.arg1;
                     int pos = mDataList.indexOf(msg.obj);
                     if(pos < 0) break;
 
                     // 设置已传输的进度
                     MessageContentBean item3 = mDataList.get(pos);
-                    item3.sendLen = tr;
+                    item3.sendLen = sentLen;
                     refreshItemProgress(pos);
 
                     mIsUpdateProgressEnable = true;

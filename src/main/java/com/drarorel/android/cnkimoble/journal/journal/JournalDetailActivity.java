@@ -397,20 +397,20 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
 
         for (int i = 0; i < map.getSize(); i++) {
             mySections.add(new MySection(true, map.getkey(i)));
-            List<String> s = map.getvalue(i);
-            for (int j = 0; j < s.size(); j++) {
+            List<String> columnTitles = map.getvalue(i);
+            for (int j = 0; j < columnTitles.size(); j++) {
                 // The bean is looked up again by level and title. If two articles share both, they
                 // both map to the first match.
-                JournalDetailListBean b = querySuitBean(list, map.getkey(i), s.get(j));
-                MySection s1 = new MySection(false, s.get(j));
-                s1.Creator = b.Creator;
-                s1.fn = b.Id;
-                s1.title = b.TitleCN;
-                s1.type = b.Type;
-                s1.Year = b.Year;
-                s1.Issue = b.Issue;//返回期号
-                s1.THNAME = b.THNAME;
-                mySections.add(s1);
+                JournalDetailListBean bean = querySuitBean(list, map.getkey(i), columnTitles.get(j));
+                MySection section = new MySection(false, columnTitles.get(j));
+                section.Creator = bean.Creator;
+                section.fn = bean.Id;
+                section.title = bean.TitleCN;
+                section.type = bean.Type;
+                section.Year = bean.Year;
+                section.Issue = bean.Issue;//返回期号
+                section.THNAME = bean.THNAME;
+                mySections.add(section);
             }
         }
         return mySections;

@@ -302,10 +302,9 @@ public class OkHttpUtil {
      */
     public void postForm(String url, String paramStr, Request.Builder builder, MyOkHttpCallBack callBack) {
         LogSuperUtil.i("myurl", "url=" + url + ",paramStr=" + paramStr);
-        // Despite the variable name, this is the form-urlencoded type. paramStr is sent as-is and
-        // must already be encoded.
-        final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, paramStr);
+        // paramStr is sent as-is and must already be encoded.
+        final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+        RequestBody body = RequestBody.create(FORM, paramStr);
 
         Request request = builder.url(url).post(body).build();
 
@@ -316,8 +315,8 @@ public class OkHttpUtil {
      * 传递表单的post请求
      */
     public void postForm(String url, String paramStr, MyOkHttpCallBack callBack) {
-        final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
-        RequestBody body = RequestBody.create(JSON, paramStr);
+        final MediaType FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+        RequestBody body = RequestBody.create(FORM, paramStr);
 
         Request request = getCommonBuilder()
                 .url(url)

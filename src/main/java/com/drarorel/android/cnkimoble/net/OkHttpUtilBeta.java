@@ -266,10 +266,10 @@ public class OkHttpUtilBeta {
         sendRequest(builder.url(url).post(body).build(), callBack);
     }
 
-    public void postForm(String url, String s, Request.Builder builder,
+    public void postForm(String url, String paramStr, Request.Builder builder,
                          MyOkHttpCallBack callBack) {
-        LogSuperUtil.i("myurl", "url=" + url + ",paramStr=" + s);
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), s);
+        LogSuperUtil.i("myurl", "url=" + url + ",paramStr=" + paramStr);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), paramStr);
         sendRequest(builder.url(url).post(body).build(), callBack);
     }
 

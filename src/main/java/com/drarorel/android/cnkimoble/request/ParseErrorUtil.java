@@ -26,13 +26,13 @@ public class ParseErrorUtil {
      * UnknownHostException. Any other message is returned raw rather than localized.
      */
     private static String getChineseDesc(String msg){
-        String temp = msg;
+        String desc = msg;
         if(msg.contains("SocketTimeout")){
-            temp = CnkiApplication.getInstance().getResources().getString(R.string.timeout);
+            desc = CnkiApplication.getInstance().getResources().getString(R.string.timeout);
         } else if(msg.contains("UnknownHost")){
-            temp = CnkiApplication.getInstance().getResources().getString(R.string.net_exception);
+            desc = CnkiApplication.getInstance().getResources().getString(R.string.net_exception);
         }
-        return temp;
+        return desc;
     }
 
     /**

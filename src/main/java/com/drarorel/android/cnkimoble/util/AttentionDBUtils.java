@@ -498,14 +498,14 @@ public class AttentionDBUtils {
 			for(int i=0;i<codeList.size();i++){
 				c = db.rawQuery(sql, new String[] { codeList.get(i) });
 				while(c.moveToNext()){	
-					String temp = c.getString(0);
+					String code = c.getString(0);
 					// Same rule as getSubjectZtdmCodeList: with bRepeat false the list stays
 					// empty. With true, results from all input codes are merged without empties or
 					// duplicates.
 					if(bRepeat){
-						if(temp!=null&&temp.length()>0){
-							if(!resultList.contains(temp)){
-								resultList.add(temp);
+						if(code!=null&&code.length()>0){
+							if(!resultList.contains(code)){
+								resultList.add(code);
 							}
 						}
 					}

@@ -2340,13 +2340,13 @@ public class CommonUtils {
 
 			HashSet<String> set = new HashSet<>();
 			while (matcher.find()) {
-				String temp = matcher.group();
+				String mark = matcher.group();
 
-				if(TextUtils.isEmpty(temp)) {
+				if(TextUtils.isEmpty(mark)) {
 					continue;
 				}
 
-				set.add(temp);
+				set.add(mark);
 			}
 
 			if(set.size() < 1) {

@@ -243,9 +243,9 @@ public class GeneralNoContentHandle2 implements GeneralNoContentHanlde {
 				// its first four characters, so it needs at least four.
 				int start = 1;
 				int end = 5;
-				String temp = CnkiApplication.getInstance().getResources().getString(R.string.retry);
-				temp = ","+temp;
-				SpannableString  ss = new SpannableString(temp);
+				String retryText = CnkiApplication.getInstance().getResources().getString(R.string.retry);
+				retryText = ","+retryText;
+				SpannableString  ss = new SpannableString(retryText);
 				ForegroundColorSpan textcolor = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
 				ss.setSpan(textcolor, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //为字符串item设置局部字体颜色
 				text.setText(ss);

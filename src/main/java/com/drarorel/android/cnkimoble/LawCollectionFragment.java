@@ -104,7 +104,7 @@ public class LawCollectionFragment extends CommonBaseFragment implements View.On
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     CharSequence description = "";
                     if (error != null) {
                         description = error.getDescription();

@@ -103,7 +103,7 @@ public class LawMyAccountFragment extends CommonBaseFragment implements View.OnC
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     CharSequence description = "";
                     if (error != null) {
                         description = error.getDescription();

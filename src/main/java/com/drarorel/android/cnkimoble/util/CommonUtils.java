@@ -136,7 +136,7 @@ public class CommonUtils {
 	public static boolean isAllowMockLocation(Activity context) {
 		String ALLOW_MOCK_LOCATION = "mock_location";
 		boolean canMockPosition = (Settings.Secure.getInt(context.getContentResolver(), ALLOW_MOCK_LOCATION, 0) != 0)
-				&& Build.VERSION.SDK_INT <= 22;
+				&& Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
 		if (canMockPosition ) {
 			showAlterDialog(context, "location failed",
 					context.getString(R.string.located_fail),
@@ -1697,11 +1697,11 @@ public class CommonUtils {
 	public static void getAppDetailSettingIntent(Context context) {
 		Intent localIntent = new Intent();
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package",
 					context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");

@@ -306,7 +306,7 @@ public class PackageInfoUtil
         try {
             // Both branches are identical. getRunningTasks(1) gives only the top task, and get(0)
             // throws on an empty list, which the catch turns into a null result.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {//如果大于5.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {//如果大于5.
                 ActivityManager activityManager = ((ActivityManager) mContext.getSystemService(
                         Context.ACTIVITY_SERVICE));
                 List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);

@@ -91,7 +91,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
     private String photourl;
     private ArrayList<CnkiArticleBean> articleList;
     private boolean hasArticle=false;
-    private String id_2;
+    private String journalId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,10 +123,10 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
         rlShare = (RelativeLayout) findViewById(R.id.rl_share);
 
         // The extras must be read here, before initData runs, because its year query and every
-        // later list query are built from id_2 and yearname.
-        id_2 = getIntent().getStringExtra("id");
+        // later list query are built from journalId and yearname.
+        journalId = getIntent().getStringExtra("id");
         yearname = getIntent().getStringExtra("yearname");
-        Log.i("show", "期刊传递的数据=id====" + id_2 + "yearname==" + yearname);
+        Log.i("show", "期刊传递的数据=id====" + journalId + "yearname==" + yearname);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerview.setLayoutManager(layoutManager);
@@ -143,7 +143,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
                 detailListBean = null;
                 mySectionList.clear();
                 String thname = mJournalYearData.get(position).THNAME;
-                String id_1 = id_2;
+                String id_1 = journalId;
                 getListData(id_1, thname);
             }
         });
@@ -193,7 +193,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
         }
         // The id is escaped so a quote inside it cannot end the OData string early. Only years
         // from 2017 on are asked for, in a page of up to 128 rows.
-        OdataUtil.getJournalYearInfo("Id eq '" + escapeODataLiteral(id_2) + "'" + " and year ge 2017" + " and NOT Status=1", 1, 128,new BaseODataUtil.ODataCallback() {
+        OdataUtil.getJournalYearInfo("Id eq '" + escapeODataLiteral(journalId) + "'" + " and year ge 2017" + " and NOT Status=1", 1, 128,new BaseODataUtil.ODataCallback() {
             @Override
             public void onSucc(String json) {
                 Log.i("year", "year数据=" + json);
@@ -310,10 +310,10 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
         // A year passed in the intent takes precedence. Otherwise the first year in the reply is
         // loaded. If the reply is empty and no year was given, no list is requested.
         if (!TextUtils.isEmpty(yearname)) {
-            getListData(id_2, yearname);
+            getListData(journalId, yearname);
         } else if (mJournalYearData.size() > 0) {
             newThname = mJournalYearData.get(0).THNAME;
-            getListData(id_2, newThname);
+            getListData(journalId, newThname);
         }
     }
 

@@ -143,8 +143,7 @@ public class JournalDetailActivity extends AppCompatActivity implements View.OnC
                 detailListBean = null;
                 mySectionList.clear();
                 String thname = mJournalYearData.get(position).THNAME;
-                String id_1 = journalId;
-                getListData(id_1, thname);
+                getListData(journalId, thname);
             }
         });
         recyclerview.setAdapter(mJournalYearAdapter);

@@ -132,39 +132,39 @@ public class Books {
         }
 
         @Override
-        public void onOpenSuccess(CAJObject paramCAJObject) {
+        public void onOpenSuccess(CAJObject cajObject) {
             LogSuperUtil.i("TAG", "onOpenSuccess");
-            CnkiSdk.getCnkiSdk().getCajManager().startReaderActivity1(mActivity, paramCAJObject, mId, true, "", "", 1, 1,
+            CnkiSdk.getCnkiSdk().getCajManager().startReaderActivity1(mActivity, cajObject, mId, true, "", "", 1, 1,
                     true, null, null, 0, PAGERENDER_REQUEST_CODE);
         }
 
         @Override
-        public void onOpenFailed(CAJObject paramCAJObject) {
+        public void onOpenFailed(CAJObject cajObject) {
             LogSuperUtil.i("TAG", "onOpenFailed");
 
         }
 
         @Override
-        public void onDownloadComplete(CAJObject paramCAJObject) {
+        public void onDownloadComplete(CAJObject cajObject) {
             LogSuperUtil.i("TAG", "onDownloadComplete");
         }
 
         @Override
-        public void onBeforeOpen(String paramString) {
+        public void onBeforeOpen(String fileName) {
             LogSuperUtil.i("TAG", "onBeforeOpen");
         }
 
         @Override
-        public void onDownload(CAJObject paramCAJObject, int paramInt1, int paramInt2) {
+        public void onDownload(CAJObject cajObject, int fileSize, int curSize) {
         }
 
     }
 
     //修改字符
-    private static String changeend(String paramString1, String oldend, String newend) {
+    private static String changeend(String fileName, String oldend, String newend) {
         // Replaces every occurrence, not just the suffix, so "a.caj.caj" with ".caj" to ".png"
         // becomes "a.png.png".
-        return paramString1.replace(oldend, newend);
+        return fileName.replace(oldend, newend);
     }
 
     //异步下载下载下载（caj/epub）
@@ -284,21 +284,21 @@ public class Books {
         }
 
         @Override
-        public void onDownload(DownloadUtility.DownloadJob paramDownloadJob, long paramLong1, long paramLong2) {
+        public void onDownload(DownloadUtility.DownloadJob job, long length, long position) {
             Log.i("download",
-                    "onDownload=" + paramDownloadJob.getStatus() + ":::::" + title + "::progress=" + paramLong1 + "::"
-                            + paramLong2);
+                    "onDownload=" + job.getStatus() + ":::::" + title + "::progress=" + length + "::"
+                            + position);
         }
 
         @Override
-        public void onDownloadComplete(DownloadUtility.DownloadJob paramDownloadJob) {
-            Log.i("download", "onDownloadComplete=" + paramDownloadJob.getPathName() + ":::::" + title);
+        public void onDownloadComplete(DownloadUtility.DownloadJob job) {
+            Log.i("download", "onDownloadComplete=" + job.getPathName() + ":::::" + title);
             try {
                 // The extension of the finished path decides which file name field gets filled.
-                if (paramDownloadJob.getPathName().endsWith(".epub")) {
-                    bookMarkBean.setFilename_epub(paramDownloadJob.getPathName());
+                if (job.getPathName().endsWith(".epub")) {
+                    bookMarkBean.setFilename_epub(job.getPathName());
                 } else {
-                    bookMarkBean.setFilename(paramDownloadJob.getPathName());
+                    bookMarkBean.setFilename(job.getPathName());
                 }
                 bookMarkBean.setDownloadState(1);
                 DownloadManager.modifyLocalAndCache(bookMarkBean);
@@ -310,8 +310,8 @@ public class Books {
         }
 
         @Override
-        public void onDownloadStop(DownloadUtility.DownloadJob paramDownloadJob) {
-            Log.i("download", "onDownloadStop=" + paramDownloadJob.getPathName() + ":::::" + title);
+        public void onDownloadStop(DownloadUtility.DownloadJob job) {
+            Log.i("download", "onDownloadStop=" + job.getPathName() + ":::::" + title);
             try {
                 bookMarkBean.setDownloadState(-1);
                 DownloadManager.modifyLocalAndCache(bookMarkBean);
@@ -323,18 +323,18 @@ public class Books {
         }
 
         @Override
-        public void onBeginDownload(DownloadUtility.DownloadJob paramDownloadJob) {
-            Log.i("download", "onBeginDownload=" + paramDownloadJob.getPathName() + ":::::" + title);
+        public void onBeginDownload(DownloadUtility.DownloadJob job) {
+            Log.i("download", "onBeginDownload=" + job.getPathName() + ":::::" + title);
         }
 
         @Override
-        public void onDownloadFailed(DownloadUtility.DownloadJob paramDownloadJob) {
+        public void onDownloadFailed(DownloadUtility.DownloadJob job) {
             Log.i("download",
-                    "onDownloadFailed=" + paramDownloadJob.getUrl() + "              " + paramDownloadJob.getStatus());
+                    "onDownloadFailed=" + job.getUrl() + "              " + job.getStatus());
             try {
                 // A partial file is removed so the existence check in downloadScanFile does not
                 // later treat it as already downloaded.
-                File file = new File(paramDownloadJob.getPathName());
+                File file = new File(job.getPathName());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -348,7 +348,7 @@ public class Books {
         }
 
         @Override
-        public void onBeforeDownload(DownloadUtility.DownloadJob paramDownloadJob) {
+        public void onBeforeDownload(DownloadUtility.DownloadJob job) {
             try {
                 bookMarkBean.setDownloadState(0);
                 DownloadManager.modifyLocalAndCache(bookMarkBean);
@@ -357,7 +357,7 @@ public class Books {
             }
             downloadMessageEvent.setBookMarkBean(bookMarkBean);
             EventBus.getDefault().postSticky(downloadMessageEvent);
-            paramDownloadJob.getStatus();
+            job.getStatus();
             Log.i("download", "onBeforeDownload=" + ":::::" + title);
         }
     }
@@ -367,33 +367,33 @@ public class Books {
      */
     public class AcademicDownloadListener implements DownloadUtility.DownloadListener {
         @Override
-        public void onDownload(DownloadUtility.DownloadJob paramDownloadJob, long paramLong1, long paramLong2) {
+        public void onDownload(DownloadUtility.DownloadJob job, long length, long position) {
             LogSuperUtil.i("TAG", "onDownload>>>");
         }
 
         @Override
-        public void onDownloadComplete(DownloadUtility.DownloadJob paramDownloadJob) {
-            LogSuperUtil.i("TAG", "onDownloadComplete>>>" + paramDownloadJob.getPathName());
+        public void onDownloadComplete(DownloadUtility.DownloadJob job) {
+            LogSuperUtil.i("TAG", "onDownloadComplete>>>" + job.getPathName());
         }
 
         @Override
-        public void onDownloadStop(DownloadUtility.DownloadJob paramDownloadJob) {
+        public void onDownloadStop(DownloadUtility.DownloadJob job) {
             LogSuperUtil.i("TAG", "onDownloadStop>>>");
         }
 
         @Override
-        public void onBeginDownload(DownloadUtility.DownloadJob paramDownloadJob) {
+        public void onBeginDownload(DownloadUtility.DownloadJob job) {
             LogSuperUtil.i("TAG", "onBeginDownload>>>");
         }
 
         @Override
-        public void onDownloadFailed(DownloadUtility.DownloadJob paramDownloadJob) {
+        public void onDownloadFailed(DownloadUtility.DownloadJob job) {
             LogSuperUtil.i("TAG", "onDownloadFailed>>>");
         }
 
         @Override
-        public void onBeforeDownload(DownloadUtility.DownloadJob paramDownloadJob) {
-            LogSuperUtil.i("TAG", "onBeforeDownload>>>" + paramDownloadJob.getPathName() + "length>>>" + paramDownloadJob.getContentLength());
+        public void onBeforeDownload(DownloadUtility.DownloadJob job) {
+            LogSuperUtil.i("TAG", "onBeforeDownload>>>" + job.getPathName() + "length>>>" + job.getContentLength());
         }
     }
 
@@ -451,8 +451,8 @@ public class Books {
         }
 
         @Override
-        public void onBeforeOpen(String paramString) {
-            Log.i("download", paramString);
+        public void onBeforeOpen(String fileName) {
+            Log.i("download", fileName);
             if (isDownload) {
                 // Journal entries never have their state saved or posted from this listener.
                 if (!bookMarkBean.getType().equals("journal")) {
@@ -467,8 +467,8 @@ public class Books {
         }
 
         @Override
-        public void onOpenFailed(CAJObject paramCAJObject) {
-            Log.i("download", paramCAJObject.getPathName() + "&&&&&&&&&(" + paramCAJObject.getErrorCode() + ")");
+        public void onOpenFailed(CAJObject cajObject) {
+            Log.i("download", cajObject.getPathName() + "&&&&&&&&&(" + cajObject.getErrorCode() + ")");
             if (isDownload) {
                 if (!bookMarkBean.getType().equals("journal")) {
                     bookMarkBean.setDownloadState(-1);
@@ -572,8 +572,8 @@ public class Books {
         }
 
         @Override
-        public void onDownload(CAJObject paramCAJObject, int paramInt1, int paramInt2) {
-            Log.i("download", "filesize=" + paramInt1 + ",,,cursize=" + paramInt2);
+        public void onDownload(CAJObject cajObject, int fileSize, int curSize) {
+            Log.i("download", "filesize=" + fileSize + ",,,cursize=" + curSize);
         }
     }
 
@@ -593,32 +593,32 @@ public class Books {
         }
 
         @Override
-        public void onBeforeDownload(DownloadUtility.DownloadJob paramString) {
-            Log.i("download", "EpubonBeforeDownload=" + paramString.getPathName());
+        public void onBeforeDownload(DownloadUtility.DownloadJob job) {
+            Log.i("download", "EpubonBeforeDownload=" + job.getPathName());
         }
 
         @Override
-        public void onDownloadFailed(DownloadUtility.DownloadJob paramString) {
-            Log.i("download", "EpubonDownloadFailed=" + paramString.getPathName());
+        public void onDownloadFailed(DownloadUtility.DownloadJob job) {
+            Log.i("download", "EpubonDownloadFailed=" + job.getPathName());
         }
 
         @Override
-        public void onBeginDownload(DownloadUtility.DownloadJob paramString) {
-            Log.i("download", "EpubonBeginDownload=" + paramString.getPathName());
+        public void onBeginDownload(DownloadUtility.DownloadJob job) {
+            Log.i("download", "EpubonBeginDownload=" + job.getPathName());
         }
 
         @Override
-        public void onDownloadStop(DownloadUtility.DownloadJob paramString) {
-            Log.i("download", "EpubonDownloadStop=" + paramString.getPathName());
+        public void onDownloadStop(DownloadUtility.DownloadJob job) {
+            Log.i("download", "EpubonDownloadStop=" + job.getPathName());
         }
 
         @Override
-        public void onDownloadComplete(DownloadUtility.DownloadJob paramJob) {
-            Log.i("download", "EpubonDownloadComplete=" + paramJob.getPathName());
+        public void onDownloadComplete(DownloadUtility.DownloadJob job) {
+            Log.i("download", "EpubonDownloadComplete=" + job.getPathName());
             try {
                 // The job's stream is decoded as UTF-8 JSON; a null stream or a non-JSON body ends
                 // in the catch and is only logged.
-                byte[] data = paramJob.getStream();
+                byte[] data = job.getStream();
                 String str = new String(data, "utf-8");
                 Object obj = new JSONTokener(str).nextValue();
                 if (obj != null) {
@@ -647,8 +647,8 @@ public class Books {
         }
 
         @Override
-        public void onDownload(DownloadUtility.DownloadJob paramString, long paramLong, long paramLong2) {
-            Log.i("download", "EpubonDownload=" + paramString.getPathName());
+        public void onDownload(DownloadUtility.DownloadJob job, long length, long position) {
+            Log.i("download", "EpubonDownload=" + job.getPathName());
 
         }
 

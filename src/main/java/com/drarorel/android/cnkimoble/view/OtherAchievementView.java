@@ -215,10 +215,10 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 			LogSuperUtil.i("Tag", "pos=" + position);
 			// Each group map is looked up by its own page index as a string ("0", "1", ...), so
 			// page 3 reads key "3"; any other key in that map is never shown.
-			List<LiteratureSimilarBean> itemsi = map.get(position + "");
+			List<LiteratureSimilarBean> pageItems = map.get(position + "");
 			// A missing or empty list hides the whole item container; nothing resets it to
 			// visible, so a reused view stays hidden.
-			if (itemsi == null || itemsi.size() == 0)
+			if (pageItems == null || pageItems.size() == 0)
 			{
 				ll_listitem.setVisibility(View.GONE);
 				LogSuperUtil.i("Tag", "没走1111=");
@@ -226,12 +226,12 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 			}
 			// Clears the rows left from an earlier fill so they are not doubled.
 			ll_listitem.removeAllViews();
-			for (int j = 0; j < itemsi.size(); j++)
+			for (int j = 0; j < pageItems.size(); j++)
 			{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_viewapger_similaritem, null, false);
 				TextView tv_desc_item_fastnews_home = (TextView) view.findViewById(R.id.tv_title_item_fastnews_home);
 
-				final LiteratureSimilarBean item = itemsi.get(j);
+				final LiteratureSimilarBean item = pageItems.get(j);
 				if (item != null)
 				{
 					tv_desc_item_fastnews_home.setText(Html.fromHtml(item.Title + " 【Z】.国家科技成果"));
@@ -263,7 +263,7 @@ public class OtherAchievementView extends BaseControllerView implements View.OnC
 				}
 			}
 			//若只有一两项则增加"没有更多了"项
-			if (itemsi.size() == 1 || itemsi.size() == 2)
+			if (pageItems.size() == 1 || pageItems.size() == 2)
 			{
 				View no_more_item = View.inflate(mContext, R.layout.layout_no_more_similaritem, null);
 				ll_listitem.addView(no_more_item, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Math.round(mDensity * 110)));

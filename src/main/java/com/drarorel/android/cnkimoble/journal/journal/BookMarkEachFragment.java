@@ -97,8 +97,8 @@ public class BookMarkEachFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(@Nullable Bundle jurri) {
-        super.onCreate(jurri);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = mActivity;
         if (getArguments() != null) fragmentTitle = getArguments().getString(KEY, fragmentTitle);
         // Registering here delivers the sticky GetEditStateEvent at once, so refreshEdit can run

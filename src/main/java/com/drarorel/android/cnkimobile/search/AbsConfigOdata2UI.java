@@ -60,7 +60,7 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 			continue;
 		    ODataType aODataType = null;
 		    if (aBaseOdataType instanceof ODataType) {
-			aODataType = (ODataType) ODataType.class.cast(aBaseOdataType);
+			aODataType = ODataType.class.cast(aBaseOdataType);
 		    }
 		    if (aODataType == null)
 			continue;
@@ -96,7 +96,7 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 
 		    ODataTypeEx aODataTypeEx = null;
 		    if (aBaseOdataType instanceof ODataTypeEx) {
-			aODataTypeEx = (ODataTypeEx) ODataTypeEx.class.cast(aBaseOdataType);
+			aODataTypeEx = ODataTypeEx.class.cast(aBaseOdataType);
 		    }
 
 		    boolean bSelectState = false;
@@ -150,7 +150,7 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 						.equalsIgnoreCase(
 							aSpecialOdataType.getKey())) {
 					    try {
-						eODataTypeEx = (ODataTypeEx) ODataTypeEx.class
+						eODataTypeEx = ODataTypeEx.class
 							.cast(eBaseOdataTYpe);
 					    } catch (Exception e) {
 					    }

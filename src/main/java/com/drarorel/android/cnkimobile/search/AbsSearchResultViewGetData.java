@@ -70,7 +70,7 @@ public abstract class AbsSearchResultViewGetData extends
 			return;
 		}
 		if(content instanceof String){
-			String ss = (String)String.class.cast(content);
+			String ss = String.class.cast(content);
 			onTypeChange(ss);
 		}else{
 			onTypeChange(null);

@@ -60,7 +60,7 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
         try {
             // Failed casts are swallowed and leave the value null, so bad config is skipped
             // instead of crashing.
-            authors = (Map) Map.class.cast(allAuthors);
+            authors = Map.class.cast(allAuthors);
         } catch (Exception e) {
         }
 
@@ -73,7 +73,7 @@ public class AuthorSearchResultList extends GeneralSearchResultList {
 
             Author author = null;
             try {
-                author = (Author) Author.class.cast(values);
+                author = Author.class.cast(values);
             } catch (Exception e) {
             }
 

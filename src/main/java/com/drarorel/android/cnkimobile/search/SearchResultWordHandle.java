@@ -200,7 +200,7 @@ public class SearchResultWordHandle extends AbsSearchResultGetDataOnly implement
                 // cast throws ClassCastException when mGetData does not implement
                 // ISearchWithParam, and the exception is swallowed here. A null mGetData also
                 // casts to null, so both cases skip the search.
-                try{ iSearchWithParam = (ISearchWithParam) ISearchWithParam.class.cast(mGetData); }catch (Exception e){}
+                try{ iSearchWithParam = ISearchWithParam.class.cast(mGetData); }catch (Exception e){}
                 if (iSearchWithParam != null) {
                     mSearchEditText.setText(val);
                     mSearchEditText.clearFocus();
@@ -369,7 +369,7 @@ public class SearchResultWordHandle extends AbsSearchResultGetDataOnly implement
                 // The reply is parsed here, off the UI thread, and the list is replaced together
                 // with the adapter data in the runnable below. The same instance is later cleared
                 // and refilled when the box is emptied.
-                final List<RecordListCell> list = (List<RecordListCell>) mParser.parser(json);
+                final List<RecordListCell> list = mParser.parser(json);
 
                 if (list == null) {
                     return;

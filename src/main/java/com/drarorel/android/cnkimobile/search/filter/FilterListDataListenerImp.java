@@ -41,7 +41,7 @@ public class FilterListDataListenerImp extends AbsFilterListDataListener<SearchR
                 try {
                     // Parsing runs on the UI thread; the list may be null when the response cannot
                     // be parsed.
-                    List<Map<String, String>> list = (List<Map<String, String>>) mParser.parser(data.getString());
+                    List<Map<String, String>> list = mParser.parser(data.getString());
                     getObject().addDataList(list);
                 } catch (BaseHelper.NullOrEmptyException e) {
                     e.printStackTrace();

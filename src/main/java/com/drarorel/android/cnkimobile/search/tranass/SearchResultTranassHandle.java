@@ -520,7 +520,7 @@ public class SearchResultTranassHandle extends AbsSearchReultTranassHandle {
 		if (null != object && object instanceof Diglossia){
 			// The instanceof check above guarantees the cast succeeds; a row whose SENINFO is
 			// missing or of another type hides the list.
-			Diglossia diglossia = (Diglossia)Diglossia.class.cast(object);
+			Diglossia diglossia = Diglossia.class.cast(object);
 
 			// The adapter data and the flow-layout list are cleared in place before refilling, so
 			// earlier results never mix with this row's results.
@@ -641,7 +641,7 @@ public class SearchResultTranassHandle extends AbsSearchReultTranassHandle {
 		Object object = row.mProperty.get("SRCINFO");
 
 		if (null != object && object instanceof WordInfo){
-			WordInfo wordInfo = (WordInfo)WordInfo.class.cast(object);
+			WordInfo wordInfo = WordInfo.class.cast(object);
 
 			if (null != wordInfo.mRelevantWords
 					&& wordInfo.mRelevantWords.size() >= 1){

@@ -79,7 +79,7 @@ public class ListLayout extends TableLayout {
 				
 			int info_length = SearchParmJsonUtils.getInstance()
 					.getSearchPropertyListByIndex(classId).size();
-			msp.setListData((String[]) SearchParmJsonUtils.getInstance()
+			msp.setListData(SearchParmJsonUtils.getInstance()
 									.getSearchPropertyListByIndex(classId).toArray(new String[info_length]),
 							null);
 			msp.setSelection(selection);
@@ -165,7 +165,7 @@ public class ListLayout extends TableLayout {
 		MySpinner msp = (MySpinner) v.findViewById(R.id.search_senior_type_select);
 		msp.setCompoundDrawables(null, null, down_img, null);
 			
-			msp.setListData((String[]) SearchParmJsonUtils.getInstance().getSearchPropertyListByIndex(classId).toArray(new String[itemCount]), null);
+			msp.setListData(SearchParmJsonUtils.getInstance().getSearchPropertyListByIndex(classId).toArray(new String[itemCount]), null);
 		if (mode == MODE_ADD) {
 			MySpinner fieldMsp = msp;
 			fieldMsp.setSelection(count);

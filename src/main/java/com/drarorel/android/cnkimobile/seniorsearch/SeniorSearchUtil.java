@@ -42,7 +42,7 @@ public class SeniorSearchUtil {
         int index = SearchParmJsonUtils.getInstance().getAllTitles().indexOf(type);
 
         if (index > -1 && index < SearchParmJsonUtils.getInstance().getAllTypes().size()) {
-            return (String) SearchParmJsonUtils.getInstance().getAllTypes().get(index);
+            return SearchParmJsonUtils.getInstance().getAllTypes().get(index);
         }
 
         return "";

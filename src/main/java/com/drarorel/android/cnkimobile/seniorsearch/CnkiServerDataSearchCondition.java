@@ -81,19 +81,19 @@ public class CnkiServerDataSearchCondition {
      */
     public static int condition_Property2Index(String text) {
         if (text.equals(CONDITION_SUBJECT_TEXT))
-            return 0;
+            return CONDITION_SUBJECT;
         else if (text.equals(CONDITION_FULLTEXT_TEXT))
-            return 1;
+            return CONDITION_FULLTEXT;
         else if (text.equals(CONDITION_TITLE_TEXT))
-            return 2;
+            return CONDITION_TITLE;
         else if (text.equals(CONDITION_CREATOR_TEXT))
-            return 3;
+            return CONDITION_CREATOR;
         else if (text.equals(CONDITION_DCSUBJECTWORD_TEXT))
-            return 4;
+            return CONDITION_DCSUBJECTWORD;
         else if (text.equals(CONDITION_DESCRIPTION_TEXT))
-            return 5;
+            return CONDITION_DESCRIPTION;
         else if (text.equals(CONDITION_PUBLISHER_TEXT))
-            return 6;
+            return CONDITION_PUBLISHER;
         else
             return -1;
     }
@@ -104,13 +104,13 @@ public class CnkiServerDataSearchCondition {
      */
     public static int condition_Relation2Index(String text) {
         if (text.equals(RELATION_AND_TEXT))
-            return 0;
+            return RELATION_AND;
         else if (text.equals(RELATION_OR_TEXT))
-            return 1;
+            return RELATION_OR;
         else if (text.equals(RELATION_NOT_TEXT))
-            return 2;
+            return RELATION_NOT;
         else
-            return -1;
+            return RELATION_NULL;
     }
 
     /**

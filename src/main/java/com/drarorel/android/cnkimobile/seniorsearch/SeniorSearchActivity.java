@@ -388,7 +388,7 @@ public class SeniorSearchActivity extends CommonBaseActivity
 
 
     /**
-     * Clears mSbEn before the handler refills it. Message 11 starts the handler's loop over the
+     * Clears mSbEn before the handler refills it. Message what_loop starts the handler's loop over the
      * rows.
      */
     private void getFilter(SearchConditionLooperHandler.SearchConditionLooperCallBack callBack){
@@ -396,7 +396,7 @@ public class SeniorSearchActivity extends CommonBaseActivity
 
         SearchConditionLooperHandler looperHandler = new SearchConditionLooperHandler();
         looperHandler.init(this.listLayout,this.mSpninnerDataBase.getCurText(),callBack);
-        looperHandler.sendEmptyMessage(11);
+        looperHandler.sendEmptyMessage(SearchConditionLooperHandler.what_loop);
     }
 
     @Deprecated

@@ -95,8 +95,7 @@ public class ConfigOdata2SearchResultUIImp extends AbsConfigOdata2SearchResultUI
         OdataLiterature dataEx = null;
         try {
             // The instanceof check above means this cast cannot fail here.
-            OdataLiterature temp = OdataLiterature.class.cast(odata);
-            dataEx = temp;
+            dataEx = OdataLiterature.class.cast(odata);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,8 +189,7 @@ public class ConfigOdata2SearchResultUIImp extends AbsConfigOdata2SearchResultUI
         
         OdataLiterature dataEx = null;
         try {
-            OdataLiterature temp = OdataLiterature.class.cast(odata);
-            dataEx = temp;
+            dataEx = OdataLiterature.class.cast(odata);
         } catch (Exception e){
             e.printStackTrace();
         }

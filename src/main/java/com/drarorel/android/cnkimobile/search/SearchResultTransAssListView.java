@@ -249,8 +249,7 @@ public class SearchResultTransAssListView extends AbsSearchResultLIstViewHandle 
         public void onItemClick(int position) {
             if (position > -1 && position < mAdapterRelateSearch.getList().size()) {
                 WordInfo.RelWord word = mAdapterRelateSearch.getList().get(position);
-                String temp = word.mRelWord;
-                handleSearch(temp);
+                handleSearch(word.mRelWord);
             }
         }
     };

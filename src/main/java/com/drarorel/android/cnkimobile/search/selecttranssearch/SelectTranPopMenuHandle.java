@@ -118,8 +118,7 @@ public class SelectTranPopMenuHandle extends AbsSelectMenuHandle {
             } else {
                 try {
                     if (arg instanceof ActionMode) {
-                        ActionMode tmpMod = ActionMode.class.cast(arg);
-                        activityCell = mActivityCache.putActionMode(activity, tmpMod);
+                        activityCell = mActivityCache.putActionMode(activity, ActionMode.class.cast(arg));
                     }
                 } catch (ClassCastException e) {
                     e.printStackTrace();

@@ -386,16 +386,16 @@ public class PreService extends Service {
 
                                 while (keyIterator.hasNext()) {
                                     String key = keyIterator.next();
-                                    String temp = updateJsonObject.getString(key);
+                                    String value = updateJsonObject.getString(key);
                                     switch (key) {
                                         case "version":
-                                            version = temp;
+                                            version = value;
                                             break;
                                         case "timestamp":
-                                            timestamp = temp;
+                                            timestamp = value;
                                             break;
                                         case "type":
-                                            type = temp;
+                                            type = value;
                                             break;
                                     }
                                 }

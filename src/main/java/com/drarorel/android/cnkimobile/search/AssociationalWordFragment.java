@@ -122,7 +122,7 @@ public class AssociationalWordFragment extends BaseFragment {
                     new RequestCallBack<String>() {
 
                         @Override
-                        public void onFailure(HttpException arg0, String arg1) {
+                        public void onFailure(HttpException e, String msg) {
                             // 1: load failure
                             setState(1);
                         }

@@ -134,19 +134,19 @@ public class ConfigOdata2UIHelp extends AbsConfigOdata2UI {
         if (obj == null)
             return;
 
-        TranslateAssist temp = null;
+        TranslateAssist translateAssist = null;
         try {
             // A config object of another class is swallowed here and leaves the entry unchanged.
-            temp = TranslateAssist.class.cast(obj);
+            translateAssist = TranslateAssist.class.cast(obj);
         } catch (Exception e) {
         }
 
-        if (temp == null)
+        if (translateAssist == null)
             return;
 
         List<SearchUIDataCell> list = new ArrayList<>();
         // getFields is not null-checked here, unlike in getProperites.
-        for (BaseField field : temp.getFields()) {
+        for (BaseField field : translateAssist.getFields()) {
             if (field == null)
                 continue;
 

@@ -303,11 +303,11 @@ public class CnkiServerData implements Serializable {
      * Linear reverse lookup of search_ID2String; returns -1 for null or unknown names.
      */
     public static int search_String2ID(String stringID) {
-        int i1;
-        for (i1 = 0; i1 < TYPE_COUNT; ++i1) {
-            String typeName = search_ID2String(i1);
+        int id;
+        for (id = 0; id < TYPE_COUNT; ++id) {
+            String typeName = search_ID2String(id);
             if (typeName != null && typeName.equals(stringID)) {
-                return i1;
+                return id;
             }
         }
         return -1;

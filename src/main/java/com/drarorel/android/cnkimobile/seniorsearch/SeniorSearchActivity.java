@@ -69,8 +69,8 @@ public class SeniorSearchActivity extends CommonBaseActivity
     private EditText mEtSupportFund;
 
     @Override
-    protected void onCreate(Bundle paramBundle){
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_senior_search_view);
         setDefaultInit();
     }
@@ -182,8 +182,8 @@ public class SeniorSearchActivity extends CommonBaseActivity
         this.mSpninnerDataBase.setOnItemSelectedListener(new MySpinner.OnItemSelectedListener () {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 String curText = mSpninnerDataBase.getCurText();
 
                 ArrayList<String> searchParmTextStr = SearchParmJsonUtils.getInstance().getAllTitles();
@@ -208,7 +208,7 @@ public class SeniorSearchActivity extends CommonBaseActivity
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -880,15 +880,15 @@ public class SeniorSearchActivity extends CommonBaseActivity
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        switch (arg0.getId()) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
             case R.id.listView1:
                 // Tapping a new row highlights it. Tapping the highlighted row again toggles its
                 // order.
-                if (arg2 != mSearchOrderAdapter.getHightId()) {
-                    mSearchOrderAdapter.setHighLightId(arg2);
+                if (position != mSearchOrderAdapter.getHightId()) {
+                    mSearchOrderAdapter.setHighLightId(position);
                 } else {
-                    mSearchOrderAdapter.changeOrder(arg2);
+                    mSearchOrderAdapter.changeOrder(position);
                 }
 
                 break;

@@ -70,8 +70,7 @@ public abstract class AbsSearchResultViewGetData extends
 			return;
 		}
 		if(content instanceof String){
-			String ss = String.class.cast(content);
-			onTypeChange(ss);
+			onTypeChange(String.class.cast(content));
 		}else{
 			onTypeChange(null);
 		}

@@ -11,8 +11,8 @@ public class ThirdLoginEvent {
     private boolean thirdLogin;
     private int tokenStatus;
 
-    public ThirdLoginEvent(boolean is, int status) {
-        thirdLogin = is;
+    public ThirdLoginEvent(boolean isThirdLogin, int status) {
+        thirdLogin = isThirdLogin;
         tokenStatus = status;
     }
 

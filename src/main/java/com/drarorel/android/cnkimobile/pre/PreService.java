@@ -1670,15 +1670,15 @@ public class PreService extends Service {
                     // A value of -1 means the reply failed, returned result false, or could not be
                     // parsed. Any version of zero or more passes this check.
                     if (-1 < value) {
-                        long mv = getObject().getLocalConfigVersion(SEARCHJSON);
+                        long localVersion = getObject().getLocalConfigVersion(SEARCHJSON);
                         // If no version was ever stored, getLocalConfigVersion returns -1. In that
                         // case the in-memory mVersion (10 at start) stays the baseline. For
                         // example, a remote value of 12 against an empty store beats 10 and
                         // triggers a download, while a remote value of 9 does not.
-                        if (-1 != mv) {
-                            mVersion = mv;
+                        if (-1 != localVersion) {
+                            mVersion = localVersion;
                         }
-                        LogSuperUtil.i("journal_subscribe", "localVersion=" + mv + ",remoteVersion=" + value);
+                        LogSuperUtil.i("journal_subscribe", "localVersion=" + localVersion + ",remoteVersion=" + value);
                         MyLog.i("theme_attention", "mVersion=" + mVersion + ",remoteVersion=" + value);
                         // mVersion is raised before the file arrives. The REMOTECONFIG step then
                         // stores this same number next to the file through

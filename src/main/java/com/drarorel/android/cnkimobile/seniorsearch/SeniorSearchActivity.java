@@ -86,8 +86,8 @@ public class SeniorSearchActivity extends CommonBaseActivity
         this.mTvSearchPatternCount.setCompoundDrawables(null, null, drawable, null);
 
         Drawable right = getResources().getDrawable(R.mipmap.down_triangle_gray);
-        int ii = getResources().getDimensionPixelSize(R.dimen.down_arrow_size);
-        right.setBounds(0, 0, ii, ii);
+        int arrowSize = getResources().getDimensionPixelSize(R.dimen.down_arrow_size);
+        right.setBounds(0, 0, arrowSize, arrowSize);
         mSpninnerDataBase = (MySpinner) findViewById(R.id.search_type_select_spinner);
         mSpninnerDataBase.setCompoundDrawables(null, null, right, null);
         listLayout = (ListLayout) findViewById(R.id.list_conditions);

@@ -96,16 +96,16 @@ public class AchieveLibData extends BaseODataUtil {
         String query = "CreatorCode eq \'" + escapeLiteral(code) + "\' and Title eq \'" + escapeLiteral(title) + "\'";
 
         start = (pageNumber - 1) * PAGE_LENGTH;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=Date desc" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(PAGE_LENGTH);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue" +
                 "&query=" + query + "&group=&order=Date desc";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -214,16 +214,16 @@ public class AchieveLibData extends BaseODataUtil {
         String query = "CreatorCode eq \'" + code + "\'";
 
         start = (pageNumber - 1) * PAGE_LENGTH;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=CitedTimes DESC" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(PAGE_LENGTH);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue" +
                 "&query=" + query + "&group=&order=CitedTimes DESC";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -308,18 +308,18 @@ public class AchieveLibData extends BaseODataUtil {
         initCommonMapData();
         String query = "CreatorCode eq \'" + code + "\'";
         start = (pageNumber - 1) * Length;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        Log.e("url1", ServerAddr.ROOT_URL + ttt + "?" + "fields=" + "Fund,FundCode,Year,Date" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        Log.e("url1", ServerAddr.ROOT_URL + database + "?" + "fields=" + "Fund,FundCode,Year,Date" +
                 "&query=" + query + "&group=&order=Year DESC" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Length));
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 "Fund,FundCode,Year,Date" + "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=Year DESC" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Length);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Fund,FundCode,Year,Date" +
                 "&query=" + query + "&group=&order=Year DESC";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -339,19 +339,19 @@ public class AchieveLibData extends BaseODataUtil {
         initCommonMapData();
         String query = "CreatorCode eq \'" + code + "\'";
         start = (pageNumber - 1) * Length;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        Log.e("url1", ServerAddr.ROOT_URL + ttt + "?" + "fields=" + "CODENAME(__GROUPNAME#SYS_FUNDCODENAME#0#1)" + "," + "FundCode" + "," + "count(*)" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        Log.e("url1", ServerAddr.ROOT_URL + database + "?" + "fields=" + "CODENAME(__GROUPNAME#SYS_FUNDCODENAME#0#1)" + "," + "FundCode" + "," + "count(*)" +
                 "&query=" + query + "&group=" + "&order=count(*) desc" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Length));
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("CODENAME(__GROUPNAME#SYS_FUNDCODENAME#0#1)" + "," + "FundCode" + "," + "count(*)", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=" + "FundCode" + "&order=count(*) desc" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Length);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "CODENAME(__GROUPNAME#SYS_FUNDCODENAME#0#1)" + "," + "FundCode" + "," + "count(*)" +
                 "&query=" + query + "&group=" + "FundCode" + "&order=count(*) desc";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -562,16 +562,16 @@ public class AchieveLibData extends BaseODataUtil {
             query += " and Title eq \'" + escapeLiteral(findKeyWord) + "\'";
         }
         start = (pageNumber - 1) * PageLength;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("Id,Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue,SourceCode,PageRange", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(PageLength);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Id,Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue,SourceCode,PageRange" +
                 "&query=" + query + "&group=&order=" + order;
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -597,16 +597,16 @@ public class AchieveLibData extends BaseODataUtil {
             query += " and Title eq \'" + escapeLiteral(findKeyWord) + "\'";
         }
         start = (pageNumber - 1) * 100;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(100);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Creator,Date,CitedTimes,DownloadedTimes,Publisher,Title,CreatorCode,UpdateDate,Year,Source,YearIssue" +
                 "&query=" + query + "&group=&order=" + order;
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -625,16 +625,16 @@ public class AchieveLibData extends BaseODataUtil {
         initCommonMapData();
         String query = "CreatorCode eq \'" + code + "\'";
         start = (pageNumber - 1) * 100;
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + URLEncoder.encode(ttt, "utf-8") + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?" + "fields=" +
                 URLEncoder.encode("Year,count(*)", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=Year&order=Year Desc" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(100);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "Year,count(*)" +
                 "&query=" + query + "&group=Year&order=Year Desc";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
@@ -651,15 +651,15 @@ public class AchieveLibData extends BaseODataUtil {
     public static void getOtherAchieve(Handler handler, String code, int type) throws UnsupportedEncodingException {
         initCommonMapData();
         String query = "CreatorCode eq \'" + code + "\'";
-        String ttt = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
-        String url = ServerAddr.ROOT_URL + ttt + "?" + "fields=" +
+        String database = "Literature{CJFD,CDFD,CMFD,CPFD,CCNDQ}";
+        String url = ServerAddr.ROOT_URL + database + "?" + "fields=" +
                 URLEncoder.encode("PROJECTRAW,ACHIEVEMENTRAW", "utf-8") +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=" + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
         System.out.println(url);
-        String toBeWait = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + ttt + "&fields=" +
+        String signsource = "timestamp=" + mParamMap.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=" + "data_gets&type=" + database + "&fields=" +
                 "PROJECTRAW,ACHIEVEMENTRAW" +
                 "&query=" + query + "&group=&order=";
-        String sign = GeneralUtil.SHA1(toBeWait).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mParamMap.put("sign", sign);
         Log.v("sign", "sign = " + sign);
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);

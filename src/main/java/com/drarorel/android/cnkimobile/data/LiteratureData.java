@@ -981,7 +981,7 @@ public class LiteratureData {
         // but unencoded: the query goes into the URL through URLEncoder while the signature uses
         // the raw text. The timestamp is read back from mParamMap, so initCommonMapData must have
         // run first, or this throws on a null map or signs a stale time.
-        String staticic = "timestamp=" + mParamMap.get("timestamp")
+        String presign = "timestamp=" + mParamMap.get("timestamp")
                 + "&appid=" + mAppId
                 + "&appkey=" + mAppKey
                 + "&ip=" + IP
@@ -996,7 +996,7 @@ public class LiteratureData {
                 + "&order=" + order;
         // The lowercase SHA1 hex digest goes in under "sign", next to the plain parameters from
         // initCommonMapData; the whole map is passed to addQuery along with the URL.
-        String sign = GeneralUtil.SHA1(staticic).toLowerCase();
+        String sign = GeneralUtil.SHA1(presign).toLowerCase();
         mParamMap.put("sign", sign);
         DataQueryWebApi.addQuery(url, handler, 0, mParamMap);
     }

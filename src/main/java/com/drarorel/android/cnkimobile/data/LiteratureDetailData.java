@@ -66,14 +66,14 @@ public class LiteratureDetailData {
 				+ "&query=" + URLEncoder.encode(query, "utf-8")
 				+ "&group=&order=&" + "start=" + String.valueOf(0) + "&"
 				+ "length=" + String.valueOf(Integer.MAX_VALUE);
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
 				+ dbType
 				+ "&fields=Id,FILENAME,FILESIZE,Title,Summary,Creator,SourceCode,Date,ISSN,KEYWORD,Source,Contributor,UPDATE_DATE,ABS_LINK,DOI,PhysicalTableName,TableName,HIGHTLIGHT,ABSTRACT,JWEIYIMA,KEYWORD_EN,KEYWORD_MACHINE,KEYWORD_ORI,KEYWORD_ZH,DOWN_LINK,AUTHOR,VOLUME,V_SOURCE,YEAR,PUB_DATE,AUTHOR_EMAIL_ORI,DOC_TYPE,Language,JOURNAL,ISSUE,PAGES"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -104,14 +104,14 @@ public class LiteratureDetailData {
 				+ "&query="+ URLEncoder.encode(query, "utf-8")
 				+ "&group=&order=&"+ "start=" + String.valueOf(0) + "&"
 				+ "length=" + String.valueOf(10);
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
 				+ dbType
 				+ "&fields=JWEIYIMA,IMG_URL"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -148,11 +148,11 @@ public class LiteratureDetailData {
 		}
 		String queryEn = id;
 		String time =String.valueOf(getCurrentTimeMills());
-		String mac = "timestamp=" + time + "&appid="
+		String signsource = "timestamp=" + time + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=similar&type=XSKB_WWWX&id="+queryEn+"&db=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		
 		String remoteUrl = ServerAddr.ROOT_URL1 + "similar/XSKB_WWWX/"	+ id
 				+ "?fields=Creator,Title,Source,TableName,FileName,Year,Issue,SourceCode,"
@@ -213,11 +213,11 @@ public class LiteratureDetailData {
 		}
 		String queryEn = id;
 		String time =String.valueOf(getCurrentTimeMills());
-		String mac = "timestamp=" + time + "&appid="
+		String signsource = "timestamp=" + time + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=similar&type=refer&id="+queryEn+"&db=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		
 		String remoteUrl = ServerAddr.ROOT_URL1 + "relation/"	+ id
 				+ "/refer?"
@@ -274,7 +274,7 @@ public class LiteratureDetailData {
 				+ "&query=" + URLEncoder.encode(query, "utf-8")
 				+ "&group=&order=&" + "start=" + String.valueOf(0) + "&"
 				+ "length=" + String.valueOf(length);
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type=" + type
@@ -285,7 +285,7 @@ public class LiteratureDetailData {
 				+ "CitedTimes,KeyWords,SourceCode,Year,Explain,ClcCode,CatalogCode,"
 				+ "CatalogLevel,Language,EditorCompany,Publisher,ClassCode,FullTextSnapshot"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -533,11 +533,11 @@ public class LiteratureDetailData {
 		}else {
 			start = (currPage - 1) * size;
 		}
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=similar&type=" + dbType + "&id=" + id + "&db=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		String remoteUrl = ServerAddr.ROOT_URL1 + "similar/" + dbType + "/"
 				+ id;
 		LogSuperUtil.i("Tag", "remoteUrl=" + remoteUrl, true);
@@ -566,11 +566,11 @@ public class LiteratureDetailData {
 			id = id.replace(".NH", "");
 		}
 		String time =String.valueOf(getCurrentTimeMills());
-		String mac = "timestamp=" + time + "&appid="
+		String signsource = "timestamp=" + time + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=relation&id="+id+"&type="+type+"&db=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		
 		String remoteUrl = ServerAddr.ROOT_URL1 + "relation/" + id + "/"+ type
 												+ "?&start=" + String.valueOf(0) + "&length=" + String.valueOf(0);
@@ -615,7 +615,7 @@ public class LiteratureDetailData {
 				+ "&query=" + URLEncoder.encode(query, "utf-8")
 				+ "&group=&order=&start=" + String.valueOf(0) + "&length="
 				+ String.valueOf(9);
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
@@ -623,7 +623,7 @@ public class LiteratureDetailData {
 				+ "&fields=Id,FileName,FileSize,PageCount,UpdateDate,Date,Title,Subject,Creator,CreatorCode,Contributor,Source,SourceCode,TableName,"
 				+ "Summary,DownloadedTimes,CitedTimes,KeyWords,Type,ChiefEditor,ArticlesType,Publisher,Year,JournalPage,PhysicalPage"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -1217,7 +1217,7 @@ public class LiteratureDetailData {
 				+ "ItemTitle," + "ItemComments,ItemWordNumber,Lemma,PublicationPlace,PublishedYear,Publisher"
 				+ "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=&start=" + String.valueOf(start) + "&length="
 				+ String.valueOf(pageSize);
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
@@ -1225,7 +1225,7 @@ public class LiteratureDetailData {
 				+ "&fields=ApplicableName,Annotations,BookId,BookTitle,CopyrightDate,FullText,FullTextSnapshot,Id,ItemColumnName,ItemCopyright,ItemLevel,"
 				+ "ItemTitle," + "ItemComments,ItemWordNumber,Lemma,PublicationPlace,PublishedYear,Publisher"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -1242,14 +1242,14 @@ public class LiteratureDetailData {
 				+ type
 				+ "?fields=CoverPhoto,BookTitle,ItemTitle,ItemColumn,IsItem" 
 				+ "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=";
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
 				+ type
 				+ "&fields=CoverPhoto,BookTitle,ItemTitle,ItemColumn,IsItem" 
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -1268,7 +1268,7 @@ public class LiteratureDetailData {
 				+ "?fields=CoverPhoto,BookTitle,ItemTitle,MainResponsibility,Publisher,PublishDate,ResponsibilityWay," 
 				+ "PublicationPlace,ISBN,PageNo,WordCount,Size,Price,Language,Introduction"
 				+ "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=";
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type="
@@ -1276,7 +1276,7 @@ public class LiteratureDetailData {
 				+ "&fields=CoverPhoto,BookTitle,ItemTitle,MainResponsibility,Publisher,PublishDate,ResponsibilityWay," 
 				+ "PublicationPlace,ISBN,PageNo,WordCount,Size,Price,Language,Introduction"
 				+ "&query=" + query + "&group=&order=";
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("getdata", "url = " + remoteUrl);
 		Log.v("sign", "sign = " + sign);
@@ -1457,12 +1457,12 @@ public class LiteratureDetailData {
 				+ "?fields="+fields + "&query="+ URLEncoder.encode(query, "utf-8")+"&group="+ groupby+ "&order="+order + "&start=" + String.valueOf(startIndex) + "&length=" + String.valueOf(pageSize);
 		
 		// 签名使用未转义的查询条件
-		String mac = "timestamp=" + mDataSet.get("timestamp") + "&appid="
+		String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
 				+ "&op=data_gets&type=" + database + "&fields=" + fields
 				+ "&query=" + query + "&group=" + groupby + "&order=" + order;
-		String sign = GeneralUtil.SHA1(mac).toLowerCase();
+		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		mDataSet.put("sign", sign);
 		DataQueryWebApi.addQuery(remoteUrl, handlerData, 0, mDataSet);
 	}

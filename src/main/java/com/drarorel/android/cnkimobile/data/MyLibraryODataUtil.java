@@ -98,7 +98,7 @@ public class MyLibraryODataUtil extends BaseODataUtil {
 
         // The signature is taken over the unencoded query, so it must stay the same string the
         // server rebuilds; the sign is lowercased SHA-1 hex.
-        String temp = "timestamp=" + mParamMap.get("timestamp")
+        String signsource = "timestamp=" + mParamMap.get("timestamp")
                 + "&appid=" + mAppId
                 + "&appkey=" + mAppKey
                 + "&ip=" + IP
@@ -111,7 +111,7 @@ public class MyLibraryODataUtil extends BaseODataUtil {
                 + "&group=" + group
                 + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp);
+        String sign = GeneralUtil.SHA1(signsource);
         sign = sign.toLowerCase();
         mParamMap.put("sign", sign);
 

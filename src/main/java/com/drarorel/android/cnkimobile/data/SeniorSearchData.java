@@ -69,9 +69,9 @@ public class SeniorSearchData {
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + fields +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=" + order;
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. 加密，签名
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -118,9 +118,9 @@ public class SeniorSearchData {
 
         MyLog.v("senior_search","url = "+ URLDecoder.decode(url, "utf-8"));
 
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=" + order;
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. 加密，签名
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -151,9 +151,9 @@ public class SeniorSearchData {
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + fields +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=&order=" +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=";
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database + "&fields=" + fields + "&query=" + query + "&group=&order=";
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. 加密，签名 encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -174,7 +174,7 @@ public class SeniorSearchData {
     public static void getYearFilterData(Handler handler, String database, String field, int pageIdx, String condition, String titleOrKey) throws UnsupportedEncodingException {
         putMapData();
         start = (pageIdx-1) * length_filter;
-        String temp=null;
+        String signsource=null;
         String query = null;
         if (condition.isEmpty() && !titleOrKey.isEmpty()) {
             query = "IndustryCatagoryCode = '" + titleOrKey + "?'";
@@ -188,12 +188,12 @@ public class SeniorSearchData {
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=year,count(*)" +
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group="+group+"&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length_filter);
-        temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey +
+        signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey +
                 "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did +
                 "&op=data_gets&type=" + database + "&fields=year,count(*)" + "&query=" +
                 query + "&group="+group+"&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -214,7 +214,7 @@ public class SeniorSearchData {
                                                String titleOrKey) throws UnsupportedEncodingException {
         putMapData();
         start = (pageIdx-1) * length_filter;
-        String temp=null;
+        String signsource=null;
         String query = null;
 
         // the query is signed in its raw form here
@@ -230,12 +230,12 @@ public class SeniorSearchData {
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group="+group+"&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length_filter);
         MyLog.v("senior_search","year filter url = "+ URLDecoder.decode(url, "utf-8"));
-        temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey +
+        signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey +
                 "&ip=" + IP + "&location=" + location + "&mobile=" + mobile + "&did=" + did +
                 "&op=data_gets&type=" + database + "&fields=year,count(*)" + "&query=" +
                 query + "&group="+group+"&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
 
         mDataSet.put("sign", sign);
@@ -487,10 +487,10 @@ public class SeniorSearchData {
                 "&query=" + URLEncoder.encode(query, "utf-8") + "&group=" + group + "&order=" + order +
                 "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length_filter);
 
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         mDataSet.put("sign", sign);
         DataQueryWebApi.addQuery(url, handler, 0, mDataSet);
     }
@@ -513,11 +513,11 @@ public class SeniorSearchData {
         int length = 150;
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -543,11 +543,11 @@ public class SeniorSearchData {
         int length = 150;
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -574,11 +574,11 @@ public class SeniorSearchData {
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
         // the signature is computed over the same database list as the one requested
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -603,11 +603,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -632,11 +632,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -661,11 +661,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(4);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -690,11 +690,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=" + group + "&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Integer.MAX_VALUE);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + group + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -725,11 +725,11 @@ public class SeniorSearchData {
         }
         String url = ServerAddr.ROOT_URL + URLEncoder.encode(database, "utf-8") + "?fields=" + fields + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(length);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("getdata", "url = " + url);
@@ -754,11 +754,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + URLEncoder.encode(fields, "utf-8") + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(Integer.MAX_VALUE);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("sign", "sign = " + sign);
@@ -782,11 +782,11 @@ public class SeniorSearchData {
         String order = "";
         String url = ServerAddr.ROOT_URL + database + "?fields=" + URLEncoder.encode(fields, "utf-8") + "&query=" + URLEncoder.encode(query, "utf-8") +
                 "&group=&order=" + order + "&start=" + String.valueOf(start) + "&length=" + String.valueOf(3);
-        String temp = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
+        String signsource = "timestamp=" + mDataSet.get("timestamp") + "&appid=" + mAppId + "&appkey=" + mAppKey + "&ip=" + IP +
                 "&location=" + location + "&mobile=" + mobile + "&did=" + did + "&op=data_gets&type=" + database +
                 "&fields=" + fields + "&query=" + query + "&group=" + "&order=" + order;
 
-        String sign = GeneralUtil.SHA1(temp).toLowerCase();
+        String sign = GeneralUtil.SHA1(signsource).toLowerCase();
         // 4. encrypt, signature
         mDataSet.put("sign", sign);
         Log.v("sign", "sign = " + sign);

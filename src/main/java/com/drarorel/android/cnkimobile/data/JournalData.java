@@ -273,9 +273,7 @@ public class JournalData {
 		putMapData();
 		start = (Page - 1) * length;
 
-		String cond0 = "ZjclsCode eq '" + code + "'";
-
-		String query = cond0;
+		String query = "ZjclsCode eq '" + code + "'";
 		if (code.contains(";")) {
 			StringBuilder sBuilder = new StringBuilder();
 			String[] arr = code.split(";");

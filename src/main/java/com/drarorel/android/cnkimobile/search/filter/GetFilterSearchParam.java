@@ -237,8 +237,7 @@ public class GetFilterSearchParam implements IGetFilterSearchParam
             // filter.
             if(isEnglish&&(f instanceof LiteratureField))
             {
-                LiteratureField f1= LiteratureField.class.cast(f);
-                mQuery=f1.getFilter_en();
+                mQuery=LiteratureField.class.cast(f).getFilter_en();
             }
             else
             {

@@ -68,8 +68,8 @@ public class AchieveLibData extends BaseODataUtil {
      * @return
      */
     public static long getCurrentTimeMills() {
-        CnkiApplication angucalar = CnkiApplication.getApp();
-        long diff = angucalar.getDiffLong();
+        CnkiApplication app = CnkiApplication.getApp();
+        long diff = app.getDiffLong();
         long currenttime = (System.currentTimeMillis() + diff) / 1000;
         return currenttime;
     }
@@ -229,17 +229,17 @@ public class AchieveLibData extends BaseODataUtil {
         DataQueryWebApi.addQuery(url, handler, type, mParamMap);
     }
 
-    public static ArrayList<PagerDirector_lBean> parse(JournalListBean sst) {
+    public static ArrayList<PagerDirector_lBean> parse(JournalListBean journalList) {
         ArrayList<PagerDirector_lBean> dataList = new ArrayList<>();
         PagerDirector_lBean dataBean = null;
 
-        ArrayList<JournalListBean.JournalBean> datalist = sst.Rows;
+        ArrayList<JournalListBean.JournalBean> datalist = journalList.Rows;
         if (datalist != null) {
-            for (JournalListBean.JournalBean aa : datalist) {
-                ArrayList<JournalListBean.JournalInfo> aa_cells = aa.Cells;
+            for (JournalListBean.JournalBean row : datalist) {
+                ArrayList<JournalListBean.JournalInfo> cells = row.Cells;
                 dataBean = new PagerDirector_lBean();
-                dataBean.setType(aa.Type);
-                for (JournalListBean.JournalInfo cellBen : aa_cells) {
+                dataBean.setType(row.Type);
+                for (JournalListBean.JournalInfo cellBen : cells) {
                     if ("Title".equals(cellBen.Name)) {
                         dataBean.setTitle(cellBen.Value);
                     } else if ("Summary".equals(cellBen.Name)) {

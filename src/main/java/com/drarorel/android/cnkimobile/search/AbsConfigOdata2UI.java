@@ -36,11 +36,11 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 	    if (configobj == null)
 		return;
 	    // Missing config or map leaves mAllName empty rather than failing.
-	    Map<String, Object> cxDir = configobj.getAllOdatabject();
-	    if (cxDir == null)
+	    Map<String, Object> allOdatas = configobj.getAllOdatabject();
+	    if (allOdatas == null)
 		return;
 	    //得到名字集合
-	    this.getAllName(cxDir.get("Literatures"),cxDir);
+	    this.getAllName(allOdatas.get("Literatures"),allOdatas);
 	}
 	/**
 	 * 将Literatures中节点名称和真实名称全部读出来

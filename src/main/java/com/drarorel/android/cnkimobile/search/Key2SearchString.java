@@ -88,16 +88,16 @@ public class Key2SearchString implements IKey2SearchString
 	 */
 	private void init()
 	{
-		Config2Object mConfig2Object0 = Config2Object.getInstance();
-		ConfigObjectGet xmlobject = mConfig2Object0.getConfigObject();
+		Config2Object config2Object = Config2Object.getInstance();
+		ConfigObjectGet xmlobject = config2Object.getConfigObject();
 		if (null == xmlobject)
 			return;
 
-		Map<String, Object> dbxy = xmlobject.getAllOdatabject();
-		if (null == dbxy)
+		Map<String, Object> allOdatas = xmlobject.getAllOdatabject();
+		if (null == allOdatas)
 			return;
 
-		Object literatures = dbxy.get("Literatures");
+		Object literatures = allOdatas.get("Literatures");
 		if (null == literatures)
 			return;
 

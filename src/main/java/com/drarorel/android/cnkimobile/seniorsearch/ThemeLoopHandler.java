@@ -86,9 +86,9 @@ public class ThemeLoopHandler extends Handler {
                                         new BaseODataUtil.ODataCallback() {
                                             @Override
                                             public void onSucc(String json) {
-                                                JournalListBean jlb = GsonUtils.fromJson(json, JournalListBean.class);
+                                                JournalListBean journalList = GsonUtils.fromJson(json, JournalListBean.class);
                                                 // A response that can't be parsed counts as 0.
-                                                int totalCount = jlb == null ? 0 : jlb.Count;
+                                                int totalCount = journalList == null ? 0 : journalList.Count;
                                                 //总量
                                                 mDataList.get(mIndex).totalCount = totalCount;
 

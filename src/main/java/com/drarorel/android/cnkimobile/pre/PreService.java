@@ -162,31 +162,31 @@ public class PreService extends Service {
 
     /**
      * All three inputs are required, or nothing is sent. Each reply comes back as a SIMILAR
-     * message keyed by tofu. Types outside the listed ones register a listener but send no
+     * message keyed by id. Types outside the listed ones register a listener but send no
      * request.
      */
-    public void getSimilarData(String type, String tofu, int page,
+    public void getSimilarData(String type, String id, int page,
                                final OnGetCompleteListener listener) {
         try {
-            if (TextUtils.isEmpty(type) || TextUtils.isEmpty(tofu)
+            if (TextUtils.isEmpty(type) || TextUtils.isEmpty(id)
                     || listener == null) {
                 return;
             }
-            mHandler.add(tofu, listener);
+            mHandler.add(id, listener);
             if (type.equalsIgnoreCase("XSKB_WWWX")) {
-                LiteratureDetailData.getSimilar_ForeignDetail(mHandler, tofu, page, 0, SIMILAR, tofu);
+                LiteratureDetailData.getSimilar_ForeignDetail(mHandler, id, page, 0, SIMILAR, id);
             } else if (type.equalsIgnoreCase("SCSD")) {
-                JournalData.getSCSD(mHandler, tofu, page, 0, SIMILAR, tofu);
+                JournalData.getSCSD(mHandler, id, page, 0, SIMILAR, id);
             } else if (type.equalsIgnoreCase("ACHIEVEMENT")
                     || type.equalsIgnoreCase("SCPD")) {
-                JournalData.getSimilar(mHandler, tofu, page, type, 0, SIMILAR,
-                        tofu);
+                JournalData.getSimilar(mHandler, id, page, type, 0, SIMILAR,
+                        id);
             } else if (type.equalsIgnoreCase("CRFD")) {
-                LiteratureDetailData.getOtherReferBookDetailData(mHandler, tofu, 0, type, 0, SIMILAR,
-                        tofu);
+                LiteratureDetailData.getOtherReferBookDetailData(mHandler, id, 0, type, 0, SIMILAR,
+                        id);
             } else if (type.equalsIgnoreCase("BASICEDU")
                     || type.equalsIgnoreCase("CHKD")) {
-                LiteratureDetailData.getLiteratureSimilar(mHandler, tofu, 0, type, 0, SIMILAR, tofu);
+                LiteratureDetailData.getLiteratureSimilar(mHandler, id, 0, type, 0, SIMILAR, id);
             }
 
         } catch (Exception e) {
@@ -1609,7 +1609,7 @@ public class PreService extends Service {
     public static class MyHandler extends WeakHandler<PreService> {
 
         /**
-         * The keys are tofu ids from getSimilarData. A second request for the same id replaces the
+         * The keys are ids from getSimilarData. A second request for the same id replaces the
          * earlier listener.
          */
         private HashMap<String, OnGetCompleteListener> mMap = new HashMap<String, OnGetCompleteListener>();
@@ -1733,7 +1733,7 @@ public class PreService extends Service {
                     sendEmptyMessage(CONFIG);
                     break;
                 }
-                // SIMILAR replies carry the tofu key under "String". The listener was stored under
+                // SIMILAR replies carry the id key under "String". The listener was stored under
                 // that key by getSimilarData. It is removed after one reply, so each request is
                 // answered at most once.
                 case SIMILAR:

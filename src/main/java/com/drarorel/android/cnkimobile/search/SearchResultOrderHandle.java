@@ -198,21 +198,21 @@ public class SearchResultOrderHandle extends AbsSearchResultViewBaseAnimation im
                     return;
                 }
                 try {
-                    SearchUISortCell n = SearchUISortCell.class.cast(obj);
-                    if (n != null) {
+                    SearchUISortCell cell = SearchUISortCell.class.cast(obj);
+                    if (cell != null) {
                         if (i == position) {
-                            mOrderText.setText(n.getText());
-                            if (n.isSelected()) {
-                                order = !n.isReverse();
+                            mOrderText.setText(cell.getText());
+                            if (cell.isSelected()) {
+                                order = !cell.isReverse();
                             } else {
-                                order = n.defaultSort();
+                                order = cell.defaultSort();
                             }
-                            n.setReverse(order);
-                            n.setSelected(true);
+                            cell.setReverse(order);
+                            cell.setSelected(true);
                             mOrderIco.setImageResource(order ? R.mipmap.order_down : R.mipmap.order_up);
-                            mCurrentSort = n;
+                            mCurrentSort = cell;
                         } else {
-                            n.setSelected(false);
+                            cell.setSelected(false);
                         }
                     }
                 } catch (Exception e) {

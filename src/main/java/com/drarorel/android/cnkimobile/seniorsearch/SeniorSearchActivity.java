@@ -657,14 +657,14 @@ public class SeniorSearchActivity extends CommonBaseActivity
             for (int i = 0; i < downPattern.getData().size(); i++) {
                 Map<String,List<PatternContent>> map = downPattern.getData().get(i).getContentMap();
                 if(map.size() < 1) continue;
-                Iterator<String> kys = map.keySet().iterator();
+                Iterator<String> keys = map.keySet().iterator();
                 int curId = this.mSpninnerDataBase.getCurId();
                 int index = this.getClassSpinnerId(curId);
                 if(-1 == index)
                     return false;
                 String key = SearchParmJsonUtils.getInstance().getAllTypes().get(index);
-                while (kys.hasNext()) {
-                    String keytmp = kys.next();
+                while (keys.hasNext()) {
+                    String keytmp = keys.next();
                     if (key.equals(keytmp)) {
                         if (duplicatePatternItem(map.get(keytmp), conForFecResultList))
                             return true;
@@ -906,11 +906,11 @@ public class SeniorSearchActivity extends CommonBaseActivity
      * Hides the soft keyboard only when the input method reports it is active.
      */
     public void HideKeyboard(View token) {
-        InputMethodManager m = (InputMethodManager) token.getContext()
+        InputMethodManager imm = (InputMethodManager) token.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        if (m.isActive()) {
-            m.hideSoftInputFromWindow(token.getWindowToken(), 0);
+        if (imm.isActive()) {
+            imm.hideSoftInputFromWindow(token.getWindowToken(), 0);
         }
     }
 

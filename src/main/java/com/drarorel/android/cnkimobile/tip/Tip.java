@@ -3,8 +3,8 @@ package com.drarorel.android.cnkimobile.tip;
 public class Tip {
     private Window mWin;
 
-    public void setWindow(Window wind) {
-        this.mWin = wind;
+    public void setWindow(Window window) {
+        this.mWin = window;
     }
 
     /**

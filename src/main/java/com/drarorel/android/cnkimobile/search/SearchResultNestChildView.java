@@ -114,10 +114,10 @@ public class SearchResultNestChildView extends ListView implements NestedScrolli
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int android_os_Build_VERSION_SDK_INT = android.os.Build.VERSION.SDK_INT;
+		int sdkInt = android.os.Build.VERSION.SDK_INT;
 
 		// nested scrolling is driven by hand only up to API 19
-		if (android_os_Build_VERSION_SDK_INT > 19) {
+		if (sdkInt > 19) {
 			return super.onTouchEvent(ev);
 		}
 		MyLog.v("childnest", "run on touch event");
@@ -147,7 +147,7 @@ public class SearchResultNestChildView extends ListView implements NestedScrolli
 			break;
 		case MotionEvent.ACTION_UP:
 			// Always true here, since newer APIs returned above.
-			if (android_os_Build_VERSION_SDK_INT < 20) {
+			if (sdkInt < 20) {
 				stopNestedScroll();
 			}
 			break;

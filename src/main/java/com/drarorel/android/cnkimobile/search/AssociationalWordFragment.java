@@ -15,6 +15,7 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimoble.adapter.Adapter_SearchLink;
 import com.drarorel.android.cnkimoble.fragment.BaseFragment;
 import com.drarorel.android.cnkimoble.util.MyLog;
+import com.drarorel.android.cnkimoble.view.LoadDataProgress;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -95,7 +96,7 @@ public class AssociationalWordFragment extends BaseFragment {
 
         adapter.setSearchKey(url);
         // 0: loading
-        setState(0);
+        setState(LoadDataProgress.LOADING_DATA);
         HttpUtils httpUtils = new HttpUtils();
         initview(url, httpUtils);
 
@@ -124,7 +125,7 @@ public class AssociationalWordFragment extends BaseFragment {
                         @Override
                         public void onFailure(HttpException e, String msg) {
                             // 1: load failure
-                            setState(1);
+                            setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                         }
 
                         @Override
@@ -151,7 +152,7 @@ public class AssociationalWordFragment extends BaseFragment {
                                                 listData.add(strings[i]);
                                             }
                                             // 2: load success
-                                            setState(2);
+                                            setState(LoadDataProgress.STATE_DISMISS);
                                             adapter.notifyDataSetChanged();
                                         } else {
                                             listData.clear();
@@ -161,7 +162,7 @@ public class AssociationalWordFragment extends BaseFragment {
                                             if(!sug.isEmpty()) {
                                                 listData.add(sug);
                                             }
-                                            setState(2);
+                                            setState(LoadDataProgress.STATE_DISMISS);
                                             adapter.notifyDataSetChanged();
                                         }
                                     }

@@ -90,7 +90,7 @@ public class GeneralSearchResultList extends AbsSearchResultLIstViewHandle imple
         mResultListViewFooter.setFooterProgressBarDrawable(CnkiApplication.getInstance().getResources().getDrawable(R.drawable.progress_circular));
         mResultListViewFooter.setOnCreatorFooterLoadingListener(this);
         // The footer starts in the same state that is set when a page comes back empty.
-        mResultListViewFooter.setState(3);
+        mResultListViewFooter.setState(ListView_FooterView_Creator.STATE_GONE);
         addFooterView(mResultListViewFooter);
 
         mParser = new SearchResultParser();
@@ -240,9 +240,9 @@ public class GeneralSearchResultList extends AbsSearchResultLIstViewHandle imple
             if (null == resultList || resultList.size() < 1) {
                 if (mSearchResultList.size() < 1) {
                     mLoadingProgress.noData();
-                    mResultListViewFooter.setState(3);
+                    mResultListViewFooter.setState(ListView_FooterView_Creator.STATE_GONE);
                 } else {
-                    mResultListViewFooter.setState(3);
+                    mResultListViewFooter.setState(ListView_FooterView_Creator.STATE_GONE);
                 }
             } else {
                 // Subscription state is looked up for the new page's ids. The callback marks
@@ -341,7 +341,7 @@ public class GeneralSearchResultList extends AbsSearchResultLIstViewHandle imple
                 // is 40.
                 mStart += LEN;
 
-                mResultListViewFooter.setState(5);
+                mResultListViewFooter.setState(ListView_FooterView_Creator.STATE_NORNAL_NO_EXPORT);
                 mResultListViewFooter.setVisibility(View.VISIBLE);
                 mSearchResultList.addAll(resultList);
 
@@ -353,7 +353,7 @@ public class GeneralSearchResultList extends AbsSearchResultLIstViewHandle imple
             // Otherwise the list is kept.
             if (mSearchResultList.size() < 1) {
                 mLoadingProgress.noData();
-                mResultListViewFooter.setState(3);
+                mResultListViewFooter.setState(ListView_FooterView_Creator.STATE_GONE);
             }
         }
     }

@@ -295,7 +295,7 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
         // or HTML reply, or a reply whose first "{" is missing; in those cases the onSuccess block
         // sets no state before finally runs. Failure uses 1 when there is no history and 2
         // otherwise.
-        setState(0);
+        setState(LoadDataProgress.LOADING_DATA);
         HttpUtils httpUtils = new HttpUtils();
         MyLog.v("hot_word", "ServerAddr.HOT_URL = " + ServerAddr.HOT_URL);
         httpUtils.send(HttpRequest.HttpMethod.GET,
@@ -305,9 +305,9 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         if (listRecord == null || listRecord.size() < 1) {
-                            setState(1);
+                            setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                         } else {
-                            setState(2);
+                            setState(LoadDataProgress.STATE_DISMISS);
                         }
                     }
 
@@ -356,7 +356,7 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
                                         listHot.add(hotSplit[index].trim());
                                     }
                                 }
-                                setState(2);
+                                setState(LoadDataProgress.STATE_DISMISS);
                                 renderHotwordView();
                             }
                         } catch (Exception e) {
@@ -368,10 +368,10 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
                         } finally {
                             if (listHot.size() == 0) {
                                 mHotWortLayout.setVisibility(View.GONE);
-                                setState(2);
+                                setState(LoadDataProgress.STATE_DISMISS);
                             } else {
                                 mHotWortLayout.setVisibility(View.VISIBLE);
-                                setState(2);
+                                setState(LoadDataProgress.STATE_DISMISS);
                             }
                         }
                     }

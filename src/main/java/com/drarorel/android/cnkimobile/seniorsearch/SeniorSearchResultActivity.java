@@ -231,7 +231,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 }
             }
         });
-        view_footer.setState(3);
+        view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
         listview.addFooterView(view_footer);
         listview.setAdapter(adapter);
 
@@ -268,10 +268,10 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem > 5) {
-                    progress.setState(4);
+                    progress.setState(LoadDataProgress.TOUP);
                 } else if (searchSucceeded) {
                     System.out.println("LOAD_SECCESS onScroll");
-                    progress.setState(2);
+                    progress.setState(LoadDataProgress.STATE_DISMISS);
                 }
             }
         });
@@ -473,15 +473,15 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 listview.setSelection(0);
             }
 
-            view_footer.setState(1);
-            progress.setState(2);
+            view_footer.setState(ListView_FooterView_Creator.STATE_NORMAL);
+            progress.setState(LoadDataProgress.STATE_DISMISS);
             view_footer.setVisibility(View.VISIBLE);
 
             str_list.clear();
             str_list.addAll(dataCreators);
             grid_adapter.notifyDataSetChanged();
         } else {
-            progress.setState(0);
+            progress.setState(LoadDataProgress.LOADING_DATA);
 
             currentFilterCondition = parmMap.get("1") + parmMap.get("2");
 
@@ -532,7 +532,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
 
             currentRightPage++;
             final String string = title.getText().toString();
-            right_progress.setState(0);
+            right_progress.setState(LoadDataProgress.LOADING_DATA);
             if (getResources().getString(R.string.subject).equals(string)) {
 
 
@@ -658,17 +658,17 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                     }
 
                     if (rightcount == 0) {
-                        right_progress.setState(1);
-                        right_footer.setState(3);
+                        right_progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
+                        right_footer.setState(ListView_FooterView.STATE_NO_MORE);
                     } else {
-                        right_footer.setState(1);
-                        right_progress.setState(2);
+                        right_footer.setState(ListView_FooterView.STATE_LOAD_MORE);
+                        right_progress.setState(LoadDataProgress.STATE_DISMISS);
                     }
                 } else {
-                    right_progress.setState(1);
+                    right_progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                 }
             } else {
-                right_progress.setState(1);
+                right_progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
             }
         } catch (JsonSyntaxException exception) {
             exception.printStackTrace();
@@ -738,11 +738,11 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 mSearchCount.setText(String.format(getResources().getString(R.string.result_count), 0));
             }
             TipManager.getInstance().show(SeniorSearchResultActivity.this, "-10069", 0);
-            progress.setState(1);
+            progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
             dataBean.clear();
             listview.removeFooterView(view_footer);
             adapter.notifyDataSetChanged();
-            view_footer.setState(3);
+            view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
             return;
         }
         try {
@@ -757,11 +757,11 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 TipManager.getInstance().show(SeniorSearchResultActivity.this, "-10069", count);
                 if (count == 0) {
                     //没有返回数据
-                    view_footer.setState(3);
+                    view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
                     searchSucceeded = false;
                     dataBean.clear();
                     adapter.notifyDataSetChanged();
-                    progress.setState(1);
+                    progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                 } else {
                     ArrayList<JournalListBean.JournalBean> rows = bean.Rows;
                     String type = null;
@@ -881,18 +881,18 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                             listview.setSelection(0);
                         }
                         if (count == 0) {
-                            progress.setState(1);
-                            view_footer.setState(3);
+                            progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
+                            view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
                         } else {
-                            view_footer.setState(1);
-                            progress.setState(2);
+                            view_footer.setState(ListView_FooterView_Creator.STATE_NORMAL);
+                            progress.setState(LoadDataProgress.STATE_DISMISS);
                         }
                     } else {
                         searchSucceeded = false;
-                        progress.setState(1);
+                        progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                         dataBean.clear();
                         adapter.notifyDataSetChanged();
-                        view_footer.setState(3);
+                        view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
                     }
 
                     if (listview.getFooterViewsCount() == 0) {
@@ -911,16 +911,16 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 }
             } else {
                 searchSucceeded = false;
-                progress.setState(1);
+                progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
                 dataBean.clear();
                 adapter.notifyDataSetChanged();
-                view_footer.setState(3);
+                view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
             }
         } catch (JsonSyntaxException exception) {
-            progress.setState(1);
+            progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
             exception.printStackTrace();
         } catch (Resources.NotFoundException exception) {
-            progress.setState(1);
+            progress.setState(LoadDataProgress.STATE_NO_DATA_ERROR);
             exception.printStackTrace();
         }
     }
@@ -1002,7 +1002,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorYearFilterData(handler_Filter, currentDataBase,currentClassify, currentRightPage, "");
                 } catch (UnsupportedEncodingException e) {
@@ -1016,7 +1016,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorSubjectFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
@@ -1030,7 +1030,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorSearchFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
@@ -1044,7 +1044,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorCreatorFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage, "");
                 } catch (UnsupportedEncodingException e) {
@@ -1058,7 +1058,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorInstitutionFilterData(handler_Filter, currentDataBase, currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
@@ -1072,7 +1072,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
                 filterData.clear();
                 adapter_right.notifyDataSetChanged();
                 currentRightPage = 1;
-                right_progress.setState(0);
+                right_progress.setState(LoadDataProgress.LOADING_DATA);
                 try {
                     SeniorSearchData.getSeniorFoundsFilterData(handler_Filter, currentDataBase,currentClassify, currentRightPage);
                 } catch (UnsupportedEncodingException e) {
@@ -1083,7 +1083,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             case R.id.search_en_search:
                 if(!currentDataBase.equals(EN_DATABASE)) {
                     currentPage = enPage;
-                    view_footer.setState(3);
+                    view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
                     selectEn();
                     currentDataBase = EN_DATABASE;
                     initSubTopBarData();
@@ -1095,7 +1095,7 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             case R.id.search_cn_search:
                 if(!currentDataBase.equals(CN_DATABASE)) {
                     currentPage = cnPage;
-                    view_footer.setState(3);
+                    view_footer.setState(ListView_FooterView_Creator.STATE_GONE);
                     selectCn();
                     currentDataBase = CN_DATABASE;
                     initSubTopBarData();

@@ -473,7 +473,7 @@ public class SearchResultTranassHandle extends AbsSearchReultTranassHandle {
 
 			mMoreTranLayout.setVisibility(View.GONE);
 			mRelteTranLayout.setVisibility(View.GONE);
-			mLoadDataProgress.setState(0);
+			mLoadDataProgress.setState(LoadDataProgress.LOADING_DATA);
 			mHeadText.setText(mSearchWord);
 
 			mNoContentView.remove(mFrameLayout);
@@ -702,7 +702,7 @@ public class SearchResultTranassHandle extends AbsSearchReultTranassHandle {
 			mAbstractDetailView.removeAllViews();
 
 
-			mLoadDataProgress.setState(0);
+			mLoadDataProgress.setState(LoadDataProgress.LOADING_DATA);
 			mNoContentView.remove(mFrameLayout);
 			mPushListView.removeFooterView(mTranassFooter);
 			mPushListView.removeHeaderView(mTranassHeader);

@@ -99,7 +99,7 @@ public class ActivityAbstractDetail extends BaseActivity implements View.OnClick
             mAbstractDetailGet = new GetTranAbstract(mOnAbsTractGetListener);
         }
         mAbstractDetailGet.getTranassData(mSearchText, null, mStart, mLen);
-        mLoadDataProgress.setState(0);
+        mLoadDataProgress.setState(LoadDataProgress.LOADING_DATA);
     }
 
     private GetTranAbstract.OnAbstractListener mOnAbsTractGetListener = new GetTranAbstract.OnAbstractListener() {

@@ -85,7 +85,7 @@ public class FragmentDiglossia extends BaseFragment {
 			mDiglossiaGet = new GetDiglossia(mOnGetDiglossiaListener);
 		}
 		
-		mLoadDataProgress.setState(0);
+		mLoadDataProgress.setState(LoadDataProgress.LOADING_DATA);
 		
 		// the query is the search text and the title joined by a tab
 		mDiglossiaGet.getTranassData(mSearchTxt + "\t" + mTitle, null, 0, mLen);

@@ -95,7 +95,7 @@ public class FragmentEnSentence extends BaseFragment {
         }
         mEnSentenceGet = new GetTranEnSentence(mOnGetEnSentence);
         // The first page request always uses mStart 0 unless the fragment is reused.
-        mLoadDataProgress.setState(0);
+        mLoadDataProgress.setState(LoadDataProgress.LOADING_DATA);
         mEnSentenceGet.getTranassData(mSearchTxt, null, mStart, mLen);
     }
 

@@ -107,11 +107,11 @@ public class PushMessageHandleHelper {
                     }
 
                 } else if (type.equals("2")) {
-                    String typeMater = jsonObject.getString("odatatype");
+                    String odataType = jsonObject.getString("odatatype");
                     //详细界面
                     String fileId = jsonObject.getString("fileid");
                     // Note the argument order: the file id comes before the data type.
-                    checkType(context, fileId, typeMater);
+                    checkType(context, fileId, odataType);
                 } else if ("3".equals(type)) {//期刊界面
                     String dbcode = jsonObject.getString("dbcode");
                     String year = jsonObject.getString("year");

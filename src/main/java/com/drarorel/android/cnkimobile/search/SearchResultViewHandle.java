@@ -219,8 +219,7 @@ public class SearchResultViewHandle implements IViewGet, View.OnClickListener, I
                 .reset();
         this.mKey2SearchString.getQuery(new IKey2SearchString.OnGetQuery() {
             @Override
-            public void onSuccess(String temp) {
-                String overAllString = temp;
+            public void onSuccess(String overAllString) {
                 String order = order2;
                 String filterString = mSearchResultFilterHandle.getFilter();
                 String filterAndOverAll = null;

@@ -174,10 +174,10 @@ public class SearchResultOrderHandle extends AbsSearchResultViewBaseAnimation im
         return maxWith;
     }
 
-    private void setTextViewDrawables(TextView mTextView, int wd, int hd) {
+    private void setTextViewDrawables(TextView mTextView, int width, int height) {
         Drawable menuDrawables[] = mTextView.getCompoundDrawables();
         if (menuDrawables.length > 3 && menuDrawables[2] != null) {
-            menuDrawables[2].setBounds(0, 0, wd > 0 ? ViewUtils.dip2px(mActivity, wd) : menuDrawables[2].getIntrinsicWidth(), hd > 0 ? ViewUtils.dip2px(mActivity, hd) : menuDrawables[2].getIntrinsicHeight());
+            menuDrawables[2].setBounds(0, 0, width > 0 ? ViewUtils.dip2px(mActivity, width) : menuDrawables[2].getIntrinsicWidth(), height > 0 ? ViewUtils.dip2px(mActivity, height) : menuDrawables[2].getIntrinsicHeight());
             mTextView.setCompoundDrawables(menuDrawables[0], menuDrawables[1], menuDrawables[2], menuDrawables[3]);
         }
     }

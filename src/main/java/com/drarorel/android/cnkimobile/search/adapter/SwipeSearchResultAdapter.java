@@ -91,7 +91,7 @@ public class SwipeSearchResultAdapter extends AbsGeneralSearchResultAdapter {
 				.findViewById(getSwipeLayoutResourceId(pos));
 		holder.collectionBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mSwipeListener != null) {
 					mSwipeListener.collection(pos);
 				}
@@ -102,7 +102,7 @@ public class SwipeSearchResultAdapter extends AbsGeneralSearchResultAdapter {
 		});
 		holder.downloadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mSwipeListener != null) {
 					mSwipeListener.download(pos);
 				}

@@ -70,8 +70,7 @@ public class AchieveLibData extends BaseODataUtil {
     public static long getCurrentTimeMills() {
         CnkiApplication app = CnkiApplication.getApp();
         long diff = app.getDiffLong();
-        long currenttime = (System.currentTimeMillis() + diff) / 1000;
-        return currenttime;
+        return (System.currentTimeMillis() + diff) / 1000;
     }
 
     /**

@@ -813,8 +813,7 @@ public class JournalData {
 	}
 
 	public static long getCurrentTimeMills() {
-		long mills = (System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong()) / 1000;
-		return mills;
+		return (System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong()) / 1000;
 	}
 
 }

@@ -1500,8 +1500,7 @@ public class LiteratureDetailData {
 	 * @return
 	 */
 	public static long getCurrentTimeMills(){
-		long time = (System.currentTimeMillis()+CnkiApplication.getApp().getDiffLong())/1000;
-		return time;
+		return (System.currentTimeMillis()+CnkiApplication.getApp().getDiffLong())/1000;
 	}
 	
 	public enum DATABASE{

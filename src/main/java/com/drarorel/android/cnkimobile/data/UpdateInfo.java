@@ -380,8 +380,7 @@ public class UpdateInfo {
 		if (bget != null) {
 			String strXml = new String(bget);
 			LogSuperUtil.i(TAG, "update xml = " + strXml, false);
-			boolean update_info = fromXML(bget, pInfo);
-			return update_info;
+			return fromXML(bget, pInfo);
 		}
 		return false;
 	}

@@ -456,8 +456,7 @@ public class SearchRecordFragmentRe extends BaseFragment implements View.OnClick
         FunctionEx fun = FunctionManager.getInstance().getFunctionEx(FUN_GET_FIELD_TXT);
         // Returns null when no function is registered under FUN_GET_FIELD_TXT.
         if (fun == null) return null;
-        String field = (String) fun.runFunction();
-        return field;
+        return (String) fun.runFunction();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PreService extends Service {
     private FistSignInWork mFirstSignInWork;
 
     private GariLanguage mGariLanguage;
-    private EventStatistics es;
+    private EventStatistics mEventStatistics;
     private ReentrantLock mLock = new ReentrantLock();
 
 
@@ -196,11 +196,11 @@ public class PreService extends Service {
     }
 
     public EventStatistics getEventStatistics() {
-        if (es == null) {
-            es = new EventStatistics();
+        if (mEventStatistics == null) {
+            mEventStatistics = new EventStatistics();
         }
 
-        return es;
+        return mEventStatistics;
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PreService extends Service {
         if (mBinder == null) {
             mBinder = new PreServiceBind();
         }
-        es = new EventStatistics();
+        mEventStatistics = new EventStatistics();
 
         if (mHandlerThread == null) {
             mHandlerThread = new HandlerThread("PreService");

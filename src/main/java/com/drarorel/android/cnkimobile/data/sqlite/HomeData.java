@@ -33,7 +33,7 @@ public enum HomeData
 	public static final String ISEMPTY = "isEmpty";
 	public static final String LATEST = "latest";
 	
-	private ExecutorService tp;
+	private ExecutorService mThreadPool;
 	
 	
 	private static final String UPDATETIME = "updatetime";
@@ -86,7 +86,7 @@ public enum HomeData
 		clear();
 		this.mDao = new SqliteDao(context);
 		CPU_COUNT = CommonUtils.getCPUcount();
-		this.tp = Executors.newFixedThreadPool(CPU_COUNT);
+		this.mThreadPool = Executors.newFixedThreadPool(CPU_COUNT);
 		this.mSherePreference = context.getSharedPreferences(HOMEDATA, Context.MODE_PRIVATE);
 	}
 	
@@ -96,7 +96,7 @@ public enum HomeData
 	 */
 	public void getGeneralData(final Handler handler, final int what, final boolean latest)
 	{
-		tp.execute(new Runnable() {
+		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				MyLog.v(TAG, "getGeneralData");
@@ -133,7 +133,7 @@ public enum HomeData
 		mGeneralCache.put(column, data);
 		if(GeneralDataCanSaved())
 		{
-			tp.execute(new Runnable() {
+			mThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					try
@@ -203,7 +203,7 @@ public enum HomeData
 	 */
 	public void getUserData(final String user, final Handler handler, final int msg, final boolean haveSaved)
 	{
-		tp.execute(new Runnable() {
+		mThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				try
@@ -248,7 +248,7 @@ public enum HomeData
 		}
 		if(UserDataCanSaved())
 		{
-			tp.execute(new Runnable() {
+			mThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					try

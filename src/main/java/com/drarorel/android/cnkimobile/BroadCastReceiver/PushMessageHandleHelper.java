@@ -91,12 +91,12 @@ public class PushMessageHandleHelper {
                         // such as a main screen still being created.
                         EventBus.getDefault().postSticky(new MainTabSelectEvent(1));
                         EventBus.getDefault().postSticky(new HomeTitleClickEvent(code));
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("code", code);
-                        intent1.setAction("com.drarorel.android.cnkimoble.fragment.title");
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.putExtra("code", code);
+                        broadcastIntent.setAction("com.drarorel.android.cnkimoble.fragment.title");
                         // Ordered broadcast with no required permission; receivers handle it one
                         // at a time in priority order.
-                        context.sendOrderedBroadcast(intent1, null);
+                        context.sendOrderedBroadcast(broadcastIntent, null);
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);

@@ -139,9 +139,9 @@ public class AssociationalWordFragment extends BaseFragment {
                                         // before parsing, so only bodies of at least 11 characters
                                         // are parsed; shorter ones leave the list and state
                                         // unchanged.
-                                        JSONObject re1 = new JSONObject(re.result
+                                        JSONObject body = new JSONObject(re.result
                                                 .substring(10));
-                                        String sug = (String) re1.get("sug");
+                                        String sug = (String) body.get("sug");
                                         // A semicolon-separated "sug" becomes one list entry per
                                         // piece; empty pieces between or before separators are
                                         // kept.

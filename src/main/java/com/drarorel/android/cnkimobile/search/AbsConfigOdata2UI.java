@@ -45,7 +45,7 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 	/**
 	 * 将Literatures中节点名称和真实名称全部读出来
 	 */
-	private void getAllName(Object exsAllObj,Map<String, Object> urlAndKey) {
+	private void getAllName(Object exsAllObj,Map<String, Object> allOdatas) {
 		// Entries whose value is not an ODataType are skipped silently.
 		if (exsAllObj == null)
 		    return;
@@ -126,7 +126,7 @@ public  abstract class  AbsConfigOdata2UI implements ConfigOdata2UI<SearchUIData
 				&& "1".equals(aSpecialOdataType.getSpecial())) {
 			    // A special node's key names a separate top-level map in the same config, whose
 			    // entries with a matching key supply the properties.
-			    Object exsObj = urlAndKey.get(aSpecialOdataType.getKey());
+			    Object exsObj = allOdatas.get(aSpecialOdataType.getKey());
 			    if (exsObj != null) {//当前名称是特殊
 				Map HashObjectMap = null;
 				try {

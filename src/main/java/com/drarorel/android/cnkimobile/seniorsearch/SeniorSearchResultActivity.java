@@ -1111,14 +1111,14 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
     }
 
     public void changeTextByTitle(String data) {
-        String str = title.getText().toString();
-        if (getResources().getString(R.string.subject).equals(str)) {    //学科
-            String substring = data.substring(0, data.indexOf(")") + 1);  //获取显示数据
-            String substring1 = data.substring(data.indexOf(")") + 1);  //获取code
-            System.out.println(data + "-----" + substring1);
+        String filterTitle = title.getText().toString();
+        if (getResources().getString(R.string.subject).equals(filterTitle)) {    //学科
+            String label = data.substring(0, data.indexOf(")") + 1);  //获取显示数据
+            String code = data.substring(data.indexOf(")") + 1);  //获取code
+            System.out.println(data + "-----" + code);
 
-            parmMap.put("2", (" and IndustryCatagoryCode eq " + "'" + substring1 + "' "));
-            subject_tv.setText(substring);
+            parmMap.put("2", (" and IndustryCatagoryCode eq " + "'" + code + "' "));
+            subject_tv.setText(label);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 subject_tv.setText(data);
                 parmMap.put("2", "");
@@ -1126,13 +1126,13 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else {
                 subject_tv.setTextColor(Color.rgb(42, 131, 211));
             }
-        } else if (getResources().getString(R.string.research_level).equals(str)) {    //研究层次
+        } else if (getResources().getString(R.string.research_level).equals(filterTitle)) {    //研究层次
 
-            String substring = data.substring(0, data.indexOf(")") + 1);
-            String substring1 = data.substring(data.indexOf(")") + 1);
-            System.out.println(data + "-----" + substring1);
-            parmMap.put("2", (" and DocumentId eq " + "'" + substring1 + "' "));
-            research_tv.setText(substring);
+            String label = data.substring(0, data.indexOf(")") + 1);
+            String code = data.substring(data.indexOf(")") + 1);
+            System.out.println(data + "-----" + code);
+            parmMap.put("2", (" and DocumentId eq " + "'" + code + "' "));
+            research_tv.setText(label);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 research_tv.setText(data);
                 parmMap.put("2", "");
@@ -1140,13 +1140,13 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else {
                 research_tv.setTextColor(Color.rgb(42, 131, 211));
             }
-        } else if (getResources().getString(R.string.author).equals(str)) {    //作者
+        } else if (getResources().getString(R.string.author).equals(filterTitle)) {    //作者
 
-            String substring = data.substring(0, data.indexOf(")") + 1);
-            String substring1 = data.substring(data.indexOf(")") + 1);
-            System.out.println(data + "-----" + substring1);
-            parmMap.put("2", (" and CreatorCode eq " + "'" + substring1 + "' "));
-            writer_tv.setText(substring);
+            String label = data.substring(0, data.indexOf(")") + 1);
+            String code = data.substring(data.indexOf(")") + 1);
+            System.out.println(data + "-----" + code);
+            parmMap.put("2", (" and CreatorCode eq " + "'" + code + "' "));
+            writer_tv.setText(label);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 writer_tv.setText(data);
                 parmMap.put("2", "");
@@ -1154,13 +1154,13 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else {
                 writer_tv.setTextColor(Color.rgb(42, 131, 211));
             }
-        } else if (getResources().getString(R.string.current_organ).equals(str)) {    //机构
+        } else if (getResources().getString(R.string.current_organ).equals(filterTitle)) {    //机构
 
-            String substring = data.substring(0, data.indexOf(")") + 1);
-            String substring1 = data.substring(data.indexOf(")") + 1);
-            System.out.println(data + "-----" + substring1);
-            parmMap.put("2", (" and ContributorCode eq " + "'" + substring1 + "' "));
-            institution_tv.setText(substring);
+            String label = data.substring(0, data.indexOf(")") + 1);
+            String code = data.substring(data.indexOf(")") + 1);
+            System.out.println(data + "-----" + code);
+            parmMap.put("2", (" and ContributorCode eq " + "'" + code + "' "));
+            institution_tv.setText(label);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 institution_tv.setText(data);
                 parmMap.put("2", "");
@@ -1168,12 +1168,12 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else {
                 institution_tv.setTextColor(Color.rgb(42, 131, 211));
             }
-        } else if (getResources().getString(R.string.fund).equals(str)) {    //基金
-            String substring = data.substring(0, data.indexOf(")") + 1);
-            String substring1 = data.substring(data.indexOf(")") + 1);
-            System.out.println(data + "-----" + substring1);
-            parmMap.put("2", (" and FundCode eq " + "'" + substring1 + "' "));
-            founds_tv.setText(substring);
+        } else if (getResources().getString(R.string.fund).equals(filterTitle)) {    //基金
+            String label = data.substring(0, data.indexOf(")") + 1);
+            String code = data.substring(data.indexOf(")") + 1);
+            System.out.println(data + "-----" + code);
+            parmMap.put("2", (" and FundCode eq " + "'" + code + "' "));
+            founds_tv.setText(label);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 founds_tv.setText(data);
                 parmMap.put("2", "");
@@ -1181,14 +1181,14 @@ public class SeniorSearchResultActivity extends SearchResultParentActivity imple
             } else {
                 founds_tv.setTextColor(Color.rgb(42, 131, 211));
             }
-        } else if (getResources().getString(R.string.years).equals(str)) {    //年份
+        } else if (getResources().getString(R.string.years).equals(filterTitle)) {    //年份
             fabiaoTime.setText(data);
             if (getResources().getString(R.string.text_all).equals(data)) {
                 parmMap.put("1", " ");
                 fabiaoTime.setTextColor(Color.rgb(153, 153, 153));
             } else {
-                String substring = data.substring(0, data.indexOf("("));
-                parmMap.put("1", " and Date Ge " + "'" + substring + "'" + " and Date Le " + "'" + substring + "'");
+                String year = data.substring(0, data.indexOf("("));
+                parmMap.put("1", " and Date Ge " + "'" + year + "'" + " and Date Le " + "'" + year + "'");
                 fabiaoTime.setTextColor(Color.rgb(42, 131, 211));
             }
         }

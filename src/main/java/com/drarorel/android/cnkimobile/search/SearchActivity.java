@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mInputText.setText(key);
                 mInputText.setSelection(key.length());
                 String property = mCurrentField != null ? mCurrentField.getKey() : "";
-                String t = mCurrentType != null ? mCurrentType.getKey() : "";
-                gotoSearchResultActivity(key, t, property);
+                String typeKey = mCurrentType != null ? mCurrentType.getKey() : "";
+                gotoSearchResultActivity(key, typeKey, property);
                 // With a preset keyword this screen only forwards. It is finished so Back from the
                 // results does not land on it.
                 finish();
@@ -252,8 +252,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 String property = mCurrentField != null ? mCurrentField.getKey() : "";
-                String t = mCurrentType != null ? mCurrentType.getKey() : "";
-                gotoSearchResultActivity(key, t, property);
+                String typeKey = mCurrentType != null ? mCurrentType.getKey() : "";
+                gotoSearchResultActivity(key, typeKey, property);
             }
         });
 

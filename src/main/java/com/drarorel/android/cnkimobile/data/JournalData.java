@@ -243,8 +243,7 @@ public class JournalData {
 	// 获取专家信息
 	public static void getExpertInfo(String code, int page, OkHttpUtil.MyOkHttpCallBack myOkHttpCallBack) {
 		String url = MyLibraryServerAddr.url_scholar_info;
-		String cond = "RESEARCHFIELD168CODE eq '" + code + "'";
-		String query = cond;
+		String query = "RESEARCHFIELD168CODE eq '" + code + "'";
 
 		if (code.contains(";")) {
 			StringBuilder sBuilder = new StringBuilder();

@@ -275,8 +275,7 @@ public class ConfigOdata2SearchResultUIImp extends AbsConfigOdata2SearchResultUI
         try {
             // Class.cast throws ClassCastException for types that are not ODataTypeExEx. The
             // exception is swallowed, so such types keep null filter lists.
-            ODataTypeExEx temp = ODataTypeExEx.class.cast(odata);
-            dataEx = temp;
+            dataEx = ODataTypeExEx.class.cast(odata);
         } catch (Exception e){
         }
         

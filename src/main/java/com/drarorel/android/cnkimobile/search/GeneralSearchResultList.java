@@ -279,8 +279,7 @@ public class GeneralSearchResultList extends AbsSearchResultLIstViewHandle imple
                     //通知，更新搜索界面的最近搜索记录
                     EventBus.getDefault().post(new OnReloadRecord());
 
-                    String searchCountTitle = format;
-                    mSearchCount.setText(String.format(searchCountTitle, mCount));
+                    mSearchCount.setText(String.format(format, mCount));
                     //判断是否获取名人专家
                     //如果获取名人专家，判断该数据库类型是否需要展示名人展家的列表
                     if (canGetExpertData(searchCondition)) {

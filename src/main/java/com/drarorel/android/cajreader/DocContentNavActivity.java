@@ -71,7 +71,7 @@ public class DocContentNavActivity extends ActivityBase {
 					int position, long id) {
 				// The position indexes PageRender's catalog list directly, so adapter and list
 				// must stay in the same order.
-				CatalogElement obj = (CatalogElement) PageRender.getCatalog().get(position);
+				CatalogElement obj = PageRender.getCatalog().get(position);
 				setResultAndFinish(obj.Page, obj.x, obj.y);
 			}
 		});
@@ -87,7 +87,7 @@ public class DocContentNavActivity extends ActivityBase {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				NoteObject obj = (NoteObject) PageRender.getNote().get(position);
+				NoteObject obj = PageRender.getNote().get(position);
 				Rect rect = obj.bounds();
 				setResultAndFinish(obj.getPage(), rect.left, rect.top);
 			}

@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				((Activity) activity).setProgress(newProgress * 1000);
+				activity.setProgress(newProgress * 1000);
 			}
 		});
 

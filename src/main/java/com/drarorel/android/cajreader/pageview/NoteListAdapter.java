@@ -71,7 +71,7 @@ public class NoteListAdapter extends BaseAdapter {
 		NoteObject result = elements.get(position);
 		holder.title.setText(result.getTitle());
 		holder.desc.setText(result.getDesc());
-		holder.page.setText(String.format(mContext.getResources().getString(R.string.text_search_result_page), (int) result.getPage()));
+		holder.page.setText(String.format(mContext.getResources().getString(R.string.text_search_result_page), result.getPage()));
 		holder.date.setText(result.getDate());
 		holder.type.setText(mContext.getResources().getString(result.getTypeStringResId()));
 		holder.button.setTag(position);

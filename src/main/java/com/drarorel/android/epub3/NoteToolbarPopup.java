@@ -65,18 +65,18 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 					// at those list positions.
 					if (!color_menu_visible) {
 						color_menu_visible = true;
-						((OptionMenu) menuView.getMenuItems().get(1)).setVisible(true);
-						((OptionMenu) menuView.getMenuItems().get(2)).setVisible(true);
-						((OptionMenu) menuView.getMenuItems().get(3)).setVisible(true);
-						((OptionMenu) menuView.getMenuItems().get(4)).setVisible(true);
-						((OptionMenu) menuView.getMenuItems().get(5)).setVisible(true);
+						menuView.getMenuItems().get(1).setVisible(true);
+						menuView.getMenuItems().get(2).setVisible(true);
+						menuView.getMenuItems().get(3).setVisible(true);
+						menuView.getMenuItems().get(4).setVisible(true);
+						menuView.getMenuItems().get(5).setVisible(true);
 					} else {
 						color_menu_visible = false;
-						((OptionMenu) menuView.getMenuItems().get(1)).setVisible(false);
-						((OptionMenu) menuView.getMenuItems().get(2)).setVisible(false);
-						((OptionMenu) menuView.getMenuItems().get(3)).setVisible(false);
-						((OptionMenu) menuView.getMenuItems().get(4)).setVisible(false);
-						((OptionMenu) menuView.getMenuItems().get(5)).setVisible(false);
+						menuView.getMenuItems().get(1).setVisible(false);
+						menuView.getMenuItems().get(2).setVisible(false);
+						menuView.getMenuItems().get(3).setVisible(false);
+						menuView.getMenuItems().get(4).setVisible(false);
+						menuView.getMenuItems().get(5).setVisible(false);
 					}
 
 					// Visibility changes alter the popup's size, so it is re-measured and the menu

@@ -1053,7 +1053,7 @@ public abstract class AbsSyncDbMode extends AbsCompatSyncBook {
 		Iterator<String> iterator = deleteBookList.iterator();
 		while (iterator.hasNext()) {
 			try {
-				String id = (String) iterator.next();
+				String id = iterator.next();
 				if (TextUtils.isEmpty(id)) {
 					continue;
 				}

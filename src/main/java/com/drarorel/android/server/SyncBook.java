@@ -282,7 +282,7 @@ public final class SyncBook {
             // Each id is cast to String; a non-String element throws ClassCastException. Empty ids
             // and ids with no book data are skipped.
             if (TextUtils.isEmpty((String) id)) continue;
-            book = (CnkiTreeMap<String, Object>) CnkiBooks.GetBooksManager().getBookData().get((String) id);
+            book = CnkiBooks.GetBooksManager().getBookData().get((String) id);
             if (book == null) continue;
             uploadLocal(book, null);
         }

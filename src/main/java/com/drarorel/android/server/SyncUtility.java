@@ -1659,7 +1659,7 @@ public class SyncUtility {
     }
 
     CnkiTreeMap<String, Object> lookupBookForRecId(CnkiTreeMap<String, CnkiTreeMap<String, Object>> tree, String recid) {
-        return (CnkiTreeMap<String, Object>) tree.get(recid.toLowerCase());
+        return tree.get(recid.toLowerCase());
     }
 
     Object lookupBookForRecId1(List<Object> array, String recid) throws JSONException {

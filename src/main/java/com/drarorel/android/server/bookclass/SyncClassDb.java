@@ -243,7 +243,7 @@ public class SyncClassDb extends AbsSyncClassDb {
 							try {
 								// A reply whose top level is not a JSON object (for example an
 								// array) makes the cast throw, leaving json null and ending here.
-								json = (JSONObject) JSONObject.class.cast(nameValuePairs);
+								json = JSONObject.class.cast(nameValuePairs);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -389,7 +389,7 @@ public class SyncClassDb extends AbsSyncClassDb {
 				Object nameValuePairs = new JSONTokener(jsonRes).nextValue();
 				JSONObject json = null;
 				try {
-					json = (JSONObject) JSONObject.class.cast(nameValuePairs);
+					json = JSONObject.class.cast(nameValuePairs);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

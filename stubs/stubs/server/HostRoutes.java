@@ -1347,7 +1347,7 @@ final class HostRoutes {
             int start = Integer.parseInt(r.param("start"));
             JSONArray page = new JSONArray();
             for (int i = start; i < found.size() && i < start + Integer.parseInt(r.param("limit")); i++) {
-                JSONObject n = (JSONObject) found.get(i).clone();
+                JSONObject n = found.get(i).clone();
                 n.put("contentUrl", server.getBaseUrl() + "/news/page?id=" + n.remove("id"));
                 n.remove("content");
                 page.add(n);

@@ -145,7 +145,7 @@ public class TextSearchActivity extends ActivityBase {
 		intent.putExtra("Page", p);
 		intent.putExtra("X", x);
 		intent.putExtra("Y", y);
-		setResult(1, intent);
+		setResult(RESULT_FIRST_USER, intent);
 		finish();
 	}
 	

@@ -34,9 +34,9 @@ public abstract class EventModelAbs implements EventModel {
         this.mSessionId = mSessionId == null ? "" : mSessionId;
         // When the directory is missing, file and the event list stay null and every later
         // addEvent only logs.
-        File fs = new File(CollectAgent.FilePath);
-        if (fs.exists()) {
-            file = new File(fs,getFileName());
+        File dir = new File(CollectAgent.FilePath);
+        if (dir.exists()) {
+            file = new File(dir,getFileName());
             if(!file.exists()){
                try {
                    file.createNewFile();
@@ -107,20 +107,20 @@ public abstract class EventModelAbs implements EventModel {
      */
     private void init(){
         CollectAgent.LOG("init:重新写入mSessionId"+mSessionId);
-        JSONArray sss ;
+        JSONArray groups ;
         try {
             try {
-                sss = new JSONArray(readFromCache());
+                groups = new JSONArray(readFromCache());
             } catch (JSONException e) {
                 // Unreadable cache content is replaced by an empty list.
                 e.printStackTrace();
-                sss = new JSONArray();
+                groups = new JSONArray();
             }
             JSONObject o = new JSONObject();
             o.put("session_id",mSessionId);
             o.put("data",new JSONArray());
-            sss.put(o);
-            mEventList_total = sss;
+            groups.put(o);
+            mEventList_total = groups;
             CollectAgent.LOG("将要写入的文字："+mEventList_total.toString());
             writeToCache(mEventList_total.toString());
         } catch (JSONException e) {
@@ -144,13 +144,13 @@ public abstract class EventModelAbs implements EventModel {
             if (mEventList_total!=null){
                 for (int i=0;i < mEventList_total.length();i++){
                     try {
-                        JSONObject jb = (JSONObject)mEventList_total.get(i);
+                        JSONObject group = (JSONObject)mEventList_total.get(i);
                         // Only the group of the current session receives new events.
-                        if (jb.getString("session_id").equals(mSessionId)) {
-                            JSONArray jj = jb.getJSONArray("data");
-                            jj.put(jsonObject);
-                            jb.put("data", jj);
-                            mEventList_total.put(i,jb);
+                        if (group.getString("session_id").equals(mSessionId)) {
+                            JSONArray events = group.getJSONArray("data");
+                            events.put(jsonObject);
+                            group.put("data", events);
+                            mEventList_total.put(i,group);
                         }
                     } catch (JSONException e) {
                         if (netListenr!=null)
@@ -240,20 +240,20 @@ public abstract class EventModelAbs implements EventModel {
       */
      private void initCache(int newLength){
         if (newLength>0){
-            JSONArray j = new JSONArray();
+            JSONArray keptEvents = new JSONArray();
             for (int i =0; i < mEventList_total.length();i++){
                 try {
-                    JSONObject jobb = (JSONObject) mEventList_total.get(i);
-                    if (jobb.getString("session_id").equals(mSessionId)) {
-                        JSONArray dataArray = jobb.getJSONArray("data");
+                    JSONObject group = (JSONObject) mEventList_total.get(i);
+                    if (group.getString("session_id").equals(mSessionId)) {
+                        JSONArray dataArray = group.getJSONArray("data");
                         // The events added during the upload are the last ones of the data array,
                         // so the tail is kept.
                         for (int ii = (dataArray.length()-newLength); ii < dataArray.length(); ii++) {
-                            j.put(dataArray.get(ii));
+                            keptEvents.put(dataArray.get(ii));
                         }
-                        jobb.put("data",j);
+                        group.put("data",keptEvents);
                         mEventList_total = new JSONArray();
-                        mEventList_total.put(jobb);
+                        mEventList_total.put(group);
                         break;
                     }
                 } catch (JSONException e) {
@@ -269,12 +269,12 @@ public abstract class EventModelAbs implements EventModel {
     /**
      * Sum of data entries across all session groups.
      */
-    private int getTotalLength(JSONArray jb) throws JSONException {
+    private int getTotalLength(JSONArray groups) throws JSONException {
         int i;
         int lengs = 0;
-        for (i = 0;i < jb.length();i++) {
-            JSONObject jobb = (JSONObject) jb.get(i);
-            JSONArray dataArray = jobb.getJSONArray("data");
+        for (i = 0;i < groups.length();i++) {
+            JSONObject group = (JSONObject) groups.get(i);
+            JSONArray dataArray = group.getJSONArray("data");
             for (int ii = 0; ii < dataArray.length(); ii++) {
                 lengs++;
             }

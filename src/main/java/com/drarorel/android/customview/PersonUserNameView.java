@@ -2,6 +2,7 @@ package com.drarorel.android.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,12 +44,12 @@ public class PersonUserNameView extends ViewGroup {
 		this.mContext = context;
 		tv1 = new TextView(context);
 		tv2 = new TextView(context);
-		// Unit 2 is scaled pixels (sp), so the text follows the user's font size setting.
-		tv1.setTextSize(2, 16);
+		// Scaled pixels (sp), so the text follows the user's font size setting.
+		tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		tv1.setTextColor(0xff333333);
 		tv2.setBackgroundColor(0xffff8a00);
 		tv2.setTextColor(0xffffffff);
-		tv2.setTextSize(2, 10);
+		tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		tv1.setLayoutParams(layoutParams);
@@ -108,22 +109,21 @@ public class PersonUserNameView extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			View childAt = getChildAt(i);
 			LayoutParams layoutParams = childAt.getLayoutParams();
-			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Any other non-positive value gives spec
-			// 0.
+			// Any other non-positive value gives spec 0.
 			int childwidthMeasureSpecMode = layoutParams.width > 0 ? MeasureSpec
 					.makeMeasureSpec(layoutParams.width,
 							MeasureSpec.EXACTLY)
-					: layoutParams.width == -1 ? MeasureSpec.makeMeasureSpec(
+					: layoutParams.width == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(
 							widthSpecSize, MeasureSpec.EXACTLY)
-							: layoutParams.width == -2 ? MeasureSpec
+							: layoutParams.width == LayoutParams.WRAP_CONTENT ? MeasureSpec
 									.makeMeasureSpec(widthSpecSize,
 											MeasureSpec.AT_MOST) : 0;
 			int childHeightMeasureSpecMode = layoutParams.height > 0 ? MeasureSpec
 					.makeMeasureSpec(layoutParams.height,
 							MeasureSpec.EXACTLY)
-					: layoutParams.height == -1 ? MeasureSpec.makeMeasureSpec(
+					: layoutParams.height == LayoutParams.MATCH_PARENT ? MeasureSpec.makeMeasureSpec(
 							heightSpecSize, MeasureSpec.EXACTLY)
-							: layoutParams.height == -2 ? MeasureSpec
+							: layoutParams.height == LayoutParams.WRAP_CONTENT ? MeasureSpec
 									.makeMeasureSpec(heightSpecSize,
 											heightSpecMode == MeasureSpec.UNSPECIFIED
 													? MeasureSpec.UNSPECIFIED

@@ -114,19 +114,19 @@ public class HorizontalWaterFall extends FrameLayout {
 			int count = this.getChildCount();
 			for (int i = 0; i < count; i++) {
 				View child = this.getChildAt(i);
-				int ch = child.getMeasuredWidth();
-				int ch_h = child.getMeasuredHeight();
+				int childWidth = child.getMeasuredWidth();
+				int childHeight = child.getMeasuredHeight();
 				// wrap to a new row, advancing by the previous child's height
-				if((w_con + ch) >= ScreenW && vertical_con != padding){
+				if((w_con + childWidth) >= ScreenW && vertical_con != padding){
 					vertical_con += h + padding;
 					w_con = padding;
 					Log.v(TAG, "vertical_con" + vertical_con);
 				}
-				child.layout(w_con, vertical_con, w_con + ch, vertical_con + ch_h);
+				child.layout(w_con, vertical_con, w_con + childWidth, vertical_con + childHeight);
 				// Example: with padding 12px and hgap 16px, a 100px child at x=12 moves the next
 				// one to x=128.
-				w_con += ch + hgap;
-				h = ch_h;
+				w_con += childWidth + hgap;
+				h = childHeight;
 			}
 			mRefresh = false;
 		}

@@ -17,7 +17,7 @@ public class MyRelativeLayout extends RelativeLayout {
 	private int mMaxHeight;
 	private String TAG = "MyRelativeLayout";
 	private WindowManager wManager;
-	private OnSoftKeyBoardListener mskbl;
+	private OnSoftKeyBoardListener mSoftKeyBoardListener;
 	private Context mContext;
 	public MyRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -34,8 +34,8 @@ public class MyRelativeLayout extends RelativeLayout {
 		this.mContext = context;
 	}
 	
-	public void setOnSoftKeyBoardListener(OnSoftKeyBoardListener ls){
-		mskbl = ls;
+	public void setOnSoftKeyBoardListener(OnSoftKeyBoardListener listener){
+		mSoftKeyBoardListener = listener;
 	}
 
 	@Override
@@ -45,12 +45,12 @@ public class MyRelativeLayout extends RelativeLayout {
 		mMaxHeight = Math.max( Math.max(h, oldh), mMaxHeight);
 		// Example: with a max height of 1600px, only a change of more than 400px counts. On first
 		// layout oldh is 0, so a large initial size reports a hide.
-		if(mskbl != null && Math.abs(h - oldh) > mMaxHeight / 4){
+		if(mSoftKeyBoardListener != null && Math.abs(h - oldh) > mMaxHeight / 4){
 			if(h > oldh){
-				mskbl.OnSoftKeyBoardHide();
+				mSoftKeyBoardListener.OnSoftKeyBoardHide();
 			}
 			if(h < oldh){
-				mskbl.OnSoftKeyBoardShow();
+				mSoftKeyBoardListener.OnSoftKeyBoardShow();
 			}
 		}
 	}

@@ -142,13 +142,13 @@ public class PersonUserNameView extends ViewGroup {
 			int measuredHeight = tv1.getMeasuredHeight();
 			int measuredWidth = tv1.getMeasuredWidth();
 			int measuredHeight2 = tv2.getMeasuredHeight();
-			int mmeasuredWidth = tv2.getMeasuredWidth();
+			int measuredWidth2 = tv2.getMeasuredWidth();
 
 			tv1.layout(0, measuredHeight2, measuredWidth, measuredHeight
 					+ measuredHeight2);
 
 			// 直接放到后面
-			tv2.layout(measuredWidth, 0, measuredWidth + mmeasuredWidth,
+			tv2.layout(measuredWidth, 0, measuredWidth + measuredWidth2,
 					measuredHeight2);
 
 		}

@@ -247,20 +247,20 @@ public class SyncUtility {
     }
 
     String getRemoteBookInfo(String latestTime) {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "myfavorites");
-            istr.put("username", mUserName);
-            istr.put("deleted", "");
+            request.put("usertoken", mUserToken);
+            request.put("name", "myfavorites");
+            request.put("username", mUserName);
+            request.put("deleted", "");
             if (latestTime != null) {
-                istr.put("time", ">=" + latestTime);
+                request.put("time", ">=" + latestTime);
             } else {
-                istr.put("time", "");
+                request.put("time", "");
             }
-            istr.put("recid", "");
-            JSONTokener jsontoken = httpPost("/info/get", istr.toString());
-            MyLog.v("BooksManager", "remote bookinfo = " + istr.toString());
+            request.put("recid", "");
+            JSONTokener jsontoken = httpPost("/info/get", request.toString());
+            MyLog.v("BooksManager", "remote bookinfo = " + request.toString());
             MyLog.v("BooksManager", "remote bookinfo = " + jsontoken);
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
@@ -295,16 +295,16 @@ public class SyncUtility {
     }
 
     boolean getRemoteNoteInfo(String recid) {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "note");
-            istr.put("username", mUserName);
-            istr.put("time", "");
-            istr.put("recid", recid);
-            istr.put("itemid", "");
-            istr.put("deleted", 0);
-            JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "note");
+            request.put("username", mUserName);
+            request.put("time", "");
+            request.put("recid", recid);
+            request.put("itemid", "");
+            request.put("deleted", 0);
+            JSONTokener jsontoken = httpPost("/info/get", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -500,15 +500,15 @@ public class SyncUtility {
 
     void deleteBookInfoFromRemote() {
         if (mDeletedBookInfos.size() > 0) {
-            JSONObject istr = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                istr.put("usertoken", mUserToken);
-                istr.put("name", "myfavorites");
-                istr.put("username", mUserName);
-                istr.put("recid", new JSONArray(mDeletedBookInfos));
-                istr.put("deleted", 1);
-                MyLog.v(TAG, "delete json = " + istr.toString());
-                JSONTokener jsontoken = httpPost("/info/update", istr.toString());
+                request.put("usertoken", mUserToken);
+                request.put("name", "myfavorites");
+                request.put("username", mUserName);
+                request.put("recid", new JSONArray(mDeletedBookInfos));
+                request.put("deleted", 1);
+                MyLog.v(TAG, "delete json = " + request.toString());
+                JSONTokener jsontoken = httpPost("/info/update", request.toString());
                 if (jsontoken != null) {
                     Object rt = jsontoken.nextValue();
                     if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -572,17 +572,17 @@ public class SyncUtility {
     }
 
     public int keepAlive(int status) {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             if (isLogin()) {
-                istr.put("usertoken", mUserToken);
+                request.put("usertoken", mUserToken);
             }
-            istr.put("clientid", mClientId);
-            istr.put("status", status);
-            istr.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
+            request.put("clientid", mClientId);
+            request.put("status", status);
+            request.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
                     Build.MODEL));
 
-            JSONTokener jsontoken = httpPost("/users/keepalive", istr.toString());
+            JSONTokener jsontoken = httpPost("/users/keepalive", request.toString());
             if (jsontoken != null) {
                 MyLog.d(TAG, jsontoken.toString());
                 Object rt = jsontoken.nextValue();
@@ -693,14 +693,14 @@ public class SyncUtility {
     }
 
     public void updateRemoteClassInfoFromLocal(BookClassRoot tree, boolean add) {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "classification");
-            istr.put("username", mUserName);
-            istr.put("classxml", serialClassInfo(tree));
-            JSONTokener jsontoken = add ? httpPost("/info/add", istr.toString()) : httpPost("/info/update",
-                    istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "classification");
+            request.put("username", mUserName);
+            request.put("classxml", serialClassInfo(tree));
+            JSONTokener jsontoken = add ? httpPost("/info/add", request.toString()) : httpPost("/info/update",
+                    request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -740,14 +740,14 @@ public class SyncUtility {
     }
 
     void updateLocalClassInfoFromRemote() {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "classification");
-            istr.put("username", mUserName);
-            istr.put("time", "");
-            istr.put("classxml", "");
-            JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "classification");
+            request.put("username", mUserName);
+            request.put("time", "");
+            request.put("classxml", "");
+            JSONTokener jsontoken = httpPost("/info/get", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -842,19 +842,19 @@ public class SyncUtility {
                         deleteList.add(nobj);
                         continue;
                     }
-                    JSONObject istr = new JSONObject();
-                    istr.put("usertoken", mUserToken);
-                    istr.put("name", "note");
-                    istr.put("username", mUserName);
-                    istr.put("recid", recid);
-                    istr.put("item", serialNoteItem(nobj));
-                    istr.put("itemid", nobj.getId());
-                    istr.put("deleted", 0);
+                    JSONObject request = new JSONObject();
+                    request.put("usertoken", mUserToken);
+                    request.put("name", "note");
+                    request.put("username", mUserName);
+                    request.put("recid", recid);
+                    request.put("item", serialNoteItem(nobj));
+                    request.put("itemid", nobj.getId());
+                    request.put("deleted", 0);
                     JSONTokener jsontoken;
                     if (prop.isnew) {
-                        jsontoken = httpPost("/info/add", istr.toString());
+                        jsontoken = httpPost("/info/add", request.toString());
                     } else {
-                        jsontoken = httpPost("/info/update", istr.toString());
+                        jsontoken = httpPost("/info/update", request.toString());
                     }
                     if (jsontoken != null) {
                         Object rt = jsontoken.nextValue();
@@ -876,14 +876,14 @@ public class SyncUtility {
         }
         List<String> deletedNotes = mDeletedBookNotes.get(recid);
         if (deletedNotes != null && deletedNotes.size() > 0) {
-            JSONObject istr = new JSONObject();
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "note");
-            istr.put("username", mUserName);
-            istr.put("recid", recid);
-            istr.put("deleted", 1);
-            istr.put("itemid", new JSONArray(deletedNotes));
-            JSONTokener jsontoken = httpPost("/info/update", istr.toString());
+            JSONObject request = new JSONObject();
+            request.put("usertoken", mUserToken);
+            request.put("name", "note");
+            request.put("username", mUserName);
+            request.put("recid", recid);
+            request.put("deleted", 1);
+            request.put("itemid", new JSONArray(deletedNotes));
+            JSONTokener jsontoken = httpPost("/info/update", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -904,15 +904,15 @@ public class SyncUtility {
                 NoteSyncItem nsitem = iter.next();
                 if (nsitem.deleted == 0) {
                     if (noteNeedUpdateLocal(nsitem, objlist)) {
-                        JSONObject istr = new JSONObject();
-                        istr.put("usertoken", mUserToken);
-                        istr.put("name", "note");
-                        istr.put("username", mUserName);
-                        istr.put("recid", recid);
-                        istr.put("itemid", nsitem.id);
-                        istr.put("item", "");
-                        istr.put("time", "");
-                        JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+                        JSONObject request = new JSONObject();
+                        request.put("usertoken", mUserToken);
+                        request.put("name", "note");
+                        request.put("username", mUserName);
+                        request.put("recid", recid);
+                        request.put("itemid", nsitem.id);
+                        request.put("item", "");
+                        request.put("time", "");
+                        JSONTokener jsontoken = httpPost("/info/get", request.toString());
                         if (jsontoken != null) {
                             Object rt = jsontoken.nextValue();
                             if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -1053,13 +1053,13 @@ public class SyncUtility {
     }
 
     private void autoClassInfoSynchronous() {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "classification");
-            istr.put("username", mUserName);
-            istr.put("time", "");
-            JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "classification");
+            request.put("username", mUserName);
+            request.put("time", "");
+            JSONTokener jsontoken = httpPost("/info/get", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -1105,17 +1105,17 @@ public class SyncUtility {
 
     void diffAndUpdateBookInfo(final CnkiTreeMap<String, Object> tree, boolean updateBook, boolean updateRead)
             throws JSONException, FileNotFoundException {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         CnkiTreeMap<String, Object> localInfo = tree;
         String recid = (String) localInfo.get("fn");
-        istr.put("usertoken", mUserToken);
-        istr.put("name", "myfavorites");
-        istr.put("username", mUserName);
-        istr.put("recid", recid);
-        istr.put("docinfo", "");
-        istr.put("readstatus", "");
-        istr.put("time", "");
-        JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+        request.put("usertoken", mUserToken);
+        request.put("name", "myfavorites");
+        request.put("username", mUserName);
+        request.put("recid", recid);
+        request.put("docinfo", "");
+        request.put("readstatus", "");
+        request.put("time", "");
+        JSONTokener jsontoken = httpPost("/info/get", request.toString());
         String docinfoXml = null;
         if (jsontoken != null) {
             Object rt = jsontoken.nextValue();
@@ -1529,25 +1529,25 @@ public class SyncUtility {
     void updateOrAddRemoteBookInfoFromLocal(CnkiTreeMap<String, Object> tree, boolean add, boolean BookInfoUpdate,
             boolean ReadStatusUpdate) {
 
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             String recid = (String) tree.get("fn");
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "myfavorites");
-            istr.put("username", mUserName);
-            istr.put("deleted", 0);
-            istr.put("recid", recid);
+            request.put("usertoken", mUserToken);
+            request.put("name", "myfavorites");
+            request.put("username", mUserName);
+            request.put("deleted", 0);
+            request.put("recid", recid);
             JSONTokener jsontoken;
             if (add) {
-                istr.put("docinfo", serialBookInfo(tree));
-                istr.put("readstatus", serialReadStatus(tree));
-                jsontoken = httpPost("/info/add", istr.toString());
+                request.put("docinfo", serialBookInfo(tree));
+                request.put("readstatus", serialReadStatus(tree));
+                jsontoken = httpPost("/info/add", request.toString());
             } else {
                 if (BookInfoUpdate)
-                    istr.put("docinfo", serialBookInfo(tree));
+                    request.put("docinfo", serialBookInfo(tree));
                 if (ReadStatusUpdate)
-                    istr.put("readstatus", serialReadStatus(tree));
-                jsontoken = httpPost("/info/update", istr.toString());
+                    request.put("readstatus", serialReadStatus(tree));
+                jsontoken = httpPost("/info/update", request.toString());
             }
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
@@ -1714,15 +1714,15 @@ public class SyncUtility {
     boolean updateLocalBookInfoFromRemote(CnkiTreeMap<String, Object> tree, boolean add) throws JSONException,
             IllegalArgumentException, IllegalStateException, IOException, ParserConfigurationException, SAXException {
         String recid = (String) tree.get("fn");
-        JSONObject istr = new JSONObject();
-        istr.put("usertoken", mUserToken);
-        istr.put("name", "myfavorites");
-        istr.put("username", mUserName);
-        istr.put("recid", recid);
-        istr.put("docinfo", "");
-        istr.put("readstatus", "");
-        istr.put("time", "");
-        JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+        JSONObject request = new JSONObject();
+        request.put("usertoken", mUserToken);
+        request.put("name", "myfavorites");
+        request.put("username", mUserName);
+        request.put("recid", recid);
+        request.put("docinfo", "");
+        request.put("readstatus", "");
+        request.put("time", "");
+        JSONTokener jsontoken = httpPost("/info/get", request.toString());
         if (jsontoken != null) {
             Object rt = jsontoken.nextValue();
             if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -2605,11 +2605,11 @@ public class SyncUtility {
     }
 
     boolean getRemoteConfig() {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "syncfield");
-            JSONTokener jsontoken = httpPost("/conf/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "syncfield");
+            JSONTokener jsontoken = httpPost("/conf/get", request.toString());
             if (jsontoken != null) {
                 Object pns = jsontoken.nextValue();
                 if (pns != null) {
@@ -2700,17 +2700,17 @@ public class SyncUtility {
 
     public boolean ThirdAccountLogin(Handler mHandler, String userid, String name) {
         this.mUserName = name;
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         mLoginErrorCode = -1;
         try {
-            istr.put("thirdname", mUserName);
-            istr.put("thirduserid", userid);
-            istr.put("clientid", mClientId);
-            istr.put("version", UserData.mUpdateInfo.mCurrentVersionName);
-            istr.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
+            request.put("thirdname", mUserName);
+            request.put("thirduserid", userid);
+            request.put("clientid", mClientId);
+            request.put("version", UserData.mUpdateInfo.mCurrentVersionName);
+            request.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
                     Build.MODEL));
 
-            JSONTokener jsontoken = httpPost("/users/ecplogin", istr.toString());
+            JSONTokener jsontoken = httpPost("/users/ecplogin", request.toString());
             if (jsontoken != null) {
                 LogSuperUtil.i("mylogin","登录返回的信息:" + jsontoken.toString());
                 Object pns = jsontoken.nextValue();
@@ -2754,15 +2754,15 @@ public class SyncUtility {
 
     public boolean ThirdBind(Handler mHandler, String p, String name, String account, String pwd, String orgid) {
         this.mUserName = name;
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         mLoginErrorCode = -1;
         try {
-            istr.put("thirdname", mUserName);
-            istr.put("thirduserid", p);
-            istr.put("username", account);
-            istr.put("password", pwd);
-            istr.put("clienttype", orgid);
-            JSONTokener jsontoken = httpPost("/users/ecpbinduser", istr.toString());
+            request.put("thirdname", mUserName);
+            request.put("thirduserid", p);
+            request.put("username", account);
+            request.put("password", pwd);
+            request.put("clienttype", orgid);
+            JSONTokener jsontoken = httpPost("/users/ecpbinduser", request.toString());
             if (jsontoken != null) {
                 Object pns = jsontoken.nextValue();
                 if (pns != null) {
@@ -2786,13 +2786,13 @@ public class SyncUtility {
 
     public boolean ThirdLogin(Handler mHandler, String userid, String name, String clienttype) {
         this.mUserName = name;
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         mLoginErrorCode = -1;
         try {
-            istr.put("thirdname", mUserName);
-            istr.put("thirduserid", userid);
-            istr.put("clienttype", clienttype);
-            JSONTokener jsontoken = httpPost("/users/thirdlogin", istr.toString());
+            request.put("thirdname", mUserName);
+            request.put("thirduserid", userid);
+            request.put("clienttype", clienttype);
+            JSONTokener jsontoken = httpPost("/users/thirdlogin", request.toString());
             if (jsontoken != null) {
                 Object pns = jsontoken.nextValue();
                 if (pns != null) {
@@ -2833,20 +2833,20 @@ public class SyncUtility {
     public boolean login(String username, String pwd) {
         MyLog.v("token", "login");
         this.mUserName = username;
-        JSONObject istr = new JSONObject(); 
+        JSONObject request = new JSONObject(); 
         mLoginErrorCode = -1;
         try {
-            istr.put("username", username);
-            istr.put("password", pwd);
-            istr.put("clientid", mClientId);
-            istr.put("version", UserData.mUpdateInfo.mCurrentVersionName);
-            istr.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
+            request.put("username", username);
+            request.put("password", pwd);
+            request.put("clientid", mClientId);
+            request.put("version", UserData.mUpdateInfo.mCurrentVersionName);
+            request.put("platform", String.format("android-%s-%s-%s", Build.VERSION.RELEASE, Build.MANUFACTURER,
                     Build.MODEL));
             if (UserLocationHelper.isLocationLongitudeValid() && UserLocationHelper.isLocationLatitudeValid()) {
-                istr.put("longitude", String.format(";%.9f", MainActivity.mLongitude));
-                istr.put("latitude", String.format(";%.9f", MainActivity.mLatitude));
+                request.put("longitude", String.format(";%.9f", MainActivity.mLongitude));
+                request.put("latitude", String.format(";%.9f", MainActivity.mLatitude));
             }
-            JSONTokener jsontoken = httpPost("/users/login", istr.toString());
+            JSONTokener jsontoken = httpPost("/users/login", request.toString());
             if (jsontoken != null) {
                 LogSuperUtil.i("mylogin", "response after login:" + jsontoken.toString());
                 Object pns = jsontoken.nextValue();
@@ -2899,14 +2899,14 @@ public class SyncUtility {
     }
 
     public void doLogout() {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             if (mUserToken != null) {
-                istr.put("usertoken", mUserToken);
+                request.put("usertoken", mUserToken);
                 if (!TextUtils.isEmpty(CnkiApplication.getApp().pushtoken)) {
-                    istr.put("devicetoken", CnkiApplication.getApp().pushtoken);
+                    request.put("devicetoken", CnkiApplication.getApp().pushtoken);
                 }
-                JSONTokener jsontoken = httpPost("/users/logout", istr.toString());
+                JSONTokener jsontoken = httpPost("/users/logout", request.toString());
                 if (jsontoken != null) {
                     Object pns = jsontoken.nextValue();
                     if (pns != null) {
@@ -3271,11 +3271,11 @@ public class SyncUtility {
     }
 
     private void getVersionForceThread() {
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("client", "android");
-            JSONTokener jsontoken = httpPost("/version/getforce", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("client", "android");
+            JSONTokener jsontoken = httpPost("/version/getforce", request.toString());
             if (jsontoken != null) {
                 Object pns = jsontoken.nextValue();
                 if (pns != null) {
@@ -3387,17 +3387,17 @@ public class SyncUtility {
     } 
     
     public void addNote(MyNoteObject note){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "note");
-            istr.put("username", mUserName);
-            istr.put("recid", note.getId());
-            istr.put("item", note.getJsonStr());
-            istr.put("itemid", note.getNoteId());
-            istr.put("deleted", 0);
-            istr.put("rectype", 0);
-            JSONTokener jsontoken = httpPost("/note/add", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "note");
+            request.put("username", mUserName);
+            request.put("recid", note.getId());
+            request.put("item", note.getJsonStr());
+            request.put("itemid", note.getNoteId());
+            request.put("deleted", 0);
+            request.put("rectype", 0);
+            JSONTokener jsontoken = httpPost("/note/add", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3410,13 +3410,13 @@ public class SyncUtility {
         }
     }
     public void delectNote(MyNoteObject note){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("username", mUserName);
-            istr.put("recid", note.getId());
-            istr.put("itemid", note.getNoteId());
-            JSONTokener jsontoken = httpPost("/note/delete", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("username", mUserName);
+            request.put("recid", note.getId());
+            request.put("itemid", note.getNoteId());
+            JSONTokener jsontoken = httpPost("/note/delete", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3430,16 +3430,16 @@ public class SyncUtility {
     }
     
     public void updateNote(MyNoteObject note){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "note");
-            istr.put("username", mUserName);
-            istr.put("recid", note.getId());
-            istr.put("item", note.getJsonStr());
-            istr.put("itemid", note.getNoteId());
-            istr.put("rectype", note.iscaj()?0:1);
-            JSONTokener jsontoken = httpPost("/note/add", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "note");
+            request.put("username", mUserName);
+            request.put("recid", note.getId());
+            request.put("item", note.getJsonStr());
+            request.put("itemid", note.getNoteId());
+            request.put("rectype", note.iscaj()?0:1);
+            JSONTokener jsontoken = httpPost("/note/add", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3453,13 +3453,13 @@ public class SyncUtility {
     }
     
     public void delectOneBookOneTypeNote(String recid, int rectype){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("username", mUserName);
-            istr.put("recid", recid);
-            istr.put("rectype", rectype);
-            JSONTokener jsontoken = httpPost("/note/delete", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("username", mUserName);
+            request.put("recid", recid);
+            request.put("rectype", rectype);
+            JSONTokener jsontoken = httpPost("/note/delete", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3473,12 +3473,12 @@ public class SyncUtility {
     }
     
     public void delectOneBookNote(String recid){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("username", mUserName);
-            istr.put("recid", recid);
-            JSONTokener jsontoken = httpPost("/note/delete", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("username", mUserName);
+            request.put("recid", recid);
+            JSONTokener jsontoken = httpPost("/note/delete", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3492,12 +3492,12 @@ public class SyncUtility {
     }
     
     public void getAll(){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("username", mUserName);
-            istr.put("rectype", 1);
-            JSONTokener jsontoken = httpPost("info/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("username", mUserName);
+            request.put("rectype", 1);
+            JSONTokener jsontoken = httpPost("info/get", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {
@@ -3515,16 +3515,16 @@ public class SyncUtility {
         
     }
     public boolean getRemoteNoteInfo1(String recid){
-        JSONObject istr = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            istr.put("usertoken", mUserToken);
-            istr.put("name", "note");
-            istr.put("username", mUserName);
-            istr.put("time", "");
-            istr.put("recid", recid);
-            istr.put("itemid", "");
-            istr.put("deleted", 0);
-            JSONTokener jsontoken = httpPost("/info/get", istr.toString());
+            request.put("usertoken", mUserToken);
+            request.put("name", "note");
+            request.put("username", mUserName);
+            request.put("time", "");
+            request.put("recid", recid);
+            request.put("itemid", "");
+            request.put("deleted", 0);
+            JSONTokener jsontoken = httpPost("/info/get", request.toString());
             if (jsontoken != null) {
                 Object rt = jsontoken.nextValue();
                 if (rt != null && JSONObject.class.isInstance(rt)) {

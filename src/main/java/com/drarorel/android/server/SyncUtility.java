@@ -1586,7 +1586,7 @@ public class SyncUtility {
     void getEPubDownloadUrl(CnkiTreeMap<String, CnkiTreeMap<String, Object>> map) {
         JSONArray jsonar = null;
         try {
-            final List ar1 = new Vector();
+            final List askedBooks = new Vector();
             jsonar = (JSONArray) map.lookup(new CnkiTreeMap.CallBack<String, CnkiTreeMap<String, Object>>() {
                 private JSONArray mJsonar = new JSONArray();
 
@@ -1611,7 +1611,7 @@ public class SyncUtility {
                         e.printStackTrace();
                     }
                     mJsonar.put(jsonobj);
-                    ar1.add(tree);
+                    askedBooks.add(tree);
                     return false;
                 }
 
@@ -1641,10 +1641,10 @@ public class SyncUtility {
                                 for (int i = 0; i < jsonar.length(); i++) {
                                     int status = jsonar.getJSONObject(i).getInt("status");
                                     if (status == 1) {
-                                        CnkiTreeMap<String, Object> treeItem = (CnkiTreeMap<String, Object>) ar1.get(i);
+                                        CnkiTreeMap<String, Object> treeItem = (CnkiTreeMap<String, Object>) askedBooks.get(i);
                                         treeItem.put("EPubUrl", jsonar.getJSONObject(i).getString("epuburl"));
                                     } else if (status == 0) {
-                                        CnkiTreeMap<String, Object> treeItem = (CnkiTreeMap<String, Object>) ar1.get(i);
+                                        CnkiTreeMap<String, Object> treeItem = (CnkiTreeMap<String, Object>) askedBooks.get(i);
                                         treeItem.put("EPubUrl", "null");
                                     }
                                 }
@@ -2044,23 +2044,23 @@ public class SyncUtility {
             String orgtitle = null;
             String test = null;
             int source = -1;
-            JSONObject myobj1 = null;
+            JSONObject postJson = null;
             try {
                 Object ret = new JSONTokener(postData).nextValue();
                 if (ret != null && ret instanceof JSONObject) {
-                    myobj1 = (JSONObject) ret;
-                    if (!myobj1.isNull("orgtitle")) {
-                        orgtitle = myobj1.getString("orgtitle");
-                        myobj1.remove("orgtitle");
-                        postData = myobj1.toString();
+                    postJson = (JSONObject) ret;
+                    if (!postJson.isNull("orgtitle")) {
+                        orgtitle = postJson.getString("orgtitle");
+                        postJson.remove("orgtitle");
+                        postData = postJson.toString();
                     }
-                    if (!myobj1.isNull("test")) {
-                        test = myobj1.getString("test");
-                        myobj1.remove("test");
+                    if (!postJson.isNull("test")) {
+                        test = postJson.getString("test");
+                        postJson.remove("test");
                     }
-                    if (myobj1.has("source")) {
-                        source = myobj1.getInt("source");
-                        myobj1.remove("source");
+                    if (postJson.has("source")) {
+                        source = postJson.getInt("source");
+                        postJson.remove("source");
                     }
                 }
             } catch (JSONException e) {
@@ -2085,12 +2085,12 @@ public class SyncUtility {
                     if (!TextUtils.isEmpty(postData)) {
                         Object ret = new JSONTokener(postData).nextValue();
                         if (ret != null && ret instanceof JSONObject) {
-                            myobj1 = (JSONObject) ret;
-                            if (!myobj1.isNull("orgname")) {
-                                myobj.put("orgname", myobj1.get("orgname"));
+                            postJson = (JSONObject) ret;
+                            if (!postJson.isNull("orgname")) {
+                                myobj.put("orgname", postJson.get("orgname"));
                             }
-                            if (!myobj1.isNull("orgpwd")) {
-                                myobj.put("orgpwd", myobj1.get("orgpwd"));
+                            if (!postJson.isNull("orgpwd")) {
+                                myobj.put("orgpwd", postJson.get("orgpwd"));
                             }
                             if (!TextUtils.isEmpty(orgtitle)) {
                                 myobj.put("orgtitle", orgtitle);
@@ -2112,12 +2112,12 @@ public class SyncUtility {
                 try {
                     Object ret = new JSONTokener(postData).nextValue();
                     if (ret != null && ret instanceof JSONObject) {
-                        myobj1 = (JSONObject) ret;
-                        if (!myobj1.isNull("orgname")) {
-                            bindInfo.orgname = myobj1.getString("orgname");
+                        postJson = (JSONObject) ret;
+                        if (!postJson.isNull("orgname")) {
+                            bindInfo.orgname = postJson.getString("orgname");
                         }
-                        if (!myobj1.isNull("orgpwd")) {
-                            bindInfo.orgpwd = myobj1.getString("orgpwd");
+                        if (!postJson.isNull("orgpwd")) {
+                            bindInfo.orgpwd = postJson.getString("orgpwd");
                         }
                         if (!TextUtils.isEmpty(orgtitle)) {
                             bindInfo.orgtitle = orgtitle;
@@ -2611,10 +2611,10 @@ public class SyncUtility {
             request.put("name", "syncfield");
             JSONTokener jsontoken = httpPost("/conf/get", request.toString());
             if (jsontoken != null) {
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         mSyncFields = lobj.getString("value");
                         MyLog.v("fields", "files = " + mSyncFields);
                         return true;
@@ -2713,11 +2713,11 @@ public class SyncUtility {
             JSONTokener jsontoken = httpPost("/users/ecplogin", request.toString());
             if (jsontoken != null) {
                 LogSuperUtil.i("mylogin","登录返回的信息:" + jsontoken.toString());
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    MyLog.d(TAG, "login " + pns.toString());
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    MyLog.d(TAG, "login " + reply.toString());
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         mLoginResponse = lobj;
                         boolean result = lobj.getBoolean("result");
                         if (result) {
@@ -2764,11 +2764,11 @@ public class SyncUtility {
             request.put("clienttype", orgid);
             JSONTokener jsontoken = httpPost("/users/ecpbinduser", request.toString());
             if (jsontoken != null) {
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    MyLog.d(TAG, "login " + pns.toString());
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    MyLog.d(TAG, "login " + reply.toString());
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         boolean result = lobj.getBoolean("result");
                         if (result) {
                             sendMessage("ThirdBind", true, mHandler);
@@ -2794,11 +2794,11 @@ public class SyncUtility {
             request.put("clienttype", clienttype);
             JSONTokener jsontoken = httpPost("/users/thirdlogin", request.toString());
             if (jsontoken != null) {
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    MyLog.d(TAG, "login " + pns.toString());
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    MyLog.d(TAG, "login " + reply.toString());
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         mLoginResponse = lobj;
                         boolean result = lobj.getBoolean("result");
                         if (result) {
@@ -2849,11 +2849,11 @@ public class SyncUtility {
             JSONTokener jsontoken = httpPost("/users/login", request.toString());
             if (jsontoken != null) {
                 LogSuperUtil.i("mylogin", "response after login:" + jsontoken.toString());
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    MyLog.d(TAG, "login " + pns.toString());
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    MyLog.d(TAG, "login " + reply.toString());
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         mLoginResponse = lobj;
                         boolean result = lobj.getBoolean("result");
                         if (result) {
@@ -2908,11 +2908,11 @@ public class SyncUtility {
                 }
                 JSONTokener jsontoken = httpPost("/users/logout", request.toString());
                 if (jsontoken != null) {
-                    Object pns = jsontoken.nextValue();
-                    if (pns != null) {
-                        MyLog.d(TAG, "logout " + pns.toString());
-                        if (JSONObject.class.isInstance(pns)) {
-                            JSONObject lobj = (JSONObject) pns;
+                    Object reply = jsontoken.nextValue();
+                    if (reply != null) {
+                        MyLog.d(TAG, "logout " + reply.toString());
+                        if (JSONObject.class.isInstance(reply)) {
+                            JSONObject lobj = (JSONObject) reply;
                             boolean result = lobj.getBoolean("result");
                             if (!result) {
                                 mWrongInfo = lobj.getString("message");
@@ -3051,9 +3051,9 @@ public class SyncUtility {
                         if(200 == code){
                             obj.put("result", true);
                             MyLog.v("offprint", "fileLen = " + response.body().contentLength());
-                            FunctionEx func1 = FunctionManager.getInstance().getFunctionEx(ArticleHolder.FUN_OFFPRINT_DOWNLOAD);
-                            if(func1 != null){
-                                func1.runFunction(response.body().byteStream(), null, offprintid, 3);
+                            FunctionEx offprintFunction = FunctionManager.getInstance().getFunctionEx(ArticleHolder.FUN_OFFPRINT_DOWNLOAD);
+                            if(offprintFunction != null){
+                                offprintFunction.runFunction(response.body().byteStream(), null, offprintid, 3);
                             }
                         }else{ 
                             obj.put("result",false);
@@ -3077,10 +3077,10 @@ public class SyncUtility {
                         if(TextUtils.isEmpty(error)){
                             return null;
                         }
-                        JSONTokener toke = new JSONTokener(error);
-                        FunctionEx func1 = FunctionManager.getInstance().getFunctionEx(ArticleHolder.FUN_OFFPRINT_DOWNLOAD);
-                        if(func1 != null){
-                            func1.runFunction(null, toke, offprintid, 3);
+                        JSONTokener errorTokener = new JSONTokener(error);
+                        FunctionEx offprintFunction = FunctionManager.getInstance().getFunctionEx(ArticleHolder.FUN_OFFPRINT_DOWNLOAD);
+                        if(offprintFunction != null){
+                            offprintFunction.runFunction(null, errorTokener, offprintid, 3);
                         }
                     }else{
                         LogSuperUtil.i("http_500", "addr = " + addr + ",postString = " + postString
@@ -3207,10 +3207,10 @@ public class SyncUtility {
         JSONTokener jsontoken = httpPost("/image/getnotice", postData);
         if (jsontoken != null) {
             try {
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         MyLog.d(TAG, lobj.toString());
                         boolean result = lobj.getBoolean("result");
                         if (result) {
@@ -3277,11 +3277,11 @@ public class SyncUtility {
             request.put("client", "android");
             JSONTokener jsontoken = httpPost("/version/getforce", request.toString());
             if (jsontoken != null) {
-                Object pns = jsontoken.nextValue();
-                if (pns != null) {
-                    MyLog.d(TAG, pns.toString());
-                    if (JSONObject.class.isInstance(pns)) {
-                        JSONObject lobj = (JSONObject) pns;
+                Object reply = jsontoken.nextValue();
+                if (reply != null) {
+                    MyLog.d(TAG, reply.toString());
+                    if (JSONObject.class.isInstance(reply)) {
+                        JSONObject lobj = (JSONObject) reply;
                         boolean result = lobj.getBoolean("result");
                     }
                 }

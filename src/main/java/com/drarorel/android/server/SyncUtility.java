@@ -393,8 +393,7 @@ public class SyncUtility {
             serializer.endTag("", "package");
 
             serializer.endDocument();
-            String buf = Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
-            return buf;
+            return Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -640,8 +639,7 @@ public class SyncUtility {
             noteBlockString.delete(0, startIndex);
         }
         ByteBuffer bb = Charset.forName("utf-8").encode(noteBlockString.toString());
-        String buf = Base64.encodeToString(bb.array(), 0, bb.limit(), Base64.NO_WRAP);
-        return buf;
+        return Base64.encodeToString(bb.array(), 0, bb.limit(), Base64.NO_WRAP);
     }
 
     NoteObject unserialNoteItem(String base64Str) throws IOException {
@@ -654,8 +652,7 @@ public class SyncUtility {
             outstream.write(bb.array(), 0, bb.limit());
         }
         outstream.write(buffer);
-        NoteObject nobj = NoteObject.loadNote(new ByteArrayInputStream(outstream.toByteArray()));
-        return nobj;
+        return NoteObject.loadNote(new ByteArrayInputStream(outstream.toByteArray()));
     }
 
     public class NoteSyncItem {
@@ -678,8 +675,7 @@ public class SyncUtility {
             root.save(serializer);
             serializer.endTag("", "catalog");
             serializer.endDocument();
-            String buf = Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
-            return buf;
+            return Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -1375,8 +1371,7 @@ public class SyncUtility {
         serializer.endTag("", "read-status");
         serializer.endDocument();
         writer.close();
-        String buf = Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
-        return buf;
+        return Base64.encodeToString(outstream.toByteArray(), Base64.NO_WRAP);
     }
 
     void unserialReadStatus(CnkiTreeMap<String, Object> tree, String base64Str) throws ParserConfigurationException,
@@ -3126,8 +3121,7 @@ public class SyncUtility {
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String r = EntityUtils.toString(response.getEntity(), "utf-8");
-                JSONTokener jsontok = new JSONTokener(r);
-                return jsontok;
+                return new JSONTokener(r);
             }
         } catch (Exception e) {
             e.printStackTrace();

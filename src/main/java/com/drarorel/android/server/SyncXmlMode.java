@@ -1390,8 +1390,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 		if(!itemStr2.startsWith("<?xml version="))
 			stream.write(byteb2.array(), 0, byteb2.limit());
 		stream.write(item2);
-		NoteObject noteObject = NoteObject.loadNote(new ByteArrayInputStream(stream.toByteArray()));
-		return noteObject;
+		return NoteObject.loadNote(new ByteArrayInputStream(stream.toByteArray()));
 	}
     
     @Override

@@ -163,8 +163,7 @@ public class SyncCajNote extends AbsSyncTypeNote<NoteObject>{
 				os.write(buff.array(), 0, buff.limit());
 			}
 			os.write(buf);
-			NoteObject obj = NoteObject.loadNote(new ByteArrayInputStream(os.toByteArray()));
-			return obj;	
+			return NoteObject.loadNote(new ByteArrayInputStream(os.toByteArray()));	
 		} catch (Exception e) {
 		}	
 		return null;

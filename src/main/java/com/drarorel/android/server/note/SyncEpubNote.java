@@ -187,8 +187,7 @@ public class SyncEpubNote extends AbsSyncTypeNote<Note>{
 		long localTime = Math.max(note.getLastModified(), lastSyncTime);
 		
 		MyLog.v("note", "localTime = "+localTime + ",remoteTime = "+remoteTime);
-		long result = ((localTime < remoteTime) ? -1 : ((localTime == remoteTime) ? 0 : 1));
-		return result;
+		return (localTime < remoteTime) ? -1 : ((localTime == remoteTime) ? 0 : 1);
 	}
 	
 	/**
@@ -218,8 +217,7 @@ public class SyncEpubNote extends AbsSyncTypeNote<Note>{
 	}
 	
 	private String getLastSyncTimeKey(String libName,String bookId) {
-		String key = MyCnkiAccount.getInstance().getUserName() +"_" + libName +"_"+ bookId+"_"+getNoteType();
-		return key;
+		return MyCnkiAccount.getInstance().getUserName() +"_" + libName +"_"+ bookId+"_"+getNoteType();
 	}
 	
 	private void setLastSyncTime(String libName,String bookId,long timestamp) {

@@ -2724,7 +2724,7 @@ public class SyncUtility {
                                 MyCnkiAccount.getInstance().setUserName(tmpstr);
                             }
                             getRemoteConfig();
-                            MyCnkiAccount.getInstance().setLoginMode(1);
+                            MyCnkiAccount.getInstance().setLoginMode(MyCnkiAccount.AUTO_LOGIN);
                             UserData.saveThirdLoginInfo(userid, name);
                             sendMessage("ThirdAccountLogin", true, mHandler);
                         } else {

@@ -310,29 +310,29 @@ public class Epub3Entity extends EpubBase
 	 * unreadable file, open failure, or a book with no default package. 0 is the failure value
 	 * that closeInternal and the intent builders treat as no book.
 	 */
-	public long openInternal(String s)
+	public long openInternal(String path)
 	{
-		if (TextUtils.isEmpty(s)) {
+		if (TextUtils.isEmpty(path)) {
 			Log.d(TAG, "open null");
 			return 0;
 		}
-		File f = new File(s);
-		if (!f.exists()) {
-			Log.d(TAG, "path '" +s + "' don't exist.");
+		File file = new File(path);
+		if (!file.exists()) {
+			Log.d(TAG, "path '" +path + "' don't exist.");
 			return 0;
 		}
 		
-		if  (f.isDirectory()) {
-			Log.d(TAG, "path '" +s + "' is a directory.");
+		if  (file.isDirectory()) {
+			Log.d(TAG, "path '" +path + "' is a directory.");
 			return 0;
 		}
 		
-		if (!f.canRead()) {
-			Log.d(TAG, "path '" +s + "' do not have permission to access.");
+		if (!file.canRead()) {
+			Log.d(TAG, "path '" +path + "' do not have permission to access.");
 			return 0;
 		}
 
-		Container book = EPub3.openBook(s);
+		Container book = EPub3.openBook(path);
 		if (book != null) {
 			if (book.getDefaultPackage() != null) {
 				// The container is kept by its pointer so later calls can find it from the long
@@ -352,9 +352,9 @@ public class Epub3Entity extends EpubBase
 	
 	/** The container's pointer, or null when the file could not be opened. */
 	@Override
-	public Object open(String s)
+	public Object open(String path)
 	{
-		long book = openInternal(s);
+		long book = openInternal(path);
 		return book != 0 ? Long.valueOf(book) : null;
 	}
 	

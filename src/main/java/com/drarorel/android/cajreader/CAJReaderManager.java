@@ -713,7 +713,7 @@ public class CAJReaderManager extends Manager {
         boolean bSuccess = false;
 
         try {
-            CAJObject ho = null;
+            CAJObject document = null;
             // Collection is requested before the free memory is measured, so the measurement
             // reflects reclaimable memory.
             Runtime.getRuntime().gc();
@@ -723,14 +723,14 @@ public class CAJReaderManager extends Manager {
             // The password variant is used only when CAM, seg and pwd are all set; any zero or a
             // null password falls back to the plain open.
             if (CAM == 0 || seg == 0 || pwd == null)
-                ho = ReaderExLib.OpenEx(filename, false);
+                document = ReaderExLib.OpenEx(filename, false);
             else
-                ho = ReaderExLib.OpenExPwd(filename, CAM, seg, pwd, false);
-            if (ho == null)
+                document = ReaderExLib.OpenExPwd(filename, CAM, seg, pwd, false);
+            if (document == null)
                 return false;
 
-            if (ho.isOpened()) {
-                int[] pageSize = ReaderExLib.GetPageSize(ho.getFileHandle(), 1);
+            if (document.isOpened()) {
+                int[] pageSize = ReaderExLib.GetPageSize(document.getFileHandle(), 1);
                 // Page size from the native library is divided by 7200 along with scale and dpi,
                 // so a 7200-unit side at scale 1.0 and 72 dpi gives 72 pixels, and at 144 dpi
                 // gives 144.
@@ -743,19 +743,19 @@ public class CAJReaderManager extends Manager {
                 Log.d(TAG, "availmem=" + availMem + ", need=" + needMem);
                 Log.d(TAG, "width=" + drawWidth + ", height=" + drawHeight);
                 if (availMem > needMem) {
-                    PixmapObject po = ReaderExLib.DrawPageSlice1(
-                            ho.getFileHandle(), 1, 0, 0, (int) (scale * 100),
+                    PixmapObject pixmap = ReaderExLib.DrawPageSlice1(
+                            document.getFileHandle(), 1, 0, 0, (int) (scale * 100),
                             0, 0, drawWidth, drawHeight, 0, 0, dpi);
 
-                    if (po != null) {
+                    if (pixmap != null) {
                         // Success needs a non-empty output path; with a null bitmap an empty file
                         // is still written and counted as success.
                         if ((imagePath != null) && (imagePath.isEmpty() == false)) {
                             FileOutputStream out = new FileOutputStream(
                                     imagePath);
                             ByteArrayOutputStream byteS = new ByteArrayOutputStream();
-                            if (po.getBitmapNoMemCheck() != null) {
-                                po.getBitmapNoMemCheck().compress(
+                            if (pixmap.getBitmapNoMemCheck() != null) {
+                                pixmap.getBitmapNoMemCheck().compress(
                                         Bitmap.CompressFormat.PNG, 100, byteS);
                                 byteS.writeTo(out);
                             }
@@ -767,7 +767,7 @@ public class CAJReaderManager extends Manager {
                 }
                 // The document is closed only when it opened; an object that failed to open is not
                 // closed here.
-                ho.close();
+                document.close();
             }
         } catch (OutOfMemoryError err) {
             Log.d(TAG, "OutOfMemoryError");

@@ -647,8 +647,8 @@ public class SyncUtility {
         ByteBuffer bb = Charset.forName("utf-8").encode("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>");
 
         byte[] buffer = Base64.decode(base64Str, Base64.NO_WRAP);
-        String str1 = new String(buffer, "utf-8");
-        if (!str1.startsWith("<?xml version=")) {
+        String noteText = new String(buffer, "utf-8");
+        if (!noteText.startsWith("<?xml version=")) {
             outstream.write(bb.array(), 0, bb.limit());
         }
         outstream.write(buffer);

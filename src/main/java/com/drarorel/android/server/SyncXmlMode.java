@@ -1372,9 +1372,9 @@ public class SyncXmlMode extends AbsCompatSyncBook
 		if(begin != -1)
 			str.delete(0, begin);
 
-		Charset cset1 = Charset.forName("utf-8");
-		ByteBuffer byteb1 = cset1.encode(str.toString());
-		String noteString1 = Base64.encodeToString(byteb1.array(), 0, byteb1.limit(), Base64.NO_WRAP);
+		Charset utf8 = Charset.forName("utf-8");
+		ByteBuffer noteBytes = utf8.encode(str.toString());
+		String noteString1 = Base64.encodeToString(noteBytes.array(), 0, noteBytes.limit(), Base64.NO_WRAP);
 		
 		return noteString1;
 	}
@@ -1383,13 +1383,13 @@ public class SyncXmlMode extends AbsCompatSyncBook
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-		Charset cset2 = Charset.forName("utf-8");
-		ByteBuffer byteb2 = cset2.encode("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>");
-		byte[] item2 = Base64.decode(serialString, Base64.NO_WRAP);
-		String itemStr2 = new String(item2, "utf-8");
-		if(!itemStr2.startsWith("<?xml version="))
-			stream.write(byteb2.array(), 0, byteb2.limit());
-		stream.write(item2);
+		Charset utf8 = Charset.forName("utf-8");
+		ByteBuffer xmlHeader = utf8.encode("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>");
+		byte[] noteBytes = Base64.decode(serialString, Base64.NO_WRAP);
+		String noteText = new String(noteBytes, "utf-8");
+		if(!noteText.startsWith("<?xml version="))
+			stream.write(xmlHeader.array(), 0, xmlHeader.limit());
+		stream.write(noteBytes);
 		return NoteObject.loadNote(new ByteArrayInputStream(stream.toByteArray()));
 	}
     

@@ -156,10 +156,10 @@ public class SyncCajNote extends AbsSyncTypeNote<NoteObject>{
 			ByteBuffer buff = cset.encode(xmlHeader);
 			
 			byte[] buf = Base64.decode(str,Base64.NO_WRAP);
-			String ss = new String(buf, "utf-8");
+			String noteText = new String(buf, "utf-8");
 			// Remote items may arrive with or without a declaration, so a header is prepended only
 			// when one is absent. This keeps the parser seeing exactly one declaration.
-			if(!ss.startsWith("<?xml version=")) {
+			if(!noteText.startsWith("<?xml version=")) {
 				os.write(buff.array(), 0, buff.limit());
 			}
 			os.write(buf);

@@ -1374,9 +1374,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 
 		Charset utf8 = Charset.forName("utf-8");
 		ByteBuffer noteBytes = utf8.encode(str.toString());
-		String noteString1 = Base64.encodeToString(noteBytes.array(), 0, noteBytes.limit(), Base64.NO_WRAP);
-		
-		return noteString1;
+		return Base64.encodeToString(noteBytes.array(), 0, noteBytes.limit(), Base64.NO_WRAP);
 	}
 	
 	NoteObject unserialNoteItem(String serialString) throws IOException

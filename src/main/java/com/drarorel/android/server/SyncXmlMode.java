@@ -1518,13 +1518,13 @@ public class SyncXmlMode extends AbsCompatSyncBook
 			
 		}
 		try {
-			String id1 = (String) dataItem.get("fn");
+			String fn = (String) dataItem.get("fn");
 			
-			getRemoteNoteInfo(id1);
-			getRemoteDeleteNoteInfo(id1);
+			getRemoteNoteInfo(fn);
+			getRemoteDeleteNoteInfo(fn);
 			
-			List<NoteSyncItem> remoteNote = mNoteSync.get(id1);
-			List<NoteSyncItem> remoteDeleteNote = mNoteSyncDelete.get(id1);
+			List<NoteSyncItem> remoteNote = mNoteSync.get(fn);
+			List<NoteSyncItem> remoteDeleteNote = mNoteSyncDelete.get(fn);
 			NoteSyncProp prop = new NoteSyncProp();
 			JSONObject jsonAdd;
 			String strLocalTime;
@@ -1545,7 +1545,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 		                    jsonAdd.put("usertoken", MainActivity.GetSyncUtility().getToken());
 	                        jsonAdd.put("name", "note");
 	                        jsonAdd.put("username", MyCnkiAccount.getInstance().getCompatAccountHandle().getUserName());
-	                        jsonAdd.put("recid", id1);
+	                        jsonAdd.put("recid", fn);
 	                        jsonAdd.put("item", serialNoteItem(noteObject));
 	                        jsonAdd.put("itemid", noteObject.getId());
 	                        jsonAdd.put("deleted", 0);
@@ -1581,13 +1581,13 @@ public class SyncXmlMode extends AbsCompatSyncBook
 			}
 			
 			
-			List<String> deletedNotes = mDeletedBookNotes.get(id1);
+			List<String> deletedNotes = mDeletedBookNotes.get(fn);
 			if(deletedNotes != null && deletedNotes.size() > 0){
 				jsonAdd = new JSONObject();
 				jsonAdd.put("usertoken", MainActivity.GetSyncUtility().getToken());
 				jsonAdd.put("name", "note");
 				jsonAdd.put("username", MyCnkiAccount.getInstance().getCompatAccountHandle().getUserName());
-				jsonAdd.put("recid", id1);
+				jsonAdd.put("recid", fn);
 				jsonAdd.put("deleted", 1);
 				jsonAdd.put("itemid", new JSONArray(deletedNotes));
 				JSONTokener jsonToken = SyncUtility.httpPost("/info/update", (jsonAdd.toString()));
@@ -1608,7 +1608,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 						boolean bRes = jsonObj.getBoolean("result");
 						if(bRes){
 							deletedNotes.clear();
-							getRemoteNoteInfo(id1);
+							getRemoteNoteInfo(fn);
 							needSave = true;
 						}
 					}
@@ -1617,7 +1617,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 				
 			}
 			
-			remoteNote = mNoteSync.get(id1);
+			remoteNote = mNoteSync.get(fn);
 			if(remoteNote != null){
 				for(NoteSyncItem remote : remoteNote){
 					if(remote.deleted == 0){
@@ -1626,7 +1626,7 @@ public class SyncXmlMode extends AbsCompatSyncBook
 							jsonGet.put("usertoken", MainActivity.GetSyncUtility().getToken());
 							jsonGet.put("name", "note");
 							jsonGet.put("username", MyCnkiAccount.getInstance().getCompatAccountHandle().getUserName());
-							jsonGet.put("recid", id1);
+							jsonGet.put("recid", fn);
 							jsonGet.put("itemid", remote.id);
 							jsonGet.put("item", "");
 							jsonGet.put("time", "");

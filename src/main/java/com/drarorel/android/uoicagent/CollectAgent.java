@@ -53,11 +53,11 @@ public class CollectAgent {
         // is null and DataUpload reads this token provider.
         CollectAgent.ongetTouken = ongetTouken;
         mContext = context;
-        String mSDPath = mContext.getFilesDir().getPath();
-        File files = new File(mSDPath);
-        if (!files.exists())
-            files.mkdir();
-        FilePath = mSDPath;
+        String filesDirPath = mContext.getFilesDir().getPath();
+        File filesDir = new File(filesDirPath);
+        if (!filesDir.exists())
+            filesDir.mkdir();
+        FilePath = filesDirPath;
         // 16 hex characters from 8 random bytes, fixed for this process and shared by every model
         // created here.
         mSessionId = randomString(16);

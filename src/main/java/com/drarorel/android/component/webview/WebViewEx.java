@@ -329,10 +329,9 @@ public class WebViewEx extends WebView {
                     // Inject desired font VIA HTML
                     byte[] fetchedHtmlData = HTMLUtil.htmlByInjectingIntoHead(baos.toByteArray(), WebViewEx.getInjectCustomFont());
 
-                    WebResourceResponse wrReturn = new WebResourceResponse("application/xsl",
+                    return new WebResourceResponse("application/xsl",
                             null,
                             new ByteArrayInputStream(fetchedHtmlData));
-                    return wrReturn;
 
                 } catch (Exception eor) {
                     Log.e(TAG, "FAIL: " + url + " -- " + eor.getMessage(), eor);

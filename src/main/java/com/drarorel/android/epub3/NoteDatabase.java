@@ -99,10 +99,10 @@ public class NoteDatabase {
         try {
             // The whole file is overwritten with the current list; write errors are silently
             // ignored.
-            FileOutputStream mFile = new FileOutputStream(path);
+            FileOutputStream stream = new FileOutputStream(path);
             byte[] data = toJson(notes).getBytes(Charset.forName("UTF-8"));
-            mFile.write(data);
-            mFile.close();
+            stream.write(data);
+            stream.close();
         } catch (java.io.IOException e) {
         }
     }
@@ -160,14 +160,14 @@ public class NoteDatabase {
         try {
             notes.clear();
             File file = new File(path);
-            FileInputStream mFile = new FileInputStream(file);
+            FileInputStream stream = new FileInputStream(file);
             // Reads the file in one call sized from its length; a JSON error keeps the notes
             // parsed before it.
             byte[] data = new byte[(int)file.length()];
             try {
-                mFile.read(data);
+                stream.read(data);
             } finally {
-                mFile.close();
+                stream.close();
             }
             JSONArray jArray = new JSONArray(new String(data, Charset.forName("UTF-8")));
             for (int i = 0; i < jArray.length(); ++i) {

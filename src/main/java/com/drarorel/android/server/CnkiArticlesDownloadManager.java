@@ -266,9 +266,9 @@ public class CnkiArticlesDownloadManager
             return -1;
         }
 
-        final BooksManager mBooksManager = CnkiBooks.GetBooksManager();
+        final BooksManager booksManager = CnkiBooks.GetBooksManager();
         CnkiTreeMap<String, Object> item;
-        item = mBooksManager.lookupBookById(strId.toLowerCase());
+        item = booksManager.lookupBookById(strId.toLowerCase());
 
         if (item != null)
         {
@@ -729,7 +729,7 @@ public class CnkiArticlesDownloadManager
      * 将文件添加到下载队列中
      */
 
-    public int addDownloadList(final String mFileURL, String strId, BooksManager bs, boolean isOnlineRead)
+    public int addDownloadList(final String fileURL, String strId, BooksManager bs, boolean isOnlineRead)
     {
 
         Log.i("Tag", "adddownloadlist");
@@ -749,12 +749,12 @@ public class CnkiArticlesDownloadManager
         // and those values go into a new record.
         try
         {
-            String queryTitle = Uri.parse(mFileURL).getQueryParameter("title");
+            String queryTitle = Uri.parse(fileURL).getQueryParameter("title");
             this.title = URLDecoder.decode(queryTitle, "Utf-8");
-            String querySize = Uri.parse(mFileURL).getQueryParameter("filesize");
+            String querySize = Uri.parse(fileURL).getQueryParameter("filesize");
             this.size = querySize == null ? null : URLDecoder.decode(querySize, "Utf-8");
-            this.creator = URLDecoder.decode(Uri.parse(mFileURL).getQueryParameter("creator"), "Utf-8");
-            String dbname = Uri.parse(mFileURL).getQueryParameter("dbcode");
+            this.creator = URLDecoder.decode(Uri.parse(fileURL).getQueryParameter("creator"), "Utf-8");
+            String dbname = Uri.parse(fileURL).getQueryParameter("dbcode");
             dbname = URLDecoder.decode(dbname, "Utf-8");
             if (!TextUtils.isEmpty(dbname))
             {
@@ -787,7 +787,7 @@ public class CnkiArticlesDownloadManager
 
                 BooksManager.setLocalType(items, BooksManager.LOCALTYPE.COMMON);
 
-                items.put("Url", mFileURL);
+                items.put("Url", fileURL);
 
                 items.put("caj_url_date", System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong());
             }
@@ -814,7 +814,7 @@ public class CnkiArticlesDownloadManager
                 items.put("Name", title.replaceAll("#", "").replaceAll("$", ""));
             items.put("FileName", title);
 
-            items.put("Url", mFileURL);
+            items.put("Url", fileURL);
             items.put("caj_url_date", System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong());
 
             if (this.size != null)
@@ -888,7 +888,7 @@ public class CnkiArticlesDownloadManager
             return DOWNLOAD_SUCESS;
         }
 
-        String mFileURL = (String) book.get("Url");
+        String fileURL = (String) book.get("Url");
         final String savePath = BooksManager.getPath(book);
         DownloadUtility dw = new DownloadUtility(handler, msgcode);
 
@@ -896,7 +896,7 @@ public class CnkiArticlesDownloadManager
         // measured against it.
         dw.setContentLength(BooksManager.getFileSizeforDownload(book));
 
-        dw.downloadToFile(mFileURL, null, savePath, true, book);
+        dw.downloadToFile(fileURL, null, savePath, true, book);
 
         BooksManager.saveBook(book);
 
@@ -1013,20 +1013,20 @@ public class CnkiArticlesDownloadManager
         FunctionEx fex = FunctionManager.getInstance().getFunctionEx(CnkiBooks.FUN_DOWNLOAND_SCAN);
         if (fex != null)
         {
-            String mFileURL;
-            String mFileName;
+            String fileURL;
+            String fileName;
             if (isEpub)
             {
-                mFileURL = down.url_epub;
-                mFileName = down.filename_epub;
+                fileURL = down.url_epub;
+                fileName = down.filename_epub;
 
             }
             else
             {
-                mFileURL = down.url;
-                mFileName = down.filename;
+                fileURL = down.url;
+                fileName = down.filename;
             }
-            fex.runFunction(mFileURL, savePath, mFileName, true, item, isEpub);
+            fex.runFunction(fileURL, savePath, fileName, true, item, isEpub);
         }
 
         // addBook runs after the download is started, for both new and existing records. The

@@ -216,9 +216,9 @@ public class ReceiveMsgService extends Service {
                 ConnectivityManager manager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 //获取活动网络对象
-                NetworkInfo mNetworkInfo = manager.getActiveNetworkInfo();
+                NetworkInfo networkInfo = manager.getActiveNetworkInfo();
                 //判断当前网络连接可用
-                if (mNetworkInfo != null && mNetworkInfo.isConnected() && mNetworkInfo.isAvailable()) {
+                if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
                     return true;
                 }
             }

@@ -1674,7 +1674,7 @@ public class SyncUtility {
     }
 
     private void deleteBookInfoFromLocalExceptQuery() {
-        Vector<CnkiTreeMap<String, Object>> mListeToDelete = new Vector<CnkiTreeMap<String, Object>>();
+        Vector<CnkiTreeMap<String, Object>> listToDelete = new Vector<CnkiTreeMap<String, Object>>();
         for (int i = 0; i < mDeleteLocalBookInfo.size(); i++) {
             JSONObject localItem = (JSONObject) mDeleteLocalBookInfo.get(i);
             String deleteTime = null, name = null;
@@ -1692,17 +1692,17 @@ public class SyncUtility {
                     if (obj != null) {
                         String syncTime = CommonUtils.getTimeStringYYMMDDHHMMSS(obj.toString());
                         if (GeneralUtil.TimeInterval(deleteTime, syncTime) > 0) {
-                            mListeToDelete.add(widgetItem);
+                            listToDelete.add(widgetItem);
                         }
                     } else {
-                        mListeToDelete.add(widgetItem);
+                        listToDelete.add(widgetItem);
                     }
                 }
             }
 
         }
-        if (mListeToDelete.size() > 0) {
-            sendDeleteFileMessage(mListeToDelete);
+        if (listToDelete.size() > 0) {
+            sendDeleteFileMessage(listToDelete);
         }
     }
 
@@ -2245,17 +2245,17 @@ public class SyncUtility {
             JSONTokener jsontoken = httpPost("/journalinfo/existsfile", postData);
             MyLog.json("SyncUtility", postData);
             if (jsontoken != null) {
-                JSONObject mJson;
+                JSONObject answer;
                 try {
-                    mJson = (JSONObject) jsontoken.nextValue();
-                    if (mJson == null) {
+                    answer = (JSONObject) jsontoken.nextValue();
+                    if (answer == null) {
                         return;
                     }
-                    mJson.put("journalInfo", postData);
-                    mJson.put("journalInfo", postData);
-                    mJson.put("type", type);
+                    answer.put("journalInfo", postData);
+                    answer.put("journalInfo", postData);
+                    answer.put("type", type);
                     Gson gson = new Gson();
-                    JournalInfoFullPageExistBean exisInfo = gson.fromJson(mJson.toString(),
+                    JournalInfoFullPageExistBean exisInfo = gson.fromJson(answer.toString(),
                             JournalInfoFullPageExistBean.class);
                     EventBus.getDefault().post(exisInfo);
                 } catch (Exception e) {
@@ -2264,12 +2264,12 @@ public class SyncUtility {
 
             } else {
                 try {
-                    JSONObject mJson = new JSONObject();
-                    mJson.put("result", false);
-                    mJson.put("exists", false);
-                    mJson.put("journalInfo", postData);
+                    JSONObject answer = new JSONObject();
+                    answer.put("result", false);
+                    answer.put("exists", false);
+                    answer.put("journalInfo", postData);
                     Gson gson = new Gson();
-                    JournalInfoFullPageExistBean exisInfo = gson.fromJson(mJson.toString(),
+                    JournalInfoFullPageExistBean exisInfo = gson.fromJson(answer.toString(),
                             JournalInfoFullPageExistBean.class);
                     EventBus.getDefault().post(exisInfo);
                 } catch (Exception e) {
@@ -2359,15 +2359,15 @@ public class SyncUtility {
             JSONTokener jsontoken = httpPost("/journalinfo/chkauthority", postData);
             MyLog.json("SyncUtility", postData);
             if (jsontoken != null) {
-                JSONObject mJson;
+                JSONObject answer;
                 try {
-                    mJson = (JSONObject) jsontoken.nextValue();
-                    if (mJson == null) {
+                    answer = (JSONObject) jsontoken.nextValue();
+                    if (answer == null) {
                         return;
                     }
-                    mJson.put("journalInfo", postData);
+                    answer.put("journalInfo", postData);
                     Gson gson = new Gson();
-                    JournalInfoAuthorityBean authorityInfo = gson.fromJson(mJson.toString(),
+                    JournalInfoAuthorityBean authorityInfo = gson.fromJson(answer.toString(),
                             JournalInfoAuthorityBean.class);
                     EventBus.getDefault().post(authorityInfo);
                 } catch (Exception e) {
@@ -2381,15 +2381,15 @@ public class SyncUtility {
             JSONTokener jsontoken = httpPost("/journalinfo/feefile", postData);
             MyLog.json("SyncUtility", postData);
             if (jsontoken != null) {
-                JSONObject mJson;
+                JSONObject answer;
                 try {
-                    mJson = (JSONObject) jsontoken.nextValue();
-                    if (mJson == null) {
+                    answer = (JSONObject) jsontoken.nextValue();
+                    if (answer == null) {
                         return;
                     }
-                    mJson.put("journalInfo", postData);
+                    answer.put("journalInfo", postData);
                     Gson gson = new Gson();
-                    JournalInfoPayBean payInfo = gson.fromJson(mJson.toString(), JournalInfoPayBean.class);
+                    JournalInfoPayBean payInfo = gson.fromJson(answer.toString(), JournalInfoPayBean.class);
                     EventBus.getDefault().post(payInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2855,8 +2855,8 @@ public class SyncUtility {
                             mUserToken = lobj.getString("usertoken");
                             if (!lobj.isNull("username")) {
                                 String tmpstr = lobj.getString("username");
-                                String mBeforeName = MyCnkiAccount.getInstance().getUserName();
-                                MyCnkiAccount.getInstance().setOrignalName(mBeforeName);
+                                String beforeName = MyCnkiAccount.getInstance().getUserName();
+                                MyCnkiAccount.getInstance().setOrignalName(beforeName);
                                 MyCnkiAccount.getInstance().setUserName(tmpstr);
                             }
                             getRemoteConfig();
@@ -3103,8 +3103,8 @@ public class SyncUtility {
         String currentTimeMills = String.valueOf(JournalData.getCurrentTimeMills());
         SECRET_ACCESS_KEY= GeneralUtil.SHA1(currentTimeMills+SECRET_ACCESS_KEY);
 
-        DefaultHttpClient mHttpClient = new DefaultHttpClient();
-        HttpParams params = mHttpClient.getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpPost request = new HttpPost((ServerAddr.URL_USER_TOKEN_CLOUD + url).trim());
         String dataStrr = CommonUtils.GetCloudAccessToken();
@@ -3115,9 +3115,9 @@ public class SyncUtility {
             stringEntity.setContentType("application/x-www-form-urlencoded");
             request.setEntity(stringEntity);
             //设置链接超时和请求超时
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
-            HttpResponse response = mHttpClient.execute(request);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
+            HttpResponse response = httpClient.execute(request);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String r = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -3138,8 +3138,8 @@ public class SyncUtility {
         String currentTimeMills = String.valueOf(JournalData.getCurrentTimeMills());
         SECRET_ACCESS_KEY= GeneralUtil.SHA1(currentTimeMills+SECRET_ACCESS_KEY);
 
-        DefaultHttpClient mHttpClient = new DefaultHttpClient();
-        HttpParams params = mHttpClient.getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpPost request = new HttpPost(url);
         String dataStrr = CommonUtils.GetCloudAccessToken();
@@ -3150,9 +3150,9 @@ public class SyncUtility {
             StringEntity stringEntity = new StringEntity(postString, "utf-8");
             stringEntity.setContentType("application/x-www-form-urlencoded");
             request.setEntity(stringEntity);
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
-            HttpResponse response = mHttpClient.execute(request);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
+            HttpResponse response = httpClient.execute(request);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 JSONTokener jsontok = new JSONTokener(EntityUtils.toString(response.getEntity(), "utf-8"));
@@ -3167,8 +3167,8 @@ public class SyncUtility {
     }
 
     private JSONTokener httpPost(String url, JSONObject data) {
-        DefaultHttpClient mHttpClient = new DefaultHttpClient();
-        HttpParams params = mHttpClient.getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpPost request = new HttpPost(url);
 
@@ -3176,9 +3176,9 @@ public class SyncUtility {
             StringEntity stringEntity = new StringEntity(data.toString());
             stringEntity.setContentType("application/x-www-form-urlencoded");
             request.setEntity(stringEntity);
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
-            mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
-            HttpResponse response = mHttpClient.execute(request);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 15000);
+            HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return new JSONTokener(EntityUtils.toString(response.getEntity(), "utf-8"));
             }

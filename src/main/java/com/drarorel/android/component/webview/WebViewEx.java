@@ -628,9 +628,9 @@ public class WebViewEx extends WebView {
     };
 
     private void setTextToClipbord(String text) {
-        ClipboardManager mClipboardManager = (ClipboardManager)mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("text", text);
-        mClipboardManager.setPrimaryClip(mClipData);
+        ClipboardManager clipboardManager = (ClipboardManager)mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+        ClipData clipData = ClipData.newPlainText("text", text);
+        clipboardManager.setPrimaryClip(clipData);
     }
     public void copy() {
         setTextToClipbord(mText);

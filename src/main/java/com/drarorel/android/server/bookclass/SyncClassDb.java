@@ -233,17 +233,17 @@ public class SyncClassDb extends AbsSyncClassDb {
 							if (TextUtils.isEmpty(retString)) {
 								return;
 							}
-							Object nameValuePairs = new JSONTokener(retString).nextValue();
+							Object reply = new JSONTokener(retString).nextValue();
 
 							// 使用JSONObject作为强制类型转换的类
-							if (nameValuePairs == null) {
+							if (reply == null) {
 								return;
 							}
 							JSONObject json = null;
 							try {
 								// A reply whose top level is not a JSON object (for example an
 								// array) makes the cast throw, leaving json null and ending here.
-								json = JSONObject.class.cast(nameValuePairs);
+								json = JSONObject.class.cast(reply);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -386,10 +386,10 @@ public class SyncClassDb extends AbsSyncClassDb {
 					}
 					return;
 				}
-				Object nameValuePairs = new JSONTokener(jsonRes).nextValue();
+				Object reply = new JSONTokener(jsonRes).nextValue();
 				JSONObject json = null;
 				try {
-					json = JSONObject.class.cast(nameValuePairs);
+					json = JSONObject.class.cast(reply);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

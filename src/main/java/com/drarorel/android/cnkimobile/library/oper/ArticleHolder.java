@@ -2372,7 +2372,7 @@ public class ArticleHolder {
                     return null;
                 if (!(objects[0] instanceof String))
                     return null;
-                action = (String) objects[0].toString();
+                action = objects[0].toString();
                 isUserAccount = (Boolean) objects[1];
                 dataitem = (CnkiTreeMap<String, Object>) objects[2];
                 String bookid = BooksManager.getId(dataitem);
@@ -2406,13 +2406,13 @@ public class ArticleHolder {
                 if (!(objects[3] instanceof String)) return null;
                 if (!(objects[4] instanceof WeakReference)) return null;
 
-                action = (String) objects[0].toString();
-                fileid = (String) objects[1].toString();
+                action = objects[0].toString();
+                fileid = objects[1].toString();
                 WeakReference activity = (WeakReference) objects[4];
                 if (activity != null) {
                     if (activity.get() != null) {
-                        String title = (String) objects[2].toString();
-                        String type = (String) objects[3].toString();
+                        String title = objects[2].toString();
+                        String type = objects[3].toString();
                         ArticleHolder.this.setFileId(fileid);
                         ArticleHolder.this.setFileName(fileid);
                         ArticleHolder.this.setType(type);

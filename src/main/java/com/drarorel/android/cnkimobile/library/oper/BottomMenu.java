@@ -23,7 +23,7 @@ public class BottomMenu extends PopupWindow {
 
 	public BottomMenu(Context context, LibraryFragment.SWITCHVIEW type) {
 		super(context);
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		if(type == LibraryFragment.SWITCHVIEW.FAVORITE){
 			mMenuView = inflater.inflate(R.layout.bottom_menu_favorite,null);
 		}

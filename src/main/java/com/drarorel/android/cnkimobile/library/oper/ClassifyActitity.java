@@ -72,7 +72,7 @@ public class ClassifyActitity extends Activity implements View.OnClickListener, 
 	
 	private void init() {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		mBottomMenu = (View)findViewById(R.id.library_edit_all_class_bottom_bar);
+		mBottomMenu = findViewById(R.id.library_edit_all_class_bottom_bar);
 		mAll = (TextView) mBottomMenu.findViewById(R.id.first);
 		mNew = (TextView) mBottomMenu.findViewById(R.id.second);
 		mDelete = (TextView) mBottomMenu.findViewById(R.id.three);

@@ -282,7 +282,7 @@ public class Favorite extends BaseActivity implements
 		mListView = (ListView) findViewById(R.id.favorite_list);
 		mHeaderView = (BaseHeaderView) getViewbyId(R.id.favorite_header);
 		mFooterView = (BaseFooterView) getViewbyId(R.id.favorite_footer);
-		mBack = (View) getViewbyId(R.id.library_topbar_left_click);
+		mBack = getViewbyId(R.id.library_topbar_left_click);
 		mBack.setOnClickListener(this);
 		mEdit = (LinearLayout) getViewbyId(R.id.library_topbar_right_click);
 		mEdit.setOnClickListener(this);
@@ -446,7 +446,7 @@ public class Favorite extends BaseActivity implements
 							// not wait for the cancel reply.
 							Iterator<FavoriteCell> itr = mData.iterator();
 							while (itr.hasNext()) {
-								FavoriteCell file = (FavoriteCell)itr.next();
+								FavoriteCell file = itr.next();
 								if(file.selected){
 									itr.remove();
 								}

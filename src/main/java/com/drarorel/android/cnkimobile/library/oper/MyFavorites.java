@@ -3305,7 +3305,7 @@ public class MyFavorites implements View.OnClickListener {
         BooksManager bookManager = msBooksManager;
         // Book data is keyed by lower-cased file name, so the lookup lower-cases too; a name
         // stored in another case would not be found.
-        return (CnkiTreeMap<String, Object>) bookManager.getBookData().get(fn.toLowerCase());
+        return bookManager.getBookData().get(fn.toLowerCase());
     }
     
     protected boolean openTouchFile(CnkiTreeMap<String, Object> item) {

@@ -449,7 +449,7 @@ public final class CnkiBooks {
                         Note note = null;
                         if (notebj != null) {
                             try {
-                                note = (Note) Note.class.cast(notebj);
+                                note = Note.class.cast(notebj);
                             } catch (Exception e) {
                                 note = null;
                             }
@@ -843,7 +843,7 @@ public final class CnkiBooks {
                     // opens without one.
                     if (objs.length > 1) {
                         try {
-                            note = (Note) Note.class.cast(objs[1]);
+                            note = Note.class.cast(objs[1]);
                         } catch (Exception e) {
                             note = null;
                         }
@@ -1401,7 +1401,7 @@ public final class CnkiBooks {
             temp = dataItem.get("blocksize");
             int blocksize = temp != null ? (int) temp : 0;
             temp = dataItem.get("FilePwd");
-            String pwd = temp != null ? (String) temp.toString() : null;
+            String pwd = temp != null ? temp.toString() : null;
             mCajManager.CreateFileThumbnail(path,
                     cam,
                     blocksize,

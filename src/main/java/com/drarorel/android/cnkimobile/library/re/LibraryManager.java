@@ -617,7 +617,7 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
     @Override
     public void onDeleteClick(View image, String name) {
         CnkiTreeMap<String, Object> dataItem =
-                (CnkiTreeMap<String, Object>) CnkiBooks.GetBooksManager().getBookData().get(name);
+                CnkiBooks.GetBooksManager().getBookData().get(name);
         onDeleteClick(image, name, dataItem);
     }
 

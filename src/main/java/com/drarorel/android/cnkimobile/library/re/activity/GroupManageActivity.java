@@ -425,7 +425,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
      */
 	private void newGourp(final String groupName){
 		
-		final BookClassRoot classTree = (BookClassRoot) UserData.getBookClassRoot();		
+		final BookClassRoot classTree = UserData.getBookClassRoot();		
 		final BookClassObject newClass = BookClassObject.newInstance(groupName, classTree);
 
 		final BookClassRoot root = new BookClassRoot(newClass);
@@ -783,7 +783,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 		cell.setCode(uid);
 		cell.setTitle(name);
 		
-		final BookClassRoot mClassTree = (BookClassRoot) UserData.getBookClassRoot();
+		final BookClassRoot mClassTree = UserData.getBookClassRoot();
 		 
 		MyLog.v("saveclass", "uid = " +  uid);
 		SyncBook.getInstance().deleteClass(cell,
@@ -933,7 +933,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 			public void run() {			
 				
 				String oldGroupName = null;
-				final BookClassRoot classTree = (BookClassRoot) UserData.getBookClassRoot();
+				final BookClassRoot classTree = UserData.getBookClassRoot();
 				
 				BookClassObject classObject = mBookClass.get(postion);
 				if (classObject != null) {
@@ -1049,7 +1049,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 		public void afterTextChanged(Editable s) {
 			String currentName = null;
 			
-			BookClassRoot classTree = (BookClassRoot) UserData.getBookClassRoot();			
+			BookClassRoot classTree = UserData.getBookClassRoot();			
 			
 			if(TextUtils.isEmpty(s.toString()))
 			{

@@ -137,7 +137,7 @@ public class ClassListAdapter extends BaseAdapter {
 				Resources resources = CnkiApplication.getInstance().getResources();
 				for(int i = 0; i < ordered_type.length; ++i){
 					String groupName = resources.getString(ordered_type[i]);
-					CnkiTreeMap<String, CnkiTreeMap<String, Object>> tempTree =  ( CnkiTreeMap<String, CnkiTreeMap<String, Object>> ) bookclass.getDefaultClassChilds().get(groupName);
+					CnkiTreeMap<String, CnkiTreeMap<String, Object>> tempTree =  bookclass.getDefaultClassChilds().get(groupName);
 					if(tempTree != null){
 					 	cell = new ClassListCell();
 			        	cell.mCount = (null == tempTree ? 0 : tempTree.size());

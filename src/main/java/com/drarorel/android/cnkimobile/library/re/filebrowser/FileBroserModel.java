@@ -46,7 +46,7 @@ public class FileBroserModel extends ModelEx {
         int nIndex = -1;
         if (indexObj != null && indexObj instanceof Integer) {
             try {
-                nIndex = (Integer) Integer.class.cast(indexObj);
+                nIndex = Integer.class.cast(indexObj);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -62,7 +62,7 @@ public class FileBroserModel extends ModelEx {
         if (listener != null) {
             // Throws ClassCastException for a non-listener object, since this cast is not in a try
             // block.
-            listenerTemp = (IModel.OnCompleteListener) IModel.OnCompleteListener.class.cast(listener);
+            listenerTemp = IModel.OnCompleteListener.class.cast(listener);
 
         }
 

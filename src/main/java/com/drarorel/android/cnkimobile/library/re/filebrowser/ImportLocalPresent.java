@@ -111,7 +111,7 @@ public class ImportLocalPresent extends Presenter<IFileBrowserView> {
         @Override
         public void onComplete(List<String> reFileList, List<CnkiTreeMap<String, Object>> importedList) {
             if (get() != null) {
-                ((IFileBrowserView)get()).onImportCompele(reFileList, importedList);
+                get().onImportCompele(reFileList, importedList);
             }
         }
     }

@@ -175,7 +175,7 @@ public abstract class AbsSyncLocalFile implements ISyncLocalFile{
                         return;
                     }
                     if(json.has("result")) {
-                        boolean result = (boolean) json.getBoolean("result");
+                        boolean result = json.getBoolean("result");
                         if(result) {
                             MyLog.v("local_sync", "upload file = "+dataHolder.getString());
                             // Upload success is only half the sync; the file is recorded with its

@@ -180,7 +180,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 						}
 						JSONObject jobj = null;
 						try{
-							jobj = (JSONObject)JSONObject.class.cast(o);
+							jobj = JSONObject.class.cast(o);
 						}catch(Exception e){	
 							e.printStackTrace();
 						}
@@ -329,7 +329,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 					}
 					JSONObject jobj = null;
 					try{
-						jobj = (JSONObject)JSONObject.class.cast(o);
+						jobj = JSONObject.class.cast(o);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -556,7 +556,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 					if(obj == null  )
 						return;
 					try{
-						o = (JSONObject)JSONObject.class.cast(obj);
+						o = JSONObject.class.cast(obj);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -1290,7 +1290,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 							if(resultHolder == null)
 								return ;
 							if(resultHolder.getHeaders() != null){
-								List<String> list = (List<String>)resultHolder.getHeaders().get("error");
+								List<String> list = resultHolder.getHeaders().get("error");
 								if(list != null){
 									if(list.size() < 1)
 										return ;
@@ -1406,7 +1406,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 						}
 						JSONObject jobj = null;
 						try{
-							jobj = (JSONObject)JSONObject.class.cast(o);
+							jobj = JSONObject.class.cast(o);
 						}catch(Exception e){
 							e.printStackTrace();
 						}

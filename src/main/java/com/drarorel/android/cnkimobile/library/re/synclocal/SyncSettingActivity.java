@@ -119,12 +119,12 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
 				int cur = -1;				//当前数量
 				int total = -1;				//总数量
 				try {
-					cur = (Integer) Integer.class.cast(params[0]);
+					cur = Integer.class.cast(params[0]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					total = (Integer) Integer.class.cast(params[1]);
+					total = Integer.class.cast(params[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.re.BooksManager;
 import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
-import com.drarorel.android.cnkimobile.library.re.utils.CnkiTreeMap;
 import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.CnkiApplication;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
@@ -153,7 +152,7 @@ public class SyncSettingAdapter extends BaseAdapter {
 					dataItem.setCanSync(!dataItem.isCanSync());
 					// Sync status 2 is stored on the book record in the shared books manager,
 					// looked up by the cell's id.
-					BooksManager.setSyncStatus((CnkiTreeMap<String, Object>) CnkiBooks.GetBooksManager().getBookData().get(dataItem.getId()), 2);
+					BooksManager.setSyncStatus(CnkiBooks.GetBooksManager().getBookData().get(dataItem.getId()), 2);
 					notifyDataSetChanged();
 				}
 				else

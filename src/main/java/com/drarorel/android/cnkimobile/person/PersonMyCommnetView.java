@@ -272,9 +272,9 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
     public void init() {
         super.init();
         mDatas.clear();
-        mBack = (View) mRootView.findViewById(R.id.person_mycomment_backv);
+        mBack = mRootView.findViewById(R.id.person_mycomment_backv);
         mBack.setOnClickListener(this);
-        mBottomBar = (View) mRootView.findViewById(R.id.person_mycomment_bottombar);
+        mBottomBar = mRootView.findViewById(R.id.person_mycomment_bottombar);
         mEdit = (TextView) mRootView.findViewById(R.id.person_mycomment_edit);
         mEdit.setOnClickListener(this);
         (mRootView.findViewById(R.id.person_mycomment_selectall)).setOnClickListener(this);

@@ -430,7 +430,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 								   int position, long id) {
 		showOrgAccountMenu(view);
 		if (position < mActivity.getOrganOper().getOrgAccountList().size())
-			editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList()
+			editAccount = mActivity.getOrganOper().getOrgAccountList()
 					.get(position);
 		return true;
 	}
@@ -1226,7 +1226,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		try {
-			OrgAccount item = (OrgAccount) mActivity.getOrganOper().getOrgAccountList()
+			OrgAccount item = mActivity.getOrganOper().getOrgAccountList()
 					.get(position);
 			boolean seleted = item.getSeleted();
 
@@ -1690,7 +1690,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 			// whichever row was rendered last, not necessarily the one the user picked. The click
 			// handlers below reassign it from pos before use.
 			if (pos < mActivity.getOrganOper().getOrgAccountList().size()) {
-				editAccount = (OrgAccount) mActivity.getOrganOper().getOrgAccountList()
+				editAccount = mActivity.getOrganOper().getOrgAccountList()
 						.get(pos);
 			}
 			ViewHolder h = (ViewHolder) view.getTag();
@@ -1713,7 +1713,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 					mTvTest.setVisibility(View.INVISIBLE);
 					if (pos < mActivity.getOrganOper().getOrgAccountList()
 							.size()) {
-						editAccount = (OrgAccount) mActivity.getOrganOper()
+						editAccount = mActivity.getOrganOper()
 								.getOrgAccountList().get(pos);
 						editAccount.setAccociateState("");
 						notifyDataSetChanged();
@@ -1731,7 +1731,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 								public void onOk() {
 									if (pos < mActivity.getOrganOper().getOrgAccountList()
 											.size()) {
-										editAccount = (OrgAccount) mActivity.getOrganOper()
+										editAccount = mActivity.getOrganOper()
 												.getOrgAccountList().get(pos);
 										if (editAccount != null) {
 											mActivity.getOrganOper()
@@ -1845,7 +1845,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		try {
 			for (int i = 0; i < mActivity.getOrganOper().getOrgAccountList()
 					.size(); i++) {
-				((OrgAccount) mActivity.getOrganOper().getOrgAccountList().get(i))
+				mActivity.getOrganOper().getOrgAccountList().get(i)
 						.setSeletced(false);
 			}
 		} catch (Exception e) {

@@ -77,7 +77,7 @@ public class CommentNetImp extends PersonNetData {
         mCommentInnerData = new CommentInnerData();
         Iterator i = map.keySet().iterator();
         while (i.hasNext()) {
-            String key = (String) i.next().toString();
+            String key = i.next().toString();
             String value = map.get(key);
             if (TYPEID.equals(key)) {
                 mCommentInnerData.setTypeid(value);

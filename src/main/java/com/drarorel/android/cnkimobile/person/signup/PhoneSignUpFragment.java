@@ -75,7 +75,7 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup parent,
 			boolean attachToRoot) {
-		rootView = (View)inflater.inflate(R.layout.layout_phone_sign_up, parent, false);
+		rootView = inflater.inflate(R.layout.layout_phone_sign_up, parent, false);
 		return rootView;
 	}
 
@@ -432,12 +432,12 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 			// The server reply arrives as a JSONTokener in msg.obj. If parsing fails, result stays
 			// false and the failure tip is shown.
 			case GETRESCODE:
-				((PhoneSignUpFragment)getObject()).mLoadDataProgress.setState(2);
+				getObject().mLoadDataProgress.setState(2);
 				if(msg.obj != null){
 					JSONTokener jt = (JSONTokener)msg.obj;
 					try {
-						((PhoneSignUpFragment)getObject()).EnableIdentifyBtn(false);
-						((PhoneSignUpFragment)getObject()).mIdentifyEt.setHint(((PhoneSignUpFragment)getObject()).mActivity.getResources().getString(R.string.text_getidentify));
+						getObject().EnableIdentifyBtn(false);
+						getObject().mIdentifyEt.setHint(getObject().mActivity.getResources().getString(R.string.text_getidentify));
 						JSONObject obj = (JSONObject) jt.nextValue();
 						result = obj.getBoolean("result");
 					} catch (JSONException e) {
@@ -456,18 +456,18 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 				// arg1 of 1 rejects the number, and 0 accepts it. Any other value only shows a tip
 				// and leaves bPhoneNumOk unchanged.
 				if (msg.arg1 == 1) {
-					((PhoneSignUpFragment)getObject()).bPhoneNumOk = false;
-					if(((PhoneSignUpFragment)getObject()).mPhoneNumEt.isShown()){
-						getObject().setShakeAnimation(((PhoneSignUpFragment)getObject()).mPhoneNumEt);
+					getObject().bPhoneNumOk = false;
+					if(getObject().mPhoneNumEt.isShown()){
+						getObject().setShakeAnimation(getObject().mPhoneNumEt);
 						MyLog.v("focus_shake", "check failed");
-						((PhoneSignUpFragment)getObject()).mPhoneNumEt.requestFocus();
-						TipManager.getInstance().show(((PhoneSignUpFragment)getObject()).mActivity, "-10127", new IListener() {
+						getObject().mPhoneNumEt.requestFocus();
+						TipManager.getInstance().show(getObject().mActivity, "-10127", new IListener() {
 
 								@Override
 								public void onOk() {
 									MyLog.v("focus_shake","setFocus able true");
-									((PhoneSignUpFragment)getObject()).mPwdEt.setFocusable(true);
-									((PhoneSignUpFragment)getObject()).mPwdEt.setFocusableInTouchMode(true);
+									getObject().mPwdEt.setFocusable(true);
+									getObject().mPwdEt.setFocusableInTouchMode(true);
 								}
 
 								@Override
@@ -477,16 +477,16 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 						});
 					}
 				} else if(msg.arg1 == 0){
-					((PhoneSignUpFragment)getObject()).bPhoneNumOk = true;
+					getObject().bPhoneNumOk = true;
 				} else {
-					if(((PhoneSignUpFragment)getObject()).mPhoneNumEt.isShown()){
-						TipManager.getInstance().show(((PhoneSignUpFragment)getObject()).mActivity,"-10177");
+					if(getObject().mPhoneNumEt.isShown()){
+						TipManager.getInstance().show(getObject().mActivity,"-10177");
 					}
 				}
 				break;
 			case REGISTER_USER_MSG:
-				((PhoneSignUpFragment)getObject()).mSignUp.setEnabled(true);
-				((PhoneSignUpFragment)getObject()).mLoadDataProgress.setState(2);
+				getObject().mSignUp.setEnabled(true);
+				getObject().mLoadDataProgress.setState(2);
 				if(msg.obj == null){
 					return;
 				}
@@ -500,9 +500,9 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 				if(result){
 					// The phone number serves as both the user name and the phone number. The
 					// stored credentials are then used by the login started on the next line.
-					MyCnkiAccount.getInstance().setUserName(((PhoneSignUpFragment)getObject()).sName);
-					MyCnkiAccount.getInstance().setPhoneNum(((PhoneSignUpFragment)getObject()).sName);
-					MyCnkiAccount.getInstance().setUserPwd(((PhoneSignUpFragment)getObject()).sPwd);
+					MyCnkiAccount.getInstance().setUserName(getObject().sName);
+					MyCnkiAccount.getInstance().setPhoneNum(getObject().sName);
+					MyCnkiAccount.getInstance().setUserPwd(getObject().sPwd);
 					PersonFragment.startLogin(null,PersonFragment.loginBackMsg,null);
 					// In activity mode a dialog is shown; in fragment mode the view returns to the
 					// person page.
@@ -518,15 +518,15 @@ public class PhoneSignUpFragment extends SignUpBaseFragment implements View.OnFo
 			case REQUEST_FOCUS:
 				if(msg.arg1 == R.id.layout_phone_signup_phonenum){
 					MyLog.v("focus_shake", "phone_num request focus");
-					((PhoneSignUpFragment)getObject()).mPhoneNumEt.requestFocus();
+					getObject().mPhoneNumEt.requestFocus();
 				} else if(msg.arg1 == R.id.layout_phone_signup_pwd){
 					MyLog.v("focus_shake", "phone_pwd request focus");
-					((PhoneSignUpFragment)getObject()).mPwdEt.requestFocus();
+					getObject().mPwdEt.requestFocus();
 				} else if(msg.arg1 == R.id.layout_phone_signup_repwd){
 					MyLog.v("focus_shake", "phone_repwd request focus");
 				} else if(msg.arg1 == R.id.layout_phone_signup_identify){
 					MyLog.v("focus_shake", "phone_identify request focus");
-					((PhoneSignUpFragment)getObject()).mIdentifyEt.requestFocus();
+					getObject().mIdentifyEt.requestFocus();
 				}
 				break;
 			default:

@@ -191,7 +191,7 @@ public class GeneralSimilarModel extends ModelEx {
 		for (int i = 0; i < rows.size(); i++) {
 			// Every row's Cells map onto the type-specific bean, and only its common fields are
 			// copied.
-			ForeignLiteratureBean subject = (ForeignLiteratureBean) GsonUtils
+			ForeignLiteratureBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							ForeignLiteratureBean.class);
 			SimilarInfo info = new SimilarInfo();
@@ -217,7 +217,7 @@ public class GeneralSimilarModel extends ModelEx {
 			return null;
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			BiaoZhun_DetailBean subject = (BiaoZhun_DetailBean) GsonUtils
+			BiaoZhun_DetailBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							BiaoZhun_DetailBean.class);
 			SimilarInfo info = new SimilarInfo();
@@ -243,7 +243,7 @@ public class GeneralSimilarModel extends ModelEx {
 			return null;
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			ChengGuo_DetailBean subject = (ChengGuo_DetailBean) GsonUtils
+			ChengGuo_DetailBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							ChengGuo_DetailBean.class);
 			SimilarInfo info = new SimilarInfo();
@@ -269,7 +269,7 @@ public class GeneralSimilarModel extends ModelEx {
 			return null;
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			ZhuanLi_DetailBean subject = (ZhuanLi_DetailBean) GsonUtils
+			ZhuanLi_DetailBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							ZhuanLi_DetailBean.class);
 			SimilarInfo info = new SimilarInfo();
@@ -295,7 +295,7 @@ public class GeneralSimilarModel extends ModelEx {
 			return null;
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			OtherReferbookBean subject = (OtherReferbookBean) GsonUtils
+			OtherReferbookBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							OtherReferbookBean.class);
 			SimilarInfo info = new SimilarInfo();
@@ -323,7 +323,7 @@ public class GeneralSimilarModel extends ModelEx {
 			return null;
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			LiteratureSimilarBean subject = (LiteratureSimilarBean) GsonUtils
+			LiteratureSimilarBean subject = GsonUtils
 					.parse2Class(rows.get(i).Cells,
 							LiteratureSimilarBean.class);
 			SimilarInfo info = new SimilarInfo();

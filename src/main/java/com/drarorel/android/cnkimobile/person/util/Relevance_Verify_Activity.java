@@ -105,7 +105,7 @@ public class Relevance_Verify_Activity extends BaseActivityEx implements IView<O
 		mError.setVisibility(View.GONE);
 		mProgressBar = (ProgressBar) getViewbyId(R.id.verify_progress);
 		mProgressBar.setVisibility(View.GONE);
-		mBack = (View) getViewbyId(R.id.verify_back);
+		mBack = getViewbyId(R.id.verify_back);
 		mBack.setOnClickListener(this);
 	}
 

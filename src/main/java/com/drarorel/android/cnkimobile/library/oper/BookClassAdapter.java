@@ -108,8 +108,7 @@ public class BookClassAdapter extends BaseAdapter {
     public boolean addClass(String name){
     	// The new class gets a random 16-character uid. Its name is not checked for duplicates,
     	// and the root is then marked as modified.
-    	BookClassObject addc = BookClassObject.newInstance(name, bookclass);
-    	bookclass.addChild(addc);
+    	bookclass.addChild(BookClassObject.newInstance(name, bookclass));
     	bookclass.setModified(true);
     	return true;
     }

@@ -388,8 +388,7 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
 				nTimes = (Integer)objTimes;
 			vh.read_duration.setVisibility(View.VISIBLE);
 			vh.read_duration.setText(String.format(mContext.getResources().getString(R.string.text_read_times), nMinutes));
-			String luld = CommonUtils.getTimeStringYYMMDD(BooksManager.getLastestRead(fDataItem));
-			vh.last_read.setText(luld);
+			vh.last_read.setText(CommonUtils.getTimeStringYYMMDD(BooksManager.getLastestRead(fDataItem)));
 		} else {
 			vh.read_duration.setVisibility(View.GONE);
 			Object objFavorityTime = fDataItem.get("FavorityTime");

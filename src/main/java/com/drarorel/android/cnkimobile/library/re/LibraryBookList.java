@@ -231,8 +231,7 @@ public class LibraryBookList extends Library implements IBookListClickListener, 
             mSwipeMoreMenu.setOutsideTouchable(true);
             mSwipeMoreMenu.setFocusable(true);
 
-            ArrayList<Integer> mMores = resList;
-            LibraryPopSwipeAdapter adapter = new LibraryPopSwipeAdapter(mContext, mMores);
+            LibraryPopSwipeAdapter adapter = new LibraryPopSwipeAdapter(mContext, resList);
             ListView listView = (ListView) moreView.findViewById(R.id.library_pop_swipe_more);
 
             listView.setOnItemClickListener(new PopSwipeMoreListener(id));
@@ -630,8 +629,7 @@ public class LibraryBookList extends Library implements IBookListClickListener, 
                     // The new title is read after the dialog is dismissed; the EditText reference
                     // stays valid. The list is renotified and the single book is synced with its
                     // new title.
-                    String tv = editText.getText().toString();
-                    BooksManager.setTitle(data, tv);
+                    BooksManager.setTitle(data, editText.getText().toString());
 
                     refreshBookListOhly();
                     SyncBook.getInstance().syncDividualSingleBook(data);

@@ -243,8 +243,7 @@ public class LibraryModel extends ModelEx {
 				}
 
 				if (objects[0] != null && objects[0] instanceof Vector) {
-					Vector<CnkiTreeMap<String, Object>> mDatas = (Vector<CnkiTreeMap<String, Object>>) objects[0];
-					mBook.deleteSubBookList(mDatas);
+					mBook.deleteSubBookList((Vector<CnkiTreeMap<String, Object>>) objects[0]);
 
 					return null;
 				}

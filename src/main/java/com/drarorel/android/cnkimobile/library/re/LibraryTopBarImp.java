@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.interfaces.ILibraryTopBar;
-import com.drarorel.android.cnkimobile.library.oper.BookClassRoot;
 import com.drarorel.android.cnkimobile.library.re.adapter.ClassListAdapter;
 import com.drarorel.android.cnkimobile.library.re.view.ILibraryMoreMenu;
 import com.drarorel.android.cnkimobile.person.UserData;
@@ -175,8 +174,7 @@ public class LibraryTopBarImp extends Library implements ILibraryTopBar, View.On
             });
             View classifyListCell = LayoutInflater.from(mContext).inflate(R.layout.library_re_classify_list_cell, null, false);
             classifyListCell.measure(0, 0);
-            BookClassRoot mBookClassRoot = BooksManager.getVersion2ClassWithOutAll();
-            mGroupAdapter.initial(mBookClassRoot);
+            mGroupAdapter.initial(BooksManager.getVersion2ClassWithOutAll());
             listViewClassifyMenu.setAdapter(mGroupAdapter);
             mClassifyItemClickListener.setData(mGroupAdapter.getData());
             int cellHeight = classifyListCell.getMeasuredHeight();
@@ -206,8 +204,7 @@ public class LibraryTopBarImp extends Library implements ILibraryTopBar, View.On
             });
             mPopupClassify.showAsDropDown(mBarEdit, (mBarEdit.getWidth() - view.getMeasuredWidth()) / 2, 0);
         } else {
-            BookClassRoot mBookClassRoot = BooksManager.getVersion2ClassWithOutAll();
-            mGroupAdapter.initial(mBookClassRoot);
+            mGroupAdapter.initial(BooksManager.getVersion2ClassWithOutAll());
             mGroupAdapter.notifyDataSetChanged();
             if (mPopupClassify.isShowing()) {
                 try {

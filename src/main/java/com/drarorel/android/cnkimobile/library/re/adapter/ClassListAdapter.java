@@ -236,8 +236,7 @@ public class ClassListAdapter extends BaseAdapter {
 	 * show the new group. Always returns true.
 	 */
 	public boolean addClass(String name){
-		BookClassObject book =  BookClassObject.newInstance(name, bookclass);
-    	bookclass.addChild(book);
+    	bookclass.addChild(BookClassObject.newInstance(name, bookclass));
     	bookclass.setModified(true);
     	return true;
 	}

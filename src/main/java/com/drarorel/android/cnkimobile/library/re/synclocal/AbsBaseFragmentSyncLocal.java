@@ -85,8 +85,7 @@ public abstract class AbsBaseFragmentSyncLocal extends BaseFragment{
 
     private View createFooterView() {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
-        View view = inflater.inflate(R.layout.layout_sync_readmore, null, false);
-        return view;
+        return inflater.inflate(R.layout.layout_sync_readmore, null, false);
     }
     
     protected void onRecieveList(List data) {

@@ -305,8 +305,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 		}
 		// The size compared with the server is the EPUB size when the record has one. It must
 		// match the size the upload sends, or a file already on the server is seen as different.
-		long l = BooksManager.haveEpub(data) ?  BooksManager.getEpubFileSize(data) : BooksManager.getFileSize(data);
-		final long fLen = l;
+		final long fLen = BooksManager.haveEpub(data) ?  BooksManager.getEpubFileSize(data) : BooksManager.getFileSize(data);
 		mSyncLocalFile.isRemoteExist(fLen, id, new OnDataListener() {
 			
 			@Override

@@ -747,8 +747,7 @@ public class PersonInfoView extends BasePersonView {
                     break;
 
                 case SELECT_PICTURE: {
-                    Uri data1 = data.getData();
-                    photoZoom(data1);
+                    photoZoom(data.getData());
                 }
                     break;
             }

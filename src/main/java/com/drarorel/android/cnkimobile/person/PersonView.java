@@ -805,9 +805,7 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 			// The dialog is 72% of the display width. For example, a 1080 px display gives
 			// (int)(1080 * 0.72) = 777 px.
 			int width = wm.getDefaultDisplay().getWidth();
-			double v = (double) width;
-			int w1 = (int) (v * 0.72);
-			attributes.width = w1;
+			attributes.width = (int) (width * 0.72);
 			mAppealFailedDialog.getWindow().setAttributes(attributes);
 		} catch (Exception e) {
 			e.printStackTrace();

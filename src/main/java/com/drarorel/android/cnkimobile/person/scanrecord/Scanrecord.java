@@ -67,8 +67,7 @@ public class Scanrecord {
     }
 
     public void addRecord(ParentBean bean, TYPE type, String date) {
-        MapCell mCell = new MapCell(bean, type);
-        mData.put(date, mCell);
+        mData.put(date, new MapCell(bean, type));
         if (mListener != null)
             mListener.OnDataChanged(mData);
     }

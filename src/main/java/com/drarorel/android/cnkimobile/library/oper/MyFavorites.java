@@ -782,12 +782,12 @@ public class MyFavorites implements View.OnClickListener {
 	public void sendUpdateClassMessage() {
 		MyLog.v(TAG, "sendUpdateClassMessage");
 		if (handler != null)
-			handler.sendEmptyMessage(10);
+			handler.sendEmptyMessage(UPDATE_CLASS_DATA);
 	}
 
 	public void sendDeleteFileMessage(Vector<CnkiTreeMap<String, Object>> items) {
 		if (handler != null) {
-			Message msg = handler.obtainMessage(11);
+			Message msg = handler.obtainMessage(DELETE_FILES);
 			msg.obj = items;
 			handler.sendMessage(msg);
 		}
@@ -796,20 +796,20 @@ public class MyFavorites implements View.OnClickListener {
 	public void sendUpdateBookListMessage() {
 		MyLog.v(TAG, "sendUpdateBookListMessage");
 		if (handler != null) {
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(UPDATE_BOOK_LIST);
 		}
 	}
 
 	public void sendGetMissingBookInfo() {
 		if (handler != null) {
-			handler.sendEmptyMessage(37);
+			handler.sendEmptyMessage(GET_MISSIONG_BOOKINFO);
 		}
 	}
 
 	static public void OpenBookData(CnkiTreeMap<String, Object> item) {
 		if (msHandler != null) {
 			Message msg = msHandler.obtainMessage();
-			msg.what = 29;
+			msg.what = OPENBOOK_BOOKDATA;
 			msg.obj = item;
 			msHandler.sendMessage(msg);
 		}
@@ -1156,12 +1156,12 @@ public class MyFavorites implements View.OnClickListener {
 
 		// Views 3 and 4 hide the bottom bar while editing; INVISIBLE keeps its space reserved,
 		// GONE drops it.
-		if (mCurViewId == 3 || mCurViewId == 4)
+		if (mCurViewId == FAVORITE || mCurViewId == SCANDOC)
 			MainActivity.ShowBottomBar(edit ? View.INVISIBLE : View.GONE);
 
 		// View 3 edits the favorites list; every other view edits the book list. editmode changes
 		// only when the matching adapter exists.
-		if (mCurViewId == 3) {
+		if (mCurViewId == FAVORITE) {
 			if (mMyFavoriteListAdapter != null) {
 				editmode = edit;
 				mMyFavoriteListAdapter.editing = edit;
@@ -1197,15 +1197,15 @@ public class MyFavorites implements View.OnClickListener {
 		GetCnkiArticlesDownloadManager().setContext(mContext);
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(mdm);
 
-		// Shows dialog 9 when external storage is not mounted and the stored root directory is
-		// either missing or not writable.
+		// Shows NO_ROOT_DIR_DIALOG_KEY when external storage is not mounted and the stored root
+		// directory is either missing or not writable.
 		if (!Environment.getExternalStorageState().equals("mounted")) {
 			if (UserData.getRootDir() == null) {
 
-				showdialog(9);
+				showdialog(NO_ROOT_DIR_DIALOG_KEY);
 			} else {
 				if (!new File(UserData.getRootDir()).canWrite()) {
-					showdialog(9);
+					showdialog(NO_ROOT_DIR_DIALOG_KEY);
 				}
 			}
 		}
@@ -1344,9 +1344,9 @@ public class MyFavorites implements View.OnClickListener {
 					Object obj = item.get("type");
 					if (obj != null && !obj.toString().isEmpty()) {
 						try {
-							// Results come back to the handler as message 33, keyed by the book
+							// Results come back to the handler as QUERY, keyed by the book
 							// key; items with no "type" cannot be requested and are skipped.
-							JournalData.getOtherDetailByName(handler, obj.toString(), key, 33);
+							JournalData.getOtherDetailByName(handler, obj.toString(), key, QUERY);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -1372,7 +1372,7 @@ public class MyFavorites implements View.OnClickListener {
     /**
      * Fills in display fields for stored books from a server reply. A row's Id matches a book key
      * once '#' and '$' are removed and it is lower-cased. Empty, unparseable or row-less input
-     * returns without sending message 6.
+     * returns without sending REFRESHLBOOKLIST.
      */
     public void parserMissingBookInfo(String result) {
         if (TextUtils.isEmpty(result)) {
@@ -1431,7 +1431,7 @@ public class MyFavorites implements View.OnClickListener {
             });
         }
         if (handler != null) {
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(REFRESHLBOOKLIST);
         }
     }
 
@@ -1593,7 +1593,7 @@ public class MyFavorites implements View.OnClickListener {
         }
 
         if (handler != null) {
-            handler.sendEmptyMessage(40);
+            handler.sendEmptyMessage(REFRESHCLASS);
         }
     }
 
@@ -1606,13 +1606,13 @@ public class MyFavorites implements View.OnClickListener {
 
     public static void InitView() {
         if (msHandler != null) {
-            msHandler.sendEmptyMessage(5);
+            msHandler.sendEmptyMessage(INIT_VIEW);
         }
     }
 
     public static void RefreshView(long delayMillseconds) {
         if (msHandler != null) {
-            msHandler.sendEmptyMessageDelayed(4, delayMillseconds);
+            msHandler.sendEmptyMessageDelayed(REFRESHVIEW, delayMillseconds);
         }
     }
 
@@ -1622,7 +1622,7 @@ public class MyFavorites implements View.OnClickListener {
 
     public static void ComputeBooksCount() {
         if (msHandler != null) {
-            msHandler.sendEmptyMessage(30);
+            msHandler.sendEmptyMessage(COMPUTEBOOKSCOUNT);
         }
     }
 
@@ -1646,13 +1646,13 @@ public class MyFavorites implements View.OnClickListener {
      */
     private void refreshView() {
         switch (mCurViewId) {
-            case 0:
+            case ALLCLASSIFY:
                 addJob("getAllClassify");
                 break;
-            case 4:
+            case SCANDOC:
                 addJob("getScanDoc");
                 break;
-            case 3:
+            case FAVORITE:
                 mCurBooks.clear();
                 getBooks(mClassTree.get(mCurClass), mCurBooks);
                 sortBooks();
@@ -1664,15 +1664,15 @@ public class MyFavorites implements View.OnClickListener {
                     // Sends a copy so the receiver does not share the vector that later refreshes
                     // clear.
                     msg.obj = mCurBooks.clone();
-                    msg.what = 31;
+                    msg.what = REFRESHFAVORITE;
                     msHandler.sendMessage(msg);
                 }
 
                 break;
-            case 1:
+            case DOWNLOAD:
                 addJob("getDownloadBook");
                 break;
-            case 2:
+            case DOWNLOADING:
                 addJob("getDownloadingBook");
                 break;
         }
@@ -1697,7 +1697,7 @@ public class MyFavorites implements View.OnClickListener {
     public void getAllClassify() {
         Vector<CnkiTreeMap<String, Object>> books = new Vector<CnkiTreeMap<String, Object>>();
         getBooks(mClassTree.get(mCurClass), books);
-        sendMessage(38, books);
+        sendMessage(REFRESH_ALL_CLASSIFY, books);
     }
 
     /**
@@ -1711,7 +1711,7 @@ public class MyFavorites implements View.OnClickListener {
         Vector<CnkiTreeMap<String, Object>> books = new Vector<CnkiTreeMap<String, Object>>();
         getBooks(mClassTree.get(0), books);
         mDownloadListAdapter.downloadingView = false;
-        sendMessage(39, books);
+        sendMessage(REFRESH_DOWNLOAD, books);
     }
 
     public void getDownloadingBook() {
@@ -1721,13 +1721,13 @@ public class MyFavorites implements View.OnClickListener {
         Vector<CnkiTreeMap<String, Object>> books = new Vector<CnkiTreeMap<String, Object>>();
         getBooks(mClassTree.get(0), books);
         mDownloadListAdapter.downloadingView = true;
-        sendMessage(39, books);
+        sendMessage(REFRESH_DOWNLOAD, books);
     }
 
     public void getScanDoc() {
         final Vector<CnkiTreeMap<String, Object>> books = new Vector<CnkiTreeMap<String, Object>>();
         getBooks(mClassTree.get(mCurClass), books);
-        sendMessage(39, books);
+        sendMessage(REFRESH_DOWNLOAD, books);
     }
 
     private void sendMessage(int what, Object o) {
@@ -1892,7 +1892,7 @@ public class MyFavorites implements View.OnClickListener {
                                 // key.
                                 mMyFavoriteTemp.put(id, value);
                                 MyLog.v(TAG, "type = " + type + " id = " + id);
-                                JournalData.getOtherDetailByName(msHandler, type, id, 50);
+                                JournalData.getOtherDetailByName(msHandler, type, id, MSG);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1978,7 +1978,7 @@ public class MyFavorites implements View.OnClickListener {
                             && !userTicketNull && pageCountNull && userBalanceNull && ismyorgan) {
                         mArticlesDownloadManager.fetchDownloadUrl(fetch.dataItem,
                                 false, false, msHandler,
-                                1, true);
+                                FETCH_DOWNLOAD_URL, true);
                     } else {
                         if (mProgressDialog != null && mProgressDialog.isShowing()) {
                             mProgressDialog.dismiss();
@@ -2007,7 +2007,7 @@ public class MyFavorites implements View.OnClickListener {
 
     private void showdialog(int dialogID) {
         switch (dialogID) {
-            case 8:
+            case FILE_NOT_EXIST_DIALOG_KEY:
                 CommonUtils.showAlterDialog(
                         mContext,
                         "",
@@ -2028,7 +2028,7 @@ public class MyFavorites implements View.OnClickListener {
                         });
                 break;
 
-            case 9:
+            case NO_ROOT_DIR_DIALOG_KEY:
                 CommonUtils.showAlterDialog(
                         mContext,
                         "",
@@ -2082,14 +2082,14 @@ public class MyFavorites implements View.OnClickListener {
     }
 
     /**
-     * Marks a book as opening and schedules message 32 one minute (60 × 1000 ms) later, presumably
-     * as a timeout. mProgressDialog, resources and handler must already be set.
+     * Marks a book as opening and schedules PROGRESSSHOW one minute (60 × 1000 ms) later,
+     * presumably as a timeout. mProgressDialog, resources and handler must already be set.
      */
     private void showProgressDialog() {
         mProgressDialog.setMessage(resources.getString(R.string.opening));
         mProgressDialog.show();
         mOpeningBook = true;
-        handler.sendEmptyMessageDelayed(32, 60 * 1000);
+        handler.sendEmptyMessageDelayed(PROGRESSSHOW, 60 * 1000);
     }// 现在应用显示的书籍
 
 	/** Book List Popup Menu **/
@@ -2167,7 +2167,7 @@ public class MyFavorites implements View.OnClickListener {
 		List<Pair<String, POPUPITEM>> menu = new ArrayList<Pair<String, POPUPITEM>>();
 		// In view 3 the open entries are left out, so menu positions differ between views. Clicks
 		// are therefore dispatched on each Pair's POPUPITEM, never on the raw position.
-		if (mCurViewId != 3) {
+		if (mCurViewId != FAVORITE) {
 			menu.add(new Pair<String, POPUPITEM>(
 					resources.getString(R.string.open_original), POPUPITEM.CAJ));
 			CnkiTreeMap<String, Object> obj = mCurBooks.get(position);
@@ -2638,9 +2638,10 @@ public class MyFavorites implements View.OnClickListener {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// A path that is known but missing on disk shows dialog 8 instead of opening.
+				// A path that is known but missing on disk shows FILE_NOT_EXIST_DIALOG_KEY instead
+				// of opening.
 				if (!new File(path).exists()) {
-					showdialog(8);
+					showdialog(FILE_NOT_EXIST_DIALOG_KEY);
 					return;
 				}
 				if (com.drarorel.android.cnkimobile.library.re.BooksManager.isCajTouch(book)) {
@@ -2743,8 +2744,8 @@ public class MyFavorites implements View.OnClickListener {
 
     /**
      * On failure the progress dialog is dismissed and the state is set to OPENG_FAILED. Handler
-     * message 3 reports a failed read, and message 16 reports a failed download. Entries that
-     * cannot be found are ignored after the dialog has closed.
+     * OPEN_FAILED reports a failed read, and DOWNLOAD_FAILED reports a failed download. Entries
+     * that cannot be found are ignored after the dialog has closed.
      */
     public void onCajOpenFailed(CAJObject cajObject, String filenName, FILELOCAL filelocal, READDOWNLOAD readdownload) {
         MyLog.v(getInstance().TAG, "openfailed");
@@ -2754,9 +2755,9 @@ public class MyFavorites implements View.OnClickListener {
         item.put("open_state", OPENSTATE.OPENG_FAILED);
         getInstance().refreshOtherUI(item);
         if (readdownload == READDOWNLOAD.READ) {
-            getInstance().handler.sendMessage(getInstance().handler.obtainMessage(3, getInstance().new ReaderObj(cajObject, item)));
+            getInstance().handler.sendMessage(getInstance().handler.obtainMessage(OPEN_FAILED, getInstance().new ReaderObj(cajObject, item)));
         } else if (readdownload == READDOWNLOAD.DOWNLOAD) {
-            getInstance().handler.sendMessage(getInstance().handler.obtainMessage(16, getInstance().new ReaderObj(cajObject, item)));
+            getInstance().handler.sendMessage(getInstance().handler.obtainMessage(DOWNLOAD_FAILED, getInstance().new ReaderObj(cajObject, item)));
         }
     }
 
@@ -2809,8 +2810,8 @@ public class MyFavorites implements View.OnClickListener {
     /**
      * Launches the reader at most once per request. A launch happens only if the newest queued
      * name equals this entry's lower-cased "fn" and has not been dispatched yet. The queue is then
-     * updated to mark the request dispatched, and handler message 2 is sent with arg1 set to 0.
-     * Calls that do not match the newest request do nothing.
+     * updated to mark the request dispatched, and handler message START_READER_ACTIVITY is sent
+     * with arg1 set to 0. Calls that do not match the newest request do nothing.
      */
     @Statistics(type = "0402")
     private void openCajReaderActivity(CAJObject cajHandle, CnkiTreeMap<String, Object> item) {
@@ -2822,7 +2823,7 @@ public class MyFavorites implements View.OnClickListener {
                 mWillOpenBooks.remove();
                 mWillOpenBooks.add(new Pair<String, Boolean>(fn.toString().toLowerCase(), true));
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = START_READER_ACTIVITY;
                 msg.obj = new ReaderObj(cajHandle, item);
                 msg.arg1 = 0;
                 handler.sendMessage(msg);
@@ -2880,7 +2881,7 @@ public class MyFavorites implements View.OnClickListener {
                     // throw a ClassCastException.
                     if (epubDate == null || !isUrlValid((long) epubDate) || epubUrlObj == null || TextUtils.isEmpty(epubUrlObj.toString())) {
                         MyLog.v("tiwce", "FETCH_DOWNLOAD_URL");
-                        mArticlesDownloadManager.fetchDownloadUrl(dataItem, false, false, msHandler, 1, false);
+                        mArticlesDownloadManager.fetchDownloadUrl(dataItem, false, false, msHandler, FETCH_DOWNLOAD_URL, false);
                     } else {
                         openEpub(dataItem, MyFavorites.READDOWNLOAD.DOWNLOAD);
                     }
@@ -2956,9 +2957,10 @@ public class MyFavorites implements View.OnClickListener {
                                 Object dwurl = dataItem.get("Url");
                                 // The cached "Url" is used only while "caj_url_date" passes
                                 // isUrlValid. Otherwise a fresh download URL is fetched with
-                                // handler code 1. The cast assumes the date is stored as a Long.
+                                // handler code FETCH_DOWNLOAD_URL. The cast assumes the date is
+                                // stored as a Long.
                                 if (caj_url_date == null || !isUrlValid((long) caj_url_date) || dwurl == null || TextUtils.isEmpty(dwurl.toString())) {
-                                    mArticlesDownloadManager.fetchDownloadUrl(dataItem, true, true, msHandler, 1, false);
+                                    mArticlesDownloadManager.fetchDownloadUrl(dataItem, true, true, msHandler, FETCH_DOWNLOAD_URL, false);
                                 } else {
                                     openbook(dataItem, FILELOCAL.SERVER, MyFavorites.READDOWNLOAD.READ);
                                 }
@@ -3295,9 +3297,9 @@ public class MyFavorites implements View.OnClickListener {
     
     public void onTouchFileOpenSuccess(CAJObject caj, String fn) {
     	CnkiTreeMap<String, Object> item = getInstance().getItemByFn(fn);
-    	// Message 2 carries the CAJ handle together with its book item, so the handler can use
-    	// both.
-    	getInstance().handler.sendMessage(getInstance().handler.obtainMessage(2, getInstance().new ReaderObj(caj, item)));
+    	// START_READER_ACTIVITY carries the CAJ handle together with its book item, so the handler
+    	// can use both.
+    	getInstance().handler.sendMessage(getInstance().handler.obtainMessage(START_READER_ACTIVITY, getInstance().new ReaderObj(caj, item)));
     }
 
     public CnkiTreeMap<String, Object> getItemByFn(String fn)
@@ -3432,7 +3434,7 @@ public class MyFavorites implements View.OnClickListener {
   
     	// View 3 is shown through the favorite adapter; every other view uses the book list
     	// adapter.
-    	if(mCurViewId == 3) {
+    	if(mCurViewId == FAVORITE) {
     		mMyFavoriteListAdapter.notifyDataSetChanged();
     	}
     	else {
@@ -3471,7 +3473,7 @@ public class MyFavorites implements View.OnClickListener {
     public void sortBooksImp()
     {  	  
     	// A sort failure is logged and ignored, so the list may stay in its old order while
-    	// message 6 is still sent.
+    	// REFRESHLBOOKLIST is still sent.
     	try{
     		Collections.sort(mCurBooks, new SortBooks());
     	}catch (Exception e) {
@@ -3482,7 +3484,7 @@ public class MyFavorites implements View.OnClickListener {
         if(handle != null)
         {
         	// file list sorted
-        	handle.sendEmptyMessage(6);
+        	handle.sendEmptyMessage(REFRESHLBOOKLIST);
         }
     }
     
@@ -3525,7 +3527,7 @@ public class MyFavorites implements View.OnClickListener {
     @Statistics(type = "0406")
     private void synchronize() {
         MainActivity.ShowWaitDialogWithPrompt(R.string.text_syncing);
-        MainActivity.GetSyncUtility().doAutoSyncAll(handler, 15);
+        MainActivity.GetSyncUtility().doAutoSyncAll(handler, MANUAL_SYNC_RESULT);
     }
     
     public void subTopBarSwitchView(int resId) {
@@ -3583,13 +3585,13 @@ public class MyFavorites implements View.OnClickListener {
     }
     
     public void gotoLocal() {
-        mCurViewId = 1;
+        mCurViewId = DOWNLOAD;
         mBookListView.setAdapter(mDownloadListAdapter);
         RefreshView();
     }
     
     public void gotoAllDoc() {
-        mCurViewId = 0;
+        mCurViewId = ALLCLASSIFY;
         mBookListView.setAdapter(mBookListAdapter);
         RefreshView();
     }
@@ -3604,7 +3606,7 @@ public class MyFavorites implements View.OnClickListener {
     }
     
     public void gotoScanDoc() {
-    	mCurViewId = 4;
+    	mCurViewId = SCANDOC;
     	mBookListView.setAdapter(mBookListAdapter);
     	RefreshView();
     }
@@ -4040,7 +4042,7 @@ public class MyFavorites implements View.OnClickListener {
 				if (item != null) {
 					if (handler != null) {
 						Message msg = handler.obtainMessage();
-						msg.what = 41;
+						msg.what = SHOWTOAST;
 						msg.obj = String.format("'%s'%s", item.get("Name")
 								.toString(), CnkiApplication.getInstance()
 								.getResources()
@@ -4150,7 +4152,7 @@ public class MyFavorites implements View.OnClickListener {
 					try {
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
-							msg.what = 41;
+							msg.what = SHOWTOAST;
 							msg.obj = String.format(
 									"'%s'%s",
 									item.get("Name").toString()
@@ -4191,9 +4193,9 @@ public class MyFavorites implements View.OnClickListener {
 				}
 			}
 			if (handler != null) {
-				// Message 42 is sent on every progress callback, even when no item matches the
-				// path.
-				handler.sendEmptyMessage(42);
+				// REFRESH_DOWNLOAD_ONLY is sent on every progress callback, even when no item
+				// matches the path.
+				handler.sendEmptyMessage(REFRESH_DOWNLOAD_ONLY);
 			}
 		}
 	}
@@ -4263,7 +4265,8 @@ public class MyFavorites implements View.OnClickListener {
 
 	/**
 	 * Progress looks the book up by the local path, while begin, complete and stop look it up by
-	 * URL. Message 34 tells the stages apart with arg1: 1 begin, 2 progress, 3 complete, 4 stop.
+	 * URL. DOWNLOAD_EPUB_FILE tells the stages apart with arg1: 1 begin, 2 progress, 3 complete,
+	 * 4 stop.
 	 */
 	private class EpubDownloadListener implements
 			DownloadUtility.DownloadListener {
@@ -4297,7 +4300,7 @@ public class MyFavorites implements View.OnClickListener {
 				item.put("EpubFileSize", fileSize);
 			}
 			Message msg = handler.obtainMessage();
-			msg.what = 34;
+			msg.what = DOWNLOAD_EPUB_FILE;
 			msg.arg1 = 2;
 			msg.obj = item;
 			handler.sendMessage(msg);
@@ -4313,7 +4316,7 @@ public class MyFavorites implements View.OnClickListener {
 				return;
 			}
 			Message msg = handler.obtainMessage();
-			msg.what = 34;
+			msg.what = DOWNLOAD_EPUB_FILE;
 			msg.arg1 = 1;
 			msg.obj = item;
 			handler.sendMessage(msg);
@@ -4333,7 +4336,7 @@ public class MyFavorites implements View.OnClickListener {
 			}
 			item.put("EPubPath", job.getPathName());
 			Message msg = handler.obtainMessage();
-			msg.what = 34;
+			msg.what = DOWNLOAD_EPUB_FILE;
 			msg.arg1 = 3;
 			msg.obj = item;
 			handler.sendMessage(msg);
@@ -4349,7 +4352,7 @@ public class MyFavorites implements View.OnClickListener {
 			item.put("ProgressBar_show", false);
 			item.put("DownloadingEpub", false);
 			Message msg = handler.obtainMessage();
-			msg.what = 34;
+			msg.what = DOWNLOAD_EPUB_FILE;
 			msg.arg1 = 4;
 			msg.obj = item;
 			handler.sendMessage(msg);
@@ -4506,7 +4509,7 @@ public class MyFavorites implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10:
+                case UPDATE_CLASS_DATA:
                     MyFavorites.this.setBookClassChecked(mCurClass);
                     computeBooksCount();
                     MyFavorites.this.setBookClassChecked(mCurClass);
@@ -4515,7 +4518,7 @@ public class MyFavorites implements View.OnClickListener {
                     refreshView();
 
                     break;
-                case 12:
+                case UPDATE_BOOK_LIST:
                     MyLog.v(TAG, "UPDATE_BOOK_LIST");
                     refreshView();
                     computeBooksCount();
@@ -4523,16 +4526,16 @@ public class MyFavorites implements View.OnClickListener {
                     mClassAdapter.notifyDataSetChanged();
 
                     break;
-                case 15:
+                case MANUAL_SYNC_RESULT:
                     MainActivity.DismissWaitDialog();
                     break;
-                case 2:
+                case START_READER_ACTIVITY:
                     MyLog.v(TAG, "START_READER_ACTIVITY mOpeningBook = " + mOpeningBook);
                     ArticleHolder.dimissProgressDialog(true);
 
                     // A late open result is dropped when mOpeningBook is false, so a book no
-                    // longer waited for does not start the reader. Case 29 sets the flag before it
-                    // calls openbook.
+                    // longer waited for does not start the reader. OPENBOOK_BOOKDATA sets the flag
+                    // before it calls openbook.
                     if ( ! mOpeningBook) {
                         return;
                     }
@@ -4593,7 +4596,7 @@ public class MyFavorites implements View.OnClickListener {
                     String bookmarkPath = curHandle.getFileName() + ".bookmark";
 
                     break;
-                case 3:
+                case OPEN_FAILED:
                     // The message must carry a ReaderObj. Its item is marked as failed and its
                     // handle is closed before the tip is shown.
                     ReaderObj object1 = (ReaderObj) msg.obj;
@@ -4606,9 +4609,9 @@ public class MyFavorites implements View.OnClickListener {
                     TipManager.getInstance().show(mContext, "-10092");
 
                     break;
-                case 16:
-                    // Same cleanup as case 3, but with its own tip code and no progress dialog to
-                    // dismiss.
+                case DOWNLOAD_FAILED:
+                    // Same cleanup as OPEN_FAILED, but with its own tip code and no progress dialog
+                    // to dismiss.
                     ReaderObj error = (ReaderObj) msg.obj;
 
                     openFailed(error.getItem());
@@ -4617,14 +4620,14 @@ public class MyFavorites implements View.OnClickListener {
                     TipManager.getInstance().show(mContext, "-10026");
                     break;
 
-                case 4:
+                case REFRESHVIEW:
                     refreshView();
                     break;
                 // This resets to the first class and the default view, rebuilds the class list,
-                // then falls into case 6 to refresh the book list and no-data state.
-                case 5:
+                // then falls into REFRESHLBOOKLIST to refresh the book list and no-data state.
+                case INIT_VIEW:
                     mCurClass = 0;
-                    mCurViewId = 0;
+                    mCurViewId = ALLCLASSIFY;
                     updataClassList();
                     setBookClassChecked(mCurClass);
 
@@ -4632,21 +4635,21 @@ public class MyFavorites implements View.OnClickListener {
                     mClassAdapter.notifyDataSetChanged();
                     refreshView();
                     // falls through
-                case 6:
+                case REFRESHLBOOKLIST:
 
                     // nodata(true) exactly when mCurBooks is empty.
                     nodata(mCurBooks.size() > 0 ? false : true);
                     mBookListAdapter.notifyDataSetChanged();
                     break;
-                case 30:
+                case COMPUTEBOOKSCOUNT:
                     computeBooksCount();
                     break;
 
-                case 40:
+                case REFRESHCLASS:
                     MyLog.v(TAG, "mClassAdapter.notifyDataSetChanged()"+ Thread.currentThread().getName());
                     mClassAdapter.notifyDataSetChanged();
                     break;
-                case 41:
+                case SHOWTOAST:
                     // Nothing is shown when no message text is given.
                     if (null != msg.obj) {
                         String extra = msg.obj.toString();
@@ -4656,7 +4659,7 @@ public class MyFavorites implements View.OnClickListener {
                     break;
                 // If msg.obj is not a Vector of book maps, the cast fails after clear(), so the
                 // list stays empty and the view then shows the no-data state.
-                case 38:
+                case REFRESH_ALL_CLASSIFY:
                     try {
                         mCurBooks.clear();
                         mCurBooks.addAll((Vector<CnkiTreeMap<String, Object>>) msg.obj);
@@ -4674,25 +4677,25 @@ public class MyFavorites implements View.OnClickListener {
                     nodata(mCurBooks.size() > 0 ? false : true);
                     mBookListAdapter.notifyDataSetChanged();
                     break;
-                // Unlike case 38, a bad msg.obj here is not caught and propagates out of
-                // handleMessage.
-                case 39:
+                // Unlike REFRESH_ALL_CLASSIFY, a bad msg.obj here is not caught and propagates out
+                // of handleMessage.
+                case REFRESH_DOWNLOAD:
                     mCurBooks.clear();
                     mCurBooks.addAll((Vector<CnkiTreeMap<String, Object>>) msg.obj);
                     mDownloadListAdapter.notifyDataSetChanged();
                     break;
-                case 1:
+                case FETCH_DOWNLOAD_URL:
                     SyncUtility.FetchDownloadUrl fdu = (SyncUtility.FetchDownloadUrl) msg.obj;
                     checkFetchDownloadUrlResult(fdu);
                     break;
 
-                case 42:
+                case REFRESH_DOWNLOAD_ONLY:
                     mDownloadListAdapter.notifyDataSetChanged();
                     break;
 
-                case 29:
-                    // This must be set before openbook so that the later case 2 result is not
-                    // discarded by the check on mOpeningBook.
+                case OPENBOOK_BOOKDATA:
+                    // This must be set before openbook so that the later START_READER_ACTIVITY
+                    // result is not discarded by the check on mOpeningBook.
                     mOpeningBook = true;
                     openbook((CnkiTreeMap<String, Object>) msg.obj,
                             READDOWNLOAD.READ,
@@ -4702,7 +4705,7 @@ public class MyFavorites implements View.OnClickListener {
                 // The timeout acts only while the progress dialog is still up. In that case the
                 // queued opens in mWillOpenBooks are dropped along with it. If the dialog is
                 // already gone, the open has finished and the queue is left alone.
-                case 32:
+                case PROGRESSSHOW:
                     if ( null != mProgressDialog
                             &&  mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -4713,33 +4716,33 @@ public class MyFavorites implements View.OnClickListener {
 
                     break;
 
-                case 50:
+                case MSG:
                     parserFavorite(msg);
                     break;
 
-                case 31:
+                case REFRESHFAVORITE:
                     refreshFavorite((Vector<Map<String, Object>>) msg.obj);
                     break;
 
-                case 37:
+                case GET_MISSIONG_BOOKINFO:
                     addJob("getMissingBookInfo", "getMissingBookInfo");
                     break;
 
-                case 33:
+                case QUERY:
                     // The raw result string comes from the message bundle under the key "result"
                     // and is handed to the job.
                     addJob("parserMissingBookInfo", "parserMissingBookInfo", new Object[] {msg.getData().getString("result")});
                     break;
 
-                case 34:
+                case DOWNLOAD_EPUB_FILE:
                     downloadingEpub(msg);
                     break;
 
-                case 35:
+                case EPUB_EXIST_TEST:
                     epubExist();
                     break;
 
-                case 36:
+                case EPUB_TEST_RESULT:
                     parserEpubExistResult(msg);
                     break;
 
@@ -4825,7 +4828,7 @@ public class MyFavorites implements View.OnClickListener {
 
             // View 3 is the favourites list. Outside edit mode its items open the detail page,
             // while the other views open the book for reading.
-            if (mCurViewId == 3) {
+            if (mCurViewId == FAVORITE) {
                 if (editmode) {
                     mMyFavoriteListAdapter.notifyDataSetChanged();
                 } else {
@@ -4862,7 +4865,7 @@ public class MyFavorites implements View.OnClickListener {
             nodata(mCurBooks.size() > 0 ? false : true);            
             // Picking a class always returns to view 0. mOper is only used when it is set, and it
             // is expected to be a LibraryFragment.
-            mCurViewId = 0;
+            mCurViewId = ALLCLASSIFY;
             if (mOper != null) {
                 ((LibraryFragment) mOper).switchView(LibraryFragment.SWITCHVIEW.ALL);
                 ((LibraryFragment) mOper).AfterSlidMenuListItemClick(mClassTree.get(position).getName());

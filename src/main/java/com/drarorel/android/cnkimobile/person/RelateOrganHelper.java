@@ -37,7 +37,7 @@ public class RelateOrganHelper {
 					orgAccount.setId("5");
 					orgAccount.setSeletced(true);
 					break;
-				case 2:// 定位关联后设定
+				case UserData.MODE_LOCATION:// 定位关联后设定
 					orgAccount.setId("1");
 
 					double longitude = MainActivity.mLongitude;
@@ -60,7 +60,7 @@ public class RelateOrganHelper {
 					orgAccount.setLongitude(strLongitude);
 					orgAccount.setLatitude(strLatitude);
 					break;
-				case 3:
+				case UserData.MODE_ORGAN:
 					orgAccount.setId("4");
 					if(accounts.size()>0){
 						for (int i = 0; i < list_size; i++) {
@@ -106,11 +106,11 @@ public class RelateOrganHelper {
 			default:// 扩展IP,证书信任，扩展IP，证书信任
 				id = "5";
 				break;
-			case 2:// 定位关联后设定
+			case UserData.MODE_LOCATION:// 定位关联后设定
 				id = "1";
 
 				break;
-			case 3:
+			case UserData.MODE_ORGAN:
 				id = "4";
 				break;
 		}

@@ -301,7 +301,7 @@ public class Relevance_Organ_oper_Imp {
 				return data;
 			}
 			switch (UserData.RELEVANCE_MODE) {
-				case 2:
+				case UserData.MODE_LOCATION:
 					// Coordinates are sent only when the user allows location and the value is not
 					// the -1000 unknown marker.
 					String lonStr = (UserData.mIsUserLocation && Math.abs(lon - -1000.0) > 0.001) ? String.format(";%.9f", lon) : "";
@@ -309,7 +309,7 @@ public class Relevance_Organ_oper_Imp {
 					data.put("orgname", lonStr);
 					data.put("orgpwd", latStr);
 					break;
-				case 3:
+				case UserData.MODE_ORGAN:
 					if (beanList.size() > 0) {
 						StringBuilder name = new StringBuilder();
 						StringBuilder pwd = new StringBuilder();

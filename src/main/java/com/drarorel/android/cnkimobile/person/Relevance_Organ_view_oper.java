@@ -328,13 +328,13 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
 	private void showRelevanceFailedTip() {
 		switch (UserData.RELEVANCE_MODE) {
-			case 1: // IP关联
+			case UserData.MODE_IP: // IP关联
 				TipManager.getInstance().show(mActivity, "-10005");
 				break;
-			case 2: // 定位关联
+			case UserData.MODE_LOCATION: // 定位关联
 				TipManager.getInstance().show(mActivity, "-10002");
 				break;
-			case 3: // 机构账号关联
+			case UserData.MODE_ORGAN: // 机构账号关联
 				TipManager.getInstance().show(mActivity, "-10007");
 				break;
 			default:
@@ -344,13 +344,13 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
 	private void showRelevanceSuccessTip() {
 		switch (UserData.RELEVANCE_MODE) {
-			case 1: // IP关联
+			case UserData.MODE_IP: // IP关联
 				TipManager.getInstance().show(mActivity, "-10004");
 				break;
-			case 2: // 定位关联
+			case UserData.MODE_LOCATION: // 定位关联
 				TipManager.getInstance().show(mActivity, "-10004");
 				break;
-			case 3: // 机构账号关联
+			case UserData.MODE_ORGAN: // 机构账号关联
 				TipManager.getInstance().show(mActivity, "-10006");
 				break;
 			default:
@@ -661,9 +661,9 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		UserData.mIsUserIP = bIsChecked;
 		mChangeRelevance = true;
 		if (bIsChecked) {
-			UserData.setRelevanceMode(1);
+			UserData.setRelevanceMode(UserData.MODE_IP);
 		} else {
-			UserData.setRelevanceMode(0);
+			UserData.setRelevanceMode(UserData.MODE_NONE);
 		}
 		triggerEvent(new RelateStateEvent(false));
 		mLocationChecked.setChecked(false);
@@ -798,14 +798,14 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 				}
 			}
 			if (list.size() > 0) {
-				UserData.RELEVANCE_MODE = 3;
+				UserData.RELEVANCE_MODE = UserData.MODE_ORGAN;
 			} else {
-				if (UserData.RELEVANCE_MODE == 3) {
-					UserData.RELEVANCE_MODE = 0;
+				if (UserData.RELEVANCE_MODE == UserData.MODE_ORGAN) {
+					UserData.RELEVANCE_MODE = UserData.MODE_NONE;
 				}
 			}
 			MyLog.v(TAG, "UserData.MODE_NONE = 0");
-			if (UserData.RELEVANCE_MODE == 0) {
+			if (UserData.RELEVANCE_MODE == UserData.MODE_NONE) {
 				if (mActivity != null && !mActivity.isFinishing()
 						&& !mActivity.isDestroyed()) {
 					TipManager.getInstance().show(mActivity, "-10017");
@@ -815,7 +815,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
 			// In location mode the shown organ name must have been resolved. While it still reads
 			// the "unknown organ" placeholder there is no unit to relate to.
-			if (UserData.RELEVANCE_MODE == 2) {
+			if (UserData.RELEVANCE_MODE == UserData.MODE_LOCATION) {
 				String unknownOrgan = CnkiApplication.getInstance().getResources()
 						.getString(R.string.unknown_organ);
 				if (unknownOrgan
@@ -1232,9 +1232,9 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
 
 			if (!seleted) {
-				UserData.RELEVANCE_MODE = 3;
+				UserData.RELEVANCE_MODE = UserData.MODE_ORGAN;
 			} else {
-				UserData.RELEVANCE_MODE = 0;
+				UserData.RELEVANCE_MODE = UserData.MODE_NONE;
 			}
 			MyLog.v("relevance", "UserData.RELEVANCE_MODE = " + UserData.RELEVANCE_MODE);
 			UserData.setRelevanceMode(UserData.RELEVANCE_MODE);
@@ -1275,7 +1275,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 					// above. This branch therefore relies on initFragmentMain having run first.
 					if (mFragmentMain.showOrganList()) {
 						mListView.setVisibility(View.VISIBLE);
-						if (UserData.RELEVANCE_MODE != 0) {
+						if (UserData.RELEVANCE_MODE != UserData.MODE_NONE) {
 							// Turning networking back on with a mode already chosen re-sends the
 							// relate request at once. The argument 4 only marks the caller;
 							// relateImmedite ignores it.
@@ -1434,7 +1434,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 		unSelectedAllOrgan();
 
 		account.setSeletced(true);
-		UserData.setRelevanceMode(3);
+		UserData.setRelevanceMode(UserData.MODE_ORGAN);
 
 		mActivity.getOrganOper().addMoreOrganAccount(account);
 		mOrganAdaper.notifyDataSetChanged();
@@ -1741,10 +1741,10 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 										// Deleting the last account while in account mode resets
 										// the mode to 0, so the relate button does not try mode 3
 										// with nothing selected.
-										if (UserData.RELEVANCE_MODE == 3
+										if (UserData.RELEVANCE_MODE == UserData.MODE_ORGAN
 												&& mActivity.getOrganOper()
 												.getOrgAccountList().size() < 1) {
-											UserData.RELEVANCE_MODE = 0;
+											UserData.RELEVANCE_MODE = UserData.MODE_NONE;
 										}
 									}
 								}

@@ -957,14 +957,14 @@ public class ArticleHolder {
                         jsonobject.put("orgpwd", "");
                         break;
                     }
-                    case 2: {
+                    case UserData.MODE_LOCATION: {
                         String longtitude = UserLocationHelper.getLongitude();
                         String latitude = UserLocationHelper.getLatitude();
                         jsonobject.put("orgname", longtitude);
                         jsonobject.put("orgpwd", latitude);
                         break;
                     }
-                    case 3: {
+                    case UserData.MODE_ORGAN: {
                         if (UserData.mOrgAccountList.size() > 0) {
                             StringBuilder sb = new StringBuilder();
                             StringBuilder sbPassword = new StringBuilder();
@@ -2140,14 +2140,14 @@ public class ArticleHolder {
                         json.put("orgpwd", "");
                         break;
                     }
-                    case 2: {
+                    case UserData.MODE_LOCATION: {
                         String longtitude = UserLocationHelper.getLongitude();
                         String latitude = UserLocationHelper.getLatitude();
                         json.put("orgname", longtitude);
                         json.put("orgpwd", latitude);
                         break;
                     }
-                    case 3: {
+                    case UserData.MODE_ORGAN: {
                         if (UserData.mOrgAccountList.size() > 0) {
                             StringBuilder sb = new StringBuilder();
                             StringBuilder sbPassword = new StringBuilder();

@@ -269,9 +269,9 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 	
 	/**
 	 * Handles the reply to getDetailInfo. The dialog is dismissed first, so it closes even when
-	 * parsing fails. The reply is read from the bundle key "result". The mQueryType cases 0 to 9
-	 * must stay in step with the constants JOURNAL to CHKD. Any other value, such as SCSD or
-	 * ACHIEVEMENT, is ignored without a message.
+	 * parsing fails. The reply is read from the bundle key "result". The mQueryType cases run
+	 * from JOURNAL to CHKD. Any other value, such as SCSD or ACHIEVEMENT, is ignored without a
+	 * message.
 	 */
 	private void gotoDetail(Message msg){
 		if (mProgressDialog!=null) {
@@ -289,7 +289,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		// The parsing pattern here repeats in every case. A null parse result does nothing. An
 		// empty "Rows" array shows the no-result dialog. A parse or cast failure goes to
 		// showerror.
-		case 0://======期刊=======
+		case JOURNAL://======期刊=======
 			JSONArray cells;
 			JSONTokener parseJSON = new JSONTokener(jsonstring);
 			try {
@@ -326,8 +326,8 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 1://======硕士=======
-		case 2://======博士=======
+		case MASTER://======硕士=======
+		case DOCTOR://======博士=======
 			JSONTokener parseJSONb = new JSONTokener(jsonstring);
 			try {
 				Object result = parseJSONb.nextValue();
@@ -344,12 +344,12 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 							BoShi_DetailBean createMasterObject = createMasterObject(cells);
 							
 							// Masters and doctors share one parser. mQueryType picks the default
-							// type: 1 gives "CMFD" and 2 gives "CDFD".
+							// type: MASTER gives "CMFD" and DOCTOR gives "CDFD".
 							if (createMasterObject.getType()==null) {
-								if(2==mQueryType){
+								if(DOCTOR==mQueryType){
 									createMasterObject.setType("CDFD");
 								}
-								if(1==mQueryType){
+								if(MASTER==mQueryType){
 									createMasterObject.setType("CMFD");
 								}
 							}
@@ -364,7 +364,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 3://======报纸=======
+		case PAPER://======报纸=======
 			JSONTokener parseJSONc = new JSONTokener(jsonstring);
 			try {
 				Object result = parseJSONc.nextValue();
@@ -394,7 +394,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 4://======会议=======
+		case CONFERENCE://======会议=======
 			JSONTokener parseJSONe = new JSONTokener(jsonstring);
 			try {
 				Object result = parseJSONe.nextValue();
@@ -424,7 +424,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 5://======年鉴=======
+		case ALMANAC://======年鉴=======
 			JSONTokener parseJSONf = new JSONTokener(jsonstring);
 			try {
 				Object result = parseJSONf.nextValue();
@@ -453,7 +453,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 6://======其它=======
+		case OTHER://======其它=======
 			JSONTokener parseJSONg = new JSONTokener(jsonstring);
 			try {
 				Object result = parseJSONg.nextValue();
@@ -492,7 +492,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 7://外文文献
+		case XSKB_WWWX://外文文献
 			String title = "";
 			JSONTokener parseJsonFL = new JSONTokener(jsonstring);
 			try {
@@ -534,7 +534,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 8:
+		case BASICEDU:
 			title = "";
 			String physical = "";
 			String resourItemId = "";
@@ -577,7 +577,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 				showerror(jsonstring);
 			}
 			break;
-		case 9:
+		case CHKD:
 			title = "";
 			physical = "";
 			resourItemId = "";

@@ -486,48 +486,48 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			int iType = -1;
 			if ("CJFD".equalsIgnoreCase(mData.get(pos).getScanReInnerData()
 					.getOdataType()))
-				iType = 0;
+				iType = JOURNAL;
 			else if (mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CDFD"))
-				iType = 2;
+				iType = DOCTOR;
 			else if (mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CMFD"))
-				iType = 1;
+				iType = MASTER;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CCND")
 					|| mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CCNDQ"))
-				iType = 3;
+				iType = PAPER;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CPFD"))
-				iType = 4;
+				iType = CONFERENCE;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CYFD"))
-				iType = 5;
+				iType = ALMANAC;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CAPJ"))
-				iType = 10;
+				iType = CAPJ;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("XSKB_WWWX"))
-				iType = 7;
+				iType = XSKB_WWWX;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("BASICEDU"))
-				iType = 8;
+				iType = BASICEDU;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CHKD"))
-				iType = 9;
+				iType = CHKD;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("SCSD"))
-				iType = 11;
+				iType = SCSD;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("ACHIEVEMENT"))
-				iType = 12;
+				iType = ACHIEVEMENT;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("SCPD"))
-				iType = 13;
+				iType = SCPD;
 			else if(mData.get(pos).getScanReInnerData().getOdataType()
 					.equalsIgnoreCase("CRFD"))
-				iType = 14;
+				iType = CRFD;
 
 			return iType;
 
@@ -548,8 +548,8 @@ public class PersonFootPrintViewNet extends BasePersonView {
 	private void gotoSimilar(int pos) {
 		MyLog.v("similar", "pos = " + pos + ",mQueryType = " + mQueryType);
 		switch (mQueryType) {
-		case 0:
-		case 10: {
+		case JOURNAL:
+		case CAPJ: {
 			Intent intent = new Intent(mActivity, MoreSimilar_ListActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id", mData.get(pos).getScanReInnerData().getFileid());
@@ -557,8 +557,8 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			mActivity.startActivity(intent);
 			break;
 		}
-		case 1:
-		case 2: {
+		case MASTER:
+		case DOCTOR: {
 			Intent intent = new Intent(mActivity, BoShuoSimilarActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id", mData.get(pos).getScanReInnerData().getFileid());
@@ -566,7 +566,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			mActivity.startActivity(intent);
 			break;
 		}
-		case 3: {
+		case PAPER: {
 			Intent intent = new Intent(mActivity,NewspaperSimilarActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id",mData.get(pos).getScanReInnerData().getFileid());
@@ -574,7 +574,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			mActivity.startActivity(intent);
 			break;
 		}
-		case 4: {
+		case CONFERENCE: {
 			Intent intent = new Intent(mActivity,ConferenceSimilarActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id", mData.get(pos).getScanReInnerData().getFileid());
@@ -582,14 +582,14 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			mActivity.startActivity(intent);
 			break;
 		}
-		case 5:
-		case 7:
-		case 8:
-		case 9:
-		case 11:
-		case 12:
-		case 13:
-		case 14:{
+		case ALMANAC:
+		case XSKB_WWWX:
+		case BASICEDU:
+		case CHKD:
+		case SCSD:
+		case ACHIEVEMENT:
+		case SCPD:
+		case CRFD:{
 			Intent intent = new Intent(mActivity,GeneralSimilarActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("id", mData.get(pos).getScanReInnerData().getFileid());

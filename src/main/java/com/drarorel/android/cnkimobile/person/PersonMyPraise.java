@@ -197,7 +197,7 @@ public class PersonMyPraise extends BasePersonView {
 		mAdapter = new Myadapter(mActivity, mDatas);
 		mListView = (ListView) mRootView.findViewById(R.id.person_mypraise_listview);
 		mListView.setAdapter(mAdapter);
-        mSherePreference = mActivity.getSharedPreferences("person_data",0);
+        mSherePreference = mActivity.getSharedPreferences("person_data",Context.MODE_PRIVATE);
 		mListView.setOnItemClickListener(new MyOnItemclickListener());
 		// Both branches register the same handler. Only the online branch fetches and shows the
 		// progress dialog; the offline branch parses the cache straight away.

@@ -272,7 +272,7 @@ public class UserData {
     }
 
     public static SharedPreferences getSetting() {
-        return CnkiApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+        return CnkiApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void loadAccount() {

@@ -36,7 +36,7 @@ public class FistSignInWork {
     }
 
     public FistSignInWork(Context context) {
-        mSharedPreferences = context.getSharedPreferences(MESSAGEMODEL, 0);
+        mSharedPreferences = context.getSharedPreferences(MESSAGEMODEL, Context.MODE_PRIVATE);
     }
 
     public void init(Handler handler) {

@@ -1589,12 +1589,12 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 				mRelate.setEnabled(false);
 			}
 			switch (locationInnerdata.getResult()) {
-				case 2:
+				case LocationInnerData.OTHER:
 					Toast.makeText(mActivity,
 							locationInnerdata.getOtherError(), Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 1:
+				case LocationInnerData.FALSE:
 					LogSuperUtil.i("relate", "false " + locationInnerdata.getMessage() + " " + locationInnerdata.getErrorCode());
 
 					if (mLocationChecked.isChecked()) {
@@ -1603,7 +1603,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 										MainActivity.mLatitude});
 					}
 					break;
-				case 0:
+				case LocationInnerData.TRUE:
 					LogSuperUtil.i("relate", "sucess" + locationInnerdata.getUnitName());
 
 					mRelate.setEnabled(true);

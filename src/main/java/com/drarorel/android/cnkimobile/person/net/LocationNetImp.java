@@ -63,7 +63,7 @@ public class LocationNetImp {
 						Math.abs(-1000.0 - lat) < 0.0001) {//没法获取经纬度
 					MyLog.v(TAG, "MainActivity.mLongitude= " + MainActivity.mLongitude
 							+ ",MainActivity.mLatitude=" + MainActivity.mLatitude);
-					json.setResult(2);
+					json.setResult(LocationInnerData.OTHER);
 					json.setOtherError(resources.getString(R.string.text_organ_location_no));
 					// Sent here because the early return skips the shared send at the end of run.
 					if (mHandler != null && -1 != mMessage) {
@@ -91,26 +91,26 @@ public class LocationNetImp {
 							// getBoolean throws if result is missing, and the catch below turns
 							// that into result 2 with the failure text.
 							if (object.getBoolean(RESULT)) {// 获取所在机构
-								json.setResult(0);
+								json.setResult(LocationInnerData.TRUE);
 								json.setUserName(object.getString(USERNAME));
 								json.setUnitName(object.getString(UNITNAME));
 							} else {
-								json.setResult(1);
+								json.setResult(LocationInnerData.FALSE);
 								json.setErrorCode(object.getString(ERRORCODE));
 								json.setMessage(object.getString(MESSAGE));
 							}
 						} else {
-							json.setResult(2);
+							json.setResult(LocationInnerData.OTHER);
 							json.setOtherError(resources.getString(R.string.return_null));
 						}
 					}
 				} else {
 					LogSuperUtil.i(TAG, "获取当前位置的机构,resp==null", true);
-					json.setResult(2);
+					json.setResult(LocationInnerData.OTHER);
 					json.setOtherError(resources.getString(R.string.return_null));
 				}
 			} catch (Exception e) {
-				json.setResult(2);
+				json.setResult(LocationInnerData.OTHER);
 				json.setOtherError(resources.getString(R.string.return_fail));
 				LogSuperUtil.i(TAG, "e=" + e, true);
 			}

@@ -377,19 +377,19 @@ public class Favorite extends BaseActivity implements
 		case R.id.library_topbar_right_click:
 			// The edit toggle keeps its on/off state in the view tag, which is set to false in
 			// onCreate.
-			boolean bol = (boolean) v.getTag();
-			bol = !bol;
-			mEditTxt.setText(bol ? getResources().getString(R.string.text_done) : getResources().getString(R.string.edit));
-			mBotMenu.setVisibility(bol ? View.VISIBLE : View.GONE);
-			v.setTag(bol);	
-			mAdapter.editing = bol;
-			if (bol) {
+			boolean editing = (boolean) v.getTag();
+			editing = !editing;
+			mEditTxt.setText(editing ? getResources().getString(R.string.text_done) : getResources().getString(R.string.edit));
+			mBotMenu.setVisibility(editing ? View.VISIBLE : View.GONE);
+			v.setTag(editing);	
+			mAdapter.editing = editing;
+			if (editing) {
 				// Entering edit mode clears any earlier selection.
 				unSelectAll();
 			}
 			// This overwrites the flag that unSelectAll just flipped, so select-all then selects
 			// everything.
-			mBotMenu.setTag(bol);
+			mBotMenu.setTag(editing);
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.library_topbar_left_click:
@@ -479,14 +479,14 @@ public class Favorite extends BaseActivity implements
 		try {
 			Iterator<FavoriteCell> itr = mData.iterator();
 			// The bottom menu's tag is the select-all flag; it is inverted after each use.
-			boolean bol = (boolean) mBotMenu.getTag();
+			boolean select = (boolean) mBotMenu.getTag();
 			while (itr.hasNext()) {
 				// 得到当前遍历的元素对象
 				FavoriteCell file =itr.next();
 				file.selected = false;
 			}
 			mAdapter.notifyDataSetChanged();
-			mBotMenu.setTag(!bol);
+			mBotMenu.setTag(!select);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -497,13 +497,13 @@ public class Favorite extends BaseActivity implements
 	private void selectAll() {
 		try {
 			Iterator<FavoriteCell> itr = mData.iterator();
-			boolean bol = (boolean) mBotMenu.getTag();
+			boolean select = (boolean) mBotMenu.getTag();
 			while (itr.hasNext()) {
 				FavoriteCell file =itr.next();
-				file.selected = bol;
+				file.selected = select;
 			}
 			mAdapter.notifyDataSetChanged();
-			mBotMenu.setTag(!bol);
+			mBotMenu.setTag(!select);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -544,9 +544,9 @@ public class Favorite extends BaseActivity implements
 	}
 
 	// 没有数据的处理
-	private void noData(boolean bol) {
+	private void noData(boolean empty) {
 		try {
-			if (bol) {
+			if (empty) {
 				mNoContentView.showView(mContentView, GeneralNoContentView.EMPTY_TYPE.NO_FAVORITE);
 			} else {
 				mNoContentView.remove(mContentView);

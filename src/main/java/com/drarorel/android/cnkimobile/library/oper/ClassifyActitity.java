@@ -141,20 +141,20 @@ public class ClassifyActitity extends Activity implements View.OnClickListener, 
         } else if (id == R.id.three) {
         	/*删除*/
         	/*第一步找出所有未勾选条目*/
-        	List<ClassifyDataCell> mList = new ArrayList<ClassifyDataCell>();
+        	List<ClassifyDataCell> uncheckedCells = new ArrayList<ClassifyDataCell>();
         	for (int i = 0; i < mData.size();i++) {
 				if (!mData.get(i).getChecked()) {
-					mList.add(mData.get(i));
+					uncheckedCells.add(mData.get(i));
 				}
 			}
         	/*第二步判断是否有勾选条目*/
-        	if (mData.size() == mList.size()) {
+        	if (mData.size() == uncheckedCells.size()) {
         		CommonUtils.show(CnkiApplication.getInstance(), CnkiApplication.getInstance().getResources().getString(R.string.please_select_group));
 			} else {
 				/*执行删除，改变ui*/
 				mData.clear();
-				for (int i = 0; i < mList.size(); i++) {
-					mData.add(mList.get(i));
+				for (int i = 0; i < uncheckedCells.size(); i++) {
+					mData.add(uncheckedCells.get(i));
 				}
 				 MyLog.v(TAG, "mClassAdapter.notifyDataSetChanged()" + Thread.currentThread().getName());
 		            mClassAdapter.notifyDataSetChanged();

@@ -83,13 +83,13 @@ public class PraiseNetImp extends PersonNetData {
 
 	private void parserPraise(JSONTokener json, int index) {
 		try {
-			Object mJsonParser = json.nextValue();
-			if (mJsonParser != null && JSONObject.class.isInstance(mJsonParser)) {
-				JSONObject mMessage = (JSONObject) mJsonParser;
-				boolean result = mMessage.getBoolean(RESULT);
+			Object parsed = json.nextValue();
+			if (parsed != null && JSONObject.class.isInstance(parsed)) {
+				JSONObject reply = (JSONObject) parsed;
+				boolean result = reply.getBoolean(RESULT);
 				if (result) {
 					// transform msgs to datas.
-					JSONArray arrays = mMessage.getJSONArray(DATA);
+					JSONArray arrays = reply.getJSONArray(DATA);
 					for (int i = 0; i < arrays.length(); i++) {
 						// A bad entry is logged and skipped so the rest of the array still loads.
 						try {
@@ -113,7 +113,7 @@ public class PraiseNetImp extends PersonNetData {
 						Bundle bundle = msg.getData();
 						// On success the whole reply goes in the Bundle as a string, not in obj;
 						// on failure obj holds the parsed object.
-						bundle.putString(PRAISE, mJsonParser.toString());
+						bundle.putString(PRAISE, parsed.toString());
 						mHandler.sendMessage(msg);
 					}
 					return;
@@ -122,7 +122,7 @@ public class PraiseNetImp extends PersonNetData {
 						Message msg = mHandler.obtainMessage();
 						msg.what = mWhat;
 						msg.arg1 = index;
-						msg.obj = mJsonParser;
+						msg.obj = parsed;
 						mHandler.sendMessage(msg);
 					}
 				}

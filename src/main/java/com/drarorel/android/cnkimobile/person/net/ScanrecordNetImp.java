@@ -143,43 +143,43 @@ public class ScanrecordNetImp extends PersonNetData {
             if (root != null) {
                 Log.d(TAG, "footprint " + root.toString());
                 if (JSONObject.class.isInstance(root)) {
-                    JSONObject mObj = (JSONObject) root;
-                    if (mObj.getBoolean("result")) {
-                        Integer num = Integer.valueOf(mObj.getString(COUNT));
+                    JSONObject rootObject = (JSONObject) root;
+                    if (rootObject.getBoolean("result")) {
+                        Integer num = Integer.valueOf(rootObject.getString(COUNT));
                         if (num <= 0) {
                             if (mHandler != null)
                                 mHandler.sendEmptyMessage(this.mWhat);
                             return;
                         }
-                        JSONArray mArray = mObj.getJSONArray("data");
+                        JSONArray records = rootObject.getJSONArray("data");
 
-                        for (int i = 0; i < mArray.length(); i++) {
+                        for (int i = 0; i < records.length(); i++) {
                             try {
-                                JSONObject obj = (JSONObject) mArray.get(i);
-                                ScanRecordInnerData mInnerData = new ScanRecordInnerData();
-                                mInnerData.setFileid(obj.getString(FILEID));
-                                mInnerData.setTime(obj.getString(TIME));
-                                mInnerData.setTitle(obj.getString(TITLE).replace("#", "").replace("$", ""));
-                                mInnerData.setScholar(obj.getString(SCHOLAR));
-                                mInnerData.setOdataType(obj.getString(ODATATYPE));
-                                mInnerData.setId(obj.getInt(ID));
-                                mData.add(mInnerData);
+                                JSONObject obj = (JSONObject) records.get(i);
+                                ScanRecordInnerData record = new ScanRecordInnerData();
+                                record.setFileid(obj.getString(FILEID));
+                                record.setTime(obj.getString(TIME));
+                                record.setTitle(obj.getString(TITLE).replace("#", "").replace("$", ""));
+                                record.setScholar(obj.getString(SCHOLAR));
+                                record.setOdataType(obj.getString(ODATATYPE));
+                                record.setId(obj.getInt(ID));
+                                mData.add(record);
                             } catch (Exception ex) {
                             }
                         }
                         if (mHandler != null) {
-                            final Message mMessage = mHandler.obtainMessage();
-                            mMessage.getData().putString("foot_print", root.toString());
-                            mMessage.arg1 = strLocl;
-                            mMessage.what = mWhat;
-                            mHandler.sendMessage(mMessage);
+                            final Message msg = mHandler.obtainMessage();
+                            msg.getData().putString("foot_print", root.toString());
+                            msg.arg1 = strLocl;
+                            msg.what = mWhat;
+                            mHandler.sendMessage(msg);
                         }
                     } else if (mHandler != null) {
-                        final Message mMessage = mHandler.obtainMessage();
-                        mMessage.obj = root;
-                        mMessage.arg1 = strLocl;
-                        mMessage.what = mWhat;
-                        mHandler.sendMessage(mMessage);
+                        final Message msg = mHandler.obtainMessage();
+                        msg.obj = root;
+                        msg.arg1 = strLocl;
+                        msg.what = mWhat;
+                        mHandler.sendMessage(msg);
                     }
                 }
             }

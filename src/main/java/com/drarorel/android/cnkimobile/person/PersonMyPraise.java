@@ -315,8 +315,8 @@ public class PersonMyPraise extends BasePersonView {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
         private class ViewHolder{

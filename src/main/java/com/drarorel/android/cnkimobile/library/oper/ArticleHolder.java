@@ -783,12 +783,12 @@ public class ArticleHolder {
             final String fileid1 = fileid;
             accountInfoHttpUtils.send(HttpRequest.HttpMethod.POST, ServerAddr.EPUBEXIST, requestParams, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String errorMsg) {
                     bIsEpub = false;
                     if (handler != null) {
                         Message msg = handler.obtainMessage();
                         msg.what = what;
-                        msg.getData().putString(flag, arg1);
+                        msg.getData().putString(flag, errorMsg);
                         msg.getData().putString("id", fileid1);
                         handler.sendMessage(msg);
                     }

@@ -84,8 +84,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.btn_back) {
             backToLast();
         } else if (id == R.id.comment_add_btn) {
@@ -113,7 +113,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
                     mArticleComments.addComments(String.valueOf(mRating), comment);
                     // The send button stays disabled until the ADD_COMMENT message re-enables it,
                     // which blocks duplicate posts while the request is pending.
-                    arg0.setEnabled(false);
+                    v.setEnabled(false);
                     GeneralUtil.CloseSoftInput(getActivity(), editText);
                 }
             } else {

@@ -95,8 +95,8 @@ public class CommentsListAdapter extends BaseAdapter implements View.OnClickList
     }
 
   	@Override
-  	public void onClick(View arg0) {
-  		if (arg0.getId() == R.id.delete) {
+  	public void onClick(View v) {
+  		if (v.getId() == R.id.delete) {
   		}
   	}
 }

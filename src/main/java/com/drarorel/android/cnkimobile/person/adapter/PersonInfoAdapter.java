@@ -37,27 +37,27 @@ public class PersonInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return mData != null ? mData.get(arg0) : null;
-
-    }
-
-    @Override
-    public long getItemId(int arg0) {
-
-        return arg0;
+        return mData != null ? mData.get(position) : null;
 
     }
 
     @Override
-    public View getView(int index, View convertView, ViewGroup arg2) {
+    public long getItemId(int position) {
+
+        return position;
+
+    }
+
+    @Override
+    public View getView(int index, View convertView, ViewGroup parent) {
 
         // Row 0 is always the portrait row; every other row uses the text layout. Rows are
         // inflated fresh each time, so convertView is never reused.
         if (index == 0) {
             convertView = mInflater.inflate(R.layout.person_info_listview_cell,
-                    arg2, false);
+                    parent, false);
             TextView text = (TextView) convertView.findViewById(R.id.person_info_item);
             text.setText(mData.get(index).mName);
             ImageView portrait = (ImageView) convertView.findViewById(R.id.person_info_portrait);
@@ -75,7 +75,7 @@ public class PersonInfoAdapter extends BaseAdapter {
             }
         } else {
             convertView = mInflater.inflate(R.layout.person_info_text,
-                    arg2, false);
+                    parent, false);
             TextView text = (TextView) convertView.findViewById(R.id.person_security_text1);
             TextView info = (TextView) convertView.findViewById(R.id.person_security_version);
             ImageView arrow = (ImageView) convertView.findViewById(R.id.person_security_arrow1);

@@ -120,15 +120,15 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements andro
     };
 
     @Override
-    public void onClick(View paramView) {
-        final int viewId = paramView.getId();
+    public void onClick(View v) {
+        final int viewId = v.getId();
         if (viewId == R.id.person_pwd_backv) {
             mFinishing = true;
             mParent.onBackPressed();
         } else if (viewId == R.id.person_pwd_ok) {
             if (!mNewPwdOK) { //新密码输入10122\10125\10113 错误时点击确认密码
                 requestFocus(mPwdConfirm);
-                paramView.setEnabled(true);
+                v.setEnabled(true);
                 return;
             }
             if (!mOldPwdOK) {
@@ -169,8 +169,8 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements andro
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mRootView = paramLayoutInflater.inflate(R.layout.person_modify_pwd, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.person_modify_pwd, container, false);
         return mRootView;
     }
 

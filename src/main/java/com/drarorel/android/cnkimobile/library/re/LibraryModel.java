@@ -327,15 +327,15 @@ public class LibraryModel extends ModelEx {
 								FunctionEx functionEx = FunctionManager
 										.getInstance().getFunctionEx(
 												CnkiBooks.FUN_SORT_BOOK_WITH_RESULT);
-								Vector<CnkiTreeMap<String, Object>> mList = mLibrarySearch
+								Vector<CnkiTreeMap<String, Object>> books = mLibrarySearch
 										.getSearchModeBookList();
 								if (functionEx != null)
-									mList = (Vector<CnkiTreeMap<String, Object>>) functionEx
-											.runFunction(mList);
+									books = (Vector<CnkiTreeMap<String, Object>>) functionEx
+											.runFunction(books);
 								FunctionEx function = mFunctionManager
 										.getFunctionEx(BOOKLIST);
 								if (function != null) {
-									function.runFunction(0, mList, sSearchWord);
+									function.runFunction(0, books, sSearchWord);
 								}
 								return (Result) new Boolean(true);
 							} else {
@@ -368,9 +368,9 @@ public class LibraryModel extends ModelEx {
 				if (!(objects[0] instanceof CnkiTreeMap<?, ?>))
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = (CnkiTreeMap<String, Object>) objects[0];
+				CnkiTreeMap<String, Object> dataItem = (CnkiTreeMap<String, Object>) objects[0];
 
-				read(mDataItem);
+				read(dataItem);
 
 				return null;
 			}
@@ -386,12 +386,12 @@ public class LibraryModel extends ModelEx {
 				if (!(objects[0] instanceof CnkiTreeMap<?, ?>))
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = (CnkiTreeMap<String, Object>) objects[0];
+				CnkiTreeMap<String, Object> dataItem = (CnkiTreeMap<String, Object>) objects[0];
 
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_CAJ);
 				if (functionEx != null)
-					functionEx.runFunction(mDataItem);
+					functionEx.runFunction(dataItem);
 
 				return null;
 			}
@@ -407,12 +407,12 @@ public class LibraryModel extends ModelEx {
 				if (!(objects[0] instanceof CnkiTreeMap<?, ?>))
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = (CnkiTreeMap<String, Object>) objects[0];
+				CnkiTreeMap<String, Object> dataItem = (CnkiTreeMap<String, Object>) objects[0];
 
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_EPUB);
 				if (functionEx != null)
-					functionEx.runFunction(mDataItem);
+					functionEx.runFunction(dataItem);
 
 				return null;
 			}
@@ -505,12 +505,12 @@ public class LibraryModel extends ModelEx {
 					return null;
 				}
 
-				CnkiTreeMap<String, Object> mDataItem = CnkiBooks
+				CnkiTreeMap<String, Object> dataItem = CnkiBooks
 						.GetBooksManager().getBookData().get(id);
-				String sPath = BooksManager.getPath(mDataItem);
+				String sPath = BooksManager.getPath(dataItem);
 
 				if (TextUtils.isEmpty(sPath)
-						|| !BooksManager.isDownloadComplete(mDataItem)) {
+						|| !BooksManager.isDownloadComplete(dataItem)) {
 					TipManager.getInstance().show(contextReferences.get(),
 							"-10205");
 					return null;
@@ -548,20 +548,20 @@ public class LibraryModel extends ModelEx {
 					return null;
 				}
 
-				CnkiTreeMap<String, Object> mDataItem = CnkiBooks
+				CnkiTreeMap<String, Object> dataItem = CnkiBooks
 						.GetBooksManager().getBookData().get(id);
-				if (mDataItem == null)
+				if (dataItem == null)
 					return null;
 
-				String sType = BooksManager.getType(mDataItem);
+				String sType = BooksManager.getType(dataItem);
 				if (TextUtils.isEmpty(sType))
 					return null;
 
 				try {
 					if (!TextUtils.isEmpty(sType) && !TextUtils.isEmpty(id)) {
-						String sFileName = BooksManager.getFileName(mDataItem);
-						String sTitle = BooksManager.getTitle(mDataItem);
-						String sAuthor = BooksManager.getAuthor(mDataItem);
+						String sFileName = BooksManager.getFileName(dataItem);
+						String sTitle = BooksManager.getTitle(dataItem);
+						String sAuthor = BooksManager.getAuthor(dataItem);
 
 						CheckLiteratureType.toLiteraDetailWithTrack(
 								contextReferences.get(), id, sType, sFileName,
@@ -594,10 +594,10 @@ public class LibraryModel extends ModelEx {
 				// The id is not checked against the book data here, so an unknown id passes null
 				// into the title and type getters.
 				String id = objects[0].toString();
-				CnkiTreeMap<String, Object> mDataItem = CnkiBooks
+				CnkiTreeMap<String, Object> dataItem = CnkiBooks
 						.GetBooksManager().getBookData().get(id);
-				String title = BooksManager.getTitle(mDataItem);
-				String type = BooksManager.getType(mDataItem);
+				String title = BooksManager.getTitle(dataItem);
+				String type = BooksManager.getType(dataItem);
 
 				functionEx.runFunction(SHARE_HTML, id, title, type,
 						objects[1]);
@@ -704,15 +704,15 @@ public class LibraryModel extends ModelEx {
 						FunctionEx functionEx = FunctionManager.getInstance()
 								.getFunctionEx(
 										CnkiBooks.FUN_SORT_BOOK_WITH_RESULT);
-						Vector<CnkiTreeMap<String, Object>> mList = mLibrarySearch
+						Vector<CnkiTreeMap<String, Object>> books = mLibrarySearch
 								.getSearchModeBookList();
 						if (functionEx != null)
-							mList = (Vector<CnkiTreeMap<String, Object>>) functionEx
-									.runFunction(mList);
+							books = (Vector<CnkiTreeMap<String, Object>>) functionEx
+									.runFunction(books);
 						FunctionEx function = mFunctionManager
 								.getFunctionEx(BOOKLIST);
 						if (function != null) {
-							function.runFunction(0, mList, sSearchWord);
+							function.runFunction(0, books, sSearchWord);
 						}
 					} else {
 						if (mCurrentClassify == null) {
@@ -765,14 +765,14 @@ public class LibraryModel extends ModelEx {
 				if (TextUtils.isEmpty(sId))
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = CnkiBooks
+				CnkiTreeMap<String, Object> dataItem = CnkiBooks
 						.GetBooksManager().getBookData().get(sId);
-				if (mDataItem == null)
+				if (dataItem == null)
 					return null;
 
 				String sPath = null;
 
-				sTitile.append(BooksManager.getTitle(mDataItem));
+				sTitile.append(BooksManager.getTitle(dataItem));
 
 				// fileType is compared against string resource ids, which act here as type tags.
 				// Any other value returns without output.
@@ -782,34 +782,34 @@ public class LibraryModel extends ModelEx {
 					// An undownloaded CAJ or EPUB starts a download when the item can sync, and
 					// returns with no path. The caller has to ask again once the download
 					// completes.
-					if (!BooksManager.isDownloadComplete(mDataItem)) {
+					if (!BooksManager.isDownloadComplete(dataItem)) {
 						// 不存在，下载
-						if (BooksManager.canSync(mDataItem)) {
+						if (BooksManager.canSync(dataItem)) {
 							FunctionEx functionEx = mFunctionManager
 									.getFunctionEx(CnkiBooks.FUN_DOWNLOAD_CAJ_WITHOUT_URL);
 							if (functionEx != null)
-								functionEx.runFunction(mDataItem);
+								functionEx.runFunction(dataItem);
 						}
 
 						return null;
 					}
 
-					sPath = BooksManager.getPath(mDataItem);
+					sPath = BooksManager.getPath(dataItem);
 					MyLog.v("share", "sPath = " + sPath);
 				} else if (fileType == R.string.epub) {
-					if (!BooksManager.isEpubDownloadComplete(mDataItem)) {
-						if (BooksManager.canSync(mDataItem)) {
+					if (!BooksManager.isEpubDownloadComplete(dataItem)) {
+						if (BooksManager.canSync(dataItem)) {
 
 							FunctionEx functionEx = mFunctionManager
 									.getFunctionEx(CnkiBooks.FUN_DOWNLOAD_EPUB_WITHOUT_URL);
 							if (functionEx != null) {
-								functionEx.runFunction(mDataItem);
+								functionEx.runFunction(dataItem);
 							}
 						}
 						return null;
 					}
 
-					sPath = BooksManager.getEpubPath(mDataItem);
+					sPath = BooksManager.getEpubPath(dataItem);
 				} else if (fileType == R.string.html) {
 					FunctionEx functionEx = mFunctionManager
 							.getFunctionEx(SHARE_HTML_GET);
@@ -820,8 +820,8 @@ public class LibraryModel extends ModelEx {
 										(Activity) objects[4]));
 					}
 				} else if (fileType == R.string.pdf) {
-					if (BooksManager.isDownloadComplete(mDataItem)) {
-						sPath = BooksManager.getPath(mDataItem);
+					if (BooksManager.isDownloadComplete(dataItem)) {
+						sPath = BooksManager.getPath(dataItem);
 					}
 
 				} else {
@@ -989,33 +989,33 @@ public class LibraryModel extends ModelEx {
 				if (object == null || !(object instanceof CnkiTreeMap<?, ?>))
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = (CnkiTreeMap<String, Object>) object;
+				CnkiTreeMap<String, Object> dataItem = (CnkiTreeMap<String, Object>) object;
 
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(GariService.FUN_GETSERVICE);
-				GariService mService = null;
+				GariService service = null;
 				if (functionEx != null)
-					mService = (GariService) functionEx.runFunction();
-				ISyncSingleCallBack mISyncSingleCallBack = null;
-				if (mService != null)
-					mISyncSingleCallBack = mService.getSyncingManager()
-							.getDownloadLocalBack(mDataItem);
+					service = (GariService) functionEx.runFunction();
+				ISyncSingleCallBack syncCallBack = null;
+				if (service != null)
+					syncCallBack = service.getSyncingManager()
+							.getDownloadLocalBack(dataItem);
 
 				functionEx = mFunctionManager
 						.getFunctionEx(CnkiBooks.FUN_BOOKCONTEXT);
 
 				if (functionEx != null) {
-					Context mContextObject = (Context) functionEx
+					Context context = (Context) functionEx
 							.runFunction();
-					if(mContextObject==null)
+					if(context==null)
 						return null;
 					
-					if(!UserData.canSyncLocalNow(mContextObject)){
+					if(!UserData.canSyncLocalNow(context)){
 						return null;
 					}
 
-					SyncBook.getInstance().downloadLocalFile(mDataItem,
-							mISyncSingleCallBack);
+					SyncBook.getInstance().downloadLocalFile(dataItem,
+							syncCallBack);
 				}
 
 				return null;
@@ -1055,30 +1055,30 @@ public class LibraryModel extends ModelEx {
 				if (objects[0] == null)
 					return null;
 
-				CnkiTreeMap<String, Object> mDataItem = null;
+				CnkiTreeMap<String, Object> dataItem = null;
 				try {
-					mDataItem = CnkiTreeMap.class.cast(objects[0]);
+					dataItem = CnkiTreeMap.class.cast(objects[0]);
 				} catch (Exception e) {
 				}
 
-				if (mDataItem == null)
+				if (dataItem == null)
 					return null;
 
 				// Items that cannot sync normally go through the dividual path only when the
 				// record type is 0, the item has synced locally, and the sync status equals 12.
-				int nRecordType = BooksManager.getRecordType(mDataItem);
+				int nRecordType = BooksManager.getRecordType(dataItem);
 
-				if (BooksManager.canSync(mDataItem)) {
-					SyncBook.getInstance().syncSingleBook(mDataItem);
+				if (BooksManager.canSync(dataItem)) {
+					SyncBook.getInstance().syncSingleBook(dataItem);
 				} else {
 					if (nRecordType == 0) {
-						if (BooksManager.hasSyncedLocal(mDataItem)) {
+						if (BooksManager.hasSyncedLocal(dataItem)) {
 							// 本地文件或者已经上传到服务端的资源
 
 							if (12 == BooksManager
-									.getSyncStatus(mDataItem)) {
+									.getSyncStatus(dataItem)) {
 								SyncBook.getInstance().syncDividualSingleBook(
-										mDataItem);
+										dataItem);
 							}
 						}
 					}
@@ -1126,22 +1126,22 @@ public class LibraryModel extends ModelEx {
 	 * Runs getBookListImp by reflection on a CnkiTask job. Renaming that public method breaks this
 	 * call without any compile error.
 	 */
-	private void getBookList(CnkiTreeMap<String, CnkiTreeMap<String, Object>> mBookList) {
+	private void getBookList(CnkiTreeMap<String, CnkiTreeMap<String, Object>> bookList) {
 		CnkiTask.addJob(this, "getBookListImp", "getBookListImp",
-				new Object[] { mBookList });
+				new Object[] { bookList });
 	}
 
 	public void getBookListImp(
-			CnkiTreeMap<String, CnkiTreeMap<String, Object>> mBookList) {
+			CnkiTreeMap<String, CnkiTreeMap<String, Object>> bookList) {
 
-		Vector<CnkiTreeMap<String, Object>> mList = new Vector<CnkiTreeMap<String, Object>>();
+		Vector<CnkiTreeMap<String, Object>> books = new Vector<CnkiTreeMap<String, Object>>();
 
-		if (mBookList != null) {
+		if (bookList != null) {
 			// The callback returns false for every entry, which collects every value in the map's
 			// iteration order. The list is then resorted through FUN_SORT_BOOK_WITH_RESULT if that
 			// handler is present.
-			final Vector<CnkiTreeMap<String, Object>> mTempList = mList;
-			mBookList
+			final Vector<CnkiTreeMap<String, Object>> collected = books;
+			bookList
 					.lookup(new CnkiTreeMap.CallBack<String, CnkiTreeMap<String, Object>>() {
 						Object mO = null;
 
@@ -1150,7 +1150,7 @@ public class LibraryModel extends ModelEx {
 								String id,
 								CnkiTreeMap<String, Object> val,
 								Iterator<Map.Entry<String, CnkiTreeMap<String, Object>>> it) {
-							mTempList.add(val);
+							collected.add(val);
 							return false;
 						}
 
@@ -1168,24 +1168,24 @@ public class LibraryModel extends ModelEx {
 		FunctionEx functionEx = FunctionManager.getInstance().getFunctionEx(
 				CnkiBooks.FUN_SORT_BOOK_WITH_RESULT);
 		if (functionEx != null)
-			mList = (Vector<CnkiTreeMap<String, Object>>) functionEx
-					.runFunction(mList);
+			books = (Vector<CnkiTreeMap<String, Object>>) functionEx
+					.runFunction(books);
 
 		FunctionEx function = mFunctionManager.getFunctionEx(BOOKLIST);
 		// The current search word, possibly null, is passed so the view can use it.
 		if (function != null)
-			function.runFunction(0, mList, sSearchWord);
+			function.runFunction(0, books, sSearchWord);
 	}
 
-	private void read(CnkiTreeMap<String, Object> mDataItem) {
+	private void read(CnkiTreeMap<String, Object> dataItem) {
 
 		// Online, EPUB is preferred over CAJ. A dividual file not yet uploaded shows a tip and
 		// stops. An EPUB already opened once offers a choice of formats.
-		boolean hasEpub = BooksManager.haveEpub(mDataItem);
-		boolean hasCaj = BooksManager.isDownloadComplete(mDataItem);
-		boolean hasOpened = BooksManager.hasOpenSuccessed(mDataItem);
+		boolean hasEpub = BooksManager.haveEpub(dataItem);
+		boolean hasCaj = BooksManager.isDownloadComplete(dataItem);
+		boolean hasOpened = BooksManager.hasOpenSuccessed(dataItem);
 
-		BooksManager.getLocalType(mDataItem);
+		BooksManager.getLocalType(dataItem);
 
 		if (CommonUtils
 				.isNetworkConnected((CnkiApplication.getInstance()))) {
@@ -1193,18 +1193,18 @@ public class LibraryModel extends ModelEx {
 			if (hasEpub) {
 
 				boolean epubCompleted = BooksManager
-						.isEpubDownloadComplete(mDataItem);
+						.isEpubDownloadComplete(dataItem);
 				if (epubCompleted) {
 					showDialogAutoDismiss();
 					FunctionEx functionEx = FunctionManager.getInstance()
 							.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_EPUB);
 					if (functionEx != null)
-						functionEx.runFunction(mDataItem);
+						functionEx.runFunction(dataItem);
 				} else {
 
-					if (BooksManager.isDividualFile(mDataItem)) {
+					if (BooksManager.isDividualFile(dataItem)) {
 
-						if(!BooksManager.isUploadedLocal(mDataItem)){
+						if(!BooksManager.isUploadedLocal(dataItem)){
 							TipManager.getInstance().show(
 									CnkiApplication.getInstance(), "-10232");
 							return;
@@ -1217,33 +1217,33 @@ public class LibraryModel extends ModelEx {
 							// exists. Without that dialog the flow falls through to the normal
 							// open.
 							dismissProgressDialog();
-							functionEx.runFunction(mDataItem);
+							functionEx.runFunction(dataItem);
 							return;
 						}
 					}
 
 					if (hasOpened) {
 
-						ReadOption mReadOption = new ReadOption();
-						mReadOption.mCajDownloadComplete = hasCaj;
-						mReadOption.mEpubDownloadComplete = epubCompleted;
-						mReadOption.mShowCaj = true;
-						mReadOption.mShowEpub = true;
-						mReadOption.mShowHtml = BooksManager
-								.haveHtml(mDataItem);
-						mReadOption.mDataItem = mDataItem;
+						ReadOption readOption = new ReadOption();
+						readOption.mCajDownloadComplete = hasCaj;
+						readOption.mEpubDownloadComplete = epubCompleted;
+						readOption.mShowCaj = true;
+						readOption.mShowEpub = true;
+						readOption.mShowHtml = BooksManager
+								.haveHtml(dataItem);
+						readOption.mDataItem = dataItem;
 
 						FunctionEx functionEx = FunctionManager.getInstance()
 								.getFunctionEx(SHOW_READ_OPTION);
 						if (functionEx != null)
-							functionEx.runFunction(mReadOption);
+							functionEx.runFunction(readOption);
 
 					} else {
 						showDialogAutoDismiss();
 						FunctionEx functionEx = FunctionManager.getInstance()
 								.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_EPUB);
 						if (functionEx != null)
-							functionEx.runFunction(mDataItem);
+							functionEx.runFunction(dataItem);
 
 					}
 
@@ -1255,12 +1255,12 @@ public class LibraryModel extends ModelEx {
 					FunctionEx functionEx = FunctionManager.getInstance()
 							.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_CAJ);
 					if (functionEx != null)
-						functionEx.runFunction(mDataItem);
+						functionEx.runFunction(dataItem);
 				} else {
 
-					if (BooksManager.isDividualFile(mDataItem)) {
+					if (BooksManager.isDividualFile(dataItem)) {
 
-						if(!BooksManager.isUploadedLocal(mDataItem)){
+						if(!BooksManager.isUploadedLocal(dataItem)){
 							TipManager.getInstance().show(
 									CnkiApplication.getInstance(), "-10232");
 							return;
@@ -1270,30 +1270,30 @@ public class LibraryModel extends ModelEx {
 								.getFunctionEx(SHOW_DIVIDUAL_DOWNLOAD_DIALOG);
 						if (functionEx != null) {
 							dismissProgressDialog();
-							functionEx.runFunction(mDataItem);
+							functionEx.runFunction(dataItem);
 							return;
 						}
 					}
 
-					if (BooksManager.haveHtml(mDataItem)) {
-						ReadOption mReadOption = new ReadOption();
-						mReadOption.mCajDownloadComplete = hasCaj;
-						mReadOption.mEpubDownloadComplete = false;
-						mReadOption.mShowCaj = true;
-						mReadOption.mShowHtml = BooksManager
-								.haveHtml(mDataItem);
-						mReadOption.mDataItem = mDataItem;
+					if (BooksManager.haveHtml(dataItem)) {
+						ReadOption readOption = new ReadOption();
+						readOption.mCajDownloadComplete = hasCaj;
+						readOption.mEpubDownloadComplete = false;
+						readOption.mShowCaj = true;
+						readOption.mShowHtml = BooksManager
+								.haveHtml(dataItem);
+						readOption.mDataItem = dataItem;
 
 						FunctionEx functionEx = FunctionManager.getInstance()
 								.getFunctionEx(SHOW_READ_OPTION);
 						if (functionEx != null)
-							functionEx.runFunction(mReadOption);
+							functionEx.runFunction(readOption);
 					} else {
 						showDialogAutoDismiss();
 						FunctionEx functionEx = FunctionManager.getInstance()
 								.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_CAJ);
 						if (functionEx != null)
-							functionEx.runFunction(mDataItem);
+							functionEx.runFunction(dataItem);
 					}
 				}
 			}
@@ -1303,24 +1303,24 @@ public class LibraryModel extends ModelEx {
 
 			boolean epubExist = false;
 			if (hasEpub) {
-				epubExist = BooksManager.isEpubDownloadComplete(mDataItem);
+				epubExist = BooksManager.isEpubDownloadComplete(dataItem);
 			}
 
-			boolean cajCompleted = BooksManager.isDownloadComplete(mDataItem);
+			boolean cajCompleted = BooksManager.isDownloadComplete(dataItem);
 
 			if (epubExist && cajCompleted) {
-				ReadOption mReadOption = new ReadOption();
-				mReadOption.mCajDownloadComplete = cajCompleted;
-				mReadOption.mEpubDownloadComplete = epubExist;
-				mReadOption.mShowCaj = true;
-				mReadOption.mShowEpub = true;
-				mReadOption.mShowHtml = false;
-				mReadOption.mDataItem = mDataItem;
+				ReadOption readOption = new ReadOption();
+				readOption.mCajDownloadComplete = cajCompleted;
+				readOption.mEpubDownloadComplete = epubExist;
+				readOption.mShowCaj = true;
+				readOption.mShowEpub = true;
+				readOption.mShowHtml = false;
+				readOption.mDataItem = dataItem;
 
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(SHOW_READ_OPTION);
 				if (functionEx != null)
-					functionEx.runFunction(mReadOption);
+					functionEx.runFunction(readOption);
 
 				return;
 			}
@@ -1330,7 +1330,7 @@ public class LibraryModel extends ModelEx {
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_EPUB);
 				if (functionEx != null)
-					functionEx.runFunction(mDataItem);
+					functionEx.runFunction(dataItem);
 				return;
 			}
 
@@ -1339,7 +1339,7 @@ public class LibraryModel extends ModelEx {
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(CnkiBooks.FUN_TRY_TO_OPEN_CAJ);
 				if (functionEx != null)
-					functionEx.runFunction(mDataItem);
+					functionEx.runFunction(dataItem);
 				return;
 			}
 
@@ -1355,10 +1355,10 @@ public class LibraryModel extends ModelEx {
 			functionEx.runFunction();
 	}
 
-	private void doPdfPrint(String sPath, Activity mActivity) {
+	private void doPdfPrint(String sPath, Activity activity) {
 
 		try {
-			PrintManager printManager = (PrintManager) mActivity
+			PrintManager printManager = (PrintManager) activity
 					.getSystemService(Context.PRINT_SERVICE);
 			printManager.print("job", new PrintPdfAdapter(sPath), null);
 		} catch (Exception e) {
@@ -1368,20 +1368,20 @@ public class LibraryModel extends ModelEx {
 	}
 
 	private void getBookListSelectedCount(
-			Vector<CnkiTreeMap<String, Object>> mList) {
+			Vector<CnkiTreeMap<String, Object>> books) {
 		// The job's second argument is "getBookListImp", the same label getBookList uses, while
 		// the method invoked is getBookListSelectedCountImp.
 		CnkiTask.addJob(this, "getBookListSelectedCountImp", "getBookListImp",
-				new Object[] { mList });
+				new Object[] { books });
 	}
 
 	public void getBookListSelectedCountImp(
-			Vector<CnkiTreeMap<String, Object>> mList) {
-		if (mList == null)
+			Vector<CnkiTreeMap<String, Object>> books) {
+		if (books == null)
 			return;
 
 		int nSelectedCount = 0;
-		for (CnkiTreeMap<String, Object> mDataItem : mList) {
+		for (CnkiTreeMap<String, Object> mDataItem : books) {
 
 			if (BooksManager.isSelected(mDataItem)) {
 				nSelectedCount++;
@@ -1411,13 +1411,13 @@ public class LibraryModel extends ModelEx {
 			return;
 		}
 
-		CnkiTreeMap<String, Object> mDataItem = BooksManager.getItemById(id
+		CnkiTreeMap<String, Object> dataItem = BooksManager.getItemById(id
 				.toLowerCase());
-		String sCajPath = BooksManager.getPath(mDataItem);
-		String sPdfPath = BooksManager.getConvertPdfPath(mDataItem);
+		String sCajPath = BooksManager.getPath(dataItem);
+		String sPdfPath = BooksManager.getConvertPdfPath(dataItem);
 
 		boolean bExist = false;
-		if (BooksManager.isConvertPdfComplete(mDataItem)) {
+		if (BooksManager.isConvertPdfComplete(dataItem)) {
 			if (!TextUtils.isEmpty(sPdfPath)) {
 				File pdfFile = new File(sPdfPath);
 				if (pdfFile.exists()) {
@@ -1426,9 +1426,9 @@ public class LibraryModel extends ModelEx {
 			}
 		} else {
 			if (!TextUtils.isEmpty(sPdfPath)) {// 不存在，但是有数据，做操作删除
-				File mFile = new File(sPdfPath);
-				if (mFile.exists()) {
-					mFile.delete();
+				File pdfFile = new File(sPdfPath);
+				if (pdfFile.exists()) {
+					pdfFile.delete();
 				}
 			}
 		}
@@ -1438,7 +1438,7 @@ public class LibraryModel extends ModelEx {
 					.getFunctionEx(SHARE_FILE);
 			if (functionEx != null)
 				functionEx.runFunction(sPdfPath,
-						BooksManager.getTitle(mDataItem));
+						BooksManager.getTitle(dataItem));
 
 			dismissProgressDialog();
 			return;
@@ -1449,8 +1449,8 @@ public class LibraryModel extends ModelEx {
 			return;
 		}
 
-		File mFile = new File(sCajPath);
-		if (!mFile.exists()) {
+		File cajFile = new File(sCajPath);
+		if (!cajFile.exists()) {
 			dismissProgressDialog();
 			return;
 		}
@@ -1478,16 +1478,16 @@ public class LibraryModel extends ModelEx {
 			}
 
 			String sCaj2PdfFolder = cajDirectory + "pdf";
-			File mCaj2PdfFolder = new File(sCaj2PdfFolder);
-			if (!mCaj2PdfFolder.exists())
-				mCaj2PdfFolder.mkdirs();
+			File caj2PdfFolder = new File(sCaj2PdfFolder);
+			if (!caj2PdfFolder.exists())
+				caj2PdfFolder.mkdirs();
 
-			String sDstFile = mCaj2PdfFolder.getAbsolutePath() + File.separator
+			String sDstFile = caj2PdfFolder.getAbsolutePath() + File.separator
 					+ id + ".pdf";
 
 			// The destination is recorded before conversion starts. If the conversion fails, the
 			// flag is set false, so the next call deletes any partial file.
-			BooksManager.setConvertPdfPath(mDataItem, sDstFile);
+			BooksManager.setConvertPdfPath(dataItem, sDstFile);
 
 			// 判断原始cajFile是否已经是pdf文件，如果是，则直接进行copy即可
 			// 本地文件有可能是pdf文件
@@ -1497,14 +1497,14 @@ public class LibraryModel extends ModelEx {
 				// attempted.
 				if (Convert2Pdf.isPdfofCaj(sCajPath)) {
 					MyLog.v("convert2pdf", "original is pdf");
-					BooksManager.setConvertPdfComplete(mDataItem, true);
+					BooksManager.setConvertPdfComplete(dataItem, true);
 					CommonUtils.copyFile(sCajPath, sDstFile);
 
 					FunctionEx functionEx = FunctionManager.getInstance()
 							.getFunctionEx(SHARE_FILE);
 					if (functionEx != null)
 						functionEx.runFunction(sDstFile,
-								BooksManager.getTitle(mDataItem));
+								BooksManager.getTitle(dataItem));
 
 					dismissProgressDialog();
 					return;
@@ -1516,15 +1516,15 @@ public class LibraryModel extends ModelEx {
 
 			if (Convert2Pdf.Convert2Pdf(sCajPath, sDstFile)) {
 				// 转换为pdf成功
-				BooksManager.setConvertPdfComplete(mDataItem, true);
+				BooksManager.setConvertPdfComplete(dataItem, true);
 
 				FunctionEx functionEx = FunctionManager.getInstance()
 						.getFunctionEx(SHARE_FILE);
 				if (functionEx != null)
 					functionEx.runFunction(sDstFile,
-							BooksManager.getTitle(mDataItem));
+							BooksManager.getTitle(dataItem));
 			} else {
-				BooksManager.setConvertPdfComplete(mDataItem, false);
+				BooksManager.setConvertPdfComplete(dataItem, false);
 			}
 
 			dismissProgressDialog();

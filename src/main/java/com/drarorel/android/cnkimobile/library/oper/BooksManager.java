@@ -493,8 +493,8 @@ public class BooksManager {
 	public Map<String, Object> lookupBookForUrl(String url) {
 		for (int i = 0; i < mAllBooks.size(); i++) {
 			Map<String, Object> vBook = mAllBooks.get(i);
-			Object vFN = vBook.get(BooksManager.CNKI_URL);
-			if (vFN != null && vFN.toString().compareToIgnoreCase(url) == 0) {
+			Object vUrl = vBook.get(BooksManager.CNKI_URL);
+			if (vUrl != null && vUrl.toString().compareToIgnoreCase(url) == 0) {
 				return vBook;
 			}
 		}		
@@ -960,16 +960,16 @@ public class BooksManager {
 	 */
 	public static String getMD5(Map<String, Object> data) {
 		Object md5 = data.get(FILE_SIGN);
-		String md51;
+		String md5String;
 		if (md5 == null) {
 			md5 = data.get(FILE_MD5);
 			if (md5 == null)
 				return null;
-			md51 = md5.toString();
+			md5String = md5.toString();
 		} else {
-			md51 = md5.toString();
+			md5String = md5.toString();
 		}
-		return md51;
+		return md5String;
 	}
 	
 	/**

@@ -206,9 +206,9 @@ public class CompatCnkiAccount extends AbsCompatCankiAccount {
 
                 MyLog.v("class_time","update class res = "+upres);
                 if(upres!=null){
-                    Object obj1 = upres.nextValue();
-                    if (obj1 != null && JSONObject.class.isInstance(obj1)) {
-                        JSONObject jObj = (JSONObject)obj1;
+                    Object reply = upres.nextValue();
+                    if (reply != null && JSONObject.class.isInstance(reply)) {
+                        JSONObject jObj = (JSONObject)reply;
                         if(jObj.getBoolean("result"))
                         {
                             if(mClassTree==null){

@@ -15,8 +15,8 @@ public class CompatCnkiAccountFuncManager implements IFunction {
             @Override
             public void function(Object obj, Object[] param) {
                 if(obj instanceof CompatCnkiAccount){
-                    CompatCnkiAccount Account=( CompatCnkiAccount)obj;
-                    Account.syncClassImp();
+                    CompatCnkiAccount account=( CompatCnkiAccount)obj;
+                    account.syncClassImp();
                 }
             }
         });

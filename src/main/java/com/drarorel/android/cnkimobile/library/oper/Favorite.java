@@ -529,12 +529,12 @@ public class Favorite extends BaseActivity implements
 				// Opening the detail needs both the type and the file id; a cell without either
 				// does nothing.
 				if(!TextUtils.isEmpty(odatatype)&& !TextUtils.isEmpty(fileid)){
-					String mFileId = cell.fileid;
-					String mOdatatype = cell.odatatype;
-					String mTitle = cell.title; 
-					String mAuthor = cell.author; 
-					CheckLiteratureType.toLiteraDetailWithTrack(mContext, mFileId, mOdatatype, mFileId, mTitle,
-							mAuthor, 10);
+					String cellFileId = cell.fileid;
+					String cellOdatatype = cell.odatatype;
+					String title = cell.title; 
+					String author = cell.author; 
+					CheckLiteratureType.toLiteraDetailWithTrack(mContext, cellFileId, cellOdatatype, cellFileId, title,
+							author, 10);
 				}
 			}
 		} catch (Exception e) {

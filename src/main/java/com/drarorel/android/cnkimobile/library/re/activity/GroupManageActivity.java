@@ -205,9 +205,9 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 			mDialog.getWindow().setBackgroundDrawableResource(
 					android.R.color.transparent);
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View mView = inflater.inflate(
+			View dialogView = inflater.inflate(
 					R.layout.dialog_group_rename, null, false);
-			mDialog.setContentView(mView);
+			mDialog.setContentView(dialogView);
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -260,14 +260,14 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 		    
 			// Index 2 is the right compound drawable, which is used as the clear button. The
 			// layout has to provide it, or setBounds later fails.
-			final Drawable mRightDrawable= editText.getCompoundDrawables()[2]; 
+			final Drawable rightDrawable= editText.getCompoundDrawables()[2]; 
 			if(TextUtils.isEmpty(editText.getText().toString())){
 				editText.setCompoundDrawables(null, null, null, null);			
 			}else {				
 				//设置 Bounds
-				mRightDrawable.setBounds(0, 0, mRightDrawable.getMinimumWidth(), 
-						     mRightDrawable.getMinimumHeight());				
-				editText.setCompoundDrawables(null, null, mRightDrawable, null);					
+				rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), 
+						     rightDrawable.getMinimumHeight());				
+				editText.setCompoundDrawables(null, null, rightDrawable, null);					
 			}
 			//延迟弹出软键盘
 			editText.postDelayed(
@@ -302,8 +302,8 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 			//输入框内容变化监听
-			TextView mTvOk = (TextView) mDialog.findViewById(R.id.dialog_group_rename_ok_txt);
-			mTextWatcher = new GroupTextWatcher(tips, mTvOk, ok, editText, mRightDrawable);
+			TextView tvOk = (TextView) mDialog.findViewById(R.id.dialog_group_rename_ok_txt);
+			mTextWatcher = new GroupTextWatcher(tips, tvOk, ok, editText, rightDrawable);
 			editText.addTextChangedListener(mTextWatcher);
 			
 			
@@ -321,7 +321,7 @@ public class GroupManageActivity extends BaseActivity implements View.OnClickLis
 			// OK starts disabled and is enabled only by the watcher when the name is non-empty and
 			// not a duplicate. A rename left unedited therefore cannot be confirmed.
 			ok.setEnabled(false);
-			mTvOk.setTextColor(CnkiApplication.getInstance().getResources().getColor(R.color.common_line1));
+			tvOk.setTextColor(CnkiApplication.getInstance().getResources().getColor(R.color.common_line1));
 			ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -74,8 +74,8 @@ public class WifiBookListActivity extends BaseActivity implements View.OnClickLi
         if (null != fun) {
             // The adapter keeps this same list object, so cells that are updated in it appear
             // after a refresh without calling setData again.
-            List<AbsWifiBookListCell> mData = fun.runFunction();
-            mAdapter.setData(mData);
+            List<AbsWifiBookListCell> cells = fun.runFunction();
+            mAdapter.setData(cells);
         }
 
         FunctionManager.getInstance().addFunctionEx(new FunctionEx(this, FUN_REFRESH_PROGRESS) {

@@ -80,10 +80,10 @@ public class WifiBookListAdapter extends BaseAdapter {
                 break;
             case 2:
                 try {
-                    String mProStr = CnkiApplication.getInstance().getResources().getString(R.string.wifi_transfer_progress);
+                    String progressFormat = CnkiApplication.getInstance().getResources().getString(R.string.wifi_transfer_progress);
                     // getProgress works out the percentage again from the current byte counts each
                     // time the row is drawn.
-                    holder.mProgress.setText(String.format(mProStr, mData.get(position).getProgress()));
+                    holder.mProgress.setText(String.format(progressFormat, mData.get(position).getProgress()));
                 } catch (Exception e) {
                     MyLog.v("wifi_transfer",e.getMessage());
                     e.printStackTrace();

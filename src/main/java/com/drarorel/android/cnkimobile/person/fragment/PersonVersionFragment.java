@@ -97,17 +97,17 @@ public class PersonVersionFragment extends PersonBaseFragment {
 		if (mQrCodeWindow == null) {
 			mQrCodeWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			View	mQrCodeWindowview = LayoutInflater.from(getActivity()).inflate(
+			View	qrCodeView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.layout_face_to_face_invite_popup, null, false);
-			mQrCodeWindow.setContentView(mQrCodeWindowview);
+			mQrCodeWindow.setContentView(qrCodeView);
 			// A background drawable (here fully transparent) is set together with
 			// outside-touchable and focusable so that touches outside the popup dismiss it.
 			ColorDrawable dw = new ColorDrawable(0);
 			mQrCodeWindow.setBackgroundDrawable(dw);
 			mQrCodeWindow.setOutsideTouchable(true);
 			mQrCodeWindow.setFocusable(true);
-			ImageView mInviteClose = (ImageView) mQrCodeWindowview.findViewById(R.id.invite_close);
-			mInviteClose.setOnClickListener(new View.OnClickListener() {
+			ImageView inviteClose = (ImageView) qrCodeView.findViewById(R.id.invite_close);
+			inviteClose.setOnClickListener(new View.OnClickListener() {
 				// join point description used by the click logging aspect
 				private JoinPoint.StaticPart closeClickStaticPart;
 
@@ -236,8 +236,8 @@ public class PersonVersionFragment extends PersonBaseFragment {
 					// it. A slower tap restarts the count at 1. For example, taps at 0, 600 and
 					// 1100 ms give counts 1, 2, 3 and open the page; taps at 0 and 1500 ms give 1,
 					// 1.
-					long mCurrentClickTimg = DateUtil.getCurrentTimeBySystem();
-					if ((mCurrentClickTimg - mClickTimeStamp) < 1000) {
+					long currentClickTime = DateUtil.getCurrentTimeBySystem();
+					if ((currentClickTime - mClickTimeStamp) < 1000) {
 						mClickCount++;
 						if (mClickCount == 3) {
 							mClickCount = 0;
@@ -248,7 +248,7 @@ public class PersonVersionFragment extends PersonBaseFragment {
 					} else {
 						mClickCount = 1;
 					}
-					mClickTimeStamp = mCurrentClickTimg;
+					mClickTimeStamp = currentClickTime;
 					break;
 				case R.id.person_setting_version_ico:
 					break;

@@ -150,10 +150,10 @@ public class Scanrecord {
                             if (xmlPullParser.getAttributeName(1).equals(type))
                                 TypeStr = xmlPullParser.getAttributeValue(1);
                             content = xmlPullParser.nextText();
-                            MapCell mCell = new MapCell(
+                            MapCell cell = new MapCell(
                                     (ParentBean) unSerialize(content),
                                     TYPE.valueOf(TypeStr));
-                            mData.put(Date, mCell);
+                            mData.put(Date, cell);
                         }
                         break;
 

@@ -222,30 +222,30 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements andro
 
             @Override
             public void onGlobalLayout() {
-                final int ww = mConTv.getWidth();
-                final int oo = mOldTv.getWidth();
-                final int nn = mNewTv.getWidth();
+                final int confirmWidth = mConTv.getWidth();
+                final int oldWidth = mOldTv.getWidth();
+                final int newWidth = mNewTv.getWidth();
 
-                int max = Math.max(oo, Math.max(nn, ww));
-                if (ww < max) {
+                int max = Math.max(oldWidth, Math.max(newWidth, confirmWidth));
+                if (confirmWidth < max) {
                     ViewGroup.LayoutParams confirmTvParams = mConTv.getLayoutParams();
                     confirmTvParams.width = max;
                     mConTv.setLayoutParams(confirmTvParams);
                 }
 
-                if (oo < max) {
+                if (oldWidth < max) {
                     ViewGroup.LayoutParams oldpwdTvParams = mOldTv.getLayoutParams();
                     oldpwdTvParams.width = max;
                     mOldTv.setLayoutParams(oldpwdTvParams);
                 }
 
-                if (nn < max) {
+                if (newWidth < max) {
                     ViewGroup.LayoutParams newpwdTvParams = mNewTv.getLayoutParams();
                     newpwdTvParams.width = max;
                     mNewTv.setLayoutParams(newpwdTvParams);
                 }
 
-                if (ww == max && oo == max && nn == max) {
+                if (confirmWidth == max && oldWidth == max && newWidth == max) {
                     if (vto.isAlive()) { // 是否可用
                         vto.removeOnGlobalLayoutListener(this);
                     }

@@ -10,18 +10,18 @@ import com.drarorel.android.cnkimoble.fragment.OrganRelevanceBaseFragment;
 
 public class OrganRelavanceFragmentLocation extends OrganRelevanceBaseFragment {
 
-    private Relevance_Organ_view_oper mRovo;
+    private Relevance_Organ_view_oper mOper;
 
     public OrganRelavanceFragmentLocation() {
     }
-    public void setOper( Relevance_Organ_view_oper rovo){
-        mRovo = rovo;
+    public void setOper( Relevance_Organ_view_oper oper){
+        mOper = oper;
     }
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
-        if(mRovo!=null)
-            mRovo.init(this);
+        if(mOper!=null)
+            mOper.init(this);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

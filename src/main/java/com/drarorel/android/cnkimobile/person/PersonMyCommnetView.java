@@ -302,11 +302,11 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
         if(!CommonUtils.isNetworkConnected(mActivity) || !MyCnkiAccount.getInstance().isLogin())
         {
             commentNetImp.setHandler(mHandler,GETCOMMENT);
-            Set<String> tt = new HashSet<String>();
+            Set<String> cachedComments = new HashSet<String>();
             // Falls back to mComment, which was just cleared, so an empty cache yields an empty
             // set.
-            tt = mSherePreference.getStringSet("comment", mComment);
-            for(Object s : tt)
+            cachedComments = mSherePreference.getStringSet("comment", mComment);
+            for(Object s : cachedComments)
             {
                 String str = s.toString();
                 ((CommentNetImp)commentNetImp).parserComments(str);

@@ -88,10 +88,10 @@ public class ChinaSignUpTopBar extends SignUpTopBar implements IAnimator{
 	public void setChecked(int type){
 		// Any other type is ignored; checking a button fires the change listener above.
 		switch(type){
-			case 1:
+			case SignupConstant.TopConstant.PHONE:
 				mPhone.setChecked(true);
 				break;
-			case 2:
+			case SignupConstant.TopConstant.MAIL:
 				mMail.setChecked(true);
 				break;
 		}

@@ -642,7 +642,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 			if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(resourItemId) && !TextUtils.isEmpty(physical)) {
 				PagerDirector_lBean changeBean = CommonUtils.changeBean(resultBean);
 
-				ScanrecordNetImp imp = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+				ScanrecordNetImp imp = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 				HashMap<String, String> scanData = new HashMap<String, String>();
 				// The record's file id is the file name when there is one, otherwise the id.
 				if (!TextUtils.isEmpty(changeBean.getFileName())) {

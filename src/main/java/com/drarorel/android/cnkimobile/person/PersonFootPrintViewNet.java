@@ -128,7 +128,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 		// Logged in: fetch from the server and wait for GETDATA. Logged out: replay the cached
 		// JSON through the same parser so both paths end in the same handler branch.
 		if (MainActivity.getMyCnkiAccount().isLogin()) {
-			((ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2))
+			((ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT))
 					.setHandler(mHandler, GETDATA);
 			PersonNetImp.getInstance().get();
 			mProgressDialog.show();
@@ -139,7 +139,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			// whatever the net data already held.
 			if (!footprint.isEmpty()) {
 				ScanrecordNetImp personData = (ScanrecordNetImp) PersonNetImp.getInstance()
-						.getPerNetData(2);
+						.getPerNetData(PersonNetImp.FOOTPRINT);
 				personData.setHandler(mHandler, GETDATA);
 				personData.parserRecord(footprint);
 			}
@@ -152,7 +152,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 		// Type 2 is the same index used with getPerNetData for the scan-record data; other types
 		// are ignored here.
 		if (type == 2) {
-			((ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2))
+			((ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT))
 					.setHandler(mHandler, GETDATA);
 			PersonNetImp.getInstance().get();
 		}
@@ -162,7 +162,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 	private void refreshData() {
 		mData.clear();
 		ScanrecordNetImp netImp = (ScanrecordNetImp) PersonNetImp.getInstance()
-				.getPerNetData(2);
+				.getPerNetData(PersonNetImp.FOOTPRINT);
 		List<ScanRecordInnerData> listScan = netImp.getRecordList();
 		String pretime = "";
 		MyMapCell cell;
@@ -661,7 +661,7 @@ public class PersonFootPrintViewNet extends BasePersonView {
 			noContentView.remove(mContentView);
 		myAdapter.notifyDataSetChanged();
 		
-		ScanrecordNetImp scanRecordNetData = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(2);
+		ScanrecordNetImp scanRecordNetData = (ScanrecordNetImp) PersonNetImp.getInstance().getPerNetData(PersonNetImp.FOOTPRINT);
 		scanRecordNetData.setId(deleteList);
 		PersonNetImp.getInstance().setPersonNetData(scanRecordNetData);
 		PersonNetImp.getInstance().delete();

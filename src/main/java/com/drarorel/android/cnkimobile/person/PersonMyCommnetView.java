@@ -295,7 +295,7 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
 
         mComment.clear();
         mSherePreference = mActivity.getSharedPreferences("person_data",Context.MODE_PRIVATE);
-        commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+        commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
 
         // Offline or logged out: comments are rebuilt from the preferences cache instead of the
         // network.
@@ -313,7 +313,7 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
             }
         }
         else {
-            commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+            commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
             commentNetImp.setHandler(mHandler, GETCOMMENTCOUNT);
             PersonNetImp.getInstance().getCount();
             // The dialog is dismissed only by the handler cases, so a reply that never comes
@@ -493,7 +493,7 @@ public class PersonMyCommnetView extends BasePersonView implements XListView.IXL
         {
             // Action 2 restarts loading from the comment count, the same path as an online init.
             case 2:
-                commentNetImp = PersonNetImp.getInstance().getPerNetData(1);
+                commentNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.COMMNETS);
                 commentNetImp.setHandler(mHandler,GETCOMMENTCOUNT);
                 PersonNetImp.getInstance().getCount();
                 break;

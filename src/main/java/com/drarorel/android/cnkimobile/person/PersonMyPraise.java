@@ -203,12 +203,12 @@ public class PersonMyPraise extends BasePersonView {
 		// progress dialog; the offline branch parses the cache straight away.
 		if (CommonUtils.isNetworkConnected(mActivity)&&MyCnkiAccount.getInstance()
 				.isLogin() ) {
-			praiseNetImp = PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler, GETPRAISE);
 			PersonNetImp.getInstance().get();
 			mProgressDialog.show();
 		} else {
-			praiseNetImp = PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler, GETPRAISE);
 			String  praiseStr = mSherePreference.getString("praise","");
 			if (!praiseStr.isEmpty())
@@ -251,7 +251,7 @@ public class PersonMyPraise extends BasePersonView {
 			return;
 		// The handler and message are set again on each call because the same shared net object
 		// also serves GETPRAISE.
-		praiseNetImp = PersonNetImp.getInstance().getPerNetData(3);
+		praiseNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 		praiseNetImp.setHandler(mHandler);
 		Message msg = mHandler.obtainMessage();
 		msg.arg1 = i;
@@ -271,7 +271,7 @@ public class PersonMyPraise extends BasePersonView {
 		super.update(LOGINFLAG);
 		// A LOGINFLAG of 2 triggers a refetch through the same GETPRAISE path that init uses.
 		if (LOGINFLAG == 2) {
-			praiseNetImp = PersonNetImp.getInstance().getPerNetData(3);
+			praiseNetImp = PersonNetImp.getInstance().getPerNetData(PersonNetImp.PRAISE);
 			praiseNetImp.setHandler(mHandler,GETPRAISE);
 			PersonNetImp.getInstance().get();
 		}

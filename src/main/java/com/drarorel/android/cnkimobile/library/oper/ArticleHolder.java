@@ -1921,7 +1921,7 @@ public class ArticleHolder {
                 // gets DownloadStatus 1 and a URL date, and an epub gets only the date.
                 if (temp.iscaj) {
                     BooksManager.setCajUrl(temp.dataItem, downurl);
-                    temp.dataItem.put("DownloadStatus", 1);
+                    temp.dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
                     BooksManager.setCajUrlDate(temp.dataItem);
                 } else {
                     BooksManager.setEpubUrl(temp.dataItem, downurl);
@@ -2044,7 +2044,7 @@ public class ArticleHolder {
                                 String id1 = getFileId().toLowerCase();
                                 // Status 4 is what this class writes for a failed offprint. The
                                 // same status is posted on EventBus so listening screens update.
-                                BooksManager.setDownloadStatus(BooksManager.getItemById(id1), 4);
+                                BooksManager.setDownloadStatus(BooksManager.getItemById(id1), BooksManager.DOWNLOAD_FAILED);
                                 OffPrintDownloadBean offprintbean = new OffPrintDownloadBean();
                                 offprintbean.mStatus = 4;
                                 offprintbean.mId = id1.toLowerCase();
@@ -2316,7 +2316,7 @@ public class ArticleHolder {
                     // Status 2 marks the offprint complete, and the record is saved. Status 4 in
                     // onFailed marks it failed. Both statuses are posted on EventBus with the
                     // lower-cased id.
-                    BooksManager.setDownloadStatus(temp, 2);
+                    BooksManager.setDownloadStatus(temp, BooksManager.DOWNLOAD_COMPLETE);
                     OffPrintDownloadBean offprintbean = new OffPrintDownloadBean();
                     offprintbean.mStatus = 2;
                     offprintbean.mId = id1.toLowerCase();
@@ -2330,7 +2330,7 @@ public class ArticleHolder {
             public void onFailed(String fileid) {
                 if (!TextUtils.isEmpty(fileid)) {
                     String id1 = fileid.toLowerCase();
-                    BooksManager.setDownloadStatus(BooksManager.getItemById(id1), 4);
+                    BooksManager.setDownloadStatus(BooksManager.getItemById(id1), BooksManager.DOWNLOAD_FAILED);
                     OffPrintDownloadBean offprintbean = new OffPrintDownloadBean();
                     offprintbean.mStatus = 4;
                     offprintbean.mId = id1.toLowerCase();

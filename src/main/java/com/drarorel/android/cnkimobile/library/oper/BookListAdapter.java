@@ -374,7 +374,7 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
 			nRecordType = (Integer) objRecordType;
 		}
 		// record type 2 is a favorite entry, shown with its favorite time
-		if(nRecordType != 2) {
+		if(nRecordType != BooksManager.FILE_FAVORITY) {
 			int nMinutes = 0;
 			Object objDuration = fDataItem.get("ReadDuration");
 			if (objDuration != null) {
@@ -398,7 +398,7 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
 				vh.last_read.setText("N/A");
 			}
 		}
-		if (nRecordType == 0) {
+		if (nRecordType == BooksManager.FILE_LOCAL) {
 			boolean bIsCajTouched = BooksManager.isCajTouch(fDataItem);
 		}
 	}

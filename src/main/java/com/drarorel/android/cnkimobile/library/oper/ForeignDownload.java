@@ -154,8 +154,8 @@ public class ForeignDownload {
         CnkiTreeMap<String, Object> book = new CnkiTreeMap<>();
         book.put("type", unsid);
         book.put("IsUserFile", true);
-        book.put("DownloadStatus", Integer.valueOf(1));
-        book.put("RecordType", Integer.valueOf(1));
+        book.put("DownloadStatus", Integer.valueOf(BooksManager.DOWNLOADING));
+        book.put("RecordType", Integer.valueOf(BooksManager.FILE_DOWNLOAD));
         BooksManager.setLastestRead(book, "-1");
         book.put("CanSync", true);
         book.put("fn",  fn);

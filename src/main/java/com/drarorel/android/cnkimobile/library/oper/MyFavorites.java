@@ -616,7 +616,7 @@ public class MyFavorites implements View.OnClickListener {
 			mHandleMap.remove(handleOrUrl);
 			GetBooksManager();
 			if (CAJObject.class.isInstance(handleOrUrl)) {
-				item.put("DownloadStatus", 2);
+				item.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 				item.put("DownloadDate", GeneralUtil.getTodayString());
 				String[] arr = null;
 			 String	fn = (String) item.get("fn");
@@ -658,10 +658,10 @@ public class MyFavorites implements View.OnClickListener {
 				// "EpubDownloadStatus" pair for everything else. Status 2 is the same value the
 				// CAJObject branch writes.
 				if (com.drarorel.android.cnkimobile.library.re.BooksManager.isCajTouch(item)) {
-					item.put("DownloadStatus", 2);
+					item.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 					item.put("DownloadDate", GeneralUtil.getTodayString());
 				} else {
-					item.put("EpubDownloadStatus", 2);
+					item.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 					item.put("EpubDownloadDate", GeneralUtil.getTodayString());
 				}
 			}
@@ -1548,7 +1548,7 @@ public class MyFavorites implements View.OnClickListener {
                     // The overall total is taken only on the first class's pass, so each book is
                     // counted once, not once per class. RecordType 2 is left out of this total. A
                     // missing RecordType is treated as -1 and counted.
-                    if (classIndexCopy == 0 && recordType != 2) {
+                    if (classIndexCopy == 0 && recordType != BooksManager.FILE_FAVORITY) {
                         ++allCount;
                     }
 
@@ -1944,7 +1944,7 @@ public class MyFavorites implements View.OnClickListener {
                 String downurl = fetch.json.getString("downurl");
                 if (fetch.iscaj) {
                     fetch.dataItem.put("Url", downurl);
-                    fetch.dataItem.put("DownloadStatus", 1);
+                    fetch.dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
                     fetch.dataItem.put("caj_url_date",
                             System.currentTimeMillis() + CnkiApplication.getApp().getDiffLong());
                     // Opens the book only when the item has a file name.
@@ -2773,7 +2773,7 @@ public class MyFavorites implements View.OnClickListener {
         dataItem.put("CurSize", curSize);
         dataItem.put("FileSizeCount", fileSize);
         dataItem.put("downloadrunning", true);
-        dataItem.put("DownloadStatus", 1);
+        dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
         MyLog.v(getInstance().TAG, "put downloadstatus downloading");
         RefreshView();
     }
@@ -3353,13 +3353,13 @@ public class MyFavorites implements View.OnClickListener {
     	
     	DownloadUtility du = getDownloadUtility(); 
     	if(bEpub) {
-    		item.put("EpubDownloadStatus", 0);
+    		item.put("EpubDownloadStatus", BooksManager.NOT_DOWNLOAD);
             mapAddItem(item);
             
             du.downloadToFile(url, dir, name, overwrite, new EpubDownloadListener());
     	}
     	else {
-    		item.put("DownloadStatus", 0);
+    		item.put("DownloadStatus", BooksManager.NOT_DOWNLOAD);
     		mapAddItem(item);
         
             du.downloadToFile(url, dir, name, overwrite, new QrDownloadListener());
@@ -3780,7 +3780,7 @@ public class MyFavorites implements View.OnClickListener {
 
     	  case 1:
     		  item.put("ProgressBar_show", true);
-    		  item.put("EpubDownloadStatus", 1);
+    		  item.put("EpubDownloadStatus", BooksManager.DOWNLOADING);
     		  item.put("downloadrunning", true);
     		  Object obj = item.get("fn");
     	      // Only items with a non-empty fn are registered and saved, since fn is the key in
@@ -3802,7 +3802,7 @@ public class MyFavorites implements View.OnClickListener {
     		  long endTime = System.currentTimeMillis();
     		  MyLog.v(TAG, "time lost = " + (endTime - startTime) / 1000);
     		  item.put("ProgressBar_show", false);
-    		  item.put("EpubDownloadStatus", 2);
+    		  item.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
     		  Toast.makeText(mContext,
     		  String.format("'%s'%s", item.get("Name").toString().replace("#","").replace("$", ""),
     		  ((Activity)mContext).getResources().getString(R.string.text_download_success)),
@@ -4062,7 +4062,7 @@ public class MyFavorites implements View.OnClickListener {
 						.getPathName());
 				if (item != null) {
 					item.put("ProgressBar_show", true);
-					item.put("DownloadStatus", 1);
+					item.put("DownloadStatus", BooksManager.DOWNLOADING);
 					item.put("downloadrunning", true);
 					// The book list is saved only when the item has a non-empty "fn", because
 					// addBook is keyed by it.
@@ -4116,7 +4116,7 @@ public class MyFavorites implements View.OnClickListener {
 						.getPathName());
 				if (item != null) {
 					item.put("ProgressBar_show", true);
-					item.put("DownloadStatus", 1);
+					item.put("DownloadStatus", BooksManager.DOWNLOADING);
 					item.put("downloadrunning", true);
 					Object fn = item.get("fn");
 					if (fn == null) {
@@ -4140,7 +4140,7 @@ public class MyFavorites implements View.OnClickListener {
 						.getPathName());
 				if (item != null) {
 					item.put("ProgressBar_show", false);
-					item.put("DownloadStatus", 2);
+					item.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 					MyLog.v(TAG, "put complete");
 
 					if (com.drarorel.android.cnkimobile.library.re.BooksManager.isCajTouch(item) == true) {
@@ -4189,7 +4189,7 @@ public class MyFavorites implements View.OnClickListener {
 				if (item != null) {
 					item.put("CurSize", cursize);
 					item.put("FileSizeCount", fileSize);
-					item.put("DownloadStatus", 1);
+					item.put("DownloadStatus", BooksManager.DOWNLOADING);
 				}
 			}
 			if (handler != null) {
@@ -4237,7 +4237,7 @@ public class MyFavorites implements View.OnClickListener {
 		if (item == null)
 			return;
 		item.put("Path", com.drarorel.android.cnkimobile.library.re.BooksManager.makeVariablePath(filePath));
-		item.put("DownloadStatus", 1);
+		item.put("DownloadStatus", BooksManager.DOWNLOADING);
 
 		MyLog.v(TAG," onBeforeDownload id = "+id);
 
@@ -4248,7 +4248,7 @@ public class MyFavorites implements View.OnClickListener {
 				.getItemByFn(id);
 		if (item == null)
 			return;
-		item.put("DownloadStatus", 2);
+		item.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 		MyLog.v(TAG," onDownloadComplete id = "+id);
 	}
 

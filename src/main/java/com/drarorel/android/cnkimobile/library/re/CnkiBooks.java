@@ -1056,7 +1056,7 @@ public final class CnkiBooks {
         CnkiTreeMap<String, Object> dataItem = GetBooksManager().getBookData().get(id.toLowerCase());
         if (dataItem != null) {
             deleteFile(dataItem);
-            if (BooksManager.getRecordType(dataItem) == 0 && BooksManager.hasSyncedLocal(dataItem)) {
+            if (BooksManager.getRecordType(dataItem) == BooksManager.FILE_LOCAL && BooksManager.hasSyncedLocal(dataItem)) {
                 if (!BooksManager.canSync(dataItem)) {
                     List<CnkiTreeMap<String, Object>> willDeleteSynds = new ArrayList<CnkiTreeMap<String, Object>>();
                     willDeleteSynds.add(dataItem);
@@ -1139,7 +1139,7 @@ public final class CnkiBooks {
                     // chosen either when a book of record type 0 was synced locally, or when the
                     // book cannot sync at all. The else-if only catches syncable books that fail
                     // the first test.
-                    if (BooksManager.getRecordType(tempi) == 0 && BooksManager.hasSyncedLocal(tempi)
+                    if (BooksManager.getRecordType(tempi) == BooksManager.FILE_LOCAL && BooksManager.hasSyncedLocal(tempi)
                             || !BooksManager.canSync(tempi)) {
                         willDeleSnds.add(tempi);
                     } else if (BooksManager.canSync(tempi)) {
@@ -1197,7 +1197,7 @@ public final class CnkiBooks {
                 // Here the test uses && throughout. Only a type-0, locally synced, non-syncable
                 // book goes to deleteLocalFileFromRemote. Every other book is queued for a remote
                 // book-info delete and removed from the in-memory book data.
-                if (BooksManager.getRecordType(tempi) == 0 && BooksManager.hasSyncedLocal(tempi)
+                if (BooksManager.getRecordType(tempi) == BooksManager.FILE_LOCAL && BooksManager.hasSyncedLocal(tempi)
                         && !BooksManager.canSync(tempi)) {
                     willDeleSnds.add(tempi);
                 } else {
@@ -2231,7 +2231,7 @@ public final class CnkiBooks {
             dataItem.put("downloadrunning", false);
             GetBooksManager();
             if (CAJObject.class.isInstance(handle)) {
-                dataItem.put("DownloadStatus", 2);
+                dataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                 dataItem.put("DownloadDate", GeneralUtil.getTodayString());
                 FunctionEx functionEx = FunctionManager.getInstance().getFunctionEx(FUN_CREATECOVER);
                 if (functionEx != null) {
@@ -2247,10 +2247,10 @@ public final class CnkiBooks {
                     functionEx.runFunction(dataItem);
                 }
                 if (BooksManager.isCajTouch(dataItem)) {
-                    dataItem.put("DownloadStatus", 2);
+                    dataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                     dataItem.put("DownloadDate", GeneralUtil.getTodayString());
                 } else {
-                    dataItem.put("EpubDownloadStatus", 2);
+                    dataItem.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                     dataItem.put("EpubDownloadDate", GeneralUtil.getTodayString());
                 }
             }
@@ -2325,7 +2325,7 @@ public final class CnkiBooks {
         if (!BooksManager.hasDownloadRunKey(pDataItem)) {
             BooksManager.setDownloadingRun(pDataItem, true);
         }
-        pDataItem.put("DownloadStatus", 1);
+        pDataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
         BooksManager.setCurrentDownload(pDataItem, BooksManager.CURDOWNLOADTYPE.CAJ);
         runRefreshFun();
         EventBus.getDefault().post(new DownloadProgress(DownloadProgress.FILETYPE.CAJ, id, curSize, fileSize, false));
@@ -2446,12 +2446,12 @@ public final class CnkiBooks {
         }
         if (!TextUtils.isEmpty(suffix)) {
             if ("EPUB".equals(suffix.toUpperCase())) {
-                BooksManager.setEpubDownloadStatus(dataItem, 4);
+                BooksManager.setEpubDownloadStatus(dataItem, BooksManager.DOWNLOAD_FAILED);
             } else {
-                BooksManager.setDownloadStatus(dataItem, 4);
+                BooksManager.setDownloadStatus(dataItem, BooksManager.DOWNLOAD_FAILED);
             }
         } else {
-            BooksManager.setDownloadStatus(dataItem, 4);
+            BooksManager.setDownloadStatus(dataItem, BooksManager.DOWNLOAD_FAILED);
         }
         CnkiBooks.this.runRefreshFun();
         if (TextUtils.isEmpty(errorMsg)){
@@ -2494,14 +2494,14 @@ public final class CnkiBooks {
         if (!TextUtils.isEmpty(suffix)) {
             if ("EPUB".equals(suffix.toUpperCase())) {
                 BooksManager.setEpubPath(dataItem, BooksManager.makeVariablePath(strPathName));
-                BooksManager.setEpubDownloadStatus(dataItem, 1);
+                BooksManager.setEpubDownloadStatus(dataItem, BooksManager.DOWNLOADING);
             } else {
                 dataItem.put("Path", BooksManager.makeVariablePath(strPathName));
-                dataItem.put("DownloadStatus", 1);
+                dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
             }
         } else {
             dataItem.put("Path", BooksManager.makeVariablePath(strPathName));
-            dataItem.put("DownloadStatus", 1);
+            dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
         }
         runRefreshFun();
         MyLog.v("foreign", " onBeforeDownload id = " + id);
@@ -2522,13 +2522,13 @@ public final class CnkiBooks {
         }
         if (!TextUtils.isEmpty(suffix)) {
             if ("EPUB".equals(suffix.toUpperCase())) {
-                BooksManager.setEpubDownloadStatus(dataItem, 2);
+                BooksManager.setEpubDownloadStatus(dataItem, BooksManager.DOWNLOAD_COMPLETE);
                 BooksManager.setHaveEpub(dataItem, true);
             } else {
-                dataItem.put("DownloadStatus", 2);
+                dataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
             }
         } else {
-            dataItem.put("DownloadStatus", 2);
+            dataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
         }
         BooksManager.setSyncStatus(dataItem, 11);
         BooksManager.setHasSyncedLocal(dataItem, true);
@@ -2573,7 +2573,7 @@ public final class CnkiBooks {
             return;
         }
         dataItem.put("Path", BooksManager.makeVariablePath(strPathName));
-        dataItem.put("DownloadStatus", 1);
+        dataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
         runRefreshFun();
         MyLog.v("foreign", " onBeforeDownload id = " + id);
     }
@@ -2586,7 +2586,7 @@ public final class CnkiBooks {
         if (dataItem == null) {
             return;
         }
-        dataItem.put("DownloadStatus", 2);
+        dataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
         BooksManager.saveBook(dataItem);
         runRefreshFun();
         FunctionEx functionEx = FunctionManager.getInstance().getFunctionEx(FUN_ON_DOWNLOAD_COMPLETE);
@@ -3156,7 +3156,7 @@ public final class CnkiBooks {
         public void onBeforeDownload(DownloadUtility.DownloadJob job) {
             if (mDataItem != null) {
                 mDataItem.put("ProgressBar_show", true);
-                mDataItem.put("DownloadStatus", 1);
+                mDataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
                 mDataItem.put("downloadrunning",true);
                 Object fn = mDataItem.get("fn");
                 if (fn == null){
@@ -3173,7 +3173,7 @@ public final class CnkiBooks {
         public void onBeginDownload(DownloadUtility.DownloadJob job) {
             if (mDataItem != null) {
                 mDataItem.put("ProgressBar_show", true);
-                mDataItem.put("DownloadStatus", 1);
+                mDataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
                 BooksManager.setDownloadingRun(mDataItem, true);
                 BooksManager.setCurrentDownload(mDataItem, BooksManager.CURDOWNLOADTYPE.CAJ);
                 Object fn = mDataItem.get("fn");
@@ -3194,7 +3194,7 @@ public final class CnkiBooks {
             if (mDataItem != null) {
                 mDataItem.put("CurSize", curSize);
                 mDataItem.put("FileSizeCount", fileSize);
-                mDataItem.put("DownloadStatus", 1);
+                mDataItem.put("DownloadStatus", BooksManager.DOWNLOADING);
                 if (!BooksManager.hasDownloadRunKey(mDataItem)){
                     BooksManager.setDownloadingRun(mDataItem,true);
                 }
@@ -3212,7 +3212,7 @@ public final class CnkiBooks {
             deleteScanUrls(job.getUrl());
             if (mDataItem != null) {
                 mDataItem.put("ProgressBar_show", false);
-                mDataItem.put("DownloadStatus", 2);
+                mDataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                 BooksManager.setCurrentDownload(mDataItem,BooksManager.CURDOWNLOADTYPE.NULL);
                 MyLog.v(TAG, "put complete");
                 if (BooksManager.isCajTouch(mDataItem)) {
@@ -3328,7 +3328,7 @@ public final class CnkiBooks {
             MyLog.v("open_book", "onBeginDownload");
             if (mDataItem != null) {
                 mDataItem.put("ProgressBar_show", true);
-                mDataItem.put("EpubDownloadStatus", 1);
+                mDataItem.put("EpubDownloadStatus", BooksManager.DOWNLOADING);
                 BooksManager.setCurrentDownload(mDataItem, BooksManager.CURDOWNLOADTYPE.EPUB);
                 BooksManager.setDownloadingEpubRun(mDataItem, true);
                 String id = BooksManager.getId(mDataItem);
@@ -3359,7 +3359,7 @@ public final class CnkiBooks {
                 BooksManager.setEpubPath(mDataItem, job.getPathName());
                 MyLog.v("downloadtify", "epub download complete");
                 mDataItem.put("ProgressBar_show", false);
-                mDataItem.put("EpubDownloadStatus", 2);
+                mDataItem.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                 BooksManager.setCurrentDownload(mDataItem, BooksManager.CURDOWNLOADTYPE.NULL);
                 String title = BooksManager.getTitle(mDataItem);
                 final String nameTmp = !TextUtils.isEmpty(title) ? title.replace("#", "").replace("$", "") : "";
@@ -3461,10 +3461,10 @@ public final class CnkiBooks {
 
         DownloadUtility download = getDownloadUtility();
         if (isEpub) {
-            dataItem.put("EpubDownloadStatus", 0);
+            dataItem.put("EpubDownloadStatus", BooksManager.NOT_DOWNLOAD);
             download.downloadToFile(url, path, filename, isNet, new EpubDownloadListener(dataItem, false));
         } else {
-            dataItem.put("DownloadStatus", 0);
+            dataItem.put("DownloadStatus", BooksManager.NOT_DOWNLOAD);
             download.downloadToFile(url, path, filename, isNet, new QrDownloadListener(dataItem, false));
         }
     }

@@ -1071,7 +1071,7 @@ public class LibraryModel extends ModelEx {
 				if (BooksManager.canSync(dataItem)) {
 					SyncBook.getInstance().syncSingleBook(dataItem);
 				} else {
-					if (nRecordType == 0) {
+					if (nRecordType == BooksManager.FILE_LOCAL) {
 						if (BooksManager.hasSyncedLocal(dataItem)) {
 							// 本地文件或者已经上传到服务端的资源
 

@@ -163,7 +163,7 @@ public class ImportFile2LibraryModel extends ModelEx {
                 // 图书在我的云备书架里没有，将该图书添加到我的云备书架当中来
                 CnkiTreeMap<String, Object> newBook = new CnkiTreeMap<>();
                 newBook.put("IsUserFile", true);
-                newBook.put("RecordType", 0);
+                newBook.put("RecordType", BooksManager.FILE_LOCAL);
                 // 这里将最后阅读时间设置为N/A
                 BooksManager.setLastestRead(newBook, "N/A");
                 newBook.put("CanSync", false);
@@ -207,16 +207,16 @@ public class ImportFile2LibraryModel extends ModelEx {
                         BooksManager.setHaveEpub(newBook, true);
                         // Status 2 is stored the same for EPUB, other files and files with no
                         // extension.
-                        newBook.put("EpubDownloadStatus", 2);
+                        newBook.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                         BooksManager.setEpubFileSize(newBook, importFile.length());
                         BooksManager.setEpubPath(newBook, filepath);
                     } else {
-                        newBook.put("DownloadStatus", 2);
+                        newBook.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                         newBook.put("FileSize", importFile.length());
                         BooksManager.setPath(newBook, filepath);
                     }
                 } else {
-                    BooksManager.setDownloadStatus(newBook, 2);
+                    BooksManager.setDownloadStatus(newBook, BooksManager.DOWNLOAD_COMPLETE);
                     BooksManager.setFileSize(newBook, importFile.length());
                     BooksManager.setPath(newBook, filepath);
                 }

@@ -205,7 +205,7 @@ public class OutFile implements IOutFile {
             // 此处的文件应当在当前的用户文件夹中，如果在，直接打开即可，否则把文件拷贝过来，添加进书架
             final CnkiTreeMap fDataItem = new CnkiTreeMap<String, Object>();
             fDataItem.put("IsUserFile", true);
-            fDataItem.put("RecordType", 0);
+            fDataItem.put("RecordType", BooksManager.FILE_LOCAL);
             BooksManager.setLastestRead(fDataItem, "N/A");
             fDataItem.put("CanSync", false);
             fDataItem.put("fn", md5);
@@ -255,21 +255,21 @@ public class OutFile implements IOutFile {
                 String sf = suffix.toUpperCase();
                 if ("EPUB".equals(sf)) {
                     BooksManager.setHaveEpub(fDataItem, true);
-                    fDataItem.put("EpubDownloadStatus", 2);
+                    fDataItem.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                     BooksManager
                             .setEpubFileSize(fDataItem, srcFile.length());
                     BooksManager.setEpubPath(fDataItem, newPath);
                     functionEx = FunctionManager.getInstance().getFunctionEx(
                             CnkiBooks.FUN_TRY_TO_OPEN_EPUB);
                 } else {
-                    fDataItem.put("DownloadStatus", 2);
+                    fDataItem.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
                     fDataItem.put("FileSize", srcFile.length());
                     BooksManager.setPath(fDataItem, newPath);
                     functionEx = FunctionManager.getInstance().getFunctionEx(
                             CnkiBooks.FUN_TRY_TO_OPEN_CAJ);
                 }
             } else {
-                BooksManager.setDownloadStatus(fDataItem, 2);
+                BooksManager.setDownloadStatus(fDataItem, BooksManager.DOWNLOAD_COMPLETE);
                 BooksManager.setFileSize(fDataItem, srcFile.length());
                 BooksManager.setPath(fDataItem, newPath);
             }

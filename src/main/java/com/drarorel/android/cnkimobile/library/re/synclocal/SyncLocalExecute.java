@@ -232,7 +232,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 									BooksManager.setHasSyncedLocal(item, true);
 									BooksManager.setSyncStatus(item, 12);
 									BooksManager.setCanSync(item, false);
-									BooksManager.setRecordType(item, 0);
+									BooksManager.setRecordType(item, BooksManager.FILE_LOCAL);
 								}
 							}
 						}
@@ -702,7 +702,7 @@ public class SyncLocalExecute extends BaseSyncLocalExecute implements OnNoLocalB
 								BooksManager.setCanSync(item, false);
 								BooksManager.setHasSyncedLocal(item, BooksManager.isDividualFileExist(item));
 								BooksManager.setUploadedLocal(item, true);
-								BooksManager.setRecordType(item, 0);
+								BooksManager.setRecordType(item, BooksManager.FILE_LOCAL);
 								BooksManager.setLocalType(item, BooksManager.LOCALTYPE.DIVIDUAL);
 								BooksManager.setItemClass(item, book.getClassId());
 								BooksManager.setFirstClassId(item, book.getFirstClassId());

@@ -201,13 +201,13 @@ public class OnWifiProgressImp implements IOnWifiProgress
 		// plain path and size fields.
 		if (isEpub)
 		{
-			mTmp.put("EpubDownloadStatus", 2);
+			mTmp.put("EpubDownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 			BooksManager.setEpubPath(mTmp, file.getAbsolutePath());
 			BooksManager.setEpubFileSize(mTmp, file.length());
 		}
 		else
 		{
-			mTmp.put("DownloadStatus", 2);
+			mTmp.put("DownloadStatus", BooksManager.DOWNLOAD_COMPLETE);
 			BooksManager.setFileSize(mTmp, file.length());
 			BooksManager.setPath(mTmp, file.getAbsolutePath());
 		}
@@ -216,7 +216,7 @@ public class OnWifiProgressImp implements IOnWifiProgress
 		 
 		
 		mTmp.put("IsUserFile", true);
-		mTmp.put("RecordType", 0);
+		mTmp.put("RecordType", BooksManager.FILE_LOCAL);
 		BooksManager.setLocalType(mTmp, BooksManager.LOCALTYPE.WIFI);
 		BooksManager.setLastestRead(mTmp, "-1");
 		

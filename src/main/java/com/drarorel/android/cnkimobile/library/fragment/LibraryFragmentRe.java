@@ -64,13 +64,13 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
     {
         switch (msg.what)
         {
-            case 2:
+            case LibraryPresent.REFRESHBOOKLISTONLY:
                 MyLog.v ("sort", "refresh = ");
                 mLibraryManager.refreshBookList();
                 break;
             // obj holds the book Vector; the "search" extra sets or clears the active filter, and
             // an empty keyword clears it.
-            case 1:
+            case LibraryPresent.REFRESHALLBOOK:
                 // 刷新书籍列表
                 if (msg.obj == null)
                 {
@@ -91,7 +91,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 break;
             // Opens an HTML page. The "id" extra is used as the title, and both it and "url" are
             // required.
-            case 5:
+            case LibraryPresent.OPEN_WEBVIEW:
                 if (getActivity () == null)
                 {
                     return;
@@ -112,7 +112,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 intent.addFlags (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;
-            case 6:
+            case LibraryPresent.SHARE_HTML:
                 if (msg.obj == null)
                 {
                     return;
@@ -122,7 +122,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
 
             // obj must be an Object[] of at least 5 items: [0] Activity, then img, content, url
             // and title. Null items are passed on as null.
-            case 7:
+            case LibraryPresent.SHOW_SHARE_DIALOG:
                 /*
                  * 显示弹出框选择第三方应用
              	 */
@@ -155,8 +155,8 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 mLibraryManager.showSharedDialog ((Activity) shareobj[0], img, content, url1, title1);
 
                 break;
-            // Same array layout as message 7, but opens the picture-share dialog.
-            case 8:
+            // Same array layout as SHOW_SHARE_DIALOG, but opens the picture-share dialog.
+            case LibraryPresent.SHOW_SHARE_PIC_DIALOG:
                 // 显示弹出框选择第三方应用（图片分享）
                 if (getActivity () == null)
                 {
@@ -186,21 +186,21 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
 
                 mLibraryManager.showSharePicDialog ((Activity) shareobj1[0], img1, content1, url2, title2);
                 break;
-            case 15:
+            case LibraryPresent.REFRESH_SELECTED_COUNT:
 
                 // arg1 carries the number of selected books.
                 int count = msg.arg1;
                 mLibraryManager.refreshSelectedCount(count);
 
                 break;
-            case 16:
+            case LibraryPresent.OFFPRINT_DOWNLOAD_FAILED:
                 // Uses the application context, so the toast still shows if the activity is gone.
                 Toast.makeText(CnkiApplication.getInstance (), R.string.offprint_downloadfailed, Toast.LENGTH_SHORT).show();
                 break;
-            case 13:
+            case LibraryPresent.DELETE_SUCCESS:
                 mLibraryManager.deleteComplete();
                 break;
-            case 10:
+            case LibraryPresent.SHOW_PROMPT:
                 /*
                  * 用户显示弹出框的消息。
                  * 不需要用户反馈。
@@ -218,7 +218,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 mLibraryManager.showPrompt(msg.obj.toString ());
                 break;
             // Ignored unless obj is a ReadOption.
-            case 11:
+            case LibraryPresent.SHOW_READ_OPTION:
                 if (getActivity () == null)
                 {
                     return;
@@ -236,30 +236,30 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 mLibraryManager.openOptionWindown((ReadOption) msg.obj);
 
                 break;
-            case 12:
+            case LibraryPresent.SHOW_AUTO_DISMISS_PROGRESS:
                 mLibraryManager.showDialogAutoDismiss();
                 break;
-            case 14:
+            case LibraryPresent.CLOSE_PROMPT:
                 /*
              	 * 取消弹出框提示
              	 */
                 mLibraryManager.closePrompt();
                 break;
 
-            case 20:
+            case LibraryPresent.DISMISS_SYNC_PROGRESSBAR:
             	mLibraryManager.dissMissSyncProgressBar();
                 break;
 
-            case 21:
+            case LibraryPresent.SHOW_SYNC_PROGRESSBAR:
             	mLibraryManager.showSyncProgressBar();
                 break;
-            case 3:
+            case LibraryPresent.DISMISS_DIALOG_OVERTIME:
                 mLibraryManager.dismissDialogOverTime();
                 break;
-            case 4:
+            case LibraryPresent.DISMISS_DIALOG:
             	mLibraryManager.dismissDialog();
                 break;
-            case 18:
+            case LibraryPresent.SHOW_DOWNLOAD_DIVIDUAL_DIALOG:
 
                 if (getActivity() == null)
                 {
@@ -278,7 +278,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
 
             // obj must be a non-empty String file path; an empty path shows tip "-10232" instead,
             // and the title comes from the "title" extra.
-            case 17:
+            case LibraryPresent.SHARE_FILE:
 
                 if (getActivity () == null)
                 {
@@ -305,7 +305,7 @@ public class LibraryFragmentRe extends BaseFragmentEx<String,FunctionEx>
                 mLibraryManager.openShareFileApp(shareFile,title);
 
                 break;
-            case 19:
+            case LibraryPresent.SHOW_DENY_DELETE:
                 TipManager.getInstance().show(getActivity(), "-10264");
                 break;
         }

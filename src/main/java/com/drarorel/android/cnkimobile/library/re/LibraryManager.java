@@ -756,10 +756,10 @@ public class LibraryManager implements ILibraryTopBar, IBottomMenuListener, IBoo
     }
 
     public void showDialogAutoDismiss() {
-        // Message 3 is scheduled to arrive after 30 * 1000 ms, that is 30 seconds. Through the
-        // fragment it ends a stuck progress dialog.
+        // DISMISS_DIALOG_OVERTIME is scheduled to arrive after 30 * 1000 ms, that is 30 seconds.
+        // Through the fragment it ends a stuck progress dialog.
         showDialog();
-        mFragment.sendEmptyMessageDelay(3, 30 * 1000);
+        mFragment.sendEmptyMessageDelay(LibraryPresent.DISMISS_DIALOG_OVERTIME, 30 * 1000);
     }
 
     private void showDialog() {

@@ -1703,7 +1703,7 @@ public class Relevance_Organ_view_oper implements View.OnClickListener,
 
 					if (mProgressDialog != null)
 						mProgressDialog.show();
-					mActivity.getOrganOper().testOrganAccount(pos, mHandler, 1);
+					mActivity.getOrganOper().testOrganAccount(pos, mHandler, TESTORGAN);
 					swipeLayout.close(true);
 				}
 			});

@@ -19,15 +19,15 @@ public class Relevance_Organ_oper {
 	}
 	
 	/**
-	 * Returns whatever the implementation returns, and uses handler and activity_no only by
+	 * Returns whatever the implementation returns, and uses handler and code only by
 	 * passing them on.
 	 */
-	public boolean testOrganAccount(int acoId, Handler handler,int activity_no) {
-		return mImp.testOrganAccount(acoId, handler,activity_no);
+	public boolean testOrganAccount(int position, Handler handler,int code) {
+		return mImp.testOrganAccount(position, handler,code);
 	}
 	
-	public void testOrganAccount(OrgAccount oper) {
-		mImp.testOrganAccount(oper);
+	public void testOrganAccount(OrgAccount account) {
+		mImp.testOrganAccount(account);
 	}
 	
 	/**

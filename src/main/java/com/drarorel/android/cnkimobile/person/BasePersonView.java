@@ -128,13 +128,13 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 	}
 	
 	/**
-	 * Only message 0 is handled, and that is the detail reply. Other message codes are ignored.
+	 * Only message QUERY is handled, and that is the detail reply. Other message codes are ignored.
 	 */
 	public Handler mpHandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case QUERY:
 				gotoDetail(msg);
 				break;
 			}
@@ -150,14 +150,14 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 			mProgressDialog.show();
 		}
 		tableName = tableName.toUpperCase();
-		// Every branch except CRFD passes mpHandler and asks for page 0. The reply comes back as
-		// message 0 and is routed through mpHandler to gotoDetail(Message).
+		// Every branch except CRFD passes mpHandler with the message code QUERY. The reply comes
+		// back as that message and is routed through mpHandler to gotoDetail(Message).
 		switch (tableName) {
 		case "CJFD":
 		case "CAPJ":
 			mQueryType = JOURNAL;
 			try {
-				JournalData.getPagerDetailDataByName(getParentHandler(), name, 0);
+				JournalData.getPagerDetailDataByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -165,7 +165,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CMFD":
 			mQueryType = MASTER;
 			try {
-				JournalData.getMaterDetailByName(getParentHandler(), name, 0);
+				JournalData.getMaterDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -173,7 +173,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CDFD":
 			mQueryType = DOCTOR;
 			try {
-				JournalData.getDoctorDetailByName(getParentHandler(), name, 0);
+				JournalData.getDoctorDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -181,7 +181,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CCND":
 			mQueryType = PAPER;
 			try {
-				JournalData.getPaperDetailByName(getParentHandler(), name, 0);
+				JournalData.getPaperDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -191,7 +191,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CCNDQ":
 			mQueryType = PAPER;
 			try {
-				JournalData.getCCNDQDetailByName(getParentHandler(), name, 0);
+				JournalData.getCCNDQDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -199,7 +199,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CPFD":
 			mQueryType = CONFERENCE;
 			try {
-				JournalData.getConferenceDetailByName(getParentHandler(), name, 0);
+				JournalData.getConferenceDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -207,7 +207,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CYFD":
 			mQueryType = ALMANAC;
 			try {
-				JournalData.getAlmanacDetailByName(getParentHandler(), name, 0);
+				JournalData.getAlmanacDetailByName(getParentHandler(), name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -218,7 +218,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "XSKB_WWWX":
 			mQueryType = XSKB_WWWX;
 			try {
-				LiteratureDetailData.getForeignData(getParentHandler(), name, tableName, 0);
+				LiteratureDetailData.getForeignData(getParentHandler(), name, tableName, QUERY);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -226,7 +226,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "BASICEDU":
 			mQueryType = BASICEDU;
 			try {
-				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, 0);
+				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		case "CHKD":
 			mQueryType =CHKD ;
 			try {
-				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, 0);
+				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -258,7 +258,7 @@ public class BasePersonView implements View.OnClickListener, Watcher{
 		default:
 			mQueryType = OTHER;
 			try {
-				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, 0);
+				JournalData.getOtherDetailByName(getParentHandler(), tableName, name, QUERY);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -270,8 +270,7 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
 
 		Object objAuthor =fDataItem.get("Author");
 		if(objAuthor!= null && !objAuthor.toString().isEmpty()){
-			String sAuthor = objAuthor.toString();
-			vh.author.setText(sAuthor);
+			vh.author.setText(objAuthor.toString());
 			vh.author.setVisibility(View.VISIBLE);
 		}else{
 			vh.author.setText("");
@@ -307,8 +306,7 @@ public class BookListAdapter extends BaseSwipeAdapter implements View.OnClickLis
 		final String sPath = MyFavorites.getNotePath(fDataItem);
 		MyLog.v("imgcover", "sPath = " +sPath);
 		if (sPath != null) {
-			String strFilePaht = sPath + "/" + "thumbnail.png";
-			loadImage(strFilePaht, vh.bookcover);
+			loadImage(sPath + "/" + "thumbnail.png", vh.bookcover);
 		} else {
 			vh.bookcover.setImageResource(R.mipmap.nocoverpic);
 			new Thread(new Runnable() {

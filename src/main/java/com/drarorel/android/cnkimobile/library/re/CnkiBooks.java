@@ -2188,8 +2188,7 @@ public final class CnkiBooks {
         int nValidity = 1;
         if (nCam == null || nBlockSize == null || nFilePwd == null
                 || TextUtils.isEmpty(fn)) {
-            Resources rsc = mContext.getResources();
-            Toast.makeText(mContext, rsc.getString(R.string.text_open_caj_touch_file_prompt1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.text_open_caj_touch_file_prompt1), Toast.LENGTH_SHORT).show();
             return false;
         }
         strVal = dataItem.get("DownloadDate").toString();

@@ -757,8 +757,7 @@ public class PersonInfoView extends BasePersonView {
         if (requestCode == PERSONINFO && resultCode == RESULTINFO) {
 
             String content = data.getStringExtra("content");
-            int i = data.getIntExtra("viewtype", -1);
-            refreshinfo(i, content);
+            refreshinfo(data.getIntExtra("viewtype", -1), content);
 
         }
     }

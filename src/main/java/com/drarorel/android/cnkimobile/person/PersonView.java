@@ -88,7 +88,7 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 	private PersonHomeAdapter mAdapterBot;
 	private MyHandler mHandler;
 	private LoginReceiver mLoginReceiver;
-	private LogoutBroadCastReceiver lbcr;
+	private LogoutBroadCastReceiver logoutReceiver;
 	private boolean mIsLogin;
 	private ProgressDialog mProgress;
 	private CreateALHandler alHandler;
@@ -155,14 +155,14 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 		mHandler = new MyHandler(this);
 		// What 0 stands for is interpreted in MyHandler, whose case 0 treats it as the logout
 		// notification.
-		lbcr = new LogoutBroadCastReceiver(mHandler, 0);
+		logoutReceiver = new LogoutBroadCastReceiver(mHandler, 0);
 		
 		IntentFilter logout = new IntentFilter();
 		logout.addAction("logout");
 		IntentFilter page3 = logout;
 		// Both receivers are registered on the application context, so they outlive the activity
 		// unless they are unregistered elsewhere.
-		CnkiApplication.getInstance().registerReceiver(lbcr, page3);
+		CnkiApplication.getInstance().registerReceiver(logoutReceiver, page3);
 		
 		mLoginReceiver = new LoginReceiver();
 		mLoginReceiver.setOnLoginListener(this);

@@ -50,7 +50,7 @@ public class PersonAccountSecurityFragment extends PersonBaseFragment implements
     private MyHandler mHandler;
     public static final int LOGOUT = 0;
     // 自定义BroadCast
-    private PersonAccountSecurityFragment.LogoutBroadCastReceiver lbcr;
+    private PersonAccountSecurityFragment.LogoutBroadCastReceiver logoutReceiver;
     private PersonAccountSecurityFragment.PersonAccountAdapter mAccountAdapter;
     private List<MylistViewCell> mylistViewCells = new ArrayList<>();
 
@@ -86,11 +86,11 @@ public class PersonAccountSecurityFragment extends PersonBaseFragment implements
     private void initView() {
         mHandler = new MyHandler(this);
         // 注册BroadCast
-        lbcr = new LogoutBroadCastReceiver(mHandler);
+        logoutReceiver = new LogoutBroadCastReceiver(mHandler);
         IntentFilter filter = new IntentFilter();
         filter.addAction("logout");
         // Registered on the activity; LOGOUT then dismisses the dialog and finishes that activity.
-        getActivity().registerReceiver(lbcr, filter);
+        getActivity().registerReceiver(logoutReceiver, filter);
         // 退出提示框
         mProgress = new ProgressDialog(getContext());
         mProgress.setCancelable(false);

@@ -7,7 +7,7 @@ package com.drarorel.android.cajreader;
 public interface OpenListener {
 	void onBeforeOpen(String fileName);
 
-	void onDownload(CAJObject object, int size, int totalSize);
+	void onDownload(CAJObject object, int fileSize, int curSize);
 
 	void onDownloadComplete(CAJObject object);
 

@@ -575,7 +575,7 @@ public class MyFavorites implements View.OnClickListener {
 						}
 
 						@Override
-						public void onDownload(CAJObject cajObj, int progress, int total) {
+						public void onDownload(CAJObject cajObj, int fileSize, int curSize) {
 
 						}
 
@@ -3268,7 +3268,7 @@ public class MyFavorites implements View.OnClickListener {
 		}
 
 		@Override
-		public void onDownload(CAJObject caj, int size, int totalsize) {}
+		public void onDownload(CAJObject caj, int fileSize, int curSize) {}
 
 		@Override
 		public void onDownloadComplete(CAJObject caj) {}

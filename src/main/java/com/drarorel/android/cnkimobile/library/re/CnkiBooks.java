@@ -2042,8 +2042,8 @@ public final class CnkiBooks {
                         }
 
                         @Override
-                        public void onDownload(CAJObject handle, int nCurSize,
-                                               int nFileSize) {
+                        public void onDownload(CAJObject handle, int nFileSize,
+                                               int nCurSize) {
                         }
 
                         @Override

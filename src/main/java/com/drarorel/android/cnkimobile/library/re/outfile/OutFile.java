@@ -427,7 +427,7 @@ public class OutFile implements IOutFile {
         }
 
         @Override
-        public void onDownload(CAJObject cajObject, int progress, int total) {
+        public void onDownload(CAJObject cajObject, int fileSize, int curSize) {
 
         }
 

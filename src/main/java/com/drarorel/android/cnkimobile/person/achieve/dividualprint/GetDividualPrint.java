@@ -192,8 +192,8 @@ public class GetDividualPrint implements IDividualPrint {
                                 private CnkiTreeMap<String, Object> dataItem;
 
                                 @Override
-                                public void onDownload(CAJObject caj, int progress, int total) {
-                                    MyLog.v("dividual", progress + "/" + total);
+                                public void onDownload(CAJObject caj, int fileSize, int curSize) {
+                                    MyLog.v("dividual", fileSize + "/" + curSize);
                                 }
 
                                 @Override

@@ -409,7 +409,7 @@ public class JournalData {
 		DataQueryWebApi.addQuery(url, handler, 0, mDataSet);
 	}
 
-	public static void getPagerDetailDataByName(Handler handler, String pageName, int Page)
+	public static void getPagerDetailDataByName(Handler handler, String pageName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -430,10 +430,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getDoctorDetailByName(Handler handler, String doctorName, int Page)
+	public static void getDoctorDetailByName(Handler handler, String doctorName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -453,10 +453,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getMaterDetailByName(Handler handler, String doctorName, int Page)
+	public static void getMaterDetailByName(Handler handler, String doctorName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -476,10 +476,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getConferenceDetailByName(Handler handler, String conferenceName, int Page)
+	public static void getConferenceDetailByName(Handler handler, String conferenceName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -501,10 +501,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getPaperDetailByName(Handler handler, String paperName, int Page)
+	public static void getPaperDetailByName(Handler handler, String paperName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -524,10 +524,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getCCNDQDetailByName(Handler handler, String paperQName, int Page)
+	public static void getCCNDQDetailByName(Handler handler, String paperQName, int jobId)
 			throws UnsupportedEncodingException {
 
 		putMapData();
@@ -547,10 +547,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getAlmanacDetailByName(Handler handler, String almanacName, int Page)
+	public static void getAlmanacDetailByName(Handler handler, String almanacName, int jobId)
 			throws UnsupportedEncodingException {
 		putMapData();
 
@@ -568,10 +568,10 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
-	public static void getOtherDetailByName(Handler handler, String base, String othersName, int Page)
+	public static void getOtherDetailByName(Handler handler, String base, String othersName, int jobId)
 			throws UnsupportedEncodingException {
 		putMapData();
 
@@ -592,7 +592,7 @@ public class JournalData {
 		sign = GeneralUtil.SHA1(sign).toLowerCase();
 		mDataSet.put("sign", sign);
 		Log.v("sign", "sign = " + sign);
-		DataQueryWebApi.addQuery(url, handler, Page, mDataSet);
+		DataQueryWebApi.addQuery(url, handler, jobId, mDataSet);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class AlertForceLogoutActivity extends MyBaseActivity {
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             //获取登录用户信息
             JSONObject jsObj = new JSONObject();
             Map<String,Object> userInfo = UserInfoManager.getInstance().getUserInfo();

@@ -58,7 +58,7 @@ public class DebugActivity extends MyBaseActivity {
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(android.view.View arg0) {
+        public void onClick(android.view.View v) {
 
         }
     };

@@ -48,8 +48,8 @@ public class ForgetPasswordActivity extends MyBaseActivity{
 
     private TextWatcher smsTextWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // Only smsCode has this watcher, so typing in userPhone alone never re-enables
             // nextStep; the state is only recomputed when the SMS field changes.
             if (!"".equals(userPhone.getText().toString())
@@ -61,13 +61,13 @@ public class ForgetPasswordActivity extends MyBaseActivity{
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
     };

@@ -176,8 +176,8 @@ public class RegisterActivity extends MyBaseActivity {
 	private TextWatcher smsTextWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			// The next-step button is enabled only when both the phone and code fields are
 			// non-empty. This watcher is attached only to the code field, so editing the phone
 			// alone does not refresh the button state.
@@ -190,13 +190,13 @@ public class RegisterActivity extends MyBaseActivity {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 
 		}
 	};

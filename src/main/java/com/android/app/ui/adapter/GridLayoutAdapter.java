@@ -125,8 +125,8 @@ public class GridLayoutAdapter extends BaseAdapter {
                 .setOnLongClickListener(new View.OnLongClickListener() {
 
                     @Override
-                    public boolean onLongClick(View arg0) {
-                        arg0.startAnimation(shakeAnim); // 开始动画
+                    public boolean onLongClick(View v) {
+                        v.startAnimation(shakeAnim); // 开始动画
                         if (delItemImageView1.getVisibility() == View.VISIBLE) {
                             delItemImageView1.setVisibility(View.GONE);
                         } else {

@@ -273,7 +273,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
             holder.groupDetailLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (holder.selectItem.isChecked()) {
                         holder.selectItem.setChecked(false);
                         for (Map<String, String> memberInfo : listContacts) {
@@ -365,7 +365,7 @@ public class GroupSelectAdapter extends BaseExpandableListAdapter {
             holder.groupDetailLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping a department opens the same screen one level down with request code
                     // 3. mContext must be a GroupSelectActivity or the cast fails.
                     Map<String, Object> params = ObjectFactory.newHashMap();

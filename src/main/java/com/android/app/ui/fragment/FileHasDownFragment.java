@@ -98,11 +98,11 @@ public class FileHasDownFragment extends MyBaseFragment {
 	}
 	
 	private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
-		public boolean onItemLongClick(AdapterView<?> arg0, View v, int position,
-				long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			// The long press toggles between showing the delete icon and showing the date on that
 			// one row view.
-			if (arg0.getId() == R.id.file_down_list) {
+			if (parent.getId() == R.id.file_down_list) {
 				ImageView imveDel = (ImageView) v.findViewById(R.id.file_del);
 				TextView textCreateTime = (TextView) v.findViewById(R.id.create_time);
 				if(imveDel.getVisibility() == View.GONE){

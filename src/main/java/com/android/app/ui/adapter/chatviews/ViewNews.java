@@ -119,7 +119,7 @@ public class ViewNews{
                 
                 @AddViewClickedEvent
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Map<String, Object> bundle = ObjectFactory.newHashMap();
                     bundle.put("url", "umsapp://view/webview" + BasicProtocol.mapToProtocol(map));
                     IntentUtil.startActivity(mContext, MyWebViewActivity.class, bundle);
@@ -174,7 +174,7 @@ public class ViewNews{
             
             @AddViewClickedEvent
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Map<String, Object> bundle = ObjectFactory.newHashMap();
                 bundle.put("url", "umsapp://view/webview" + BasicProtocol.mapToProtocol(subMap));
                 IntentUtil.startActivity(mContext, MyWebViewActivity.class, bundle);

@@ -354,11 +354,11 @@ public class PersonPwdModifyFragment extends PersonBaseFragment implements andro
         CommonUtils.setShakeAnimation(view);
     }
 
-    private void sendMessage(int what, int arg1) {
+    private void sendMessage(int what, int viewId) {
         if (mHandler != null) {
             final Message message = mHandler.obtainMessage();
             message.what = what;
-            message.arg1 = arg1;
+            message.arg1 = viewId;
             mHandler.sendMessage(message);
         }
     }

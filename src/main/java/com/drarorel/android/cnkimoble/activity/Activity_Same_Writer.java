@@ -113,7 +113,7 @@ public class Activity_Same_Writer extends BaseActivity implements View.OnClickLi
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The footer view also takes a list position, one past the last row, so taps at or
 				// beyond databean.size() are ignored.
 				if(position < databean.size()){

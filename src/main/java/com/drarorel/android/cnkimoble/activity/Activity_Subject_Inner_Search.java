@@ -111,7 +111,7 @@ public class Activity_Subject_Inner_Search extends BaseActivity implements View.
 		
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 				String hint;
 				// hot_tv is hidden exactly while search results are listed, so its visibility
 				// tells which list the tapped position belongs to.
@@ -128,16 +128,16 @@ public class Activity_Subject_Inner_Search extends BaseActivity implements View.
 
 		edit_search.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Clearing the text switches straight back to the hot list; typing alone starts no
 				// search, only the search button does.
-				if(arg0.length()==0) {
+				if(s.length()==0) {
 					hot_tv.setVisibility(View.VISIBLE);
 					listview.setAdapter(adapter_hot);
 					progress.setState(2);

@@ -137,7 +137,7 @@ public class BugReportActivity extends BaseActivity {
 					@Override
 					public void onFailure(
 							HttpException e,
-							String arg1) {
+							String msg) {
 
 					}
 				});

@@ -153,10 +153,10 @@ public class FastRegisterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private class MyTextWatcher implements TextWatcher {
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Keeps the clear button and the confirm button in step with the field: both are
 			// active only while it holds at least one character.
-			if (!TextUtils.isEmpty(arg0)) {
+			if (!TextUtils.isEmpty(s)) {
         ivClean.setVisibility(View.VISIBLE);
         phoneConfirm.setEnabled(true);
 			} else {

@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements Watched,
             force_version_prompt_view = LayoutInflater.from(this).inflate(R.layout.force_version_prompt, null);
             force_version_prompt_view.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dismissForceVersionDlg();
                     finishDirect();
                 }

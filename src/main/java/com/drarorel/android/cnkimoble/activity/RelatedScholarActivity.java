@@ -124,7 +124,7 @@ public class RelatedScholarActivity extends BaseActivity {
         lvUnit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This overwrites the field that holds the current scholar code, which getItemOut
                 // compares against. Any reply that arrives after this will filter out the clicked
                 // scholar instead.
@@ -137,7 +137,7 @@ public class RelatedScholarActivity extends BaseActivity {
         lvFunds.setAdapter(adapterFunds);
         lvFunds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 code = listFunds.get(position).code;
                 startActivity();
             }
@@ -148,7 +148,7 @@ public class RelatedScholarActivity extends BaseActivity {
         lvOtherExperts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 code = listOtherExperts.get(position).code;
                 startActivity();
             }

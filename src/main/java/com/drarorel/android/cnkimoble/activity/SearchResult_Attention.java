@@ -386,15 +386,15 @@ public class SearchResult_Attention extends AbsSubjectSearchResultActivity imple
 					+ "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
 			utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
-					System.out.println(arg0.result);
-					String s = arg0.result;
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					System.out.println(responseInfo.result);
+					String s = responseInfo.result;
 				if (s!=null && s.length() >= 10){
 					try {
 						// The first 10 characters of the reply are cut off before JSON parsing. A
 						// shorter reply is skipped by the check above, so substring never throws
 						// here.
-						JSONObject jsonObject = new JSONObject(arg0.result.substring(10));
+						JSONObject jsonObject = new JSONObject(responseInfo.result.substring(10));
 						Object object = jsonObject.get("sug");
 						String str = (String)object;
 						// "sug" is a ';'-separated list of suggestions. A single value is kept
@@ -420,7 +420,7 @@ public class SearchResult_Attention extends AbsSubjectSearchResultActivity imple
 				}
 				}
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 				}
 			});
 		} catch (UnsupportedEncodingException e) {

@@ -772,30 +772,30 @@ public class Search_ResultActivity
         mRelativeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 onRelativeItemClick(position);
             }
         });
         mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 handleItemItemClick(position);
             }
         });
         mLv.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // After the first 5 rows, the loader view switches to state 4. Going by the
                 // scroll-to-top click set in initView, this is likely a back-to-top button.
-                if (arg1 > 5) {
+                if (firstVisibleItem > 5) {
                     progress.setState(4);
                 }else {
                     if (hasSerachResult) {
@@ -1281,17 +1281,17 @@ public class Search_ResultActivity
                         }
 
                         @Override
-                        public void onSuccess(ResponseInfo<String> arg0) {
+                        public void onSuccess(ResponseInfo<String> responseInfo) {
                             if (!currentS.equals(str)) {
                                 return;
                             }
-                            MyLog.v("search_recommand", "arg0" + arg0.reasonPhrase + "get search recommand success " + arg0.result);
-                            if (arg0.result != null && arg0.result.length() >= 10) {
+                            MyLog.v("search_recommand", "arg0" + responseInfo.reasonPhrase + "get search recommand success " + responseInfo.result);
+                            if (responseInfo.result != null && responseInfo.result.length() >= 10) {
                                 try {
 
                                     // The reply is wrapped in a prefix. The JSON starts at
                                     // character 10, so a change in that wrapper breaks this parse.
-                                    JSONObject jo = new JSONObject(arg0.result.substring(10));
+                                    JSONObject jo = new JSONObject(responseInfo.result.substring(10));
                                     String result = (String) jo.get("sug");
                                     // Suggestions come as one string separated by ";". A single
                                     // suggestion has no ";". An empty string clears the list.
@@ -1384,8 +1384,8 @@ public class Search_ResultActivity
                                           {
 
                                               @Override
-                                              public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                                      int position, long arg3) {
+                                              public void onItemClick(AdapterView<?> parent, View view,
+                                                                      int position, long id) {
                                                   if (position < 0 || position >= filterBeanList.size()) {
                                                       return;
                                                   }

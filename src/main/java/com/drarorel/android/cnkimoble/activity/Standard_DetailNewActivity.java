@@ -1086,7 +1086,7 @@ public class Standard_DetailNewActivity extends AbsRegretHanle implements View.O
 
         menuWindow = new ShareWindow(mContext, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         

@@ -59,7 +59,7 @@ public class Adapter_Scholar_Search extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
         // Returns null and a zero id, so callers must read rows through the list, not getItem or
         // getItemId.
@@ -67,31 +67,31 @@ public class Adapter_Scholar_Search extends BaseAdapter
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         return 0;
     }
 
     @Override
-    public View getView(final int arg0, View arg1, ViewGroup arg2)
+    public View getView(final int position, View convertView, ViewGroup parent)
     {
-        final WriterBean writerBean = list.get(arg0);
+        final WriterBean writerBean = list.get(position);
 
         // Recycled rows are reused as-is; every view state below is reset on each call so no state
         // leaks from a previous writer.
-        if (arg1 == null)
+        if (convertView == null)
         {
-            arg1 = View.inflate(context, R.layout.adapter_crector_search, null);
+            convertView = View.inflate(context, R.layout.adapter_crector_search, null);
         }
-        ImageView add_iv = (ImageView) arg1.findViewById(R.id.add_iv);
+        ImageView add_iv = (ImageView) convertView.findViewById(R.id.add_iv);
 
-        TextView name_tv = (TextView) arg1.findViewById(R.id.name_tv);
-        TextView content_tv = (TextView) arg1.findViewById(R.id.content_tv);
-        TextView contri = (TextView) arg1.findViewById(R.id.contri);
-        TextView invest = (TextView) arg1.findViewById(R.id.invest);
+        TextView name_tv = (TextView) convertView.findViewById(R.id.name_tv);
+        TextView content_tv = (TextView) convertView.findViewById(R.id.content_tv);
+        TextView contri = (TextView) convertView.findViewById(R.id.contri);
+        TextView invest = (TextView) convertView.findViewById(R.id.invest);
 
 
-        Button dingzhi = (Button) arg1.findViewById(R.id.dingzhi);
+        Button dingzhi = (Button) convertView.findViewById(R.id.dingzhi);
 
 
         name_tv.setText(writerBean.getName());
@@ -114,7 +114,7 @@ public class Adapter_Scholar_Search extends BaseAdapter
 
         // The row view is passed to the callback so it can update this row; the listener is
         // replaced on every bind, so it always refers to the current writer.
-        final View finalArg = arg1;
+        final View finalArg = convertView;
         dingzhi.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -165,7 +165,7 @@ public class Adapter_Scholar_Search extends BaseAdapter
         }
 
 
-        return arg1;
+        return convertView;
     }
 
 

@@ -375,7 +375,7 @@ public class ThemeLiteratureListView extends BaseControllerView {
         //ListView的每项点击事件
         pagerLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 onClickItem(itemBean.pagerDirectorLBeanList.get(index));
             }
         });
@@ -449,7 +449,7 @@ public class ThemeLiteratureListView extends BaseControllerView {
 
         linMore.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 RotateAnimation operatingAnim = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 operatingAnim.setDuration(800);
 

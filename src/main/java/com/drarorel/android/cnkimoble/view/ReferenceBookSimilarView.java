@@ -284,8 +284,8 @@ public class ReferenceBookSimilarView extends BaseControllerView implements View
 
         //判断Object是否我们创建
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -219,10 +219,10 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
         MyLog.v("hot_word", "ServerAddr.HOT_URL = " + ServerAddr.HOT_URL);
         httpUtils.send(HttpRequest.HttpMethod.GET, ServerAddr.HOT_URL, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = null;
                 try {
-                    result = arg0.result;
+                    result = responseInfo.result;
                     // An HTML page means an error or redirect page came back instead of data, so
                     // it is not parsed.
                     if (!TextUtils.isEmpty(result) && !result.contains("<!DOCTYPE html>")) {
@@ -293,7 +293,7 @@ public class SearchRecordFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // On network failure the error view appears only when there is no history either;
                 // otherwise the page counts as loaded.
                 if (listRecord == null || listRecord.size() < 1) {

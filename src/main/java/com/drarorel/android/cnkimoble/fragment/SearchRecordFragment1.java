@@ -127,9 +127,9 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, ServerAddr.HOT_URL, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    String result = arg0.result;
+                    String result = responseInfo.result;
                     System.out.println(result);
                     int index = result.indexOf("[");
                     // Takes only the text between the first [ and the first ]; if either is
@@ -152,7 +152,7 @@ public class SearchRecordFragment1 extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
             }
         });
 

@@ -101,20 +101,20 @@ public class Search_LinkFragment extends BaseFragment {
             String url = CnkiExpress.getBaseUrl() + "/sug/su.ashx?action=getsmarttips&kw=" + URLEncoder.encode(keyword, "utf-8") + "&t=%E4%B8%BB%E9%A2%98&p=0.7365361422820046&td=1446002789203";
             utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     setState(1);
                 }
 
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    MyLog.v("search_result_re", arg0.result);
-                    if (arg0.result != null)
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    MyLog.v("search_result_re", responseInfo.result);
+                    if (responseInfo.result != null)
                         try {
                             // The length check of at least 11 keeps substring(10) non-empty.
                             // Shorter or empty bodies are ignored and leave the state at 0.
-                            if (!TextUtils.isEmpty(arg0.result) && arg0.result.length() >= 11) {
+                            if (!TextUtils.isEmpty(responseInfo.result) && responseInfo.result.length() >= 11) {
                                 // the JSON body starts after a 10-character prefix
-                                JSONObject json = new JSONObject(arg0.result.substring(10));
+                                JSONObject json = new JSONObject(responseInfo.result.substring(10));
                                 // A missing "sug" key throws JSONException, which is caught below,
                                 // so the list keeps its old items.
                                 String sug = (String) json.get("sug");

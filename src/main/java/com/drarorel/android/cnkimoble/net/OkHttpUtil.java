@@ -478,15 +478,15 @@ public class OkHttpUtil {
         // holder and then hand off to the handler.
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 LogSuperUtil.i("mycrash", "url=" + (request == null ? "null?" : request.url().toString()));
-                String errorInfo = ParseErrorUtil.parse(arg1);
+                String errorInfo = ParseErrorUtil.parse(e);
                 holder.response = errorInfo;
                 mHandlerCallback.sendMessage(msg);
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = "";
 
                 // A response with no body still falls through and is reported as success with
@@ -515,7 +515,7 @@ public class OkHttpUtil {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            onFailure(arg0, e);
+                            onFailure(call, e);
                             return;
                         }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);
@@ -570,15 +570,15 @@ public class OkHttpUtil {
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 LogSuperUtil.i("mycrash", "url=" + (request == null ? "null?" : request.url().toString()));
-                String errorInfo = ParseErrorUtil.parse(arg1);
+                String errorInfo = ParseErrorUtil.parse(e);
                 holder.response = errorInfo;
                 mHandlerCallbackV2.sendMessage(msg);
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = "";
 
                 if (response == null || response.body() == null) {
@@ -601,7 +601,7 @@ public class OkHttpUtil {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            onFailure(arg0, e);
+                            onFailure(call, e);
                             return;
                         }
                         LogSuperUtil.i("mycrash", "url=" + url + ",result=" + result);

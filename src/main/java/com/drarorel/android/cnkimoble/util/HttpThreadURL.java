@@ -66,9 +66,9 @@ public class HttpThreadURL extends Thread {
         mOpenUrlQueue.add(new Job(url, handler, msgIndex));
     }
 
-    HttpThreadURL(final String url, Handler handler, int msgIndex, int arg1) {
+    HttpThreadURL(final String url, Handler handler, int msgIndex, int position) {
         mOpenUrlQueue = new LinkedList<Job>();
-        mOpenUrlQueue.add(new Job(url, handler, msgIndex, arg1));
+        mOpenUrlQueue.add(new Job(url, handler, msgIndex, position));
     }
 
     HttpThreadURL(final String url, Handler handler, int msgIndex, Object obj) {
@@ -89,7 +89,7 @@ public class HttpThreadURL extends Thread {
     /**
      * 添加打开Url任务
      */
-    public Job addJob(final String sUrl, Handler handler, int msgIndex, Object obj, String str, int arg1, String postData, int type) {
+    public Job addJob(final String sUrl, Handler handler, int msgIndex, Object obj, String str, int position, String postData, int type) {
         //保证同一任务不需要执行多次
         mOpenUrlQueueLock.lock();
         for (Job tempJob : mOpenUrlQueue) {
@@ -106,7 +106,7 @@ public class HttpThreadURL extends Thread {
         job.msgIndex = msgIndex;
         job.mObj = obj;
         job.mBackString = str;
-        job.mArg1 = arg1;
+        job.mArg1 = position;
         job.mPostData = postData;
         job.mType = type;
         mOpenUrlQueueLock.lock();
@@ -334,11 +334,11 @@ public class HttpThreadURL extends Thread {
             msgIndex = index;
         }
 
-        Job(String url, Handler handler, int index, int arg1) {
+        Job(String url, Handler handler, int index, int position) {
             mUrl = url;
             mHandler = handler;
             msgIndex = index;
-            mArg1 = arg1;
+            mArg1 = position;
         }
 
         Job(String url, Handler handler, int index, Object obj) {

@@ -13,11 +13,11 @@ import com.drarorel.android.cnkimobile.R;
  */
 public class MyCheckBox extends ImageView implements View.OnClickListener {
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The listener fires only on clicks; setChecked changes the state without notifying it.
 		mCheck = !mCheck;
 		refresh();
-		if(mChangedListener != null){ mChangedListener.OnCheckedChanged(arg0, mCheck); }
+		if(mChangedListener != null){ mChangedListener.OnCheckedChanged(v, mCheck); }
 	}
 
 	private OnCheckedChangedListener mChangedListener;

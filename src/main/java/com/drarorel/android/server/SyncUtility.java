@@ -2968,11 +2968,11 @@ public class SyncUtility {
         LogSuperUtil.i("thirdlogin", "addr = " + url );
         X509TrustManager trustManger = new X509TrustManager() {
             @Override
-            public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             }
 
             @Override

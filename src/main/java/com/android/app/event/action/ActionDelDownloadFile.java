@@ -2,10 +2,13 @@ package com.android.app.event.action;
 
 import android.content.Context;
 
+import com.android.app.manager.UserInfoManager;
+import com.android.custom.util.AssetsConfigHelper;
 import com.android.custom.util.FileUtil;
 import com.android.util.MapUtil;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 删除下载的文件
@@ -23,6 +26,22 @@ public class ActionDelDownloadFile extends BaseAction {
     @HandleEventAction
     public void render() {
         super.render();
-        FileUtil.deleteFile(new File(filePath));
+        File file = new File(filePath);
+        if (isInsideFolder(file)) {
+            FileUtil.deleteFile(file);
+        }
+    }
+
+    private boolean isInsideFolder(File file) {
+        String userId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "userId");
+        String memberId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "memberId");
+        // the folder DownloadManagerRequestData lists
+        String folderPath = FileUtil.CURRENT_PATH + "/Umsapp/" + AssetsConfigHelper.getInstance(mContext).getAppId() + "/" + userId + "/" + memberId + "/";
+        try {
+            String base = new File(folderPath).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

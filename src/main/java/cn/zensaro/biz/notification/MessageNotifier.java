@@ -195,10 +195,12 @@ public final class MessageNotifier {
         Logger.debug(strings[1], strings[15] + content);
 
         final InternalMessage message = (InternalMessage) MessageConverter.fromPayload(payload, fetchFrom);
-        boolean needDownloadMedia = autoDownloadMedia(message, needNotify, updateConversation, false);
+        if (message != null) {
+            boolean needDownloadMedia = autoDownloadMedia(message, needNotify, updateConversation, false);
 
-        if (!needDownloadMedia) {
-            scheduleMessage(message, needNotify, updateConversation);
+            if (!needDownloadMedia) {
+                scheduleMessage(message, needNotify, updateConversation);
+            }
         }
         return message;
     }

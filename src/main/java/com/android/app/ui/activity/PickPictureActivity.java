@@ -128,7 +128,7 @@ public class PickPictureActivity extends MyBaseActivity {
             // selected.
             intent.putExtra("pathArray", new int[0]);
             intent.setClass(PickPictureActivity.this, BrowserViewPagerActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 0);
         }
     };
 

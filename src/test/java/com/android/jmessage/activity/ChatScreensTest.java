@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -372,6 +373,25 @@ public class ChatScreensTest {
         shown = openPicture(back, JMessageClient.getSingleConversation("M0102").getTitle());
         assertEquals("file://" + blue.getAbsolutePath(), MapUtil.getString((Map<?, ?>) IntentUtil.getData(shown.getIntent()), "url"));
         assertEquals("2/2", ((TextView) shown.findViewById(R.id.chat_pic_title)).getText().toString());
+    }
+
+    @Test
+    public void aPictureCheckedInTheBrowserCountsOnThePicker() throws Exception {
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPictureActivity.class);
+        intent.putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture("red.png", 0xffff0000).getAbsolutePath())));
+        PickPictureActivity pick = open(PickPictureActivity.class, intent);
+        ((GridView) pick.findViewById(R.id.child_grid)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult forBrowser = shadowOf(pick).getNextStartedActivityForResult();
+        BrowserViewPagerActivity browser = open(BrowserViewPagerActivity.class, forBrowser.intent);
+        find(root(browser), CheckBox.class, "选择").setChecked(true);
+        browser.onBackPressed();
+        // Android hands a result back only to a screen started for one (request code 0 or more)
+        if (forBrowser.requestCode >= 0) {
+            shadowOf(pick).receiveResult(forBrowser.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        }
+        assertEquals("发送(1/9)", ((TextView) pick.findViewById(R.id.pick_picture_send_btn)).getText().toString());
     }
 
     // ------------------------------------------------------------------ voice

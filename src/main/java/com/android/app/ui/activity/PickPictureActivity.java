@@ -124,9 +124,13 @@ public class PickPictureActivity extends MyBaseActivity {
             intent.putExtra("fromChatActivity", false);
             intent.putStringArrayListExtra("pathList", (ArrayList<String>) browserList);
             intent.putExtra("position", position);
-            // An empty selection array is sent, so the browser opens with nothing marked as
-            // selected.
-            intent.putExtra("pathArray", new int[0]);
+            // The pictures already picked are sent marked, as the browser's result replaces the
+            // adapter's selection.
+            int[] pathArray = new int[mList.size()];
+            for (int picked : mAdapter.getSelectItems()) {
+                pathArray[picked] = 1;
+            }
+            intent.putExtra("pathArray", pathArray);
             intent.setClass(PickPictureActivity.this, BrowserViewPagerActivity.class);
             startActivityForResult(intent, 0);
         }

@@ -41,6 +41,7 @@ import com.android.app.ui.activity.HomeActivity;
 import com.android.app.ui.activity.PickPictureActivity;
 import com.android.app.ui.activity.PickPictureTotalActivity;
 import com.android.app.ui.activity.ShowChatPictureActivity;
+import com.android.app.ui.adapter.PickPictureAdapter;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
 import com.android.util.MapUtil;
@@ -392,6 +393,24 @@ public class ChatScreensTest {
             shadowOf(pick).receiveResult(forBrowser.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         }
         assertEquals("发送(1/9)", ((TextView) pick.findViewById(R.id.pick_picture_send_btn)).getText().toString());
+    }
+
+    @Test
+    public void aPicturePickedOnThePickerStaysPickedAfterTheBrowser() throws Exception {
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPictureActivity.class);
+        intent.putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture("red.png", 0xffff0000).getAbsolutePath())));
+        PickPictureActivity pick = open(PickPictureActivity.class, intent);
+        GridView grid = pick.findViewById(R.id.child_grid);
+        idle(100);
+        find(grid, CheckBox.class, null).setChecked(true);
+        grid.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult forBrowser = shadowOf(pick).getNextStartedActivityForResult();
+        BrowserViewPagerActivity browser = open(BrowserViewPagerActivity.class, forBrowser.intent);
+        browser.onBackPressed();
+        shadowOf(pick).receiveResult(forBrowser.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        assertEquals(Arrays.asList(0), ((PickPictureAdapter) grid.getAdapter()).getSelectItems());
     }
 
     // ------------------------------------------------------------------ voice

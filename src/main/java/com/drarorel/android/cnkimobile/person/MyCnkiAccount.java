@@ -468,7 +468,7 @@ public class MyCnkiAccount {
                 "TAG='" + TAG + '\'' +
                 ", mStatus=" + mStatus +
                 ", mLoginMode=" + mLoginMode +
-                ", mName='" + mName + "" + mPwd + '\'' +
+                ", mName='" + mName + '\'' +
                 ", mPhoneNum='" + mPhoneNum + '\'' +
                 ", mRealName='" + mRealName + '\'' +
                 ", mDistinction='" + mDistinction + '\'' +

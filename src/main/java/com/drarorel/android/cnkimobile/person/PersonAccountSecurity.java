@@ -36,7 +36,7 @@ public class PersonAccountSecurity extends PersonViewFragment {
     public void init() {
         super.init();
         initFragment();
-        switchView(PWDMODIFY);
+        switchView(SECURITY);
     }
 
     public List<PersonBaseFragment> getFragmentLst() {

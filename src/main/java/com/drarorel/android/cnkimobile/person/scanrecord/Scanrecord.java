@@ -11,13 +11,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.TreeMap;
@@ -191,7 +195,17 @@ public class Scanrecord {
         final String serStr = java.net.URLDecoder.decode(serialStr, "UTF-8");
         ByteArrayInputStream byteaIn = new ByteArrayInputStream(
                 serStr.getBytes("ISO-8859-1"));
-        ObjectInputStream objIn = new ObjectInputStream(byteaIn);
+        // Only the record beans (and the lists in their fields) are read back.
+        ObjectInputStream objIn = new ObjectInputStream(byteaIn) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException {
+                Class<?> cls = super.resolveClass(desc);
+                if (ParentBean.class.isAssignableFrom(cls) || cls == ArrayList.class)
+                    return cls;
+                throw new InvalidClassException(desc.getName(), "not a record bean");
+            }
+        };
         final Object obj = objIn.readObject();
         objIn.close();
         byteaIn.close();

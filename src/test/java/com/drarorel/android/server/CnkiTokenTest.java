@@ -1,6 +1,7 @@
 package com.drarorel.android.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.Message;
@@ -73,5 +74,12 @@ public class CnkiTokenTest {
         assertNotNull(msg);
         assertEquals(CnkiToken.STATUS_NO_LOGIN, msg.arg1);
         assertEquals(false, MainActivity.GetSyncUtility().isLogin());
+    }
+
+    @Test
+    public void theSavedAccountPrintsWithoutItsPassword() throws Exception {
+        login("wangfang", "Wf#2024");
+
+        assertFalse(MyCnkiAccount.getInstance().toString().contains("Wf#2024"));
     }
 }

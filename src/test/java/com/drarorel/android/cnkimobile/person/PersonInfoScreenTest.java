@@ -105,13 +105,15 @@ public class PersonInfoScreenTest {
         assertEquals("13800000003", profile.getString("mobile"));
     }
 
-    /** lina's password (no other test here signs lina in); 账户安全 opens on 修改密码. */
+    /** lina's password (no other test here signs lina in), by 账户安全's 修改密码 row. */
     @Test
     public void changingThePasswordSignsInWithTheNewOne() throws Exception {
         SdkScreens.signIn("lina", "Ln#2024");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonViewActivity.class)
                 .putExtra("view", "SECURITYVIEW");
         PersonViewActivity screen = Robolectric.buildActivity(PersonViewActivity.class, intent).setup().get();
+        ListView rows = screen.findViewById(R.id.person_account_listview);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
         change(screen, "Ln#2099", "Ln2025ok");
         assertTrue(tip().contains("原密码不正确"));
         change(screen, "Ln#2024", "Ln2025ok");
@@ -129,6 +131,16 @@ public class PersonInfoScreenTest {
         ((EditText) login.findViewById(R.id.et_password_login)).setText("Ln2025ok");
         login.findViewById(R.id.btn_login).performClick();
         SdkScreens.waitUntil(() -> login.isFinishing());
+    }
+
+    @Test
+    public void accountSecurityOpensOnItsOverview() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonViewActivity.class)
+                .putExtra("view", "SECURITYVIEW");
+        PersonViewActivity screen = Robolectric.buildActivity(PersonViewActivity.class, intent).setup().get();
+        SdkScreens.idle(1);
+        assertTrue(screen.findViewById(R.id.person_account_listview).isShown());
+        assertFalse(screen.findViewById(R.id.person_pwd_ok).isShown());
     }
 
     private static void change(PersonViewActivity screen, String old, String fresh) {

@@ -29,7 +29,7 @@ public class ScanrecordNetImp extends PersonNetData {
     public static final int OTHERS = 10;
     public final static String REMOTE = "remote";
     public final static String LOCAL = "local";
-    public static final int ADDREC = 0, GETREC = 1, DELREC = 2;
+    public static final int ADDREC = ADD, GETREC = GET, DELREC = DELETE;
     public static final String ID = "id",
             FILEID = "fileid",
             TITLE = "title",
@@ -237,10 +237,10 @@ public class ScanrecordNetImp extends PersonNetData {
                 addRecord();
                 break;
             case GETREC:
-                deleteRecord();
+                getRecord();
                 break;
             case DELREC:
-                getRecord();
+                deleteRecord();
                 break;
             default:
                 break;

@@ -86,10 +86,10 @@ public class TranExampleParser implements ExampleParser {
                     case XmlPullParser.START_TAG:
                         switch (name) {
                             case "WORD":
-                                // nextText moves the parser to the matching END_TAG. The attribute
-                                // is therefore read afterwards with the parser on the end tag.
-                                cell.mWord = parser.nextText();
+                                // nextText moves the parser to the matching END_TAG, so the
+                                // attribute is read first, while the parser is on the start tag.
                                 cell.mWordId = parser.getAttributeValue(null, "wordid");
+                                cell.mWord = parser.nextText();
                                 if(!TextUtils.isEmpty(cell.mWord)) {
                                     cell.mWord = cell.mWord.replace("\n", "");
                                 }

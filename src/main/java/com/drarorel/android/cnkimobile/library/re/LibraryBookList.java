@@ -65,7 +65,7 @@ public class LibraryBookList extends Library implements IBookListClickListener, 
     private int mSize;
 
     private FrameLayout mContentView;
-    private LibraryShareMenu mLibraryShareMenu;
+    private LibraryShareMenu mLibraryShareMenu = new LibraryShareMenu();
     private DividerItemDecoration mLine;
 
     public LibraryBookList(Context context, View rootView) {

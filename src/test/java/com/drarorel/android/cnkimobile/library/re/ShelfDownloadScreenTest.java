@@ -95,6 +95,25 @@ public class ShelfDownloadScreenTest {
         assertTrue(shelf.toString(), shelf.contains(gone.equals(FIRST) ? SECOND : FIRST));
     }
 
+    @Test
+    public void aBookNotYetDownloadedOpensTheShareMenu() throws Exception {
+        SdkScreens.download("TSQB202105001", FIRST);
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(main).contains(FIRST));
+
+        // the row's swipe menu: 分享
+        ListView shelfRows = main.findViewById(R.id.fragment_libraryre_booklist);
+        ViewGroup menu = shelfRows.getChildAt(0).findViewById(R.id.library_booklist_re_simple_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (SdkScreens.texts(menu.getChildAt(i)).contains(main.getString(R.string.text_share))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        SdkScreens.idle(2);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.library_pop_share) != null);
+    }
+
     /**
      * The touch-file rule on the shelf's records as books.db gives them back: a scanned (QR)
      * download's book, with its cam, block size and password, is a touch file (a synced book, with

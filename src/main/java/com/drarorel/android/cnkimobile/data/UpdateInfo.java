@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -852,10 +853,15 @@ public class UpdateInfo {
 									case DownloadManager.STATUS_FAILED:
 										c.close();
 										MainActivity.DimissUpdateProgress();
-										Toast.makeText(
-												CnkiApplication.getInstance(),
-												R.string.update_failed,
-												Toast.LENGTH_SHORT).show();
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(
+														CnkiApplication.getInstance(),
+														R.string.update_failed,
+														Toast.LENGTH_SHORT).show();
+											}
+										});
 										return;
 									case DownloadManager.STATUS_PAUSED:
 										MainActivity.getInstance()

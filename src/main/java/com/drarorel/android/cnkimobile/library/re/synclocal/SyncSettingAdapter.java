@@ -94,6 +94,8 @@ public class SyncSettingAdapter extends BaseAdapter {
 					.findViewById(R.id.sync_setting_cell_title));
 			holder.mAddTimeTextView = ((TextView) convertView
 					.findViewById(R.id.sync_setting_cell_addtime));
+			holder.mOpenSync = ((TextView) convertView
+					.findViewById(R.id.sync_setting_cell_open_sync));
 
 			ColorDrawable colorDrawable = new ColorDrawable(
 					CnkiApplication.getInstance().getResources()

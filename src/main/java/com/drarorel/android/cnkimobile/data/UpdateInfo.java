@@ -823,6 +823,7 @@ public class UpdateInfo {
 				MyLog.v("update", "downloadid " + downloadId);
 			}
 			// 轮询下载状态并更新进度
+			msStopDownloadCAJViewerQueryThread = false;
 			msDownloadCAJViewerQueryThread = new Thread() {
 				@Override
 				public void run() {

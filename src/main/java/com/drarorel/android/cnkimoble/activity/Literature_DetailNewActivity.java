@@ -662,15 +662,19 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
                 ll_summary.setVisibility(View.VISIBLE);  //有摘要时，设置成可见
                 tv_summary.setText(CnkiApplication.getInstance().getResources().getString(R.string.summary_cn));
                 summary.setText(bean.Summary);
-                // Caps the summary at eight lines. getLineCount is read right after setText, and
-                // it only reflects the real wrapped count once a layout pass has run, so the
-                // expand icon depends on that timing.
+                // Caps the summary at eight lines. getLineCount only reflects the real wrapped
+                // count once a layout pass has run, so it is read after the next one.
                 summary.setMaxLines(8);
-                if (summary.getLineCount() <= 8) {
-                    ivExpand.setVisibility(View.GONE);
-                } else {
-                    ivExpand.setVisibility(View.VISIBLE);
-                }
+                summary.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (summary.getLineCount() <= 8) {
+                            ivExpand.setVisibility(View.GONE);
+                        } else {
+                            ivExpand.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             } else {// 没有摘要时隐藏
                 ll_summary.setVisibility(View.GONE);
             }

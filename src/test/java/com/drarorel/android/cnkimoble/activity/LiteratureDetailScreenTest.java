@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.Favorite;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +87,25 @@ public class LiteratureDetailScreenTest {
         assertTrue(seen.toString(), seen.contains("张伟"));
         assertTrue(seen.toString(), seen.contains("李娜"));
         assertTrue(seen.toString(), seen.contains("图书情报工作"));
+    }
+
+    /**
+     * A summary of more than eight lines, answered before the screen is first laid out, is cut at
+     * eight and offers its expand icon.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongSummaryOffersItsExpandIcon() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
+        ActivityController<Literature_DetailNewActivity> controller =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).create().start().postCreate(null).resume();
+        final TextView summary = controller.get().findViewById(R.id.summary);
+        SdkScreens.waitUntil(() -> summary.getText().length() > 0);
+        controller.visible();
+        SdkScreens.idle(5);
+        assertTrue(String.valueOf(summary.getLineCount()), summary.getLineCount() > 8);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_expand).getVisibility());
     }
 
     /** The detail screen that a result row of this id and type opens, once it shows the title. */

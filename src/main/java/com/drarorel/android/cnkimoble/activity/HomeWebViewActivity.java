@@ -125,12 +125,11 @@ public class HomeWebViewActivity extends BaseActivity implements View.OnClickLis
 		webview.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Back is consumed only when the WebView has history. It then calls goBack and
-				// also finishes the activity right away.
-				if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+				// Back is consumed only when the WebView has history. Its press then goes back one
+				// page, and the activity stays open.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webview.canGoBack()) {
 					// 返回键处理
 					webview.goBack();
-					finish();
 					return true;
 				}
 				return false;

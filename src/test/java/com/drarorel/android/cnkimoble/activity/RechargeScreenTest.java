@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LoopbackServer;
 
@@ -66,5 +73,33 @@ public class RechargeScreenTest {
             assertNull(next.toString(), next.getComponent());
         }
         assertFalse(alipay.isFinishing());
+    }
+
+    /** On the invoice page that the recharge tip's link opens, Back goes one page back. */
+    @Test
+    public void backOnTheInvoicePageGoesOnePageBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the permission requests of the screens opened so far
+        }
+        TextView tip = recharge.findViewById(R.id.tv_tip1_recharge);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeWebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        HomeWebViewActivity invoice = Robolectric.buildActivity(HomeWebViewActivity.class, started).setup().get();
+        WebView web = invoice.findViewById(R.id.webview);
+        // the pages the web engine has opened: the invoice page, then two pages its links lead to
+        String[] pages = {started.getStringExtra("url"), server.getBaseUrl() + "/help.html", server.getBaseUrl() + "/license.html"};
+        for (String page : pages) {
+            shadowOf(web).pushEntryToHistory(page);
+        }
+        // Back pressed, as the web view hands its keys to its key listener (it has no engine here)
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(invoice.isFinishing());
+        assertEquals(pages[1], web.getOriginalUrl());
     }
 }

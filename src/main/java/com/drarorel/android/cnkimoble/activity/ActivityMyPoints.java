@@ -310,9 +310,9 @@ public class ActivityMyPoints extends CommonBaseActivity implements View.OnClick
 				}
 				if (-1 != signScore) {
 					getObject().mSignScore = signScore;
-					// The returned score replaces the total shown on screen and also becomes
-					// mSignScore for the points sent back.
-					getObject().mPointCountTv.setText(String.format("%d", signScore)) ;
+					// The returned score becomes mSignScore, and the total shown is the same sum of
+					// sign, comment and share points that is sent back.
+					getObject().mPointCountTv.setText(String.format("%d", signScore + getObject().mCommentPoints + getObject().mSharePoints)) ;
 				}
 			break;
 			}

@@ -136,8 +136,22 @@ public class WebViewEx extends WebView {
     public void loadUrlEx(String url)
     {
         mTextSelectionSupport.setUrl(url);
-        final String MASTER = "file:///android_asset/payloads/readerframe.html";
-        super.loadUrl(MASTER);
+        // The frame is loaded as a page of the content's own site, so its script reaches the
+        // content's frame with no access from file URLs.
+        final String MASTER = "payloads/readerframe.html";
+        try {
+            InputStream is = getAssets().open(MASTER);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            int read;
+            while ((read = is.read(b)) != -1) {
+                baos.write(b, 0, read);
+            }
+            is.close();
+            super.loadDataWithBaseURL(url, baos.toString("utf-8"), "text/html", "utf-8", null);
+        } catch (IOException e) {
+            Log.e(TAG, "FAIL: " + MASTER + " -- " + e.getMessage(), e);
+        }
     }
 
     public boolean isInSelectionMode() { return mInSelectionMode; }
@@ -195,7 +209,7 @@ public class WebViewEx extends WebView {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            getSettings().setAllowUniversalAccessFromFileURLs(true);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         setWebViewClient(new MyWebViewClient());

@@ -368,11 +368,12 @@ public class BAccountBalanceActivity extends CommonBaseActivity implements View.
                     break;
                 case REFRESH_SCORE:
                     // The spinner waits until both the sign-in and share/comment requests are
-                    // done. The total shown is the sign-in score alone.
+                    // done. The total shown is the sum of sign, comment and share points, as the
+                    // points screen sends it back.
                     if (getObject().bShareComment && getObject().bSign) {
                         getObject().mProgressBar.setVisibility(View.GONE);
                         getObject().mScore.setVisibility(View.VISIBLE);
-                        long count = getObject().mSignScore;
+                        long count = getObject().mSignScore + getObject().mCommentPoints + getObject().mSharePoints;
                         getObject().mPointsCount = count;
                         getObject().mScore.setText(String.format("%d", count));
                     }

@@ -55,8 +55,8 @@ public class CheckUpgradeActivity extends MyBaseActivity {
         rootView.findViewById(R.id.debug_mode).setOnClickListener(onClickListener);
         appidText = (TextView) rootView.findViewById(R.id.appId);
         packageText = (TextView) rootView.findViewById(R.id.package_name);
-        // The update check starts as soon as the view is built. Its result arrives as message 0 in
-        // CheckUpgradeHandler.
+        // The update check starts as soon as the view is built. SoftUpgradeManager shows its result
+        // itself: the update dialog, or the toast that the version is the newest.
         upgradeManager = new SoftUpgradeManager(this, getIntent(), true, mFragmentHelper, false);
         checkSoftUpdate(false);
         setBackColor(mContext, rootView.findViewById(R.id.top_layout));

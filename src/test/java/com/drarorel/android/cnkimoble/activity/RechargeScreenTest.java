@@ -29,7 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LoopbackServer;
 
-/** Recharging by Alipay: choosing an amount and paying makes no order; nothing is paid. */
+/**
+ * Recharging by Alipay: choosing an amount and paying makes no order; nothing is paid. The points
+ * screen adds the day's sign-in points to its total.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeScreenTest {
 
@@ -101,5 +104,25 @@ public class RechargeScreenTest {
         keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(invoice.isFinishing());
         assertEquals(pages[1], web.getOriginalUrl());
+    }
+
+    /** 我的积分: signing in for the day adds its points to the total shown and the total sent back. */
+    @Test
+    public void signingInShowsTheNewTotal() throws Exception {
+        SdkScreens.signIn("zhangwei", "Zw#2024");
+        // what the account screen hands over: no sign-in points yet, 3 for sharing, 2 for comments
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMyPoints.class)
+                .putExtra("share_points", 3L).putExtra("commnet_points", 2L).putExtra("sign_points", 0)
+                .putExtra("is_signed", 0).putExtra("points_count", 5L).putExtra("seria_days", 0);
+        final ActivityMyPoints screen = Robolectric.buildActivity(ActivityMyPoints.class, intent).setup().get();
+        final TextView total = screen.findViewById(R.id.my_points_count);
+        assertEquals("5", total.getText().toString());
+        screen.findViewById(R.id.my_points_sign_btn).performClick();
+        // the server gives 5 points for the day's sign-in
+        SdkScreens.waitUntil(() -> screen.findViewById(R.id.my_points_signed).isShown());
+        screen.onBackPressed();
+        long sent = shadowOf(screen).getResultIntent().getLongExtra("new_points", -1);
+        assertEquals(10, sent);
+        assertEquals(String.valueOf(sent), total.getText().toString());
     }
 }

@@ -11,11 +11,14 @@ import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.library.oper.ArticleHolder;
+import com.drarorel.android.cnkimobile.library.re.synclocal.SyncLocalSettingCell;
+import com.drarorel.android.cnkimobile.library.re.synclocal.SyncSettingAdapter;
 import com.drarorel.android.cnkimobile.person.MyCnkiAccount;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.fragment.HomeFragment;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -112,6 +115,19 @@ public class ShelfDownloadScreenTest {
         SdkScreens.idle(2);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.library_pop_share) != null);
+    }
+
+    /** The sync settings list: each book's row shows its 开启同步 / 关闭同步 button. */
+    @Test
+    public void aSyncSettingsRowShowsItsSyncButton() {
+        SyncLocalSettingCell cell = new SyncLocalSettingCell();
+        cell.setTitle(FIRST);
+        SyncSettingAdapter adapter = new SyncSettingAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(Collections.singletonList(cell));
+
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        String open = RuntimeEnvironment.getApplication().getString(R.string.open_sync);
+        assertTrue(SdkScreens.texts(adapter.getView(0, null, list)).contains(open));
     }
 
     /**

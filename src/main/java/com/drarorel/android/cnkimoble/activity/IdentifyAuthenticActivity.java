@@ -200,7 +200,7 @@ public class IdentifyAuthenticActivity extends BaseActivity {
         if(imgId != null){
             int index = imgId.lastIndexOf("=");
             if(index != -1){
-                imageId=imgId.substring(index);
+                imageId=imgId.substring(index + 1);
             }
         }
         return imageId;

@@ -422,6 +422,17 @@ public class IdentifyAuthenticActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 证件照片只在本界面打开期间保留
+        for (String path : new String[]{fontPath, backPath}) {
+            if (path != null) {
+                new File(path).delete();
+            }
+        }
+    }
+
     private void setPositiveLayout(boolean isTakePhoto){
         if(isTakePhoto){//已拍照
             positiveClear.setVisibility(View.VISIBLE);

@@ -446,5 +446,11 @@ public class Fill_ID_InfoActivity extends BaseActivity {
         super.onDestroy();
         // Drops pending messages so no reply is handled after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        // The card photos are kept only while the screen is open.
+        for (String path : new String[]{fontPath, backPath}) {
+            if (path != null) {
+                new File(path).delete();
+            }
+        }
     }
 }

@@ -763,7 +763,7 @@ public class CommonUtils {
 		else {
 			textContent.setVisibility(View.GONE);
 		}
-		if(dialog == null)
+		if(dialog == null || !dialog.isShowing())
 		dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);

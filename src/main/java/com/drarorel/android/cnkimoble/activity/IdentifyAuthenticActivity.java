@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -325,13 +326,14 @@ public class IdentifyAuthenticActivity extends BaseActivity {
     private void useCamera(){
         sdPath = android.os.Environment.getExternalStorageDirectory().getPath();
         if(isFont){
-            picPath = sdPath+"/font.png";
+            picPath = getFilesDir()+"/font.png";
         }else{
-            picPath = sdPath+"/back.png";
+            picPath = getFilesDir()+"/back.png";
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Uri uri = Uri.fromFile(new File(picPath));
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(picPath));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent,REQUEST_ORIGINAL);
     }
 

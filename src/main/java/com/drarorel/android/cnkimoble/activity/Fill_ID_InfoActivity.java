@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -278,14 +279,15 @@ public class Fill_ID_InfoActivity extends BaseActivity {
             // The path is fixed per side, so retaking a side overwrites its earlier file; isFont
             // decides which path onActivityResult reads back.
             if (isFont) {
-                path = sdPath + "/font.png";
+                path = getFilesDir() + "/font.png";
             } else {
-                path = sdPath + "/back.png";
+                path = getFilesDir() + "/back.png";
             }
             picPath = path;
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The camera writes the full-size image to the given file, which is why
             // onActivityResult reads from the path instead of the returned intent.
             startActivityForResult(intent, REQUEST_ORIGINAL);
@@ -294,8 +296,8 @@ public class Fill_ID_InfoActivity extends BaseActivity {
     }
 
     /**
-     * Starts a square crop of 250 by 250 pixels, written to head.jpg in the same directory as the
-     * card photos.
+     * Starts a square crop of 250 by 250 pixels, written to head.jpg at the root of the external
+     * storage.
      */
     public void photoZoom(Uri uri) {
         Uri data = Uri.parse("file://" + getPath(uri));

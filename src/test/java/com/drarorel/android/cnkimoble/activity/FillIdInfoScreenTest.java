@@ -49,7 +49,7 @@ public class FillIdInfoScreenTest {
     public void startApp() throws Exception {
         SdkScreens.startApp();
         SdkScreens.openMainScreen();
-        Robolectric.setupContentProvider(IdentifyAuthenticScreenTest.MediaIndex.class, MediaStore.AUTHORITY);
+        IdentifyAuthenticScreenTest.forgetProviderFolders();
     }
 
     @Test
@@ -62,7 +62,7 @@ public class FillIdInfoScreenTest {
         }
         screen.findViewById(R.id.ll_positive).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = new File(screen.getFilesDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(photo.exists());

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.drarorel.android.cnkimobile.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -52,50 +51,17 @@ public class IdentifyAuthenticScreenTest {
     public void startApp() throws Exception {
         SdkScreens.startApp();
         SdkScreens.openMainScreen();
-        Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+        forgetProviderFolders();
     }
 
     /**
-     * The phone's media store, which indexes the camera's file before the camera opens; its entry
-     * here is the file's own address.
+     * The file provider keeps the folders it first saw for the rest of the process; each test here
+     * has its own app folders.
      */
-    public static class MediaIndex extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    public static void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -107,7 +73,7 @@ public class IdentifyAuthenticScreenTest {
         }
         screen.findViewById(R.id.ll_positive).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = new File(screen.getFilesDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(photo.exists());

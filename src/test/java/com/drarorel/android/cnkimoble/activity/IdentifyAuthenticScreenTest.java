@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +81,19 @@ public class IdentifyAuthenticScreenTest {
         screen.finish();
         controller.pause().stop().destroy();
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void theCameraIsHandedAFileOfTheAppsOwn() throws Exception {
+        IdentifyAuthenticActivity screen = Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup().get();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the permission requests of the screens opened so far
+        }
+        screen.findViewById(R.id.ll_negative).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String authority = screen.getPackageName() + ".fileprovider";
+        assertEquals(FileProvider.getUriForFile(screen, authority, new File(screen.getFilesDir(), output.getLastPathSegment())), output);
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }

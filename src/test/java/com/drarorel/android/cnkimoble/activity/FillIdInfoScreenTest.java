@@ -1,5 +1,6 @@
 package com.drarorel.android.cnkimoble.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.drarorel.android.cnkimobile.R;
 
@@ -69,5 +71,20 @@ public class FillIdInfoScreenTest {
         screen.finish();
         controller.pause().stop().destroy();
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void theCameraIsHandedAFileOfTheAppsOwn() throws Exception {
+        Fill_ID_InfoActivity screen = Robolectric.buildActivity(Fill_ID_InfoActivity.class).setup().get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the permission requests of the screens opened so far
+        }
+        screen.findViewById(R.id.ll_negative).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        String authority = screen.getPackageName() + ".fileprovider";
+        assertEquals(FileProvider.getUriForFile(screen, authority, new File(screen.getFilesDir(), output.getLastPathSegment())), output);
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }

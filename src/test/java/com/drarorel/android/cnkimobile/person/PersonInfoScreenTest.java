@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +25,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
+import com.drarorel.android.cnkimoble.activity.IdentifyAuthenticScreenTest;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MessageActivity;
@@ -103,6 +109,32 @@ public class PersonInfoScreenTest {
         JSONObject profile = new JSONObject(answer[0]);
         assertEquals("芳草", profile.getString("nickname"));
         assertEquals("13800000003", profile.getString("mobile"));
+    }
+
+    /** 拍照 of the head picture hands the phone's camera a file of the app's own provider. */
+    @Test
+    public void takingAHeadPhotoOpensTheCamera() throws Exception {
+        IdentifyAuthenticScreenTest.forgetProviderFolders();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        Intent intent = new Intent(app, PersonViewActivity.class).putExtra("view", "PERSONINFO");
+        PersonViewActivity screen = Robolectric.buildActivity(PersonViewActivity.class, intent).setup().get();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the permission requests of the screens opened so far
+        }
+        ListView rows = screen.findViewById(R.id.person_info_listview1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.layout_select_image_listview);
+        sources.performItemClick(sources.getChildAt(0), 0, 0);
+        SdkScreens.idle(1);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(app.getPackageName() + ".fileprovider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
     }
 
     /** lina's password (no other test here signs lina in), by 账户安全's 修改密码 row. */

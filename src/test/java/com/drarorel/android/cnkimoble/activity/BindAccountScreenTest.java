@@ -3,9 +3,11 @@ package com.drarorel.android.cnkimoble.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +40,8 @@ import stubs.server.LoopbackServer;
  * Outside sign-in (the loopback server's stand-in, a table of third-party ids bound to accounts):
  * an id of the table signs its account in; an unbound id is bound on the bind screens to the
  * account whose password is typed, or signs in without binding; a wrong password binds nothing.
- * A wrong password on the login screen itself is told as such.
+ * A wrong password on the login screen itself is told as such. The register screen asks before it
+ * sends a code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountScreenTest {
@@ -139,5 +143,28 @@ public class BindAccountScreenTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips) != null);
         TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.style4_tips);
         assertTrue(tip.getText().toString(), tip.getText().toString().contains("用户名或密码错误"));
+    }
+
+    /** Types a free number on a new register screen and taps 获取验证码; gives the dialog that asks. */
+    private static Dialog askForSms(RegisterActivity screen) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13912345678");
+        screen.findViewById(R.id.phone_confirm).performClick();
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The register screen's quick registration: a phone number that no account has, and 获取验证码,
+     * ask in a dialog of that screen whether to send the SMS to it, on a second visit too.
+     */
+    @Test
+    public void theSmsDialogOfASecondVisitBelongsToThatScreen() throws Exception {
+        ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class).setup();
+        askForSms(first.get()).findViewById(R.id.dialog_cancle).performClick();
+        first.get().finish();
+        first.pause().stop().destroy();
+        RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Dialog dialog = askForSms(second);
+        assertSame(second.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
     }
 }

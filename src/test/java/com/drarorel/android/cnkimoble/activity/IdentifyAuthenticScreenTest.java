@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,8 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.LoopbackServer;
 
 /**
- * The identity authentication screen (我的 → 身份认证): tapping a side of the card opens the
- * camera, which writes its photo to the file the screen names; the photo goes with the screen.
+ * The identity card photos of 身份认证 (我的 → 身份认证) and of a claim appeal's identity step (申诉 →
+ * 身份认证): tapping a side of the card opens the camera, which writes its photo to a file of the
+ * app's own that the screen names through the app's file provider; the photo goes with the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyAuthenticScreenTest {
@@ -66,34 +68,33 @@ public class IdentifyAuthenticScreenTest {
     }
 
     @Test
-    public void theCardPhotoIsDeletedWhenTheScreenCloses() throws Exception {
-        ActivityController<IdentifyAuthenticActivity> controller = Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup();
-        IdentifyAuthenticActivity screen = controller.get();
+    public void theAuthenticationsCardPhotoIsTheAppsOwnAndGoesWithTheScreen() throws Exception {
+        cardPhotoIsTheAppsOwnAndGoesWithTheScreen(Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup());
+    }
+
+    @Test
+    public void theAppealsCardPhotoIsTheAppsOwnAndGoesWithTheScreen() throws Exception {
+        cardPhotoIsTheAppsOwnAndGoesWithTheScreen(Robolectric.buildActivity(Fill_ID_InfoActivity.class).setup());
+    }
+
+    private static void cardPhotoIsTheAppsOwnAndGoesWithTheScreen(ActivityController<? extends Activity> controller) throws Exception {
+        Activity screen = controller.get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         while (shadowOf(screen).getNextStartedActivityForResult() != null) {
             // the permission requests of the screens opened so far
         }
         screen.findViewById(R.id.ll_positive).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(screen.getFilesDir(), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(screen.getFilesDir(), output.getLastPathSegment());
+        assertEquals(FileProvider.getUriForFile(screen, screen.getPackageName() + ".fileprovider", photo), output);
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(photo.exists());
         screen.finish();
         controller.pause().stop().destroy();
         assertFalse(photo.exists());
-    }
-
-    @Test
-    public void theCameraIsHandedAFileOfTheAppsOwn() throws Exception {
-        IdentifyAuthenticActivity screen = Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup().get();
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-            // the permission requests of the screens opened so far
-        }
-        screen.findViewById(R.id.ll_negative).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        String authority = screen.getPackageName() + ".fileprovider";
-        assertEquals(FileProvider.getUriForFile(screen, authority, new File(screen.getFilesDir(), output.getLastPathSegment())), output);
-        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 }

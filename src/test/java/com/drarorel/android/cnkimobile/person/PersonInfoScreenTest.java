@@ -25,13 +25,13 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
-import com.drarorel.android.cnkimoble.activity.IdentifyAuthenticScreenTest;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MessageActivity;
 import com.drarorel.android.cnkimoble.activity.OrganMsgActivity;
 import com.drarorel.android.cnkimoble.activity.PersonInPutActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
+import com.drarorel.android.cnkimoble.activity.ScholarClaimScreenTest;
 import com.drarorel.android.cnkimoble.activity.ScholarMsgActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.activity.SubjectMsgActivity;
@@ -114,7 +114,7 @@ public class PersonInfoScreenTest {
     /** 拍照 of the head picture hands the phone's camera a file of the app's own provider. */
     @Test
     public void takingAHeadPhotoOpensTheCamera() throws Exception {
-        IdentifyAuthenticScreenTest.forgetProviderFolders();
+        ScholarClaimScreenTest.forgetProviderFolders();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");

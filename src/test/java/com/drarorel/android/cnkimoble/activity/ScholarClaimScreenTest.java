@@ -1,21 +1,30 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.AchieveLibData;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +47,8 @@ import stubs.server.LoopbackServer;
  * Claiming a scholar: 认领学者 opens the claim steps; the personal data form's 下一步 (after its
  * confirmation) lists the scholars of that name and unit, as the scholar search finds them, and
  * 认领 on one goes on to the identity step, whose 提交 claims the scholar for the user signed in
- * on the login screen; an empty name is refused with its message.
+ * on the login screen; an empty name is refused with its message. The identity card photos of the
+ * appeal's identity step and of 身份认证 are the app's own files, and go with their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w720dp-h1280dp")
@@ -143,5 +154,52 @@ public class ScholarClaimScreenTest {
         Activity steps = fillIn("", "市图书馆");
         assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(steps.findViewById(R.id.next_step).isShown());
+    }
+
+    /**
+     * The file provider keeps the folders it first saw for the rest of the process; each test here
+     * has its own app folders.
+     */
+    public static void forgetProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The identity card photos of 身份认证 (我的 → 身份认证) and of a claim appeal's identity step (申诉 →
+     * 身份认证): tapping a side of the card opens the camera, which writes its photo to a file of the
+     * app's own that the screen names through the app's file provider; the photo goes with the screen.
+     */
+    @Test
+    public void theAuthenticationsCardPhotoIsTheAppsOwnAndGoesWithTheScreen() throws Exception {
+        cardPhotoIsTheAppsOwnAndGoesWithTheScreen(Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup());
+    }
+
+    @Test
+    public void theAppealsCardPhotoIsTheAppsOwnAndGoesWithTheScreen() throws Exception {
+        cardPhotoIsTheAppsOwnAndGoesWithTheScreen(Robolectric.buildActivity(Fill_ID_InfoActivity.class).setup());
+    }
+
+    private static void cardPhotoIsTheAppsOwnAndGoesWithTheScreen(ActivityController<? extends Activity> controller) throws Exception {
+        forgetProviderFolders();
+        Activity screen = controller.get();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the permission requests of the screens opened so far
+        }
+        screen.findViewById(R.id.ll_positive).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(screen.getFilesDir(), output.getLastPathSegment());
+        assertEquals(FileProvider.getUriForFile(screen, screen.getPackageName() + ".fileprovider", photo), output);
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(photo.exists());
+        screen.finish();
+        controller.pause().stop().destroy();
+        assertFalse(photo.exists());
     }
 }

@@ -378,11 +378,7 @@ public class ChatScreensTest {
 
     @Test
     public void aPictureCheckedInTheBrowserCountsOnThePicker() throws Exception {
-        HostTestSupport.reset();
-        HostTestSupport.startApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPictureActivity.class);
-        intent.putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture("red.png", 0xffff0000).getAbsolutePath())));
-        PickPictureActivity pick = open(PickPictureActivity.class, intent);
+        PickPictureActivity pick = openPicker();
         ((GridView) pick.findViewById(R.id.child_grid)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult forBrowser = shadowOf(pick).getNextStartedActivityForResult();
         BrowserViewPagerActivity browser = open(BrowserViewPagerActivity.class, forBrowser.intent);
@@ -397,11 +393,7 @@ public class ChatScreensTest {
 
     @Test
     public void aPicturePickedOnThePickerStaysPickedAfterTheBrowser() throws Exception {
-        HostTestSupport.reset();
-        HostTestSupport.startApp();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPictureActivity.class);
-        intent.putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture("red.png", 0xffff0000).getAbsolutePath())));
-        PickPictureActivity pick = open(PickPictureActivity.class, intent);
+        PickPictureActivity pick = openPicker();
         GridView grid = pick.findViewById(R.id.child_grid);
         idle(100);
         find(grid, CheckBox.class, null).setChecked(true);
@@ -411,6 +403,15 @@ public class ChatScreensTest {
         browser.onBackPressed();
         shadowOf(pick).receiveResult(forBrowser.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
         assertEquals(Arrays.asList(0), ((PickPictureAdapter) grid.getAdapter()).getSelectItems());
+    }
+
+    /** The picture picker of a chat, opened on one red picture. */
+    private static PickPictureActivity openPicker() throws Exception {
+        HostTestSupport.reset();
+        HostTestSupport.startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickPictureActivity.class);
+        intent.putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture("red.png", 0xffff0000).getAbsolutePath())));
+        return open(PickPictureActivity.class, intent);
     }
 
     // ------------------------------------------------------------------ voice

@@ -233,6 +233,8 @@ public class SdkStartTest {
         SdkScreens.waitUntil(() -> !inTheCloud(books[0][0]) && !inTheCloud(books[1][0]) && !inTheCloud(books[2][0]));
         SdkScreens.synchronize(main);
         SdkScreens.waitUntil(() -> !main.findViewById(R.id.library_sync_progress).isShown());
+        // and its last answers have reached the shelf, whose layout would else run in the next test
+        SdkScreens.settle();
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[0][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[1][0]));
         assertNull(CnkiBooks.GetBooksManager().lookupBookById(books[2][0]));

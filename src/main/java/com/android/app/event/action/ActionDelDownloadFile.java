@@ -8,7 +8,6 @@ import com.android.custom.util.FileUtil;
 import com.android.util.MapUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 删除下载的文件
@@ -27,21 +26,16 @@ public class ActionDelDownloadFile extends BaseAction {
     public void render() {
         super.render();
         File file = new File(filePath);
-        if (isInsideFolder(file)) {
+        if (isInsideDownloadFolder(file)) {
             FileUtil.deleteFile(file);
         }
     }
 
-    private boolean isInsideFolder(File file) {
+    private boolean isInsideDownloadFolder(File file) {
         String userId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "userId");
         String memberId = MapUtil.getString(UserInfoManager.getInstance().getUserInfo(), "memberId");
         // the folder DownloadManagerRequestData lists
         String folderPath = FileUtil.CURRENT_PATH + "/Umsapp/" + AssetsConfigHelper.getInstance(mContext).getAppId() + "/" + userId + "/" + memberId + "/";
-        try {
-            String base = new File(folderPath).getCanonicalPath() + File.separator;
-            return file.getCanonicalPath().startsWith(base);
-        } catch (IOException e) {
-            return false;
-        }
+        return ActionDeleteFile.isInsideFolder(folderPath, file);
     }
 }

@@ -41,7 +41,7 @@ public class ActionDeleteFile extends BaseAction {
 	@HandleEventAction
 	public void render() {
 		File file = new File(folderPath, fileName);
-		if (isInsideFolder(file) && file.exists()) { // 文件存在
+		if (isInsideFolder(folderPath, file) && file.exists()) { // 文件存在
 			file.delete();
 			// 删除成功
 			((MyBaseActivity) mContext).requestTOJs("umsapp://data/file-delete", errMsg);
@@ -51,7 +51,8 @@ public class ActionDeleteFile extends BaseAction {
 		}
 	}
 
-	private boolean isInsideFolder(File file) {
+	/** Whether the file's real path lies inside the folder. */
+	static boolean isInsideFolder(String folderPath, File file) {
 		try {
 			String base = new File(folderPath).getCanonicalPath() + File.separator;
 			return file.getCanonicalPath().startsWith(base);

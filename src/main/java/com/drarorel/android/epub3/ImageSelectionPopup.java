@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drarorel.android.component.MyPopupWindow;
 import com.drarorel.android.component.popupview.OptionMenu;
 import com.drarorel.android.component.popupview.OptionMenuView;
 import com.drarorel.android.component.popupview.PopupMenuView;
@@ -28,6 +27,7 @@ public class ImageSelectionPopup extends Epub3Entity.MyPopupPanel implements Vie
 
     ViewGroup mParent;
     private View mView;
+    private PopupMenuView mMenuView;
 
     ImageSelectionPopup() {}
 
@@ -45,6 +45,7 @@ public class ImageSelectionPopup extends Epub3Entity.MyPopupPanel implements Vie
         // Each call builds a fresh PopupMenuView, so visibility of search and share is
         // re-evaluated every time the popup opens.
         PopupMenuView optionMenuView = new PopupMenuView(myActivity);
+        mMenuView = optionMenuView;
         optionMenuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener()
         {
             @Override
@@ -92,15 +93,14 @@ public class ImageSelectionPopup extends Epub3Entity.MyPopupPanel implements Vie
 
     @Override
     public boolean isShowing() {
-        // Only the inflated toolbar from createControlPanel counts; the PopupMenuView shown by
-        // show_ is not tracked here.
-        return mView != null && mView.getVisibility() == View.VISIBLE;
+        // The PopupMenuView last shown by show_ is the one tracked here.
+        return mMenuView != null && mMenuView.isShowing();
     }
 
     @Override
     public void hide_() {
-        if (mView != null) {
-            ((MyPopupWindow) mView).hide();
+        if (mMenuView != null) {
+            mMenuView.dismiss();
             if (mParent != null)
                 mParent.removeView(mView);
             // The dismiss listener receives the coordinates of the last hitTest call, not where
@@ -133,14 +133,14 @@ public class ImageSelectionPopup extends Epub3Entity.MyPopupPanel implements Vie
 
     @Override
     public boolean hitTest(int x, int y) {
-        if (mView != null) {
+        if (mMenuView != null) {
             // Stored before the bounds check so hide_ can report the last tested point even when
             // it missed.
             mHitX = x;	mHitY = y;
             int[] pos = new int[2];
-            mView.getLocationInWindow(pos);
+            mMenuView.getContentView().getLocationInWindow(pos);
             // Bounds are in window coordinates, so x and y must be window coordinates too.
-            Rect dlgRect = new Rect(pos[0], pos[1], pos[0] + mView.getWidth(), pos[1] + mView.getHeight());
+            Rect dlgRect = new Rect(pos[0], pos[1], pos[0] + mMenuView.getContentView().getWidth(), pos[1] + mMenuView.getContentView().getHeight());
 
             Log.d(TAG, dlgRect.toShortString());
             if (dlgRect.contains(x, y) == true) return true;

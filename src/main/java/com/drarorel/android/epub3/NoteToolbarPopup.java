@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.logger.aspectj.ViewClickedEventAspect;
-import com.drarorel.android.component.MyPopupWindow;
 import com.drarorel.android.component.popupview.OptionMenu;
 import com.drarorel.android.component.popupview.OptionMenuView;
 import com.drarorel.android.component.popupview.PopupMenuView;
@@ -30,6 +29,8 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 	private String TAG = this.getClass().getSimpleName();
 
 	private View mView;
+
+	private PopupMenuView mMenuView;
 
 	private int mHitX;
 	private int mHitY;
@@ -54,6 +55,7 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 	public void show_(final ViewGroup parent, Rect rc, Object... data) {
 
 		final PopupMenuView menuView = new PopupMenuView(myActivity);
+		mMenuView = menuView;
 		menuView.setOnMenuClickListener(new OptionMenuView.OnOptionMenuClickListener() {
 
 			@Override
@@ -174,10 +176,10 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 	 */
 	@Override
 	public void hide_() {
-		// Nothing happens when the panel was never inflated, so the dismiss listener is not called
+		// Nothing happens when the menu was never shown, so the dismiss listener is not called
 		// either.
-		if (mView != null) {
-			((MyPopupWindow) mView).hide();
+		if (mMenuView != null) {
+			mMenuView.dismiss();
 			if (mParent != null) {
 				mParent.removeView(mView);
 			}
@@ -210,14 +212,14 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 
 	@Override
 	public boolean hitTest(int x, int y) {
-		if (mView != null) {
+		if (mMenuView != null) {
 			// The point is stored even on a miss so hide_ can report it to the dismiss listener.
 			mHitX = x;
 			mHitY = y;
 			int xy[] = new int[2];
-			mView.getLocationInWindow(xy);
-			Rect rc = new Rect(xy[0], xy[1], xy[0] + mView.getWidth(), xy[1]
-					+ mView.getHeight());
+			mMenuView.getContentView().getLocationInWindow(xy);
+			Rect rc = new Rect(xy[0], xy[1], xy[0] + mMenuView.getContentView().getWidth(), xy[1]
+					+ mMenuView.getContentView().getHeight());
 			Log.d(TAG, rc.toShortString());
 			if (rc.contains(x, y))
 				return true;
@@ -237,7 +239,7 @@ public class NoteToolbarPopup extends Epub3Entity.MyPopupPanel implements View.O
 	 */
 	@Override
 	public boolean isShowing() {
-		return mView != null && mView.getVisibility() == View.VISIBLE;
+		return mMenuView != null && mMenuView.isShowing();
 	}
 
 	@Override

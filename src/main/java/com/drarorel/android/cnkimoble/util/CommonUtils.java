@@ -2463,6 +2463,8 @@ public class CommonUtils {
 			}
 			fileOutputStream.write(bty, 0, end);
 		}
+		fileInputStream.close();
+		fileOutputStream.close();
 	}
 
 	public static void delFolder(String folderPath) {

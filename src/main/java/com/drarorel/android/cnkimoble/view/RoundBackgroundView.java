@@ -34,12 +34,14 @@ public class RoundBackgroundView extends LinearLayout {
     public RoundBackgroundView(Context context) {
         super(context);
         mContext = context;
+        setWillNotDraw(false);
     }
 
     public RoundBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getAttrs(context, attrs);
         mContext = context;
+        setWillNotDraw(false);
     }
 
     private void getAttrs(Context context, AttributeSet attrs) {
@@ -56,8 +58,7 @@ public class RoundBackgroundView extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // The rounded background is painted before super.onDraw, so children and content draw on
-        // top. LinearLayout normally skips onDraw unless it has a background, so this may not run
-        // without one.
+        // top. The constructors turn drawing on, which a LinearLayout without a background skips.
         setBackgroundRounded(canvas, getMeasuredWidth(), getMeasuredHeight(), this);
         super.onDraw(canvas);
     }

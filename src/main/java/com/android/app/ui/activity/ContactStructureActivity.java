@@ -208,11 +208,6 @@ public class ContactStructureActivity extends MyBaseActivity {
     }
 
     private void requestSearchList(String searchKey, int curpage) {
-        // Page 1 starts a new query, so earlier results are dropped before the request goes out.
-        // Later pages append to the same list.
-        if (curpage == 1) {
-            searchContactData.clear();
-        }
         Map<String, String> paramsMap = ObjectFactory.newHashMap();
         paramsMap.put("searchKey", searchKey);
         if (!TextUtils.isEmpty(pId)) {
@@ -278,6 +273,11 @@ public class ContactStructureActivity extends MyBaseActivity {
             Map<String, String> mapData = (Map<String, String>) msg.obj;
             if("0".equals(MapUtil.getString(mapData,"errcode"))){
                 searchCurPage = searchRequestPage + 1;
+                // Page 1 starts a new query, so earlier results are dropped when its reply comes in.
+                // Later pages append to the same list.
+                if (searchRequestPage == 1) {
+                    searchContactData.clear();
+                }
                 List<Map<String,String>> list = MapUtil.getList(mapData,"list");
                 // The same 16-row page size decides whether search load-more continues.
                 contactSearchListView.onLoadMoreComplete(list.size() < 16);

@@ -17,6 +17,7 @@ import com.jalravel.umsapp.aphone.appid98.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -106,5 +107,22 @@ public class ContactStructureActivityTest {
             // nothing left in the list but its pull header and load-more footer
             HostTestSupport.waitUntil(() -> rows.getChildCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         }
+    }
+
+    @Test
+    public void typingQuicklyListsEachMatchOnce() throws Exception {
+        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class,
+                opened("umsapp://view/contact-structure")).setup().visible().get();
+        shows(screen.findViewById(R.id.contacts_listview), "办公室");
+        EditText search = (EditText) screen.findViewById(R.id.et_search_keyword);
+        search.requestFocus();
+        // two keystrokes before either reply is back
+        search.append("王");
+        search.append("芳");
+        final View rows = screen.findViewById(R.id.myListView_contactSearch);
+        shows(rows, "王芳");
+        final long settled = System.currentTimeMillis() + 1000;
+        HostTestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, Collections.frequency(texts(rows, new ArrayList<String>()), "王芳"));
     }
 }

@@ -49,7 +49,8 @@ public class SearchDynamicFragment extends MyBaseFragment {
     private SearchDynamicAdapter searchDynamicAdapter;
     private List<SearchDynamic> searchDynamicList = new ArrayList<>();
     /**
-     * The value sent as "start". It grows by one for each successful response, starting at 0.
+     * The page that load-more asks for; "start" is it times the page size. It grows by one for each
+     * successful response, starting at 0.
      */
     private int mCurPage = 0;
     private int pageSize = 15;
@@ -112,7 +113,7 @@ public class SearchDynamicFragment extends MyBaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // After the first success mCurPage is 1, so load-more sends start=1 and limit=15.
+                // After the first success mCurPage is 1, so load-more sends start=15 and limit=15.
                 requestSearchDynamic(mKeyword, mCurPage,pageSize);
             }
         });
@@ -147,9 +148,9 @@ public class SearchDynamicFragment extends MyBaseFragment {
         searchDynamicAdapter.setKeyword(mKeyword);
         String urlStringbuilder = MapUtil.getString(UrlData.getUrlData(), "NEWS_SEARCH") +
                 "?appId=" + ("98".equals(Protocol.getAppId()) ? "503" : "10368") +
-                "&businessType=610001&start=" + page +
+                "&businessType=610001&start=" + page * limit +
                 "&limit=" + limit + "&title=" + Uri.encode(mKeyword);
-        // The shared handler keeps only the latest start value. A page of 0 means the list is
+        // The shared handler keeps only the latest page. A page of 0 means the list is
         // replaced.
         searchDynamicHandler.setPage(page);
         HttpAsyncTask task = TaskFactory.createTask(searchDynamicHandler, urlStringbuilder);

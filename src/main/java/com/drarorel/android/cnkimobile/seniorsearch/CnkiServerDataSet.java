@@ -73,11 +73,9 @@ public class CnkiServerDataSet {
 	}
 	
 	/**
-	 * Besides returning the size, this resets the record count to -1, so nextPage returns null
-	 * until a new count arrives.
+	 * Leaves mRecordCount as it was, so nextPage still asks for the next page.
 	 */
 	public int size(){
-		mRecordCount = -1;
 		return mData.size();
 	}
 	

@@ -51,6 +51,14 @@ public class JSONReaderTest {
     }
 
     @Test
+    public void theNextPageIsStillAskedForAfterTheSizeIsRead() {
+        CnkiServerDataSet set = new CnkiServerDataSet("u");
+        JSONReader.parseJsonForSearch(PAGE, set);
+        assertEquals(1, set.size());
+        assertEquals("u&page=2", set.nextPage());
+    }
+
+    @Test
     public void malformedAnswersAreRejected() {
         CnkiServerDataSet set = new CnkiServerDataSet("u");
         assertFalse(JSONReader.parseJsonForSearch("", set));

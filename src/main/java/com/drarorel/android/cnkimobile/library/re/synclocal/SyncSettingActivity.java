@@ -276,7 +276,10 @@ public class SyncSettingActivity extends BaseActivity implements View.OnClickLis
 		if(MyCnkiAccount.getInstance().isLogin()){
 			UserData.saveUserConfig();
 		}
-		// Unbinds the connection bound in onCreate.
+		// Leaves the service's manager and unbinds the connection bound in onCreate.
+		if(null != mService){
+			mService.getSyncingManager().removeListener(this);
+		}
 		unbindService(mConn);
 		super.onDestroy();
 		

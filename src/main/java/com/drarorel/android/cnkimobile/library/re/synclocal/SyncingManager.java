@@ -93,6 +93,10 @@ public class SyncingManager {
         }
     }
 
+    public void removeListener(IOnSynStatusChange listener) {
+        mOnStatusListenerList.remove(listener);
+    }
+
     /**
      * A removed item is treated as synced and placed in mSyncSuccess without duplicates. The next
      * item is then scheduled.

@@ -27,7 +27,7 @@ public class ThemeLiteraListLoopHandler extends Handler {
     private static final String database_en = "XSKB_WWWX";//外文文献库
     /**
      * Starts at -1 because every what_loop increments before use, so the first message lands on
-     * item 0. Nothing resets it, so a second startLoop continues past the end and reports at once.
+     * item 0; setLiteData sets it back to -1, so the next pass starts again from item 0.
      */
     private int mIndex = -1;
     private volatile boolean mStopped;
@@ -55,6 +55,7 @@ public class ThemeLiteraListLoopHandler extends Handler {
             mDataList.addAll(dataList);
         }
         mItemPageCount = itemPageCount;
+        mIndex = -1;
     }
 
     /**

@@ -199,5 +199,6 @@ public class WifiBookListActivity extends BaseActivity implements View.OnClickLi
         // Every FunctionEx registered with this as owner is removed, so the callbacks above no
         // longer point at a destroyed activity.
         FunctionManager.getInstance().unregister(this);
+        unbindService(mConn);
     }
 }

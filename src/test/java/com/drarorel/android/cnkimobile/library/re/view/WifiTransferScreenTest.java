@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -97,5 +98,13 @@ public class WifiTransferScreenTest {
         assertTrue(SdkScreens.texts(list).toString(), SdkScreens.texts(list).contains("读书笔记.pdf"));
         // the switch turned off stops the page's server
         ((CheckBox) transfer.findViewById(R.id.wifi_transfer_open)).setChecked(false);
+    }
+
+    @Test
+    public void theBookListUnbindsItsServiceWhenClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        Robolectric.buildActivity(WifiBookListActivity.class).setup().pause().stop().destroy();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -332,9 +332,8 @@ public class ImportLocalDocActivity extends BaseActivityEx
                 }
             });
         }else {
-            // Unlike the first-import branch, this path does not check mService for null before
-            // using it.
-            if (UserData.bCanSyncLocal && UserData.bCanSyncNewLocalAuto){
+            // As in the first-import branch, nothing is uploaded before the service has bound.
+            if (UserData.bCanSyncLocal && UserData.bCanSyncNewLocalAuto && mService != null){
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -125,9 +125,9 @@ public class WifiBookListActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                } else if (UserData.bCanSyncLocal && UserData.bCanSyncNewLocalAuto) {
-                    // Unlike the prompt branch, this path does not check mService, so it relies on
-                    // the service having bound before an import completes.
+                } else if (UserData.bCanSyncLocal && UserData.bCanSyncNewLocalAuto && mService != null) {
+                    // As in the prompt branch, an import that completes before the service has
+                    // bound is not queued for sync.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

@@ -74,9 +74,6 @@ public class CnkiServerDataSet {
 	}
 
 	public int size() {
-		// Reading the size also resets the record count to -1, so nextPage returns null until a
-		// new count arrives.
-		mRecordCount = -1;
 		return mData.size();
 	}
 

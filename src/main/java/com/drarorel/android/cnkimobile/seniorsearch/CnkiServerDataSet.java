@@ -72,9 +72,6 @@ public class CnkiServerDataSet {
 		}
 	}
 	
-	/**
-	 * Leaves mRecordCount as it was, so nextPage still asks for the next page.
-	 */
 	public int size(){
 		return mData.size();
 	}

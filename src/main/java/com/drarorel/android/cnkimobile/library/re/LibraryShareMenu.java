@@ -215,9 +215,9 @@ public class LibraryShareMenu {
             if (pair == null)
                 return;
 
-            // The PDF row first runs the CAJ-to-PDF conversion synchronously on this thread, so
-            // the dialog is shown and hidden around a blocking call. An empty id ends the tap with
-            // no share.
+            // The PDF row hands the CAJ-to-PDF conversion to a CnkiTask job, which shares the PDF
+            // when it is done, so the dialog is shown and hidden around that hand-off. An empty id
+            // ends the tap with no share.
             if(pair.first==R.string.cpdf){
                 if(TextUtils.isEmpty(mId))
                     return;

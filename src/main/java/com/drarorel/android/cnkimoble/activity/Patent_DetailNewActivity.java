@@ -861,6 +861,11 @@ public class Patent_DetailNewActivity extends AbsRegretHanle implements View.OnC
         url.append(bean.Id);
         String content = bean.Title;
         String title = bean.Source;
+        menuWindow = new ShareWindow(mContext, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
         menuWindow.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -445,6 +445,11 @@ public class ZhuanLi_DetailActivity extends AbsHandlePrize implements
 		
 	};
 	private void showShare(){
+		menuWindow = new ShareWindow(ZhuanLi_DetailActivity.this, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			}
+		});
 		menuWindow.showAtLocation((View) ZhuanLi_DetailActivity.this.findViewById(R.id.share), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

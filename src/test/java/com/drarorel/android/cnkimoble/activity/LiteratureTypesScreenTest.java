@@ -1,10 +1,12 @@
 package com.drarorel.android.cnkimoble.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -12,7 +14,9 @@ import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.search.SearchActivity;
 import com.drarorel.android.cnkimobile.search.SearchResultActivity;
 import com.drarorel.android.cnkimobile.search.SearchUIDataCell;
+import com.drarorel.android.cnkimoble.bean.ZhuanLi_DetailBean;
 import com.drarorel.android.cnkimoble.util.CheckLiteratureType;
+import com.drarorel.android.cnkimoble.util.ShareWindow;
 
 import java.util.Arrays;
 
@@ -93,6 +97,37 @@ public class LiteratureTypesScreenTest {
     public void patents() throws Exception {
         shows(Patent_DetailNewActivity.class, "SCPD", "CN112345678A", "一种图书自助借还装置", "CN202010123456.7", "2020-03-02");
         shows(Patent_DetailNewActivity.class, "SCPD", "CN113456789B", "一种古籍数字化扫描支架");
+    }
+
+    @Test
+    public void theShareButtonOfALoadedPatentOpensTheShareMenu() throws Exception {
+        final Activity patent = detail(Patent_DetailNewActivity.class, "CN112345678A", "SCPD");
+        SdkScreens.waitUntil(() -> patent.findViewById(R.id.share).getVisibility() == View.VISIBLE);
+        patent.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShareWindow);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void theShareButtonOfAPatentPageOpensTheShareMenu() throws Exception {
+        // the patent as a row of the page's similar patents hands it over
+        ZhuanLi_DetailBean bean = new ZhuanLi_DetailBean();
+        bean.setId("CN112345678A");
+        bean.setType("SCPD");
+        bean.setFileName("CN112345678A");
+        bean.setTitle("一种图书自助借还装置");
+        bean.setDate("2020-12-29");
+        bean.setCreator("周明;刘洋");
+        bean.setSummary("装置以射频识别读取图书标签，借还时自动完成身份核验与磁条处理。");
+        bean.setKeyWords("自助借还;射频识别");
+        bean.setSource("");
+        bean.setCitedTimes("0");
+        bean.setDownloadedTimes("18");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanLi_DetailActivity.class).putExtra("pager2", (android.os.Parcelable) bean);
+        Activity patent = Robolectric.buildActivity(ZhuanLi_DetailActivity.class, intent).setup().get();
+        patent.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShareWindow);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -30,8 +30,10 @@ import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.adapter.Adapter_Comment_ListView;
 import com.drarorel.android.cnkimoble.adapter.Adapter_SimilarBiaoZhun_ListView;
 import com.drarorel.android.cnkimoble.bean.BiaoZhun_DetailBean;
+import com.drarorel.android.cnkimoble.bean.BiaoZhun_SimilarBean;
 import com.drarorel.android.cnkimoble.bean.Journal_DetailBean;
 import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
+import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.JsonParseUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
@@ -271,8 +273,14 @@ public class BiaoZhun_DetailActivity extends AbsHandlePrize
 		public void handleMessage(Message msg) {
 			Bundle commonData = msg.getData();
 			String str = commonData.getString("result");
+			BiaoZhun_SimilarBean similar = GsonUtils.fromJson(str, BiaoZhun_SimilarBean.class);
+			if (similar != null) {
+				count = similar.Count;
+			}
 			dataBean2.addAll(JsonParseUtil.parseBaoZhun_Detail(str));
 			mAdapter.notifyDataSetChanged();
+			// The footer offers the next page while pages loaded times NUM is below count.
+			view_footer.setState(currentPage * NUM < count ? ListView_FooterView.STATE_LOAD_MORE : ListView_FooterView.STATE_NO_FOOTER);
 			// Rebuilds the holder from bean, so bean must already be set, which it is because this
 			// request is sent only from handler.
 			initArticleHodler(null);
@@ -418,8 +426,8 @@ public class BiaoZhun_DetailActivity extends AbsHandlePrize
 
 					@Override
 					public void onFooterLoading() {
-						// Loads more only while pages loaded times NUM is below count. count is
-						// never assigned here, so it stays 0 and this branch does not run.
+						// Loads more only while pages loaded times NUM is below count, the total
+						// of the last similar page's answer.
 						if (currentPage * NUM < count) {
 							currentPage++;
 							try {

@@ -11,6 +11,7 @@ import com.drarorel.android.cnkimobile.cnkiexpress.CnkiExpress;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -132,10 +133,7 @@ public class HttpThreadURL extends Thread {
         OkHttpClient mOkHttpClient = MainActivity.getOdataHttpClient();
         Request.Builder requestBuilder = new Request.Builder();
         //把所有的 header 都加上
-        if (!(job.mObj instanceof Map)) {
-            return;
-        }
-        Map<String, String> map = (Map<String, String>) job.mObj;
+        Map<String, String> map = job.mObj instanceof Map ? (Map<String, String>) job.mObj : Collections.<String, String>emptyMap();
         Set<String> keys = map.keySet();
         for (String key : keys) {
             if (TextUtils.isEmpty(key) || map.get(key) == null) {

@@ -8,10 +8,12 @@ import android.os.Message;
 
 import com.drarorel.android.cnkimoble.bean.JournalListBean;
 import com.drarorel.android.cnkimoble.bean.SearchResultBean;
+import com.drarorel.android.cnkimoble.util.DataQueryWebApi;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.HttpThreadURL;
 import com.drarorel.android.cnkimoble.util.JsonParseSearchResult;
 import com.drarorel.android.server.SdkLoopback;
+import com.drarorel.android.server.ServerAddr;
 
 import java.util.List;
 
@@ -75,5 +77,16 @@ public class SearchDataTest {
 
         assertEquals(0, result.Count);
         assertTrue(JsonParseSearchResult.parse2SearchResultList(result.Rows).isEmpty());
+    }
+
+    @Test
+    public void aQuerySentWithoutHeadersIsAnswered() throws Exception {
+        // the SDK's help page, as DataQueryWebApi sends a page that needs no signed headers
+        SdkLoopback.Inbox inbox = new SdkLoopback.Inbox();
+        DataQueryWebApi.GetUrlWithoutHeader(ServerAddr.HELP, inbox.handler, 0);
+        Message msg = inbox.next();
+        assertNotNull(msg);
+        assertTrue(msg.getData().getBoolean(HttpThreadURL.MSG_KEY_SUCC));
+        assertTrue(msg.getData().getString(HttpThreadURL.MSG_KEY_RESULT).contains("如何检索文献"));
     }
 }

@@ -375,6 +375,14 @@ public class SearchResultBean extends ParentBean implements Parcelable {
         Title = title;
     }
 
+    public String getTitleEN() {
+        return TitleEN;
+    }
+
+    public void setTitleEN(String titleEN) {
+        TitleEN = titleEN;
+    }
+
     public String getCitedTimes() {
         return CitedTimes;
     }

@@ -35,7 +35,7 @@ public class JsonParseSearchResult {
                 if ("Title".equals(info.Name)) {
                     entity.setTitle(info.Value);
                 } else if ("Title@EN".equals(info.Name)) {
-                    entity.setCitedTimes(info.Value);
+                    entity.setTitleEN(info.Value);
                 } else if ("CitedTimes".equals(info.Name)) {
                     entity.setCitedTimes(info.Value);
                 } else if ("DownloadedTimes".equals(info.Name)) {

@@ -80,6 +80,17 @@ public class SearchDataTest {
     }
 
     @Test
+    public void anEnglishTitleCellKeepsTheCitedTimesOfTheRow() {
+        JournalListBean result = GsonUtils.fromJson("{\"Count\":1,\"Rows\":[{\"Id\":\"QBXB202203007\",\"Type\":\"CJFD\",\"Cells\":["
+                + "{\"Name\":\"Title\",\"Value\":\"基于知识图谱的学术文献检索方法\"},{\"Name\":\"CitedTimes\",\"Value\":\"5\"},"
+                + "{\"Name\":\"Title@EN\",\"Value\":\"Academic literature retrieval based on knowledge graphs\"}]}]}", JournalListBean.class);
+
+        SearchResultBean row = JsonParseSearchResult.parse2SearchResultList(result.Rows).get(0);
+        assertEquals("5", row.getCitedTimes());
+        assertEquals("Academic literature retrieval based on knowledge graphs", row.getTitleEN());
+    }
+
+    @Test
     public void aQuerySentWithoutHeadersIsAnswered() throws Exception {
         // the SDK's help page, as DataQueryWebApi sends a page that needs no signed headers
         SdkLoopback.Inbox inbox = new SdkLoopback.Inbox();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.drarorel.android.cnkimoble.bean.JournalListBean.JournalBean;
 import com.drarorel.android.cnkimoble.bean.JournalListBean.JournalInfo;
+import com.drarorel.android.cnkimoble.util.ODataFieldValueUtil;
 
 import java.util.ArrayList;
 
@@ -142,9 +143,9 @@ public class JsonParseAchieveLib {
                         parseAchieveLib.code = id.replace("###", "").replace("$$$", "");
                         if ("EXPERTNAME".equals(journalInfo.Name)) {
 
-                            // Only the name and unit have markers stripped, and a null Value in
-                            // those cells throws.
-                            parseAchieveLib.expertName = journalInfo.Value.replace("###", "").replace("$$$", "");
+                            // Only the name and unit have markers stripped; a null Value in
+                            // those cells becomes "", as in claimScholarInfo.
+                            parseAchieveLib.expertName = ODataFieldValueUtil.getNotNull(journalInfo.Value).replace("###", "").replace("$$$", "");
                         } else if ("DOWNLOADCNT".equals(journalInfo.Name)) {
                             parseAchieveLib.downloadCNT = journalInfo.Value;
                         } else if ("ARTICLECNT".equals(journalInfo.Name)) {
@@ -166,8 +167,8 @@ public class JsonParseAchieveLib {
                         } else if ("UNITLEVEL1".equals(journalInfo.Name)) {
                             // The unit value goes into both unit and unitLevel1 so that readers of
                             // either field see it.
-                            parseAchieveLib.unit = journalInfo.Value.replace("###", "").replace("$$$", "");
-                            parseAchieveLib.unitLevel1 = journalInfo.Value.replace("###", "").replace("$$$", "");
+                            parseAchieveLib.unit = ODataFieldValueUtil.getNotNull(journalInfo.Value).replace("###", "").replace("$$$", "");
+                            parseAchieveLib.unitLevel1 = ODataFieldValueUtil.getNotNull(journalInfo.Value).replace("###", "").replace("$$$", "");
                         } else if ("ADVISOR".equals(journalInfo.Name)) {
                             parseAchieveLib.advisor = journalInfo.Value;
                         } else if ("ARTICLECNTRANK".equals(journalInfo.Name)) {

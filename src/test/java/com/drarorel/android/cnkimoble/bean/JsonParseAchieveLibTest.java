@@ -65,6 +65,19 @@ public class JsonParseAchieveLibTest {
     }
 
     @Test
+    public void aListScholarWithoutNameOrUnitHasEmptyTextAndTheNextRowsStillCome() {
+        ArrayList<ScholarInfoBean> list = JsonParseAchieveLib.parseScholarInfoList(answer(
+                "{\"Id\":\"a\",\"Cells\":[{\"Name\":\"EXPERTNAME\",\"Value\":null},{\"Name\":\"UNITLEVEL1\",\"Value\":null}]},"
+                + "{\"Id\":\"b\",\"Cells\":[" + cell("EXPERTNAME", "李四") + "]}"));
+
+        assertEquals(2, list.size());
+        assertEquals("", list.get(0).expertName);
+        assertEquals("", list.get(0).unit);
+        assertEquals("", list.get(0).unitLevel1);
+        assertEquals("李四", list.get(1).expertName);
+    }
+
+    @Test
     public void claimCandidatesWithoutNameOrUnitShowEmptyText() {
         ArrayList<ScholarInfoBean> list = JsonParseAchieveLib.claimScholarInfo(answer(
                 "{\"Id\":\"a\",\"Cells\":[" + cell("EXPERTNAME", "") + "," + cell("UNITLEVEL1", "###北大") + ","

@@ -118,6 +118,13 @@ public class ScholarScreensTest {
     }
 
     @Test
+    public void homePageRecommendsTheScholarsOfTheUnitAndOfTheFund() throws Exception {
+        // 陈静 and 周明 write at 武汉大学; 陈静 and 刘洋 work under one fund, 周明 under none
+        waitFor(open(ScholarHomePageActivity.class, ScholarHomePageActivity.INTENT_KEY_CODE, "A005"), "陈静", "周明", "刘洋");
+        waitFor(open(ScholarHomePageActivity.class, ScholarHomePageActivity.INTENT_KEY_CODE, "A006"), "周明", "陈静");
+    }
+
+    @Test
     public void detailPageShowsTheScholarsProfile() throws Exception {
         waitFor(open(ScholarDetailInfoActivity.class, "id", "A001"), "张伟，研究馆员，市图书馆副馆长。", "省图书馆数字资源部",
                 "图书情报与数字图书馆", "公共图书馆数字资源长期保存体系研究（2019—2021）", "全国图书馆优秀论文一等奖（2021）");

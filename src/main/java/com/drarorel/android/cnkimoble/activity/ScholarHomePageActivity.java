@@ -420,7 +420,8 @@ public class ScholarHomePageActivity extends BaseActivity {
                             }
 
                             // 使用默认的基金列表来获得更多的数据
-                            if (mRelateScholarList.size() < 5) {
+                            // A scholar without a fund code has no fund query, so the unit matches show as they are.
+                            if (mRelateScholarList.size() < 5 && !TextUtils.isEmpty(fundCode)) {
                                 getRelateScholarInfoByFund();
                             } else {
                                 handleRelateScholarData(mRelateScholarList);
@@ -447,10 +448,18 @@ public class ScholarHomePageActivity extends BaseActivity {
                         try {
                             String result = data.getString();
                             LogSuperUtil.i("achieve_lib", "result=" + result);
-                            mRelateScholarList.clear();
+                            // The fund matches follow the unit matches, each scholar once.
                             List<ScholarInfoBean> relatedDatas = parseRelatedData(result);
                             if (relatedDatas != null && relatedDatas.size() > 0) {
-                                mRelateScholarList.addAll(relatedDatas);
+                                ArrayList<String> listed = new ArrayList<String>();
+                                for (ScholarInfoBean bean : mRelateScholarList) {
+                                    listed.add(bean.code);
+                                }
+                                for (ScholarInfoBean bean : relatedDatas) {
+                                    if (!listed.contains(bean.code)) {
+                                        mRelateScholarList.add(bean);
+                                    }
+                                }
                             }
                             handleRelateScholarData(mRelateScholarList);
 

@@ -104,13 +104,6 @@ public class ScholarMsgActivity extends BaseActivity implements View.OnClickList
                         // A missing or zero "count" leaves "SCOTIME" unchanged, so the next
                         // request uses the same starting time.
                         if(count !=0){
-                            // The stored time is the device's current time, not a value from the
-                            // response. It is saved before "data" is parsed, so a later
-                            // JSONException still moves the marker forward.
-                            String retTime =DateUtil.getCurrentTimeBySystem()+"";
-                            PersonMsgSPUtils.putString(mContext, "SCOTIME", retTime);
-                            LogSuperUtil.i("Tag","存储的Time"+retTime);
-
                           if (jsonObject.has("data")){
                               ArrayList<ScholarMsgBean> list1 = new ArrayList<>();
 
@@ -130,7 +123,14 @@ public class ScholarMsgActivity extends BaseActivity implements View.OnClickList
 
                               //存储至本地
                               ScholarMsgDBDao scholarMsgDBDao = new ScholarMsgDBDao(mContext);
-                              scholarMsgDBDao.insertBySql(list1);
+                              // The stored time is the device's current time, not a value from the
+                              // response. It is saved only once the messages are stored, so a reply
+                              // whose "data" fails to parse or store is fetched again next time.
+                              if (scholarMsgDBDao.insertBySql(list1)) {
+                                  String retTime =DateUtil.getCurrentTimeBySystem()+"";
+                                  PersonMsgSPUtils.putString(mContext, "SCOTIME", retTime);
+                                  LogSuperUtil.i("Tag","存储的Time"+retTime);
+                              }
                               //取出来
                               ScholarMsgDBDao scholarMsgDBDao1 = new ScholarMsgDBDao(mContext);
                               // The list is reloaded from the database after inserting, so the

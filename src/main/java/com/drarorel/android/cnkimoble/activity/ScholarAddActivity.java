@@ -38,6 +38,7 @@ import com.drarorel.android.cnkimoble.util.AttentionDBUtils;
 import com.drarorel.android.cnkimoble.util.CommonUtils;
 import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
+import com.drarorel.android.cnkimoble.util.ODataFieldValueUtil;
 import com.drarorel.android.cnkimoble.util.SearchRecordUtil;
 import com.drarorel.android.cnkimoble.view.AbsScrollTab;
 import com.drarorel.android.cnkimoble.view.ListView_FooterView;
@@ -356,7 +357,7 @@ public class ScholarAddActivity extends BaseActivity implements View.OnClickList
 		    			WriterBean record = new WriterBean();
 		    			for (JournalListBean.JournalInfo proInfo: infoList) {
 		    				if ("Name".equals(proInfo.Name)) {
-		    					String name = proInfo.Value;
+		    					String name = ODataFieldValueUtil.getNotNull(proInfo.Value);
 			 					String name1 = name.replace("#", "");
 								String name2 = name1.replace("$", "");
 		    					record.setName(name2);
@@ -419,9 +420,9 @@ public class ScholarAddActivity extends BaseActivity implements View.OnClickList
 		    			WriterBean record = new WriterBean();
 		    			for (JournalListBean.JournalInfo proInfo: infoList) {
 		    				if ("EXPERTNAME".equals(proInfo.Name)) {
-		    					String name = proInfo.Value;
+		    					String name = ODataFieldValueUtil.getNotNull(proInfo.Value);
 			 					// '#' and '$' are stripped from names before they are shown and
-			 					// before they become part of the attention key.
+			 					// before they become part of the attention key; a null name is "".
 			 					String name1 = name.replace("#", "");
 								String name2 = name1.replace("$", "");
 		    					record.setName(name2);

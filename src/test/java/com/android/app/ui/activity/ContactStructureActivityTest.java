@@ -79,6 +79,14 @@ public class ContactStructureActivityTest {
         HostTestSupport.waitUntil(() -> texts(root, new ArrayList<String>()).containsAll(Arrays.asList(names)));
     }
 
+    private ContactStructureActivity openedForSearch() throws Exception {
+        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class,
+                opened("umsapp://view/contact-structure")).setup().visible().get();
+        shows(screen.findViewById(R.id.contacts_listview), "办公室");
+        screen.findViewById(R.id.et_search_keyword).requestFocus();
+        return screen;
+    }
+
     @Test
     public void listsTheDepartmentsAndFindsAColleague() throws Exception {
         Intent open = opened("umsapp://view/contact-structure");
@@ -94,11 +102,8 @@ public class ContactStructureActivityTest {
 
     @Test
     public void aSearchWithNoMatchShowsNoRows() throws Exception {
-        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class,
-                opened("umsapp://view/contact-structure")).setup().visible().get();
-        shows(screen.findViewById(R.id.contacts_listview), "办公室");
+        ContactStructureActivity screen = openedForSearch();
         EditText search = (EditText) screen.findViewById(R.id.et_search_keyword);
-        search.requestFocus();
         final ListView rows = (ListView) screen.findViewById(R.id.myListView_contactSearch);
         for (String nobody : new String[] {"欧阳无名", "zzz"}) {
             search.setText("王");
@@ -111,11 +116,8 @@ public class ContactStructureActivityTest {
 
     @Test
     public void typingQuicklyListsEachMatchOnce() throws Exception {
-        ContactStructureActivity screen = Robolectric.buildActivity(ContactStructureActivity.class,
-                opened("umsapp://view/contact-structure")).setup().visible().get();
-        shows(screen.findViewById(R.id.contacts_listview), "办公室");
+        ContactStructureActivity screen = openedForSearch();
         EditText search = (EditText) screen.findViewById(R.id.et_search_keyword);
-        search.requestFocus();
         // two keystrokes before either reply is back
         search.append("王");
         search.append("芳");

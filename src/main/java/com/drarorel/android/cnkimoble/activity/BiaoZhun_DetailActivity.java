@@ -30,10 +30,8 @@ import com.drarorel.android.cnkimobile.tip.TipManager;
 import com.drarorel.android.cnkimoble.adapter.Adapter_Comment_ListView;
 import com.drarorel.android.cnkimoble.adapter.Adapter_SimilarBiaoZhun_ListView;
 import com.drarorel.android.cnkimoble.bean.BiaoZhun_DetailBean;
-import com.drarorel.android.cnkimoble.bean.BiaoZhun_SimilarBean;
 import com.drarorel.android.cnkimoble.bean.Journal_DetailBean;
 import com.drarorel.android.cnkimoble.bean.PagerDirector_lBean;
-import com.drarorel.android.cnkimoble.util.GsonUtils;
 import com.drarorel.android.cnkimoble.util.JsonParseUtil;
 import com.drarorel.android.cnkimoble.util.LogSuperUtil;
 import com.drarorel.android.cnkimoble.util.MyLog;
@@ -273,11 +271,11 @@ public class BiaoZhun_DetailActivity extends AbsHandlePrize
 		public void handleMessage(Message msg) {
 			Bundle commonData = msg.getData();
 			String str = commonData.getString("result");
-			BiaoZhun_SimilarBean similar = GsonUtils.fromJson(str, BiaoZhun_SimilarBean.class);
-			if (similar != null) {
-				count = similar.Count;
+			ArrayList<BiaoZhun_DetailBean> data = JsonParseUtil.parseBaoZhun_Detail(str);
+			if (data.size() > 0) {
+				count = data.get(0).Count;
 			}
-			dataBean2.addAll(JsonParseUtil.parseBaoZhun_Detail(str));
+			dataBean2.addAll(data);
 			mAdapter.notifyDataSetChanged();
 			// The footer offers the next page while pages loaded times NUM is below count.
 			view_footer.setState(currentPage * NUM < count ? ListView_FooterView.STATE_LOAD_MORE : ListView_FooterView.STATE_NO_FOOTER);

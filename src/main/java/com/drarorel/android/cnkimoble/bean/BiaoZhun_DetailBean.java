@@ -25,6 +25,7 @@ public class BiaoZhun_DetailBean extends ParentBean implements Parcelable {
     public String FileName;
     public String TableName;
     public String Source;
+    public int Count;
 
     public String getType() {
         return Type;

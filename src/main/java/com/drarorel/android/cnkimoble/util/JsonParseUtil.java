@@ -2313,6 +2313,7 @@ public class JsonParseUtil {
             BiaoZhun_DetailBean biaoZhun_detailBean = new BiaoZhun_DetailBean();
             ArrayList<BiaoZhun_SimilarBean.Bean> cells = row.Cells;
             biaoZhun_detailBean.Type = row.Type;
+            biaoZhun_detailBean.Count = resultCount;
             biaoZhun_detailBean.Id = row.Id.replace("#","").replace("$","");
 
             for(BiaoZhun_SimilarBean.Bean cell : cells){
@@ -2352,7 +2353,7 @@ public class JsonParseUtil {
 
 
     /**
-     * Same cell mapping as parseBaoZhun_Detail, but each bean also records the total Count.
+     * Same cell mapping as parseBaoZhun_Detail, and as there each bean records the total Count.
      */
     public static ArrayList<ChengGuo_DetailBean> parseChengGuo_Detail(String content){
         ArrayList<ChengGuo_DetailBean> result = new ArrayList<>();

@@ -221,7 +221,7 @@ public abstract class DetailParentActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (LibraryData.canGetUserData(this)) {
+		if (LibraryData.canGetUserData(this) && mBean != null) {
 			LibraryData.addCollection(mBean.getType(), mBean.getId(), mBean.getTitle()
 					, mBean.getCreator(), mBean.getSource(), mpHandler,
 					ADDFAVORITE, null);

@@ -1158,6 +1158,9 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_source:
+                if (bean == null) {
+                    break;
+                }
                 if (TextUtils.isEmpty(bean.Type)) {
                     showToast(R.string.invalid);
                     return;
@@ -1245,6 +1248,9 @@ public class Literature_DetailNewActivity extends AbsRegretHanle implements
             case R.id.text_download:
             case R.id.ll_download:
                 MyLog.v("detail_click", "run ll_download");
+                if (bean == null) {
+                    break;
+                }
                 // EPUB files open a chooser between the EPUB and CAJ downloads. Every other file
                 // type downloads directly, and that download is logged as source 0.
                 if (bean.FILETYPE != null && bean.FILETYPE.toLowerCase().contains("EPUB".toLowerCase())) {

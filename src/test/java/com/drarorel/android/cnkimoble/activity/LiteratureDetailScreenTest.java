@@ -89,6 +89,22 @@ public class LiteratureDetailScreenTest {
         assertTrue(seen.toString(), seen.contains("图书情报工作"));
     }
 
+    /** 来源, 下载 and 收藏 tapped before the detail has come in do nothing, and the detail then shows. */
+    @Test
+    public void buttonsTappedBeforeTheDetailComesInDoNothing() throws Exception {
+        SdkScreens.signIn("zhangwei", "Zw#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Literature_DetailNewActivity.class)
+                .putExtra("id", "TSQB202105001").putExtra("type", "CJFD");
+        ActivityController<Literature_DetailNewActivity> controller =
+                Robolectric.buildActivity(Literature_DetailNewActivity.class, intent).create();
+        final Literature_DetailNewActivity screen = controller.get();
+        for (int button : new int[] {R.id.rl_source, R.id.text_download, R.id.text_collection}) {
+            screen.findViewById(button).performClick();
+        }
+        controller.start().postCreate(null).resume().visible();
+        SdkScreens.waitUntil(() -> SdkScreens.texts(screen).contains("公共图书馆数字资源长期保存策略研究"));
+    }
+
     /**
      * A summary of more than eight lines, answered before the screen is first laid out, is cut at
      * eight and offers its expand icon.

@@ -92,8 +92,8 @@ public class AppealActivity extends BaseActivity {
     }
 
     /**
-     * The scholar's details are put in as hints, not text. judgeSubmit reads the hints back, so
-     * these values are what get submitted.
+     * The scholar's details are put in as hints, not text. judgeSubmit reads a field's hint back
+     * when nothing is typed in it, so these values are what get submitted then.
      */
     private void setAppealInfo(ScholarInfoBean bean) {
         etName.setHint(bean.expertName);
@@ -138,12 +138,12 @@ public class AppealActivity extends BaseActivity {
 
     // judge each edittext is null or not
     private boolean judgeSubmit() {
-        // Name, unit, email and phone come from the hints set in setAppealInfo. Only the appeal
-        // reason is read from typed text.
-        name = etName.getHint().toString().trim();
-        unit = etUnit.getHint().toString().trim();
-        email = etEmail.getHint().toString().trim();
-        phone = etPhoneNum.getHint().toString().trim();
+        // Name, unit, email and phone are the typed text, or else the hints set in setAppealInfo.
+        // The appeal reason is read from typed text only.
+        name = textOrHint(etName);
+        unit = textOrHint(etUnit);
+        email = textOrHint(etEmail);
+        phone = textOrHint(etPhoneNum);
         appealReason = etAppealReason.getText().toString().trim();
         // The checks run in field order and stop at the first empty one. That field shakes and a
         // "can not be null" message is shown.
@@ -162,6 +162,11 @@ public class AppealActivity extends BaseActivity {
             return false;
         }
         return true;
+    }
+
+    private static String textOrHint(EditText pEditText) {
+        CharSequence value = TextUtils.isEmpty(pEditText.getText()) ? pEditText.getHint() : pEditText.getText();
+        return value == null ? "" : value.toString().trim();
     }
 
     // show the dialog for informing that apply has been submitted

@@ -150,6 +150,24 @@ public class ScholarClaimScreenTest {
     }
 
     @Test
+    public void anAppealTakesTheTypedEmailAndPhone() throws Exception {
+        SdkScreens.signIn("wangfang", "Wf#2024");
+        // the appeal as the claim list opens it for a scholar it found, who has no email or phone
+        com.drarorel.android.cnkimoble.bean.ScholarInfoBean bean = new com.drarorel.android.cnkimoble.bean.ScholarInfoBean();
+        bean.expertName = "李娜";
+        bean.unitLevel1 = "市图书馆采编部";
+        Activity appeal = Robolectric.buildActivity(AppealActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AppealActivity.class).putExtra("bean", bean).putExtra("code", "A002")).setup().get();
+        SdkScreens.settle();
+        ((EditText) appeal.findViewById(R.id.et_email)).setText("wangfang@example.org");
+        ((EditText) appeal.findViewById(R.id.et_phone_num)).setText("13800000003");
+        ((EditText) appeal.findViewById(R.id.et_appeal_reason)).setText("该学者是本人");
+        appeal.findViewById(R.id.tv_submit).performClick();
+        // what is left is the identity card
+        assertEquals("Please enter your ID number", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws Exception {
         Activity steps = fillIn("", "市图书馆");
         assertEquals("真实姓名不能为空", ShadowToast.getTextOfLatestToast());

@@ -124,7 +124,7 @@ public class Fill_ID_InfoActivity extends BaseActivity {
 
     /**
      * Both uploads report independently and in any order, so the dialog closes only once both ids
-     * are non-empty; a failed upload leaves the dialog open.
+     * are non-empty; a failed upload closes it at once.
      */
     private void judgeAddID() {
         if (!TextUtils.isEmpty(fontId) && !TextUtils.isEmpty(backId)) {
@@ -134,8 +134,8 @@ public class Fill_ID_InfoActivity extends BaseActivity {
     }
 
     /**
-     * Reply for the front image upload; on success stores its id, otherwise shows the message
-     * followed by the error code. Malformed JSON is only logged.
+     * Reply for the front image upload; on success stores its id, otherwise closes the dialog and
+     * shows the message followed by the error code. Malformed JSON closes the dialog too.
      */
     private void parseImageFont(String result) {
         try {
@@ -144,10 +144,12 @@ public class Fill_ID_InfoActivity extends BaseActivity {
                 fontId = jsonObject.getString("imageid");
                 judgeAddID();
             } else {
+                DialogUtil.Dismiss(dialog);
                 String errorcode = jsonObject.getString("message");
                 CommonUtils.show(mActivity, errorcode + jsonObject.getString("errorcode"));
             }
         } catch (JSONException e) {
+            DialogUtil.Dismiss(dialog);
             e.printStackTrace();
         }
     }
@@ -163,10 +165,12 @@ public class Fill_ID_InfoActivity extends BaseActivity {
                 backId = jsonObject.getString("imageid");
                 judgeAddID();
             } else {
+                DialogUtil.Dismiss(dialog);
                 String errorcode = jsonObject.getString("message");
                 CommonUtils.show(mActivity, errorcode + jsonObject.getString("errorcode"));
             }
         } catch (JSONException e) {
+            DialogUtil.Dismiss(dialog);
             e.printStackTrace();
         }
     }

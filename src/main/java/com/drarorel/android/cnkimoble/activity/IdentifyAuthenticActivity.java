@@ -187,11 +187,13 @@ public class IdentifyAuthenticActivity extends BaseActivity {
                 //如果两张都上传了，把张imageid 和学号提交给后台
                 judgeAddID();
             }else{
+                DialogUtil.Dismiss(submitDialog);
                 String errCode = object.getString("errorcode");
                 String errMsg = object.getString("message");
                 CommonUtils.show(mActivity,errMsg + errCode);
             }
         } catch (JSONException e) {
+            DialogUtil.Dismiss(submitDialog);
             e.printStackTrace();
         }
     }
@@ -219,11 +221,13 @@ public class IdentifyAuthenticActivity extends BaseActivity {
                 backId = parse2ImageId(imageId);
                 judgeAddID();
             }else{
+                DialogUtil.Dismiss(submitDialog);
                 String errCode = object.getString("errorcode");
                 String errMsg = object.getString("message");
                 CommonUtils.show(mActivity,errMsg + errCode);
             }
         } catch (JSONException e) {
+            DialogUtil.Dismiss(submitDialog);
             e.printStackTrace();
         }
     }

@@ -199,6 +199,34 @@ public class ScholarClaimScreenTest {
         cardPhotoIsTheAppsOwnAndGoesWithTheScreen(Robolectric.buildActivity(Fill_ID_InfoActivity.class).setup());
     }
 
+    /** 提交 of 身份认证 and of an appeal's identity step, whose photo upload fails: the submitting dialog closes. */
+    @Test
+    public void theAuthenticationsFailedUploadClosesItsDialog() throws Exception {
+        failedUploadClosesTheDialog(Robolectric.buildActivity(IdentifyAuthenticActivity.class).setup().get());
+    }
+
+    @Test
+    public void theAppealsFailedUploadClosesItsDialog() throws Exception {
+        failedUploadClosesTheDialog(Robolectric.buildActivity(Fill_ID_InfoActivity.class).setup().get());
+    }
+
+    private static void failedUploadClosesTheDialog(Activity screen) throws Exception {
+        forgetProviderFolders();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // the permission requests of the screens opened so far
+        }
+        // both sides of the card, taken by a camera that saved no photo
+        for (int side : new int[] {R.id.ll_positive, R.id.ll_negative}) {
+            screen.findViewById(side).performClick();
+            shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        }
+        ((EditText) screen.findViewById(R.id.et_id_num)).setText("110101199001011234");
+        screen.findViewById(R.id.tv_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        SdkScreens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void cardPhotoIsTheAppsOwnAndGoesWithTheScreen(ActivityController<? extends Activity> controller) throws Exception {
         forgetProviderFolders();
         Activity screen = controller.get();

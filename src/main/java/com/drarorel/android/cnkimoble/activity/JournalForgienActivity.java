@@ -444,6 +444,11 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 			} else {
 				ll_submit_address.setVisibility(View.GONE);
 			}
+			if (MainActivity.getMyCnkiAccount().isLogin()) {
+				// A logged-in user's state comes from the server, whose reply also gives the
+				// pager_id that cancel() needs.
+				PostUtils.isPagerAttentioned(mHandlerIsAttention, journalId, 0);
+			}
 
 			try {
 				// This request runs only once the detail has a non-empty id. Its start offset is

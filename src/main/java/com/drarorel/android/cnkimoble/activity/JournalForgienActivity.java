@@ -444,6 +444,9 @@ public class JournalForgienActivity extends DetailParentActivity implements View
 			} else {
 				ll_submit_address.setVisibility(View.GONE);
 			}
+			// title, publisher, cycle and id, in the order that attention() reads them back
+			mJournalLiteInfo = journalForeignBean.title + "_._" + journalForeignBean.publisher + "_._"
+					+ journalForeignBean.frequency + "_._" + journalId;
 			if (MainActivity.getMyCnkiAccount().isLogin()) {
 				// A logged-in user's state comes from the server, whose reply also gives the
 				// pager_id that cancel() needs.

@@ -865,10 +865,12 @@ public class UpdateInfo {
 										});
 										return;
 									case DownloadManager.STATUS_PAUSED:
+										c.close();
 										MainActivity.getInstance()
 												.ShowUpdatePauseDialog();
 										break;
 									case DownloadManager.STATUS_RUNNING:
+										c.close();
 										MainActivity.getInstance().pause = false;
 										break;
 									case DownloadManager.STATUS_SUCCESSFUL:
@@ -897,6 +899,8 @@ public class UpdateInfo {
 										c.close();
 										break;
 									}
+								} else {
+									c.close();
 								}
 							}
 						} catch (Exception e) {

@@ -30,11 +30,11 @@ public abstract class CommonFillDataLoopHandler<T> extends Handler {
 
 
     public void setLiteData(List<T> dataList, int itemPageCount) {
-        // This clears the previously held list unless dataList is that same list, and when dataList
-        // is non-null that list object is then kept as is, so later changes by the caller are seen
-        // here.
+        // This drops, without clearing, the previously held list unless dataList is that same list,
+        // and when dataList is non-null that list object is then kept as is, so later changes by the
+        // caller are seen here.
         if (mDataList != dataList) {
-            mDataList.clear();
+            mDataList = new ArrayList<>();
         }
         if (dataList != null) {
             mDataList = dataList;

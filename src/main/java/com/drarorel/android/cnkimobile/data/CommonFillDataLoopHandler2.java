@@ -26,10 +26,10 @@ public abstract class CommonFillDataLoopHandler2<T> extends Handler {
 
 
     public void setLiteData(List<T> dataList, int itemPageCount) {
-        // This clears the previously held list unless dataList is that same list; a non-null
-        // dataList then replaces it by reference.
+        // This drops, without clearing, the previously held list unless dataList is that same list;
+        // a non-null dataList then replaces it by reference.
         if (mDataList != dataList) {
-            mDataList.clear();
+            mDataList = new ArrayList<>();
         }
         if (dataList != null) {
             mDataList = dataList;

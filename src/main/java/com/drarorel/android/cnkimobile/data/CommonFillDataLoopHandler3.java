@@ -27,11 +27,11 @@ public abstract class CommonFillDataLoopHandler3<T> extends Handler {
 
 
     public void setLiteData(List<T> dataList, int itemPageCount) {
-        // This clears the previously held list unless dataList is that same list; a non-null
-        // dataList then replaces it by reference, so the caller's list is the one filled and
-        // returned.
+        // This drops, without clearing, the previously held list unless dataList is that same list;
+        // a non-null dataList then replaces it by reference, so the caller's list is the one filled
+        // and returned.
         if (mDataList != dataList) {
-            mDataList.clear();
+            mDataList = new ArrayList<>();
         }
         if (dataList != null) {
             mDataList = dataList;

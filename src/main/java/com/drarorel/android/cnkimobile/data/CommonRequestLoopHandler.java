@@ -32,10 +32,10 @@ public abstract class CommonRequestLoopHandler<T> extends Handler {
     private String mBackString;
 
     public void setLiteData(List<T> dataList) {
-        // This clears the held list unless dataList is that same list; a non-null dataList then
-        // replaces it by reference.
+        // This drops, without clearing, the held list unless dataList is that same list; a non-null
+        // dataList then replaces it by reference.
         if (mDataList != dataList) {
-            mDataList.clear();
+            mDataList = new ArrayList<>();
         }
         if (dataList != null) {
             mDataList = dataList;

@@ -383,14 +383,13 @@ public class MyFavorites implements View.OnClickListener {
 				deleteFileDialogShow(position);
 			}
 		};
-		// A worker thread without a looper gets one before the handler is created.
+		// A worker thread without a looper gets the handler on the main looper, as its messages
+		// update the views and start screens.
 		if (Looper.myLooper() != Looper.getMainLooper() && Looper.myLooper() == null) {
-			MyLog.v(TAG, "Loop prepare");
-			Looper.prepare();
-			handler = new MyHandler();
-			Looper.loop();
+			MyLog.v(TAG, "main looper");
+			handler = new MyHandler(Looper.getMainLooper());
 		} else {
-			handler = new MyHandler();
+			handler = new MyHandler(Looper.myLooper());
 		}
 	}
 
@@ -4505,6 +4504,10 @@ public class MyFavorites implements View.OnClickListener {
 	}
 
     private class MyHandler extends Handler {
+
+        MyHandler(Looper looper) {
+            super(looper);
+        }
 
         @Override
         public void handleMessage(Message msg) {

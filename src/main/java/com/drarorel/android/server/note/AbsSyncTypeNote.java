@@ -389,7 +389,7 @@ public abstract class AbsSyncTypeNote<T> implements ISyncTypeNote {
                     public void onData(DataHolder holder) {
                         try {
                             // A null holder throws NullPointerException here, which the generic
-                            // catch swallows; that key then stays in tmpList.
+                            // catch swallows; that note is then left as it is.
                             String str = holder.getString();
                             if (!TextUtils.isEmpty(str)) {
                                 Object obj = new JSONTokener(str).nextValue();
@@ -404,11 +404,6 @@ public abstract class AbsSyncTypeNote<T> implements ISyncTypeNote {
                                             T tmpitem = unSerialNoteItem(objData.getString("item"));
                                             if (null != tmpitem) {
                                                 setSyncTime(tmpitem, id, time);
-                                                // Only a successfully decoded note is removed from
-                                                // tmpList. Any failed fetch keeps it non-empty, so
-                                                // saveNote and the completion callback never run for
-                                                // this id.
-                                                tmpList.remove(key);
                                                 replaceNoteItem(noteObjects, tmpitem);
                                             }
                                         }
@@ -422,6 +417,9 @@ public abstract class AbsSyncTypeNote<T> implements ISyncTypeNote {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // A fetch that failed is done as well, so the notes are still saved and
+                        // the sync completes.
+                        tmpList.remove(key);
                         if (tmpList.size() < 1) {
                             saveNote(dataItem, noteObjects);
                             MyLog.v("note", "保存 同步完毕 " + id + " mRecType = " + mRecType);

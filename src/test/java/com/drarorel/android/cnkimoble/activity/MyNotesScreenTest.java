@@ -32,7 +32,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * 我的笔记 (Activity_MyMark) on a book of the shelf whose two notes 同步 brought from the cloud: a
- * note's 编辑 opens the bar above the keyboard, whose 确定 saves a new text and whose 取消 closes it.
+ * note's 编辑 opens the bar above the keyboard, whose 确定 saves a new text and whose 取消 closes it;
+ * and that a 同步 bringing a note ends, its progress bar gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesScreenTest {
@@ -99,6 +100,17 @@ public class MyNotesScreenTest {
 
     private static String content(RecyclerView list, int row) {
         return SdkScreens.texts(list.getChildAt(row).findViewById(R.id.mark_content_tvshow)).get(0);
+    }
+
+    @Test
+    public void theSyncOfABookWithANoteFromAnotherDeviceEnds() throws Exception {
+        SdkScreens.download(BOOK, TITLE).finish();
+        noteFromAnotherDevice("长期保存", "要点一");
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.synchronize(main);
+        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().getTotalNote1().size() == 1);
+        SdkScreens.settle();
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.library_sync_progress).getVisibility());
     }
 
     @Test

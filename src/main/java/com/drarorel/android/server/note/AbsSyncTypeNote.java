@@ -230,10 +230,9 @@ public abstract class AbsSyncTypeNote<T> implements ISyncTypeNote {
                 if (null != noteReserved && noteReserved.size() > 0) {
                     NoteSyncItem noteSyncItem = noteReserved.get(noteId);
                     if (null != noteSyncItem) {
-                        // The long is cast to int and only exactly 1 and -1 are acted on; any
-                        // other value, including larger magnitudes, is treated as equal and
-                        // nothing is queued.
-                        int compare = (int) compareByTime(item, id, noteSyncItem);
+                        // Only the sign of the comparison counts, so a difference in
+                        // milliseconds is acted on as well.
+                        int compare = Long.signum(compareByTime(item, id, noteSyncItem));
                         switch (compare) {
                             case 1:
                                 addUpdateNote(id, noteId);
@@ -535,8 +534,7 @@ public abstract class AbsSyncTypeNote<T> implements ISyncTypeNote {
     protected abstract void setSyncTime(T item, String id, String syncTime);
 
     /**
-     * Positive means local is newer, negative means server is newer; step 1 acts only on exactly 1
-     * and -1.
+     * Positive means local is newer, negative means server is newer; step 1 acts on the sign.
      */
     protected abstract long compareByTime(T item, String id, NoteSyncItem syncItem);
 

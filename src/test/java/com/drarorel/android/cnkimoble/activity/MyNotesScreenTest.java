@@ -12,8 +12,10 @@ import android.widget.PopupWindow;
 
 import com.drarorel.android.cajreader.note.NoteObject;
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimobile.library.re.BooksManager;
 import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
 import com.drarorel.android.cnkimoble.bean.MyNoteObject;
+import com.drarorel.android.server.SyncBook;
 import com.drarorel.android.server.note.SyncNote;
 import com.drarorel.android.server.note.SyncNoteRemote;
 
@@ -33,7 +35,8 @@ import stubs.server.LoopbackServer;
 /**
  * 我的笔记 (Activity_MyMark) on a book of the shelf whose two notes 同步 brought from the cloud: a
  * note's 编辑 opens the bar above the keyboard, whose 确定 saves a new text and whose 取消 closes it;
- * and that a 同步 bringing a note ends, its progress bar gone.
+ * that a 同步 bringing a note ends, its progress bar gone; and that a note changed on the other
+ * device comes changed when the book is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyNotesScreenTest {
@@ -62,7 +65,7 @@ public class MyNotesScreenTest {
     }
 
     /** A note that the reader of the user's other device synced for the book (as the note sync keys it). */
-    private static void noteFromAnotherDevice(String marked, String text) throws Exception {
+    private static NoteObject noteFromAnotherDevice(String marked, String text) throws Exception {
         NoteObject note = NoteObject.createNoteObject(NoteObject.XOB_HIGHLIGHT);
         note.setTitle(marked);
         note.setDesc(text);
@@ -70,6 +73,7 @@ public class MyNotesScreenTest {
         new SyncNoteRemote().addNote(BOOK.toLowerCase(), SyncNote.serialNoteItem(note), note.getId(), "0",
                 holder -> done[0] = true);
         SdkScreens.waitUntil(() -> done[0]);
+        return note;
     }
 
     /**
@@ -111,6 +115,30 @@ public class MyNotesScreenTest {
         SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().getTotalNote1().size() == 1);
         SdkScreens.settle();
         assertEquals(android.view.View.GONE, main.findViewById(R.id.library_sync_progress).getVisibility());
+    }
+
+    @Test
+    public void aNoteChangedOnAnotherDeviceComesChangedWhenTheBookIsOpened() throws Exception {
+        SdkScreens.download(BOOK, TITLE).finish();
+        noteFromAnotherDevice("长期保存", "要点一");
+        NoteObject note = noteFromAnotherDevice("数字资源", "要点二");
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.synchronize(main);
+        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().getTotalNote1().size() == 1
+                && CnkiBooks.GetBooksManager().getTotalNote1().get(0).getList().size() == 2);
+        Thread.sleep(1100);
+        // the other device changes the note's text, a second later; then the book is opened,
+        // which first syncs its notes (CnkiBooks' FUN_TRY_TO_OPEN_CAJ)
+        note.setDesc("要点三");
+        final boolean[] done = new boolean[2];
+        new SyncNoteRemote().updateNote(BOOK.toLowerCase(), SyncNote.serialNoteItem(note), note.getId(), "0",
+                holder -> done[0] = true);
+        SdkScreens.waitUntil(() -> done[0]);
+        SdkScreens.settle();
+        SyncBook.getInstance().syncCajNote(BooksManager.getItemById(BOOK), id -> done[1] = true);
+        SdkScreens.waitUntil(() -> done[1]);
+        assertTrue(CnkiBooks.GetBooksManager().getTotalNote1().get(0).getList().stream()
+                .anyMatch(n -> "要点三".equals(n.getContent())));
     }
 
     @Test

@@ -97,13 +97,13 @@ public class NoteDatabase {
 
     public void saveNotes(String path) {
         try {
-            // The whole file is overwritten with the current list; write errors are silently
-            // ignored.
+            // The whole file is overwritten with the current list; a write error is logged.
             FileOutputStream stream = new FileOutputStream(path);
             byte[] data = toJson(notes).getBytes(Charset.forName("UTF-8"));
             stream.write(data);
             stream.close();
         } catch (java.io.IOException e) {
+            Log.e(TAG, "" + e.getMessage(), e);
         }
     }
     public void setVisible(boolean visible) {

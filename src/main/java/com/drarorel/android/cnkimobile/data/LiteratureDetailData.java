@@ -1414,17 +1414,16 @@ public class LiteratureDetailData {
 	
 	
     //分类条目页查询框内所有列表
-	public static void getReferBookSearchInsideBookList(Handler handlerData,String bookId, String type,String itemCode,int currPage,int pageSize) throws UnsupportedEncodingException {
+	public static void getReferBookSearchInsideBookList(Handler handlerData,String bookId, String type,String property,String itemCode,String order,int currPage,int pageSize) throws UnsupportedEncodingException {
 		putMapData();
 		if(pageSize<=0){
 			pageSize = length;
 		}
 		start = (currPage - 1) * pageSize;
 		String queryEn = bookId;
-		String query = "BookId  eq '" + queryEn + "' and ItemTitle like '"+ itemCode +"'" ;
+		String query = "BookId  eq '" + queryEn + "' and " + property + " like '"+ itemCode +"'" ;
 				
 		String fields = "ItemCode,BookId,ItemTitle,IsItem,Annotations,ItemWordNumber,BookTitle";
-		String order = "";
 		String groupby = "";
 		performCommonDataQuery(handlerData, type, fields, query, groupby, order, start, pageSize); 
 	}

@@ -277,7 +277,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
             subtitle.setVisibility(View.GONE);
         }
         try {
-            LiteratureDetailData.getReferBookSearchInsideBookList(handler, id_2, type, searchKey, page, length);
+            LiteratureDetailData.getReferBookSearchInsideBookList(handler, id_2, type, currentClassify, searchKey, currentOrder, page, length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ import stubs.server.LoopbackServer;
  * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
  * achievements and foreign literature, two of each, and 暂无内容 for an unknown id (not for
  * patents: the patent screen's empty view relayouts without end under Robolectric); searching
- * inside a reference book; the search form's 工具书 全文 search finding an entry by its text; an almanac's own page (as the publication search opens it) with its
+ * inside a reference book, by an entry's title and by its text; the search form's 工具书 全文 search finding an entry by its text; an almanac's own page (as the publication search opens it) with its
  * contents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +174,22 @@ public class LiteratureTypesScreenTest {
         assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
         java.util.List<String> row = SdkScreens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertEquals(row.toString(), "长期保存", row.get(0));
+    }
+
+    @Test
+    public void searchingInsideAReferenceBookByFullTextFindsTheEntry() throws Exception {
+        // a phrase of an entry's text, then the search property 全文 picked, which searches again
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInsideBookActivity.class)
+                .putExtra("title", "图书馆学情报学词典").putExtra("id", "R200603").putExtra("type", "CRFD");
+        SearchInsideBookActivity screen = Robolectric.buildActivity(SearchInsideBookActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("技术更替");
+        screen.findViewById(R.id.rl_classify).performClick();
+        android.widget.ListView properties = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pw_search_listview);
+        properties.performItemClick(null, 1, 1);
+        android.widget.ListView list = screen.findViewById(R.id.listview);
+        SdkScreens.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals("长期保存", SdkScreens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).get(0));
     }
 
     /** The cell of this key in a list or grid of the search form's cells (named in the SDK's language), clicked. */

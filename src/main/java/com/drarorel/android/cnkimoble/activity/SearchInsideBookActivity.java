@@ -315,6 +315,7 @@ public class SearchInsideBookActivity extends SearchResultParentActivity impleme
             progress.setState(2);
             footerView.setState(1);
         } else {
+            adapter.notifyDataSetChanged();
             progress.setState(2);
             mNoContentView.showView(mFrameLayout, GeneralNoContentView.EMPTY_TYPE.GENERAL2);
             footerView.setState(3);

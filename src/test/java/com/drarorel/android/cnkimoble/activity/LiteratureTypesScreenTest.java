@@ -36,7 +36,7 @@ import stubs.server.LoopbackServer;
  * (CheckLiteratureType): almanac entries, patents, standards, reference book entries,
  * achievements and foreign literature, two of each, and 暂无内容 for an unknown id (not for
  * patents: the patent screen's empty view relayouts without end under Robolectric); searching
- * inside a reference book, by an entry's title and by its text; the search form's 工具书 全文 search finding an entry by its text; an almanac's own page (as the publication search opens it) with its
+ * inside a reference book, by an entry's title and by its text, and a second search there without hits; the search form's 工具书 全文 search finding an entry by its text; an almanac's own page (as the publication search opens it) with its
  * contents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +190,22 @@ public class LiteratureTypesScreenTest {
         android.widget.ListView list = screen.findViewById(R.id.listview);
         SdkScreens.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals("长期保存", SdkScreens.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).get(0));
+    }
+
+    @Test
+    public void aSecondSearchInsideAReferenceBookWithoutHitsLeavesNoRows() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchInsideBookActivity.class)
+                .putExtra("title", "图书馆学情报学词典").putExtra("id", "R200603").putExtra("type", "CRFD");
+        SearchInsideBookActivity screen = Robolectric.buildActivity(SearchInsideBookActivity.class, intent).setup().get();
+        android.widget.ListView list = screen.findViewById(R.id.listview);
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("保存");
+        screen.findViewById(R.id.search).performClick();
+        SdkScreens.waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("索引");
+        screen.findViewById(R.id.search).performClick();
+        SdkScreens.settle();
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertTrue(SdkScreens.texts(screen).toString(), !SdkScreens.texts(screen).contains("长期保存"));
     }
 
     /** The cell of this key in a list or grid of the search form's cells (named in the SDK's language), clicked. */

@@ -77,6 +77,7 @@ public class ImageForJs {
     private final int UPLOAD_PICLIST_FAIL = 4;  //上传失败
     private final int UPLOAD_PIC_DONE = 5;  //上传单张图片
     private final int UOLOAD_OSS_FILE = 6;  //上传文件
+    private final int UPLOAD_PHOTO_DONE = 7;  //上传拍照或相册获取的图片
 
     /**
      * 传递进来的用户类型是否是头像
@@ -99,6 +100,10 @@ public class ImageForJs {
                     mActivity.dismissLoadingDialog();
                     EventProcessor eventProcessor = EventProcessor.getEventProcessor();
                     eventProcessor.addAction("umsapp://data/upload-file", msg.obj, mActivity);
+                    break;
+                case UPLOAD_PHOTO_DONE:
+                    mActivity.dismissLoadingDialog();
+                    EventProcessor.getEventProcessor().addAction("umsapp://data/photo", msg.obj, mActivity);
                     break;
                 case UPLOAD_PIC_DONE:
                     Log.d("debugdebug", "handleMessage: cas22222222222222");
@@ -382,7 +387,7 @@ public class ImageForJs {
                 }else if(fileType == FileType.PHOTO || fileType == FileType.AVATAR) {
 
                     Message msg= myHandler.obtainMessage();
-                    msg.what = UPLOAD_PIC_DONE;
+                    msg.what = fileType == FileType.AVATAR ? UPLOAD_PIC_DONE : UPLOAD_PHOTO_DONE;
                     msg.obj = fileWaterUrl;
                     myHandler.sendMessage(msg);
                 }

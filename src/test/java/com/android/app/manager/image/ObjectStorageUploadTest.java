@@ -182,7 +182,7 @@ public class ObjectStorageUploadTest {
         answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
         answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
 
-        String address = MapUtil.getString((Map<?, ?>) answer("umsapp://data/load"), "avatar");
+        String address = (String) answer("umsapp://data/photo");
         String text = Base64.encodeToString("市图书馆".getBytes("UTF-8"), Base64.NO_WRAP).replace("+", "-").replace("/", "_");
         assertTrue(address, address.startsWith("http://localhost:" + server.getPort() + "/umsapp/photo/M0101"));
         assertTrue(address, address.contains("notes.png?x-oss-process=image/watermark,text_" + text + ","));

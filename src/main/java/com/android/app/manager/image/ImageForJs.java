@@ -356,7 +356,7 @@ public class ImageForJs {
                 // Batch uploads return here, before the watermark is cleared, the success toast is
                 // shown and a per-file message is sent. Only the combined UPLOAD_PICLIST_DONE
                 // carries the result.
-                if(photoEnum == PhotoUploadEnum.PHOTO_BACH) {//异步
+                if(photoEnum == PhotoUploadEnum.PHOTO_BACH && fileType == FileType.PHOTO) {//异步
                     synchronized (ImageForJs.this) {
                         hasUploadList.add(fileUrl);
                         // The batch is reported only when every picture has succeeded. A failure sends
@@ -401,7 +401,7 @@ public class ImageForJs {
                 MyLog.d("WWW==clientExcepion:"+ (clientExcepion != null ? clientExcepion.getMessage() : null));
                 // A batch failure only queues the fail message, which closes the loading dialog.
                 // The watermark is not cleared on this path.
-                if(photoEnum == PhotoUploadEnum.PHOTO_BACH) {//异步
+                if(photoEnum == PhotoUploadEnum.PHOTO_BACH && fileType == FileType.PHOTO) {//异步
                     myHandler.sendEmptyMessage(UPLOAD_PICLIST_FAIL);
                     return;
                 }

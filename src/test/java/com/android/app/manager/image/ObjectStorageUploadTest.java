@@ -22,6 +22,7 @@ import com.android.app.HostTestSupport;
 import com.android.app.event.EventProcessor;
 import com.android.app.event.data.BaseData;
 import com.android.app.global.Protocol;
+import com.android.app.global.Tag;
 import com.android.app.ui.fragment.dialog.ChangeAvastarDialog;
 import com.android.app.ui.activity.webview.MyWebViewActivity;
 import com.android.framework.util.IntentUtil;
@@ -35,6 +36,8 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +161,30 @@ public class ObjectStorageUploadTest {
         assertTrue(address, address.startsWith("http://localhost:" + server.getPort() + "/umsapp/avatar/M0101"));
         assertTrue(address, address.endsWith("face.png"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), load(address));
+    }
+
+    @Test
+    public void anAvatarAfterSeveralPicturesIsStillSet() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = file("DCIM/board.png", "picture bytes");
+        File photo = file("DCIM/face.png", "avatar bytes");
+        EventProcessor.getEventProcessor().addAction("umsapp://action/photo?mode=3", page);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(request.intent, Tag.RESULT_CODE_SELECT_PICTURE,
+                new Intent().putStringArrayListExtra("select_picture_list", new ArrayList<String>(Arrays.asList(picture.getAbsolutePath()))));
+        answer("umsapp://data/photo");
+
+        EventProcessor.getEventProcessor().addAction("umsapp://action/upload-avatar", page);
+        HostTestSupport.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName()) != null);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName());
+        click(dialog.getDialog().getWindow().getDecorView(), "从相册选择");
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
+        answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
+
+        String address = MapUtil.getString((Map<?, ?>) answer("umsapp://data/load"), "avatar");
+        assertTrue(address, address.endsWith("face.png"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ContactDBNew  extends SQLiteOpenHelper {
 		// second row.
 		createIndex(db);
 	}
-	private final String ContactListSql = "create table if not exists ContactList (key integer primary key, id text,name text,mobile text,pinyin text)";
+	private final String ContactListSql = "create table if not exists ContactList (key integer primary key, id text,name text,mobile text,pinyin text,stared text)";
 	private final String DepartmentListSql = "create table if not exists DepartmentList (key integer primary key, id text,deptlist text,contactlist text)";
 	private void createIndex(SQLiteDatabase db) {
 		String indexsqllist[] = new String[1];
@@ -135,7 +135,7 @@ public class ContactDBNew  extends SQLiteOpenHelper {
 	public void saveContactList(List<Map<String, String>> ListMap) {
 		MyLog.d("Save-Time:"+System.currentTimeMillis());
 		String[] keyArray = new String[] { "id", "name", "mobile",
-				"pinyin" };
+				"pinyin", "stared" };
 		MyLog.d("GGG==开始事务:"+System.currentTimeMillis());
 		// One transaction for the whole list, to avoid committing once per row on large syncs.
 		mSQLiteDatabase.beginTransaction();
@@ -214,15 +214,14 @@ public class ContactDBNew  extends SQLiteOpenHelper {
 	 */
 	public List<Map<String, String>> getCollectList() {
 		List<Map<String, String>> contactMaps = ObjectFactory.newArrayList();
-		// Relies on a stared column that the ContactList schema here does not define; on error
-		// queryDataBySql returns an empty list.
+		// On error queryDataBySql returns an empty list.
 		String sql = "select * from ContactList where stared = 'Y' order by pinyin asc";
 		contactMaps = queryDataBySql(sql);
 		return contactMaps;
 	}
 
 	public void updateContact(Map<String, String> param){
-		String[] keyArray = new String[]{"id","name","mobile","pinyin"};
+		String[] keyArray = new String[]{"id","name","mobile","pinyin","stared"};
 		ContentValues mValues = new ContentValues();
 		for(String key:keyArray){
 			mValues.put(key, MapUtil.getString(param,key));

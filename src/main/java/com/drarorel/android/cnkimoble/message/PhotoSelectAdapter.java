@@ -111,7 +111,7 @@ public class PhotoSelectAdapter extends CommonBaseAdapter<String> {
     private View renderPictureView(int position, View convertView, ViewGroup parent) {
         View view;
         ViewHolder holder;
-        final String url = mDataList.get(position);
+        final String url = mDataList.get(position - 1);
         if (null == convertView) {
             view = View.inflate(mContext, R.layout.item_gridview_photo_select, null);
             holder = new ViewHolder();
@@ -222,7 +222,7 @@ public class PhotoSelectAdapter extends CommonBaseAdapter<String> {
         List<String> selectedPathList = new ArrayList<>();
         while (iterator.hasNext()) {
             Integer key = iterator.next();
-            selectedPathList.add(mDataList.get(key));
+            selectedPathList.add(mDataList.get(key - 1));
             LogSuperUtil.i("select_photo", "pos=" + key + "has been selected");
         }
         return selectedPathList;
@@ -239,7 +239,7 @@ public class PhotoSelectAdapter extends CommonBaseAdapter<String> {
                 // paths that are not in the list are ignored.
                 int index = mDataList.indexOf(imgPath);
                 if (index >= 0) {
-                    mSelectMap.put(index, true);
+                    mSelectMap.put(index + 1, true);
                 }
             }
             // The selection count can exceed the maximum here, because no limit is applied to
@@ -247,6 +247,12 @@ public class PhotoSelectAdapter extends CommonBaseAdapter<String> {
             notifyDataSetChanged();
             mActivity.updateSelectCount(mSelectMap.size());
         }
+    }
+
+    @Override
+    public int getCount() {
+        // The camera tile comes before the photos, so photo i of the list is at position i + 1.
+        return mDataList.size() + 1;
     }
 
     @Override

@@ -165,8 +165,8 @@ public class ImageForJs {
                         eventProcessor.addAction("umsapp://view/login", mActivity);
                         return;
                     }
-                    // Avatar is checked before file, so if both setters were called the avatar
-                    // handling wins.
+                    // Avatar is checked before file, so if setUploadAvatar was called after
+                    // setUploadFile the avatar handling wins.
                     if (HTTP_OK.equals(responseCode)) { // 返回值是正确的 直接显示到界面上
                         if (uploadAvatar) {
                             //更换头像文件
@@ -571,7 +571,8 @@ public class ImageForJs {
     }
 
     /**
-     * The flag stays set until uploadComplete runs after a response or an OSS success or failure.
+     * The flag stays set until uploadComplete runs after a response or an OSS success or failure,
+     * or setUploadFile starts a page's photo or file upload.
      */
     public void setUploadAvatar() {
 
@@ -584,6 +585,8 @@ public class ImageForJs {
     }
 
     public void setUploadFile() {
+        // A page's photo or file upload ends an avatar choice that was left without an upload.
+        uploadAvatar = false;
         uploadFile = true;
     }
 

@@ -188,6 +188,26 @@ public class ObjectStorageUploadTest {
     }
 
     @Test
+    public void aPhotoAfterACancelledAvatarChoiceIsNoAvatar() throws Exception {
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = file("DCIM/notes.png", "photo bytes");
+        EventProcessor.getEventProcessor().addAction("umsapp://action/upload-avatar", page);
+        HostTestSupport.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName()) != null);
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName());
+        click(dialog.getDialog().getWindow().getDecorView(), "从相册选择");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        EventProcessor.getEventProcessor().addAction("umsapp://action/photo?mode=1", page);
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
+        answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
+
+        String address = (String) answer("umsapp://data/photo");
+        assertTrue(address, address.startsWith("http://localhost:" + server.getPort() + "/umsapp/photo/M0101"));
+    }
+
+    @Test
     public void aFileIsUploadedAndItsAddressLoadsIt() throws Exception {
         File report = file("Download/季度报告.txt", "第一季度：收入增长");
         EventProcessor.getEventProcessor().addAction("umsapp://action/upload-file", page);

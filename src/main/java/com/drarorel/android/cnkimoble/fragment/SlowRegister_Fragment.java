@@ -218,8 +218,8 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
                         }
                     } else if (msg.arg1 == 0) {//用户名可用
                         // Only a server "available" answer sets mUserNameOk, which lets the
-                        // register click skip the local name and email checks; any later edit of
-                        // the name field clears it again through mUserNameWatcher.
+                        // register click skip the local name checks; any later edit of the name
+                        // field clears it again through mUserNameWatcher.
                         mUserNameOk = true;
                         canUsedNames.add(sLastUserName);
                     } else {//检查用户名请求失败
@@ -372,18 +372,18 @@ public class SlowRegister_Fragment extends BaseFragment implements View.OnClickL
                     v.setEnabled(true);
                     return;
                 }
+            }
 
-                if(!sUserName.matches("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?")){
-                    requestFocus(mUserName);
-                    setShakeAnimation(mUserName);
-                    Toast.makeText(
-                            mContext,
-                            mContext.getResources().getString(
-                                    R.string.text_check_email_failed), Toast.LENGTH_SHORT)
-                            .show();
-                    v.setEnabled(true);
-                    return;
-                }
+            if(!sUserName.matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?")){
+                requestFocus(mUserName);
+                setShakeAnimation(mUserName);
+                Toast.makeText(
+                        mContext,
+                        mContext.getResources().getString(
+                                R.string.text_check_email_failed), Toast.LENGTH_SHORT)
+                        .show();
+                v.setEnabled(true);
+                return;
             }
 
             // mPasswordOk is true only when both fields are equal and non-empty; on failure the

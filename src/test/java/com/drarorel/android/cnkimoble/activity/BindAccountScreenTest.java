@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.person.ThirdPartLogin;
+import com.drarorel.android.server.CnkiToken;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +42,7 @@ import stubs.server.LoopbackServer;
  * an id of the table signs its account in; an unbound id is bound on the bind screens to the
  * account whose password is typed, or signs in without binding; a wrong password binds nothing.
  * A wrong password on the login screen itself is told as such. The register screen asks before it
- * sends a code.
+ * sends a code, and registers by name only an e-mail address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountScreenTest {
@@ -166,5 +167,25 @@ public class BindAccountScreenTest {
         RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Dialog dialog = askForSms(second);
         assertSame(second.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
+    }
+
+    /**
+     * The register screen's registration by name: a plain name that the server finds free is
+     * still no e-mail address, and 注册 says so instead of registering it as one.
+     */
+    @Test
+    public void aFreeNameWithoutAnAddressIsNotRegisteredAsTheEmail() throws Exception {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        screen.findViewById(R.id.slow_register).performClick();
+        SdkScreens.idle(1);
+        ((EditText) screen.findViewById(R.id.log_on_user_name)).setText("liming2026");
+        screen.findViewById(R.id.log_on_pwd).requestFocus();
+        SdkScreens.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof CnkiToken.UserManagerThread));
+        SdkScreens.idle(1);
+        ((EditText) screen.findViewById(R.id.log_on_pwd)).setText("Lm#2026");
+        ((EditText) screen.findViewById(R.id.confirm_pwd)).setText("Lm#2026");
+        screen.findViewById(R.id.user_log_on_btn).performClick();
+        assertEquals(screen.getString(R.string.text_check_email_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,6 +14,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -763,7 +764,7 @@ public class CommonUtils {
 		else {
 			textContent.setVisibility(View.GONE);
 		}
-		if(dialog == null || !dialog.isShowing())
+		if(dialog == null || !dialog.isShowing() || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
 		dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);

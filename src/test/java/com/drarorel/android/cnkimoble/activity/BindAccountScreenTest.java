@@ -146,11 +146,12 @@ public class BindAccountScreenTest {
         assertTrue(tip.getText().toString(), tip.getText().toString().contains("用户名或密码错误"));
     }
 
-    /** Types a free number on a new register screen and taps 获取验证码; gives the dialog that asks. */
+    /** Types a free number on a new register screen and taps 获取验证码; gives the new dialog that asks. */
     private static Dialog askForSms(RegisterActivity screen) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13912345678");
         screen.findViewById(R.id.phone_confirm).performClick();
-        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SdkScreens.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -167,6 +168,17 @@ public class BindAccountScreenTest {
         RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Dialog dialog = askForSms(second);
         assertSame(second.getWindow().getAttributes().token, dialog.getWindow().getAttributes().token);
+    }
+
+    /** The same when the first screen closes while its dialog still shows. */
+    @Test
+    public void theSmsDialogOfAScreenClosedWhileAskingIsNotTheNextScreens() throws Exception {
+        ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class).setup();
+        askForSms(first.get());
+        first.get().finish();
+        first.pause().stop().destroy();
+        RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertSame(second.getWindow().getAttributes().token, askForSms(second).getWindow().getAttributes().token);
     }
 
     /**

@@ -94,7 +94,7 @@ public class HttpThreadURL extends Thread {
         //保证同一任务不需要执行多次
         mOpenUrlQueueLock.lock();
         for (Job tempJob : mOpenUrlQueue) {
-            if (tempJob.mUrl.equals(sUrl) && tempJob.mHandler.equals(handler)) {
+            if (tempJob.mUrl.equals(sUrl) && tempJob.mHandler == handler) {
                 LogSuperUtil.e("Tag", "sUrl=" + sUrl);
                 mOpenUrlQueueLock.unlock();
                 return tempJob;

@@ -100,4 +100,18 @@ public class SearchDataTest {
         assertTrue(msg.getData().getBoolean(HttpThreadURL.MSG_KEY_SUCC));
         assertTrue(msg.getData().getString(HttpThreadURL.MSG_KEY_RESULT).contains("如何检索文献"));
     }
+
+    @Test
+    public void aPageQueuedWithoutAHandlerIsStillAnsweredToTheNextAsker() throws Exception {
+        // one page asked for twice while the worker has not yet taken it, the first time without a handler
+        HttpThreadURL worker = new HttpThreadURL();
+        worker.addJob(ServerAddr.HELP, null, 0, null, null, 0, null, 1);
+        SdkLoopback.Inbox inbox = new SdkLoopback.Inbox();
+        worker.addJob(ServerAddr.HELP, inbox.handler, 0, null, null, 0, null, 1);
+        worker.start();
+        Message msg = inbox.next();
+        worker.close();
+        assertNotNull(msg);
+        assertTrue(msg.getData().getString(HttpThreadURL.MSG_KEY_RESULT).contains("如何检索文献"));
+    }
 }

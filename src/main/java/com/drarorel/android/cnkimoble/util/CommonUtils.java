@@ -2272,9 +2272,9 @@ public class CommonUtils {
 				(codePoint != 0x9) &&
 				(codePoint != 0xA) &&
 				(codePoint != 0xD) &&
-				((codePoint < 0x20) || (codePoint > 0xD7FF))) ||
-				((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-				((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+				((codePoint < 0x20) || (codePoint > 0xD7FF))) &&
+				!((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) &&
+				!((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
 	}
 
 	/**
@@ -2719,8 +2719,8 @@ public class CommonUtils {
 		java.util.regex.Matcher m_html;
 
 		try {
-			String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; //定义script的正则表达式{或<script[^>]*?>[//s//S]*?<///script>
-			String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; //定义style的正则表达式{或<style[^>]*?>[//s//S]*?<///style>
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式{或<script[^>]*?>[\\s\\S]*?<\\/script>
+			String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式{或<style[^>]*?>[\\s\\S]*?<\\/style>
 			String regEx_html = "<[^>]+>"; //定义HTML标签的正则表达式
 			p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
 			m_script = p_script.matcher(htmlStr);

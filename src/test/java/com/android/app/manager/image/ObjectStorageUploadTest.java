@@ -146,14 +146,19 @@ public class ObjectStorageUploadTest {
         shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
     }
 
-    @Test
-    public void anAvatarIsUploadedAndItsAddressLoadsIt() throws Exception {
-        File photo = file("DCIM/face.png", "avatar bytes");
+    /** The page's avatar action, and 从相册选择 in its dialog. */
+    private void chooseAvatarFromAlbum() throws Exception {
         EventProcessor.getEventProcessor().addAction("umsapp://action/upload-avatar", page);
         HostTestSupport.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName()) != null);
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName());
         click(dialog.getDialog().getWindow().getDecorView(), "从相册选择");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAvatarIsUploadedAndItsAddressLoadsIt() throws Exception {
+        File photo = file("DCIM/face.png", "avatar bytes");
+        chooseAvatarFromAlbum();
         answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
         answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
 
@@ -175,11 +180,7 @@ public class ObjectStorageUploadTest {
                 new Intent().putStringArrayListExtra("select_picture_list", new ArrayList<String>(Arrays.asList(picture.getAbsolutePath()))));
         answer("umsapp://data/photo");
 
-        EventProcessor.getEventProcessor().addAction("umsapp://action/upload-avatar", page);
-        HostTestSupport.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName()) != null);
-        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName());
-        click(dialog.getDialog().getWindow().getDecorView(), "从相册选择");
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseAvatarFromAlbum();
         answerLatestRequest(new Intent().setData(Uri.fromFile(photo)));
         answerLatestRequest(new Intent().putExtra("path", photo.getAbsolutePath()));
 
@@ -191,11 +192,7 @@ public class ObjectStorageUploadTest {
     public void aPhotoAfterACancelledAvatarChoiceIsNoAvatar() throws Exception {
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = file("DCIM/notes.png", "photo bytes");
-        EventProcessor.getEventProcessor().addAction("umsapp://action/upload-avatar", page);
-        HostTestSupport.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName()) != null);
-        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ChangeAvastarDialog.class.getName());
-        click(dialog.getDialog().getWindow().getDecorView(), "从相册选择");
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseAvatarFromAlbum();
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         EventProcessor.getEventProcessor().addAction("umsapp://action/photo?mode=1", page);

@@ -14,7 +14,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -764,7 +763,7 @@ public class CommonUtils {
 		else {
 			textContent.setVisibility(View.GONE);
 		}
-		if(dialog == null || !dialog.isShowing() || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
+		if(dialog == null || !dialog.isShowing() || dialog.getOwnerActivity() != context)
 		dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);

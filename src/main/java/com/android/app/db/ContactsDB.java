@@ -31,7 +31,8 @@ public class ContactsDB extends SQLiteOpenHelper {
 		// existing file without failing. All columns are text, so counts and sort values are
 		// stored and compared as strings.
 		String sql = "create table if not exists corp_user (contactId text, memberId text,"
-				+ "avatar text,name text,mobile text,isIm text,labelIdList text)";
+				+ "avatar text,name text,mobile text,isIm text,labelIdList text,pinyin text,gender text,"
+				+ "email text,post text,ext text,search text,dateCreated text,dateUpdated text,stared text)";
 		db.execSQL(sql);
 
 		sql = "create table if not exists corp_department_user (deptId text,contactId text)";
@@ -124,8 +125,9 @@ public class ContactsDB extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The cases deliberately fall through. A database at version 27 is rebuilt without
-		// labelIdList, then the 28 step adds that column. Any other old version changes nothing,
-		// so a new migration must be placed before default, in version order.
+		// labelIdList, then the 28 step adds that column. Every old version then gets the
+		// corp_user columns that updateContact writes. A new migration must be placed before
+		// default, in version order.
 		switch (oldVersion) {
 		case 27:
 			// Dropping this table discards the stored frequently-used contacts of a version 27
@@ -146,6 +148,12 @@ public class ContactsDB extends SQLiteOpenHelper {
 						+ " ADD COLUMN labelIdList text");
 			}
 		default:
+			for (String column : new String[] { "pinyin", "gender", "email", "post", "ext",
+					"search", "dateCreated", "dateUpdated", "stared" }) {
+				if (!isColumnExist(db, "corp_user", column)) {
+					db.execSQL("ALTER TABLE corp_user ADD COLUMN " + column + " text");
+				}
+			}
 			break;
 		}
 	}
@@ -584,7 +592,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		List<Map<String, String>> temp = ObjectFactory.newArrayList();
 		Cursor cursor = null;
 		try {
-			String sql = "select * from corp_user where stared = 'Y' and contactId in (SELECT contactId FROM corp_department_user WHERE deptId IN (SELECT deptId FROM corp_department WHERE expand = 'Y')) order by pinyin asc";
+			String sql = "select * from corp_user where stared = 'Y' and contactId in (SELECT contactId FROM corp_department_user WHERE deptId IN (SELECT deptId FROM corp_department)) order by pinyin asc";
 			cursor = contactRawQuery(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -732,7 +740,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 
 		String deptId = MapUtil.getString(temp, "deptId");
 		Map<String, String> map = ObjectFactory.newHashMap();
-		String sql1 = "select * from corp_department where deptId = ? and expand = 'Y'";
+		String sql1 = "select * from corp_department where deptId = ?";
 		cursor = contactRawQuery(sql1, new String[] { deptId });
 		if (cursor != null && cursor.moveToFirst()) {
 			for (String columnName : cursor.getColumnNames()) {

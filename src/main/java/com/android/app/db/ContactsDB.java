@@ -931,7 +931,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				+ "corp_department_user"
 				+ " WHERE deptId IN (SELECT deptId FROM "
 				+ "corp_department"
-				+ " WHERE expand = 'Y')) order by pinyin asc";
+				+ ")) order by pinyin asc";
 		return contactRawQuery(sql, new String[] { "%" + key + "%" });
 	}
 
@@ -941,7 +941,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				+ "corp_department_user"
 				+ " WHERE deptId IN (SELECT deptId FROM "
 				+ "corp_department"
-				+ " WHERE expand = 'Y')) order by pinyin asc";
+				+ ")) order by pinyin asc";
 		Cursor cursor = contactRawQuery(sql, new String[] { "%" + key + "%" });
 		List<Map<String, String>> contactList = ObjectFactory.newArrayList();
 		if (cursor != null && cursor.moveToFirst()) {
@@ -972,7 +972,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 				+ "corp_department_user"
 				+ " WHERE deptId IN (SELECT deptId FROM "
 				+ "corp_department"
-				+ " WHERE expand = 'Y')) order by pinyin asc";
+				+ ")) order by pinyin asc";
 		Cursor cursor = contactRawQuery(sql, new String[] { "%" + key + "%" });
 		List<Map<String, String>> contactList = ObjectFactory.newArrayList();
 		if (cursor != null && cursor.moveToFirst()) {

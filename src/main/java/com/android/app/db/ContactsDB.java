@@ -665,7 +665,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 		if ("".equals(id)) {
 			return map;
 		}
-		String sql = "select * from ContactList where id = ?";
+		String sql = "select * from corp_user where contactId = ?";
 		Cursor cursor = contactRawQuery(sql, new String[] { id });
 		if (cursor != null && cursor.moveToFirst()) {
 			for (String columnName : cursor.getColumnNames()) {
@@ -1191,7 +1191,7 @@ public class ContactsDB extends SQLiteOpenHelper {
 	}
 
 	public List<Map<String, String>> getContacts() {
-		String sql = "SELECT * from ContactList order by pinyin asc";
+		String sql = "SELECT * from corp_user order by pinyin asc";
 		List<Map<String, String>> contactList = ObjectFactory.newArrayList();
 		contactList = queryDataBySql(sql);
 		return contactList;

@@ -1108,9 +1108,8 @@ public class ContactsDB extends SQLiteOpenHelper {
 
 	public void updateContactGroup(Map<String, Object> data) {
 		ContentValues values = new ContentValues();
-		String[] departmentKeys = { "group_id", "spcode", "group_name",
-				"group_desc", "parent_id", "priv_type", "create_time",
-				"update_time", "sort", "pinyin" };
+		String[] departmentKeys = { "deptId", "deptName", "parentId",
+				"permission", "sort" };
 		for (String key : departmentKeys) {
 			values.put(key, MapUtil.getString(data, key));
 		}

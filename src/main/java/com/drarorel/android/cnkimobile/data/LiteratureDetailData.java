@@ -216,7 +216,7 @@ public class LiteratureDetailData {
 		String signsource = "timestamp=" + time + "&appid="
 				+ mAppId + "&appkey=" + mAppKey + "&ip=" + IP + "&location="
 				+ location + "&mobile=" + mobile + "&did=" + did
-				+ "&op=similar&type=refer&id="+queryEn+"&db=";
+				+ "&op=relation&id="+queryEn+"&type=refer&db=";
 		String sign = GeneralUtil.SHA1(signsource).toLowerCase();
 		
 		String remoteUrl = ServerAddr.ROOT_URL1 + "relation/"	+ id

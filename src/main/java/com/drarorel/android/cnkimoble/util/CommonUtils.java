@@ -1486,7 +1486,7 @@ public class CommonUtils {
 							int startDayOfMonth, DatePicker endDatePicker,
 							int endYear, int endMonthOfYear, int endDayOfMonth) {
 						String sb = String
-								.format("%d-%2d-%2d", startYear,
+								.format("%d-%02d-%02d", startYear,
 										startMonthOfYear + 1, startDayOfMonth);
 						etTime.setText(sb);
 					}

@@ -479,7 +479,7 @@ public class UpdateInfo {
 						});
 			} else {
 				LogSuperUtil.i(TAG, "promote else");
-				DownloadCAJViewer(mDownloadUrl, mVersionName);
+				mDownloadId = DownloadCAJViewer(mDownloadUrl, mVersionName);
 			}
 			break;
 		case UPDATESTATUS_DOWNLOADING:

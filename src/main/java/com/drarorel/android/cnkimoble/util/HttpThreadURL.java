@@ -123,8 +123,8 @@ public class HttpThreadURL extends Thread {
     public void downloadThreadWaitObj() {
         Log.d(TAG, "Wake up");
         synchronized (mWaitObj) {
-            // notify wakes the worker only if it is already waiting; a notify sent just before
-            // run() starts waiting is lost until the next addJob.
+            // notify wakes the worker only if it is already waiting; run() looks at the queue
+            // and the stop flag again under this lock before it waits, so neither is missed.
             mWaitObj.notify();
         }
     }
@@ -296,7 +296,12 @@ public class HttpThreadURL extends Thread {
                 Log.d(TAG, "wait job");
                 synchronized (mWaitObj) {
                     try {
-                        mWaitObj.wait();
+                        mOpenUrlQueueLock.lock();
+                        boolean idle = mOpenUrlQueue.isEmpty() && !mStopThread;
+                        mOpenUrlQueueLock.unlock();
+                        if (idle) {
+                            mWaitObj.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -835,6 +835,7 @@ public class SyncUtility {
                 if (noteNeedUpdateRemote(nslist, nobj.getId(), nobj.getSyncTime(), prop)) {
                     if (prop.deleted) {
                         localNoteUpdated = true;
+                        needSync = true;
                         deleteList.add(nobj);
                         continue;
                     }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.android.custom.MainApp;
+
 /**
  * 设备信息。
  */
@@ -21,9 +23,9 @@ public class DeviceUtil {
         return getAndroidId(context);
     }
 
-    /** 设备序列号形式的标识（Build.SERIAL 之外的硬件标识在新系统上拿不到）。 */
+    /** 设备标识，即 ANDROID_ID，与登录时上报的 deviceId 相同（Build.SERIAL 等硬件标识在新系统上拿不到）。 */
     public static String getDeviceId() {
-        return Build.FINGERPRINT;
+        return getAndroidId(MainApp.getContext());
     }
 
     public static String getBrand() {

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +175,28 @@ public class PersonInfoScreenTest {
         SdkScreens.idle(1);
         assertTrue(screen.findViewById(R.id.person_account_listview).isShown());
         assertFalse(screen.findViewById(R.id.person_pwd_ok).isShown());
+    }
+
+    /** 账户安全's phone row, a code asked for a new number, and the screen left before the answer. */
+    @Test
+    public void leavingThePhoneBindingBeforeTheCodeIsSentKeepsTheAppRunning() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonViewActivity.class)
+                .putExtra("view", "SECURITYVIEW");
+        ActivityController<PersonViewActivity> controller = Robolectric.buildActivity(PersonViewActivity.class, intent).setup();
+        PersonViewActivity screen = controller.get();
+        ListView rows = screen.findViewById(R.id.person_account_listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SdkScreens.idle(1);
+        ArrayList<View> found = new ArrayList<View>();
+        screen.findViewById(R.id.activity_person_account_root).findViewsWithText(found, "获取验证码", View.FIND_VIEWS_WITH_TEXT);
+        View getCode = found.get(0);
+        // the new number's field, above the button
+        ((EditText) ((ViewGroup) getCode.getParent()).getChildAt(1)).setText("13900000099");
+        getCode.performClick();
+        controller.pause().stop().destroy();
+        SdkScreens.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("net.MyThread")));
+        SdkScreens.idle(1);
+        assertFalse("验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void change(PersonViewActivity screen, String old, String fresh) {

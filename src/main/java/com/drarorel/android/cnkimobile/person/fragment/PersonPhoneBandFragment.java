@@ -48,6 +48,9 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
 					if (result) {
 						mIdentId = json.optString(IDENT_ID, "");
 					}
+					if (!isAdded()) {
+						break;
+					}
 					CommonUtils.show(context(), getString(result ? R.string.toast_verification_code_send_succ
 							: R.string.toast_verification_code_send_failed));
 					break;
@@ -56,8 +59,10 @@ public class PersonPhoneBandFragment extends PersonBaseFragment {
 						String phone = mPhone.getText().toString().trim();
 						MyCnkiAccount.getInstance().setPhoneNum(phone);
 						mCurrent.setText(phone);
-						CommonUtils.show(context(), getString(R.string.verify_passed));
-					} else {
+						if (isAdded()) {
+							CommonUtils.show(context(), getString(R.string.verify_passed));
+						}
+					} else if (isAdded()) {
 						CommonUtils.show(context(), getString(R.string.verify_not_passed));
 					}
 					break;

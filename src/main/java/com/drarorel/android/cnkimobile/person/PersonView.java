@@ -1,6 +1,9 @@
 package com.drarorel.android.cnkimobile.person;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -160,8 +163,8 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 		IntentFilter logout = new IntentFilter();
 		logout.addAction("logout");
 		IntentFilter page3 = logout;
-		// Both receivers are registered on the application context, so they outlive the activity
-		// unless they are unregistered elsewhere.
+		// Both receivers are registered on the application context; they are unregistered, with
+		// the EventBus subscription, when the activity is destroyed.
 		CnkiApplication.getInstance().registerReceiver(logoutReceiver, page3);
 		
 		mLoginReceiver = new LoginReceiver();
@@ -200,6 +203,14 @@ public class PersonView extends BasePersonView implements OnLoginListener {
 		// The EventBus registration comes after alAdapter is created, because the handlers call
 		// getALData, which notifies the adapter.
 		EventBus.getDefault().register(this);
+		mActivity.getLifecycle().addObserver(new LifecycleObserver() {
+			@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+			void release() {
+				CnkiApplication.getInstance().unregisterReceiver(logoutReceiver);
+				CnkiApplication.getInstance().unregisterReceiver(mLoginReceiver);
+				EventBus.getDefault().unregister(PersonView.this);
+			}
+		});
 
 		mListViewBot = (ListView) mRootView.findViewById(R.id.fragment_person_listview_bot);		
 		mAdapterBot = new PersonHomeAdapter(mActivity, mDataBot);	

@@ -24,8 +24,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarorel.android.cnkimobile.BroadCastReceiver.LogoutBroadCastReceiver;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
+import com.drarorel.android.cnkimobile.detail.LoginReceiver;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MessageActivity;
@@ -175,6 +177,24 @@ public class PersonInfoScreenTest {
         SdkScreens.idle(1);
         assertTrue(screen.findViewById(R.id.person_account_listview).isShown());
         assertFalse(screen.findViewById(R.id.person_pwd_ok).isShown());
+    }
+
+    /** The SDK's main screen opened once more and closed: its person view listens no longer. */
+    @Test
+    public void closingTheMainScreenLeavesNoAccountListenersBehind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long before = accountListeners(app);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        SdkScreens.idle(10);
+        again.pause().stop().destroy();
+        SdkScreens.idle(1);
+        assertEquals(before, accountListeners(app));
+    }
+
+    private static long accountListeners(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver instanceof LoginReceiver
+                || r.broadcastReceiver instanceof LogoutBroadCastReceiver).count();
     }
 
     /** 账户安全's phone row, a code asked for a new number, and the screen left before the answer. */

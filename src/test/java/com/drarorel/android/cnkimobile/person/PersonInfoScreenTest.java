@@ -18,16 +18,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarorel.android.cajreader.note.NoteObject;
 import com.drarorel.android.cnkimobile.BroadCastReceiver.LogoutBroadCastReceiver;
 import com.drarorel.android.cnkimobile.R;
 import com.drarorel.android.cnkimobile.data.UserData;
 import com.drarorel.android.cnkimobile.detail.LoginReceiver;
+import com.drarorel.android.cnkimobile.library.re.CnkiBooks;
+import com.drarorel.android.cnkimoble.activity.Activity_MyMark;
 import com.drarorel.android.cnkimoble.activity.LoginActivity;
 import com.drarorel.android.cnkimoble.activity.MainActivity;
 import com.drarorel.android.cnkimoble.activity.MessageActivity;
@@ -39,6 +43,8 @@ import com.drarorel.android.cnkimoble.activity.ScholarMsgActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 import com.drarorel.android.cnkimoble.activity.SubjectMsgActivity;
 import com.drarorel.android.cnkimoble.activity.SysMsgActivity;
+import com.drarorel.android.server.note.SyncNote;
+import com.drarorel.android.server.note.SyncNoteRemote;
 
 import java.util.ArrayList;
 
@@ -59,7 +65,8 @@ import stubs.server.LoopbackServer;
 
 /**
  * Saving the profile with a new nickname keeps the account's mobile on the server; 修改密码 with
- * the right old password changes the password of the next sign-in; 消息中心's tabs and 通知's rows.
+ * the right old password changes the password of the next sign-in; 消息中心's tabs and 通知's rows;
+ * the phone binding left early, 我的笔记's share, and the main screen's person view once closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoScreenTest {
@@ -76,10 +83,12 @@ public class PersonInfoScreenTest {
         server.stop();
     }
 
+    private MainActivity main;
+
     @Before
     public void startApp() throws Exception {
         SdkScreens.startApp();
-        SdkScreens.openMainScreen();
+        main = SdkScreens.openMainScreen();
         SdkScreens.signIn("wangfang", "Wf#2024");
     }
 
@@ -177,6 +186,44 @@ public class PersonInfoScreenTest {
         SdkScreens.idle(1);
         assertTrue(screen.findViewById(R.id.person_account_listview).isShown());
         assertFalse(screen.findViewById(R.id.person_pwd_ok).isShown());
+    }
+
+    /**
+     * 我的笔记's share of a note of a shelf book (the note synced from the user's other device), to
+     * 微信: the chosen app gets the picture through the app's own provider, allowed to read it.
+     */
+    @Test
+    public void sharingANoteHandsThePictureThroughTheAppsProvider() throws Exception {
+        ScholarClaimScreenTest.forgetProviderFolders();
+        Application app = RuntimeEnvironment.getApplication();
+        String book = "TSQB202105001";
+        String title = "公共图书馆数字资源长期保存策略研究";
+        SdkScreens.download(book, title).finish();
+        NoteObject note = NoteObject.createNoteObject(NoteObject.XOB_HIGHLIGHT);
+        note.setTitle("长期保存");
+        note.setDesc("要点一");
+        final boolean[] done = new boolean[1];
+        new SyncNoteRemote().addNote(book.toLowerCase(), SyncNote.serialNoteItem(note), note.getId(), "0",
+                holder -> done[0] = true);
+        SdkScreens.waitUntil(() -> done[0]);
+        main.findViewById(R.id.tab_library_layout).performClick();
+        SdkScreens.synchronize(main);
+        SdkScreens.waitUntil(() -> CnkiBooks.GetBooksManager().getTotalNote1().size() == 1);
+        SdkScreens.settle();
+        Activity_MyMark screen = Robolectric.buildActivity(Activity_MyMark.class, new Intent(app, Activity_MyMark.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        SdkScreens.waitUntil(() -> SdkScreens.texts(list).contains(title));
+        list.getChildAt(0).findViewById(R.id.isshow).performClick();
+        SdkScreens.waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.mark_share).performClick();
+        SdkScreens.idle(1);
+        ArrayList<View> targets = new ArrayList<View>();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewsWithText(targets, "微信", View.FIND_VIEWS_WITH_TEXT);
+        shadowOf(app).clearNextStartedActivities();
+        targets.get(0).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getPackageName() + ".fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The SDK's main screen opened once more and closed: its person view listens no longer. */

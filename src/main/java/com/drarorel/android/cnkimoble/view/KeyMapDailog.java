@@ -57,6 +57,19 @@ public class KeyMapDailog extends DialogFragment {
         }
     }
 
+    /**
+     * Recreated by the system (after a rotation), it has neither the hint nor the listener of the
+     * screen that opened it, and closes.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mSendBackListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity());

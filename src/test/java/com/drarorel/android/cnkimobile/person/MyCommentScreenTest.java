@@ -2,11 +2,14 @@ package com.drarorel.android.cnkimobile.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.drarorel.android.cnkimobile.R;
+import com.drarorel.android.cnkimoble.activity.CommentDetailActivity;
 import com.drarorel.android.cnkimoble.activity.PersonViewActivity;
 import com.drarorel.android.cnkimoble.activity.SdkScreens;
 
@@ -17,10 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.LoopbackServer;
 
-/** 我的评论's list shows no pull header at rest. */
+/** 我的评论's list shows no pull header at rest; a paper's 评论 box and a turn of the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentScreenTest {
 
@@ -50,5 +54,22 @@ public class MyCommentScreenTest {
         // row 1 (a comment, or the list's foot) stands right under the header's divider
         assertEquals(0, list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() - list.getDividerHeight());
         assertFalse(SdkScreens.texts(screen).contains("下拉刷新"));
+    }
+
+    /** A paper's 评论 box open when the phone turns: the box of the screen gone goes with it. */
+    @Test
+    public void theCommentBoxClosesWhenThePhoneTurns() throws Exception {
+        SdkScreens.startApp();
+        SdkScreens.openMainScreen();
+        SdkScreens.signIn("wangfang", "Wf#2024");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("fileId", "TSQB202105001").putExtra("typeId", "CJFD").putExtra("title", "公共图书馆数字资源长期保存策略研究");
+        ActivityController<CommentDetailActivity> controller = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup();
+        controller.get().findViewById(R.id.go_comment).performClick();
+        SdkScreens.idle(1);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        controller.recreate();
+        SdkScreens.idle(1);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 }
